@@ -1,0 +1,9 @@
+package com.bj58.android.buycar.bean;
+
+import com.bj58.android.http.BaseBean;
+
+/**
+ * Binds BaseBean's payload type to CarPicInfo.
+ */
+public class ApiCarPicList  extends BaseBean<CarPicInfo>{
+}

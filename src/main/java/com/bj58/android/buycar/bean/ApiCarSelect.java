@@ -1,0 +1,10 @@
+package com.bj58.android.buycar.bean;
+
+import com.bj58.android.http.BaseBean;
+
+/**
+ * Binds BaseBean's payload type to CarBuyHeaderBean.
+ */
+public class ApiCarSelect extends BaseBean<CarBuyHeaderBean> {
+
+}

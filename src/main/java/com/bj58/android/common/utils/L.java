@@ -1,0 +1,108 @@
+package com.bj58.android.common.utils;
+
+import android.text.TextUtils;
+
+import com.a.a.f;
+
+/**
+ * Output is gated by the public, mutable IS_OUTPUT_ANDROIDLOG. d, e(tag, code), i and w skip a
+ * null or empty tag or text, while v and the Throwable forms log regardless. Tagged forms pass the
+ * tag to f.a before the message.
+ */
+public class L
+{
+    public static boolean	IS_OUTPUT_ANDROIDLOG	= true;
+
+    public static void d(String verbose)
+    {
+        if (TextUtils.isEmpty(verbose))
+        {
+            return;
+        }
+        if (IS_OUTPUT_ANDROIDLOG)
+        {
+            f.a((Object) verbose);
+        }
+    }
+
+    public static void d(String tag, String code)
+    {
+        if (TextUtils.isEmpty(tag)||TextUtils.isEmpty(code))
+        {
+            return;
+        }
+        if (IS_OUTPUT_ANDROIDLOG)
+        {
+            f.a(tag);
+            f.a((Object) code);
+        }
+    }
+
+    public static void e(String tag, String code)
+    {
+        if (TextUtils.isEmpty(tag)||TextUtils.isEmpty(code))
+        {
+            return;
+        }
+        if (IS_OUTPUT_ANDROIDLOG)
+        {
+            f.a(tag);
+            f.b(code);
+        }
+    }
+
+    public static void e(String tag, String code, Throwable exception)
+    {
+        if (IS_OUTPUT_ANDROIDLOG)
+        {
+            f.a(tag);
+            f.a(exception, code);
+        }
+    }
+
+    public static void e(Throwable exception)
+    {
+        if (IS_OUTPUT_ANDROIDLOG)
+        {
+            // The exception must be non-null whenever logging is on.
+            f.a(exception, exception.getMessage());
+        }
+    }
+
+    public static void i(String tag, String info)
+    {
+
+        if (TextUtils.isEmpty(tag)||TextUtils.isEmpty(info))
+        {
+            return;
+        }
+
+        if (IS_OUTPUT_ANDROIDLOG)
+        {
+            f.a(tag);
+            f.c(info);
+        }
+    }
+
+    public static void v(String tag, String code)
+    {
+        if (IS_OUTPUT_ANDROIDLOG)
+        {
+            f.a(tag);
+            f.d(code);
+        }
+    }
+
+    public static void w(String tag, String info)
+    {
+        if (TextUtils.isEmpty(tag)||TextUtils.isEmpty(info))
+        {
+            return;
+        }
+        if (IS_OUTPUT_ANDROIDLOG)
+        {
+            f.a(tag);
+            f.e(info);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dortefen.commoncode.network;
+
+public interface LogContainer {
+
+    /**
+     * Holds nothing. Request keeps one per request, null by default.
+     */
+    class LogRecord {
+    }
+}

@@ -1,0 +1,5 @@
+package com.dortefen.config;
+
+public final class ConfigFlags {
+    public static final boolean enabled = Boolean.parseBoolean("true");
+}

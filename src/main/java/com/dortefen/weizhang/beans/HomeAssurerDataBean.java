@@ -1,0 +1,40 @@
+package com.dortefen.weizhang.beans;
+
+import com.google.gson.a.c;
+
+import java.util.List;
+
+/**
+ * Result with a title, a description and a HomeAssurerItemBean list read through getHzBeans. All
+ * three start null.
+ */
+public class HomeAssurerDataBean extends BaseRequestResultBean {
+    private String desc;
+    private String title;
+    @c(a = "data")
+    private List<HomeAssurerItemBean> hzBeans;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public List<HomeAssurerItemBean> getHzBeans() {
+        return hzBeans;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setHzBeans(List<HomeAssurerItemBean> hzBeans) {
+        this.hzBeans = hzBeans;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,26 @@
+package com.dortefen.weizhang.dao;
+
+import com.dortefen.weizhang.beans.MessageCenterBean;
+
+import java.util.List;
+
+/**
+ * Message center storage.
+ */
+public interface MessageDao {
+
+	boolean saveMessage(MessageCenterBean bean);
+
+	List<MessageCenterBean> getMessages();
+
+	boolean deleteMessage(int messageId);
+
+	/**
+	 * Takes several ids at once and returns an int count.
+	 */
+	int markMessagesRead(List<Integer> messageId);
+
+	int getMessageCount();
+
+	int getUnreadCount();
+}

@@ -1,0 +1,23 @@
+package com.dortefen.weizhang.dao.http.parsers;
+
+import com.google.gson.Gson;
+import com.dortefen.android.lib.network.parse.JsonParser;
+import com.dortefen.weizhang.beans.CouponBean;
+
+public class CouponParser implements JsonParser {
+	
+	private Gson gson;
+	
+	public CouponParser(){
+		gson = new Gson();
+	}
+
+	public CouponBean parseCoupon(String json) {
+		return gson.fromJson(json, CouponBean.class);
+	}
+
+	@Override
+	public Object parse(String json) {
+		return parseCoupon(json);
+	}
+}

@@ -1,0 +1,13 @@
+package com.dortefen.weizhang.mvp;
+
+/**
+ * Progress and error signals a presenter sends while a request runs.
+ */
+public interface ActionView {
+    void onStart();
+
+    void onRefreshStart();
+
+    void onError(String message);
+
+}

@@ -1,0 +1,578 @@
+package com.dortefen.weizhang.ui.activitys;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.alnolin.clientlog.ActionLogUtils;
+import com.dortefen.android.lib.commons.async.AsyncTaskUtils;
+import com.dortefen.weizhang.BaseActivity;
+import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.beans.CarDetailBean;
+import com.dortefen.weizhang.beans.IllegalInfo;
+import com.dortefen.weizhang.beans.OrderInfoBean;
+import com.dortefen.weizhang.beans.QueryResultBean;
+import com.dortefen.weizhang.business.CaptchaStore;
+import com.dortefen.weizhang.business.notify.NotifyMessage;
+import com.dortefen.weizhang.dao.CarDao;
+import com.dortefen.weizhang.utils.ImageUrlUtil;
+import com.dortefen.weizhang.utils.ResourceUtil;
+import com.dortefen.weizhang.utils.SpannableUtil;
+import com.dortefen.weizhang.ui.adapters.IllegalListAdapter;
+import com.dortefen.weizhang.ui.views.CaptchaDialog;
+import com.dortefen.weizhang.ui.views.EmptyStateView;
+import com.dortefen.weizhang.ui.views.PtrClassicFrameLayout;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class QueryListActivity extends BaseActivity {
+    String logTag = "QueryListActivity";
+    ListView listView;
+    IllegalListAdapter adapter;
+    List<IllegalInfo> illegalInfos = new ArrayList<IllegalInfo>();
+    PtrClassicFrameLayout refreshLayout;
+    View contentView;
+    LinearLayout contentLayout;
+    CarQueryTask carQueryTask;
+    CheckTask checkTask;
+    LookupTask lookupTask;
+    private AddCarTask addCarTask;
+    private SubmitTask submitTask;
+
+    private RelativeLayout headerLayout;
+    private View headerView;
+    private SimpleDraweeView carLogoView;
+    private TextView remarksView;
+    private TextView cityNamesView;
+    TextView headerExtraText;
+    CarDetailBean carDetail;
+    private Button volationButton;
+    private TextView whyNoIllTextView;
+    private Button footerButton;
+    private TextView footerTextView;
+    private TextView couponTextView;
+    private View couponLayout;
+    private boolean couponClosed;
+    private boolean carEdited = false;
+    private ImageView arrowImage;
+    private RelativeLayout tipOverlay;
+    private RelativeLayout tipLayout;
+    private boolean buttonShown = false;
+    int pendingAction = 0;
+    int queryMode = QUERY_QUERY_ONLY;
+    boolean refreshPending;
+    CaptchaDialog captchaDialog;
+
+    public static final int QUERY_QUERY_ONLY = 0;
+    private static final int QUERY_ADD = 1;
+    private static final int QUERY_SUBMIT = 2;
+
+
+    int addResult = 0;
+    boolean isRetry;
+
+    private static final String KEY_PARAMS_CAR_DETAIL = "bean";
+    private static final String KEY_PARAMS_ENTRY_TYPE = "type";
+
+    private int entryType = 0;
+    public static final int ENTRY_TYPE_QUERIED = 0;
+    public static final int ENTRY_TYPE_ADD_BY_USER = 1;
+    public static final int ENTRY_TYPE_SUBMIT = 2;
+    public static final int ENTRY_TYPE_MANUAL = 3;
+    private static final int REQUEST_VEHICLE_MODIFY = 1;
+    private static final int REQUEST_PAYONLINE = 2;
+    private static final int REQUEST_LOGIN = 101;
+    // Maximum GBK byte length of the remarks shown in the title
+    private static final int REMARKS_MAX_LENGTH = 10;
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        setContentView(2130903076);
+        couponTextView = (TextView) findViewById(R.id.tv_coupon_activity_query_list);
+        couponLayout = findViewById(R.id.layout_coupon_activity_query_list);
+        findViewById(R.id.ibtn_cancel_actvity_query_list).setOnClickListener(this);
+
+        volationButton = (Button) findViewById(R.id.btn_volation_checks);
+        volationButton.setOnClickListener(this);
+
+        arrowImage = (ImageView) findViewById(R.id.imgv_arrow_actvity_query_list);
+        tipOverlay = (RelativeLayout) findViewById(R.id.layout_tip_activity_query_list);
+        findViewById(R.id.btn_got_it_activity_query_list).setOnClickListener(this);
+
+        tipLayout = (RelativeLayout) findViewById(R.id.layout_tips);
+        contentLayout = (LinearLayout) findViewById(R.id.layout_content);
+        contentView = (View) findViewById(R.id.layout_inner_content);
+
+        whyNoIllTextView = (TextView) findViewById(R.id.tv_why_noill);
+        whyNoIllTextView.setOnClickListener(this);
+
+        stateView = new EmptyStateView(this, tipLayout);
+        stateView.setStateListener(new EmptyStateListener(this));
+
+        listView = (ListView) findViewById(R.id.lv_content);
+        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.flyt_container);
+        refreshLayout.getHeader().setRefreshText(2131034234);
+        refreshLayout.setPtrHandler(new PullRefreshHandler(this));
+        headerView = LayoutInflater.from(this).inflate(2130903077, null);
+        carLogoView = (SimpleDraweeView) headerView.findViewById(R.id.imgv_car_avatar);
+        cityNamesView = (TextView) headerView.findViewById(R.id.tv_query_city);
+        remarksView = (TextView) headerView.findViewById(R.id.tv_car_remarks);
+        headerExtraText = (TextView) headerView.findViewById(R.id.tv_fake_illegal_gen);
+        View actionsheader = LayoutInflater.from(this).inflate(2130903080, null);
+        headerLayout = (RelativeLayout) actionsheader.findViewById(R.id.layout_header);
+        listView.addHeaderView(actionsheader);
+
+        View footView = LayoutInflater.from(this).inflate(2130903079, listView, false);
+        footerButton = (Button) footView.findViewById(R.id.bt_volation_correct);
+        footerTextView = (TextView) footView.findViewById(R.id.tv_why_noill2);
+        footerTextView.setOnClickListener(this);
+        footerButton.setOnClickListener(this);
+        listView.addFooterView(footView);
+        adapter = new IllegalListAdapter(this, illegalInfos);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ItemClickListener(this));
+
+
+        if (savedInstanceState != null) {
+            carDetail = (CarDetailBean) savedInstanceState.getSerializable(KEY_PARAMS_CAR_DETAIL);
+            entryType = savedInstanceState.getInt(KEY_PARAMS_ENTRY_TYPE, ENTRY_TYPE_QUERIED);
+        } else {
+            Intent intent = getIntent();
+            // A notification launch carries the car id as a decimal string under "cid", and the
+            // car is reloaded from the database. A non-numeric id makes Integer.valueOf throw.
+            NotifyMessage notifyMessage = (NotifyMessage) intent.getSerializableExtra("NOTIFIY_MESSAGE");
+            if (notifyMessage != null) {
+                Map<String, Object> map = notifyMessage.getExtras();
+                String cid = (String) map.get("cid");
+                int carId = Integer.valueOf(cid);
+                carDetail = CarDao.getInstance(this).getCarById(carId);
+            } else {
+                carDetail = (CarDetailBean) intent.getSerializableExtra(KEY_PARAMS_CAR_DETAIL);
+            }
+            // Read in both launch paths. Without the extra it defaults to a plain query.
+            entryType = intent.getIntExtra(KEY_PARAMS_ENTRY_TYPE, ENTRY_TYPE_QUERIED);
+        }
+        // Without a car there is nothing to show, so the screen closes. startQuery also does
+        // nothing when carDetail is null.
+        if (carDetail == null) {
+            finish();
+        } else {
+            loadCarInfo();
+        }
+    }
+
+    @Override
+    protected void setTitleInfo(Bundle savedInstanceState) {
+        if (carDetail != null) {
+            if (!TextUtils.isEmpty(carDetail.getRemarks())) {//若备注不为空则显示
+                // Trims the remarks by GBK byte length, not character count. In GBK an ASCII
+                // character takes 1 byte and a Chinese character 2, so five Chinese characters (10
+                // bytes) show in full, while a sixth brings the count to 12 and is replaced by
+                // "...". Text that fits exactly gets no ellipsis.
+                char[] chars = carDetail.getRemarks().toString().toCharArray();
+                int symbol = 0;
+                String remarkShown = "";
+                for (char c : chars) {
+                    try {
+                        // If GBK is unsupported the character adds nothing to the count and is
+                        // still appended, so the limit then only counts the characters that did
+                        // encode.
+                        symbol += String.valueOf(c).getBytes("GBK").length;
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                    if (symbol > REMARKS_MAX_LENGTH) {
+                        remarkShown += "...";
+                        break;
+                    } else {
+                        remarkShown += String.valueOf(c);
+                    }
+                }
+                setTitleText(remarkShown);
+                setTitleDrawable(2130837685);
+            } else if (!TextUtils.isEmpty(carDetail.getPlateNum())) {//若为空则显示车牌号码
+                setTitleText(carDetail.getPlateNum());
+                setTitleDrawable(2130837685);
+            }
+            // Manual entries get no edit button.
+            if (entryType != ENTRY_TYPE_MANUAL) {
+                setTitleRightText("编辑");
+            }
+        }
+    }
+
+    @Override
+    public void onTitleLeftClick() {
+        super.onTitleLeftClick();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startQuery();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Clears captcha state on every resume, so a captcha from an earlier session is not
+        // reused.
+        CaptchaStore.reset();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Only the car and the entry type survive recreation. carEdited, addResult and
+        // couponClosed start over.
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_PARAMS_CAR_DETAIL, carDetail);
+        outState.putInt(KEY_PARAMS_ENTRY_TYPE, entryType);
+    }
+
+    @Override
+    public void showTip() {
+        tipOverlay.setVisibility(View.VISIBLE);
+        startArrowAnimation();
+    }
+
+    @Override
+    public void openVehicleModify() {
+        ActionLogUtils.writeActionLog(QueryListActivity.this, "inquire", "vehiclemodify");
+        CarModifiedActivity.startForResult(this, carDetail, REQUEST_VEHICLE_MODIFY);
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == REQUEST_LOGIN) {
+                // With RESULT_OK the login screen is expected to return data. A null intent would
+                // fail here.
+                IllegalInfo illegalinfo = (IllegalInfo) data.getSerializableExtra("start_login_activity_intent_params");
+                if (illegalinfo != null) {
+                    PayOnineActivity.startForResult(this, illegalinfo, REQUEST_PAYONLINE);
+                }
+            } else if (requestCode == REQUEST_VEHICLE_MODIFY) {
+                // A null result means the car was deleted. The broadcast then carries no car id
+                // and this screen closes too.
+                if (data == null) { //车被删除，退出当前界面
+                    sendCarChangeBroadcast(true);
+                    setResult(RESULT_OK);
+                    finish();
+                } else {//车信息被修改
+                    // After an edit the title and header are rebuilt from the new bean, and the
+                    // car is resubmitted. carEdited makes later startQuery calls submit as well.
+                    carDetail = (CarDetailBean) data.getSerializableExtra(KEY_PARAMS_CAR_DETAIL);
+                    carEdited = true;
+                    setTitleInfo(null);
+                    loadCarInfo();
+                    submitAddCar();
+                }
+            } else if (requestCode == REQUEST_PAYONLINE) {
+                if (data != null) {
+                    OrderInfoBean info = (OrderInfoBean) data.getSerializableExtra("orderinfo");
+                    if (info != null) {
+                        // A returned order updates its violation in place. Otherwise the whole
+                        // list is refreshed after 500 ms.
+                        adapter.updateIllegalInfo(info.getIllegalinfo());
+                    } else {
+                        refreshPending = true;
+                        refreshLayout.autoRefresh(false, 500);
+                    }
+                } else {
+                    refreshPending = true;
+                    refreshLayout.autoRefresh(false, 500);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Stays -1 when no car was loaded, so the caller still receives an id extra.
+        long carId = -1;
+        if(carDetail != null) {
+            carId = carDetail.getCarid();
+        }
+        // Drops the dialog reference and captcha state before leaving so neither outlives this
+        // screen.
+        captchaDialog = null;
+        CaptchaStore.reset();
+        if (entryType == ENTRY_TYPE_ADD_BY_USER) {
+            Intent intent = new Intent();
+            intent.putExtra("reqult_car_id", carId);
+            // Maps addResult to the caller's extras: 0 and 1 report success with type 0, 2 reports
+            // failure type 1, and 3 and 4 report failure type 2. Any other value sends only the
+            // car id.
+            switch (addResult) {
+                case 0:
+                case 1:
+                    intent.putExtra("car_add_is_success", true);
+                    intent.putExtra("car_add_success_type", 0);
+                    break;
+                case 2:
+                    intent.putExtra("car_add_is_success", false);
+                    intent.putExtra("car_add_success_type", 1);
+                    break;
+                case 3:
+                case 4:
+                    intent.putExtra("car_add_is_success", false);
+                    intent.putExtra("car_add_success_type", 2);
+                    break;
+            }
+
+            setResult(RESULT_OK, intent);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.btn_volation_checks:
+            case R.id.bt_volation_correct:
+                ActionLogUtils.writeActionLog(this, "inquire", "buttonclick");
+                VolationCorrectActivity.start(this, carDetail.getCarid());
+                break;
+
+            case R.id.tv_why_noill:
+                ActionLogUtils.writeActionLog(this, "inquire", "clickwhynoill");
+                MoreFeedbackActivity.start(this, 0);
+                break;
+            case R.id.tv_why_noill2:
+                ActionLogUtils.writeActionLog(this, "inquire", "clickilldoubt");
+                MoreFeedbackActivity.start(this, 0);
+                break;
+            case R.id.ibtn_cancel_actvity_query_list:
+                couponClosed = true;
+                couponLayout.setVisibility(View.GONE);
+                ActionLogUtils.writeActionLog(this, "inquire", "closeprompt");
+                break;
+
+            case R.id.btn_got_it_activity_query_list:
+                tipOverlay.setVisibility(View.GONE);
+                arrowImage.clearAnimation();
+                break;
+        }
+    }
+
+    final void startQuery() {
+        if (carDetail != null) {
+            // An edited car or a submit entry always goes through submitAddCar, taking precedence
+            // over the entry type's own query path.
+            if (carEdited || entryType == ENTRY_TYPE_SUBMIT) {
+                submitAddCar();
+            } else if (entryType == ENTRY_TYPE_QUERIED || entryType == ENTRY_TYPE_MANUAL) {
+                long carId = carDetail.getCarid();
+                // Plain query mode, the same value as QUERY_QUERY_ONLY.
+                queryMode = 0;
+                // Cancels any running task of the same kind first, so only the newest request can
+                // report back.
+                AsyncTaskUtils.cancelTask(carQueryTask);
+                carQueryTask = new CarQueryTask(this, carId, 0);
+                carQueryTask.executeConcurrently();
+            } else if (entryType == ENTRY_TYPE_ADD_BY_USER) {
+                // On a retry the initial "add/inquire" log is skipped so one attempt is not
+                // counted twice.
+                if (!isRetry) {
+                    ActionLogUtils.writeActionLog(this, "add", "inquire", "0");
+                }
+                if (stateView.checkNetwork()) {
+                    queryMode = QUERY_ADD;
+                    AsyncTaskUtils.cancelTask(addCarTask);
+                    addCarTask = new AddCarTask(this, carDetail);
+                    addCarTask.executeConcurrently();
+                } else {
+                    // Marks the add as failed for lack of network. onBackPressed reports this as
+                    // failure type 2.
+                    addResult = 4;
+                    if (isRetry) {
+                        ActionLogUtils.writeActionLog(getBaseContext(), "inquire", "retry", "3");
+                    } else {
+                        ActionLogUtils.writeActionLog(getBaseContext(), "add", "inquire", "3");
+                    }
+                }
+            }
+        }
+    }
+
+    private void submitAddCar() {
+        if (!isRetry) {
+            ActionLogUtils.writeActionLog(this, "add", "inquire", "0");
+        }
+        if (stateView.checkNetwork()) {
+            queryMode = QUERY_SUBMIT;
+            AsyncTaskUtils.cancelTask(submitTask);
+            submitTask = new SubmitTask(this, carDetail);
+            submitTask.executeConcurrently();
+        } else {
+            if (isRetry) {
+                ActionLogUtils.writeActionLog(getBaseContext(), "inquire", "retry", "3");
+            } else {
+                ActionLogUtils.writeActionLog(getBaseContext(), "add", "inquire", "3");
+            }
+        }
+    }
+
+    private void startArrowAnimation() {
+        tipOverlay.setVisibility(View.VISIBLE);
+        // Type 1 is relative to self and 2 relative to parent. X stays put while Y moves from -0.8
+        // to +0.8 of the parent's height every 800 ms. A repeat count of -1 repeats without end
+        // until the "got it" button clears it.
+        Animation animation = new TranslateAnimation(1, 0, 1, 0, 2, -0.8f, 2, 0.8f);
+        animation.setRepeatCount(-1);
+        animation.setDuration(800);
+        arrowImage.startAnimation(animation);
+    }
+
+    final void markButtonShown() {
+        // Logs the button display at most once per activity instance.
+        if (!buttonShown) {
+            buttonShown = true;
+            ActionLogUtils.writeActionLog(getBaseContext(), "inquire", "buttonshow");
+        }
+    }
+
+    /**
+     * Clears and refills the shared list, then installs a fresh adapter over it. getIllegalinfos
+     * must not be null, or addAll fails.
+     */
+    private void refreshList(QueryResultBean resultBean) {
+        illegalInfos.clear();
+        illegalInfos.addAll(resultBean.getIllegalinfos());
+        moveHeaderTo(headerLayout);
+        adapter = new IllegalListAdapter(this, illegalInfos);
+        listView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        if (adapter.hasAgencyItem()) {
+            ActionLogUtils.writeActionLog(this, "inquire","daibanshow");
+        }
+    }
+
+    /**
+     * Reads the captcha for CaptchaStore.currentKey, so an entry must exist for that key. An empty
+     * picture shows no dialog.
+     */
+    final void showCaptcha(final long carId, int captchasession) {
+        ActionLogUtils.writeActionLog(getBaseContext(), "yzmmask", "show");
+        String captcha = CaptchaStore.captchas.get(CaptchaStore.currentKey).getCaptchapic();
+        String prompt = CaptchaStore.captchas.get(CaptchaStore.currentKey).getPrompt();
+
+        if (!TextUtils.isEmpty(captcha)) {
+            byte[] bitmapArray;
+            bitmapArray = Base64.decode(captcha, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+            captchaDialog = new CaptchaDialog(this, bitmap, CaptchaStore.currentKey, prompt);
+            // The dialog is built even while finishing but only shown otherwise. The listeners are
+            // attached in both cases.
+            if (!isFinishing()) {
+                captchaDialog.show();
+                captchaDialog.afterShow();
+            }
+            captchaDialog.setConfirmListener(new CaptchaConfirmListener(this, carId));
+            captchaDialog.setCancelListener(new CaptchaCancelListener(this, carId));
+        }
+    }
+
+    private void setTitleRightEnabled(boolean enabled) {
+        // The manual entry type never gets a right title button, so there is nothing to enable.
+        if (entryType != ENTRY_TYPE_MANUAL) {
+            getTitleBar().getTitleRightTv().setClickable(enabled);
+            setTitleRightTextColor(com.dortefen.weizhang.utils.ResourceUtil.getColor(enabled ? 2131296329 : 2131296360));
+        }
+    }
+
+    private void showCoupon(QueryResultBean resultBean) {
+        // Once the user closes the coupon it stays hidden for the life of this instance, even when
+        // later results carry a description.
+        if (couponClosed || resultBean == null || TextUtils.isEmpty(resultBean.getCoupondesc())) {
+            couponLayout.setVisibility(View.GONE);
+        } else {
+            couponTextView.setText(resultBean.getCoupondesc());
+            couponLayout.setVisibility(View.VISIBLE);
+            ActionLogUtils.writeActionLog(QueryListActivity.this, "inquire", "showprompt");
+
+        }
+    }
+
+    private void sendCarChangeBroadcast(boolean isDeleted) {
+        Intent intent = new Intent();
+        intent.setAction("com.dortefen.weizhang.action.car_info_change");
+        if (!isDeleted) {
+            // Deletion broadcasts omit the id, and receivers tell the two cases apart by its
+            // presence.
+            intent.putExtra("car_id", carDetail.getCarid());
+        }
+        sendBroadcast(intent);
+    }
+
+    private void loadCarInfo() {
+        carLogoView.setImageURI(ImageUrlUtil.toUri(carDetail.getCarlibPic()));
+
+        // The carlib id is mapped off the main thread, and the result is applied on it.
+        Observable.just(carDetail.getCarlibId()).map(new CarlibImageMapper(this)).
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new CarlibImageSubscriber(this));
+
+        if (!TextUtils.isEmpty(carDetail.getRemarks())) {//若备注不为空则显示
+            remarksView.setVisibility(View.VISIBLE);
+            remarksView.setText(SpannableUtil.buildColorText(
+                    new String[]{ResourceUtil.getString(2131034524), carDetail.getRemarks()}
+                    , new int[]{2131099656, 2131099655}));
+        } else {
+            remarksView.setVisibility(View.GONE);
+        }
+
+        if (!TextUtils.isEmpty(carDetail.getCarCityNames())) {
+            cityNamesView.setVisibility(View.VISIBLE);
+            cityNamesView.setText(SpannableUtil.buildColorText(
+                    new String[]{ResourceUtil.getString(2131034526), carDetail.getCarCityNames().replaceAll(",", "/")}
+                    , new int[]{2131099656, 2131099655}));
+        } else {
+            cityNamesView.setVisibility(View.GONE);
+        }
+    }
+
+
+    private void moveHeaderTo(ViewGroup dest) {
+        // A view can have only one parent, so the header is detached from its current layout
+        // before being added elsewhere. Moves other than between headerLayout and contentLayout do
+        // nothing once it has a parent.
+        if (headerView.getParent() == null) {
+            dest.addView(headerView);
+        } else {
+            if (headerView.getParent() == headerLayout && dest == contentLayout) {//当headerview原位于headerlayout中，且需要移动到contentlayout中时
+                headerLayout.removeView(headerView);
+                contentLayout.addView(headerView);
+            } else if (headerView.getParent() == contentLayout && dest == headerLayout) {
+                contentLayout.removeView(headerView);
+                headerLayout.addView(headerView);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.dortefen.weizhang.ui.views;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.c.o;
+import com.github.mikephil.charting.components.MarkerView;
+import com.dortefen.weizhang.R;
+
+public class CustomMarkerView extends MarkerView {
+
+    private TextView markerTv;
+
+    public CustomMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+        // The layout passed in must contain R.id.marker_tv.
+        markerTv = (TextView) findViewById(R.id.marker_tv);
+    }
+
+    @Override
+    public void a(o e, int dataSetIndex) {
+        if (e instanceof com.github.mikephil.charting.c.k) {
+            com.github.mikephil.charting.c.k typedEntry = (com.github.mikephil.charting.c.k) e;
+            // Text always ends with a percent sign.
+            markerTv.setText("" + com.github.mikephil.charting.g.i.a(typedEntry.b(), 0, true) + "%");
+        } else {
+            markerTv.setText("" + com.github.mikephil.charting.g.i.a(e.k_(), 0, true) + "%");
+        }
+    }
+
+    @Override
+    public int getXOffset() {
+        // Minus half the width centers the marker horizontally on the point.
+        return -(getWidth() / 2);
+    }
+
+    @Override
+    public int getYOffset() {
+        // Minus the full height puts the marker's bottom edge at the point, so it sits above it.
+        return -getHeight();
+    }
+
+}

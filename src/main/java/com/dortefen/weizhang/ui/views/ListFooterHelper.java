@@ -1,0 +1,114 @@
+package com.dortefen.weizhang.ui.views;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dortefen.weizhang.R;
+
+/**
+ * Drives a list footer through states 1 hidden, 2 error with retry, 3 loading next page, and 4 no
+ * more pages. 8 and 0 are View.GONE and View.VISIBLE.
+ */
+public class ListFooterHelper {
+	private static int initialState = 2;
+	private Context context;
+	private TextView errorText;
+	private View footerView;
+	private View nextPageLayout;
+	private TextView nextPageText;
+	private View progressBar;
+	private View retryLayout;
+	private int state;
+
+	public ListFooterHelper(Context context, View view) {
+		this.context = context;
+		this.footerView = view;
+		this.nextPageLayout = view.findViewById(R.id.next_page_layout);
+		this.retryLayout = view
+				.findViewById(R.id.next_page_layout_retry);
+		this.errorText = ((TextView) view.findViewById(R.id.loading_error_text));
+		this.progressBar = (ProgressBar) view.findViewById(R.id.loading_progress);
+		this.nextPageText = ((TextView) view.findViewById(R.id.next_page));
+		// The footer starts hidden until a state shows it.
+		view.setVisibility(8);
+	}
+
+	/**
+	 * The next-page row and the retry row are exclusive. Showing one makes the footer visible and
+	 * hides the other.
+	 */
+	private void showNextPage() {
+	    if (this.footerView.getVisibility() == 8) {
+	        this.footerView.setVisibility(0);
+	    }
+		if (this.nextPageLayout.getVisibility() != 0) {
+			this.nextPageLayout.setVisibility(0);
+		}
+		if (this.retryLayout.getVisibility() == 0) {
+			this.retryLayout.setVisibility(8);
+		}
+	}
+
+	private void showRetry() {
+	    if (this.footerView.getVisibility() == 8) {
+            this.footerView.setVisibility(0);
+        }
+		if (this.retryLayout.getVisibility() != 0) {
+			this.retryLayout.setVisibility(0);
+		}
+		if (this.nextPageLayout.getVisibility() == 0) {
+			this.nextPageLayout.setVisibility(8);
+		}
+	}
+
+	/**
+	 * Returns 0 before the first setState.
+	 */
+	public int getState() {
+		return this.state;
+	}
+
+	public void setRetryListener(View.OnClickListener listener) {
+		this.retryLayout.setOnClickListener(listener);
+	}
+
+	public void setState(int state) {
+		// The state is stored even for unknown values, which leave every view unchanged.
+		this.state = state;
+		switch (state) {
+		case 1:
+			// hidden
+			if(this.footerView.getVisibility() == 0){
+				this.footerView.setVisibility(8);
+			}
+			break;
+		case 2:
+			// error, offer retry
+			showRetry();
+			this.errorText.setText(R.string.list_error_info_text);
+			
+			break;
+		case 3:
+			// loading next page
+			showNextPage();
+			if (this.progressBar.getVisibility() == 8) {
+				this.progressBar.setVisibility(0);
+			}
+			this.nextPageText.setText(R.string.list_loading_text);
+			
+			break;
+		case 4:
+			// no more pages
+			showNextPage();
+			if (this.progressBar.getVisibility() == 0) {
+				this.progressBar.setVisibility(8);
+			}
+			this.nextPageText.setText(R.string.info_end_page);
+			break;
+		default:
+			break;
+		}
+	}
+}

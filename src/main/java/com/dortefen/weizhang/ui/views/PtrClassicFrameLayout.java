@@ -1,0 +1,53 @@
+package com.dortefen.weizhang.ui.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
+
+/**
+ * Pull-to-refresh layout whose header is a TrafficLightHeader, with trigger and hold distances
+ * given in dp.
+ */
+public class PtrClassicFrameLayout extends PtrFrameLayout {
+
+    private TrafficLightHeader header;
+
+    public PtrClassicFrameLayout(Context context) {
+        super(context);
+        initView();
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    private void initView() {
+
+        // Initialise display metrics before the dp2px conversions below use them.
+        PtrLocalDisplay.init(getContext());
+        header = new TrafficLightHeader(getContext());
+
+        // Pull distance that triggers a refresh
+        setOffsetToRefresh(PtrLocalDisplay.dp2px(120.0F));
+
+        // Header offset kept while loading
+        setOffsetToKeepHeaderWhileLoading(PtrLocalDisplay.dp2px(100.0F));
+
+        setHeaderView(header);
+        // The header is both the header view and a UI handler, so it also receives pull-position
+        // and refresh-state callbacks.
+        addPtrUIHandler(header);
+    }
+
+    public TrafficLightHeader getHeader() {
+        return header;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortefen.weizhang.utils;
+
+/**
+ * Declares no members.
+ */
+public class ReservedUtils {
+}

@@ -1,0 +1,42 @@
+package com.jalledex.view.homeIndicator;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * 列表滚动监听, 通过ScrollEventDispatcher分发滚动状态
+ */
+public class IndicatorScrollListener extends RecyclerView.m {
+    private ScrollEventDispatcher dispatcher;
+    private LinearLayoutManager layoutManager;
+
+    public IndicatorScrollListener(RecyclerView recyclerView, Context context, int type) {
+        // Each listener owns its own dispatcher, so scroll state is tracked separately for each
+        // list.
+        dispatcher = new ScrollEventDispatcher(context, type);
+        recyclerView.a(this);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        super.a(recyclerView, newState);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        super.a(recyclerView, dx, dy);
+        if (layoutManager == null) {
+            // Looked up once and cached, which means the list must use a LinearLayoutManager.
+            // Replacing the manager later is not picked up.
+            layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        }
+        int firstVisiblePosition = layoutManager.m();
+        View targetView = layoutManager.c(firstVisiblePosition);
+        dispatcher.onScrolled(firstVisiblePosition, targetView);
+    }
+
+
+
+}
