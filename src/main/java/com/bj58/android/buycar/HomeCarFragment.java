@@ -227,7 +227,7 @@ public class HomeCarFragment extends BaseFragment implements ViewPager.OnPageCha
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class HomeCarFragment extends BaseFragment implements ViewPager.OnPageCha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

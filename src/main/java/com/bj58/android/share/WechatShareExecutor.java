@@ -13,7 +13,7 @@ import com.bj58.android.common.homewatcher.HomeWatcherReceiver;
 import com.bj58.android.common.homewatcher.SimpleHomeWatcherListener;
 import com.bj58.android.common.utils.L;
 import com.bj58.android.common.utils.UtilsBitmap;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -238,7 +238,7 @@ public class WechatShareExecutor implements ShareExecutor {
                     .build();
 
             DataSource<CloseableReference<CloseableImage>>
-                    dataSource = Fresco.getImagePipeline().a(imageRequest, UtilsToolsParam.getParamContext());
+                    dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, UtilsToolsParam.getParamContext());
 
 
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
@@ -262,7 +262,7 @@ public class WechatShareExecutor implements ShareExecutor {
                     //如果图片获取失败，使用内置图片资源
                     shareImageResource(api);
                 }
-            }, i.b());
+            }, UiThreadImmediateExecutorService.getInstance());
         } else {
             shareImageResource(api);
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.bj58.android.common.UtilsToolsParam;
 import com.bj58.android.common.utils.UtilsString;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -89,7 +89,7 @@ public class WeiboShareExecutor implements ShareExecutor, WbShareCallback {
                 ImageObject imageObject = new ImageObject();
                 // A null bitmap still sends an empty ImageObject.
                 if (bitmap != null) {
-                    imageObject.setImageObject(bitmap);
+                    imageObject.setImageData(bitmap);
                 }
 
                 // 初始化微博的分享消息
@@ -132,7 +132,7 @@ public class WeiboShareExecutor implements ShareExecutor, WbShareCallback {
                     .newBuilderWithSource(Uri.parse(info.getImageUrl()))
                     .build();
             DataSource<CloseableReference<CloseableImage>>
-                    dataSource = Fresco.getImagePipeline().a(imageRequest, UtilsToolsParam.getParamContext());
+                    dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, UtilsToolsParam.getParamContext());
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
@@ -154,7 +154,7 @@ public class WeiboShareExecutor implements ShareExecutor, WbShareCallback {
                     //如果图片获取失败，使用内置图片资源
                     shareImageResource();
                 }
-            }, i.b());
+            }, UiThreadImmediateExecutorService.getInstance());
         } else {
             //分享用户传递过来的内置图片
             shareImageResource();
@@ -162,17 +162,17 @@ public class WeiboShareExecutor implements ShareExecutor, WbShareCallback {
     }
 
     @Override
-    public void onWbShareSuccess() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void onWbShareCancel() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onWbShareFail() {
+    public void onError(com.sina.weibo.sdk.common.UiError uiError) {
 
     }
 }

@@ -65,10 +65,10 @@ public class AdFeedView extends FrameLayout {
       return;
     }
     adData = adprops;
-    com.facebook.drawee.controller.a_2 imgController = Fresco.a()
-        .a(true)
-        .a(UriUtil.parseUriOrNull(adprops.getImageurl()))
-        .i();
+    com.facebook.drawee.controller.AbstractDraweeController imgController = Fresco.newDraweeControllerBuilder()
+        .setAutoPlayAnimations(true)
+        .setUri(UriUtil.parseUriOrNull(adprops.getImageurl()))
+        .build();
     // The new controller replaces the old one, so a rebound view shows the new image.
     imageView.setController(imgController);
 

@@ -110,9 +110,9 @@ public class AdWebViewClient extends PageWebViewClient implements View.OnTouchLi
             AdUrlBean adUrlBean = new AdUrlBean();
             adUrlBean.setRequestId(requestId);
             adUrlBean.setUrl(url);
-            String msg = new com.google.gson.f().a().b().a(adUrlBean);
+            String msg = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(adUrlBean);
             L.d("AdBanner", "msg = " + msg);
-            com.tencent.bugly.crashreport.a_2.a(new QuametoException(msg));
+            com.tencent.bugly.crashreport.CrashReport.postCatchedException(new QuametoException(msg));
         } catch (Exception e) {
             L.d("AdBanner", e.getMessage());
         }

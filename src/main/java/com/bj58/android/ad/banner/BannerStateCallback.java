@@ -7,17 +7,18 @@ import java.util.List;
 
 public interface BannerStateCallback {
     /**
-     * Drives the banner view: show a list or one bean, update it, clear it, or toggle visibility.
+     * Drives the banner view: show a carousel, an image or a web page, fall back to the default
+     * image, or toggle visibility.
      */
     interface BannerStateListener {
-        void showBannerList(List<BannerData> data);
+        void showScrollBanner(List<BannerData> data);
 
-        void showBanner(BannerBean bean);
+        void showImageBanner(BannerBean bean);
 
         void setBannerVisibility(boolean b);
 
-        void clearBanner();
+        void showDefaultImage();
 
-        void updateBanner(BannerBean bean);
+        void showWebBanner(BannerBean bean);
     }
 }

@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * @Description 仅包含图片轮播广告位  高度建议为宽度的1/4.93
  */
-public class ComScrollAdBanner extends BaseBannerLayout implements ScrollBannerContract.BannerViewCallback {
+public class ComScrollAdBanner extends BaseBannerLayout implements BannerLoadCallback.BannerViewCallback {
   /**
    * A carousel-only banner whose data flows through the presenter.
    */
   private ScollBanner scrollBanner;
-  private ScrollBannerContract.BannerListCallback presenter;
+  private BannerLoadCallback.BannerListCallback presenter;
   private ScollBannerAdapter adapter;
 
   public ComScrollAdBanner(Context context, AttributeSet attrs) {
@@ -38,14 +38,14 @@ public class ComScrollAdBanner extends BaseBannerLayout implements ScrollBannerC
     // The inflated root must itself be a ScollBanner, or this cast fails.
     scrollBanner = (ScollBanner) view;
     addView(view);
-    // The adapter starts with no data. It is filled by showBannerData.
+    // The adapter starts with no data. It is filled by onBannersLoaded.
     adapter = new ScollBannerAdapter(context, null);
     scrollBanner.setAdapter(adapter);
     presenter = new BannerDataUpdater(this);
   }
 
   @Override
-  public void showBannerData(List<BannerData> datalist) {
+  public void onBannersLoaded(List<BannerData> datalist) {
     // Made visible before the data is refreshed.
     setVisibility(VISIBLE);
     adapter.setDataList(datalist);
@@ -54,7 +54,7 @@ public class ComScrollAdBanner extends BaseBannerLayout implements ScrollBannerC
 
   public void setBannerData(List<BannerData> bannerDataList) {
     // Routed through the presenter rather than set on the adapter directly.
-    presenter.updateBannerData(bannerDataList);
+    presenter.onAllBannersLoaded(bannerDataList);
   }
 
 

@@ -26,21 +26,21 @@ public class ImageLoader {
         if (listener != null){
             listener.onStart();
         }
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(url)).o();
-        Fresco.c().a(request, UtilsToolsParam.getParamContext()).a(new com.facebook.imagepipeline.d.b_2() {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+        Fresco.getImagePipeline().fetchDecodedImage(request, UtilsToolsParam.getParamContext()).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onNewResultImpl(Bitmap bitmap) {
                 if (listener != null){
                     listener.onSuccess(bitmap);
                 }
             }
 
             @Override
-            public void e(com.facebook.datasource.b_2 dataSource) {
+            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
                 if (listener != null) {
                     listener.onFailure();
                 }
             }
-        }, com.facebook.common.b.i.b());
+        }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
     }
 }

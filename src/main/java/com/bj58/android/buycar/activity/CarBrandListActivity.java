@@ -16,7 +16,7 @@ import com.jalledex.view.SideBar;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 选择品牌列表
@@ -50,7 +50,7 @@ public class CarBrandListActivity extends BaseMvpActivity implements AdapterView
     }
 
     @Override
-    public void onDataLoaded(Object bean) {
+    public void accept(Object bean) {
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CarBrandListActivity extends BaseMvpActivity implements AdapterView
             intent.putExtra("car_brand", brand);
             // The result is set before finish() so the caller receives it.
             setResult(RESULT_OK, intent);
-            c.a().d(brand);
+            EventBus.getDefault().post(brand);
             finish();
         }
     }

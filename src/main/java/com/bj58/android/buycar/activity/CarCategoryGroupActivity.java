@@ -20,7 +20,8 @@ import com.bj58.android.buycar.presenter.CarCategoryPresenter;
 import com.bj58.android.buycar.selectcar.CarCategoryPicAdapter;
 import com.bj58.android.common.UtilsToolsParam;
 import com.bj58.android.common.utils.UtilsString;
-import com.facebook.drawee.controller.a_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.jalledex.view.CommonDraweeView;
 import com.jalledex.view.widget.QuametoDraweeView;
 import com.jalledex.view.widget.NoScrollGridView;
@@ -167,16 +168,16 @@ public class CarCategoryGroupActivity extends BaseNetActivity implements Categor
         // The controllers only set the drawable for each image. Visibility is switched later in
         // showState.
         noDataText.setText(R.string.buy_car_no_data);
-        a_2 loadingController = com.facebook.drawee.backends.pipeline.b_2.a()
-                .a(true)
-                .a(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_loading))
-                .i();
+        AbstractDraweeController loadingController = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_loading))
+                .build();
         loadingImage.setController(loadingController);
 
-        a_2 errorController = com.facebook.drawee.backends.pipeline.b_2.a()
-                .a(true)
-                .a(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error))
-                .i();
+        AbstractDraweeController errorController = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error))
+                .build();
         errorImage.setController(errorController);
 
         networkErrorLayout.setOnClickListener(clickListener);
@@ -226,7 +227,7 @@ public class CarCategoryGroupActivity extends BaseNetActivity implements Categor
      * Left empty because the presenter is created directly in initViews.
      */
     @Override
-    public void setPresenter(CategoryContract.CategoryPresenter presenter) {
+    public void accept(CategoryContract.CategoryPresenter presenter) {
 
     }
 

@@ -129,19 +129,19 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
         dataContainer = (RelativeLayout) findViewById(R.id.inner_data_container);
         loadLayout = (RelativeLayout) findViewById(R.id.rl_load);
         loadingView = (QuametoDraweeView) findViewById(R.id.sdv_loading);
-        AbstractDraweeController loaderController = Fresco.a()
-                .a(true)
-                .a(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_loading))
-                .i();
+        AbstractDraweeController loaderController = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_loading))
+                .build();
         loadingView.setController(loaderController);
 
 
         errorLayout = (LinearLayout) findViewById(R.id.ll_network_error);
         errorView = (QuametoDraweeView) findViewById(R.id.sdv_network_error);
-        AbstractDraweeController loaderController2 = Fresco.a()
-                .a(true)
-                .a(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error))
-                .i();
+        AbstractDraweeController loaderController2 = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error))
+                .build();
         errorView.setController(loaderController2);
         errorLayout.setOnClickListener(clickListener);
         emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
@@ -423,7 +423,7 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
     }
 
     @Override
-    public void setPresenter(PicContract.PicPresenter presenter) {
+    public void accept(PicContract.PicPresenter presenter) {
 
     }
 

@@ -26,7 +26,7 @@ import com.bj58.android.buycar.views.pullrefesh.PullToRefreshGridView;
 import com.bj58.android.common.UtilsToolsParam;
 import com.bj58.android.common.utils.UtilsNet;
 import com.bj58.android.common.utils.UtilsString;
-import com.facebook.drawee.backends.pipeline.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalledex.view.CommonDraweeView;
 import com.jalledex.view.ToastUtils;
 import com.jalledex.view.widget.QuametoDraweeView;
@@ -131,12 +131,12 @@ public class CarPicListActivity extends BaseNetActivity implements PicDetailCont
         networkErrorImage = (QuametoDraweeView) findViewById(R.id.sdv_network_error);
         loadingImage = (QuametoDraweeView)findViewById(R.id.sdv_loading);
 
-        com.facebook.drawee.controller.a_2 loadingController = b_2.a().a(true)
-                .a(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_loading)).i();
+        com.facebook.drawee.controller.AbstractDraweeController loadingController = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_loading)).build();
         loadingImage.setController(loadingController);
 
-        com.facebook.drawee.controller.a_2 errorController = b_2.a().a(true)
-                .a(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error)).i();
+        com.facebook.drawee.controller.AbstractDraweeController errorController = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error)).build();
         networkErrorImage.setController(errorController);
 
         networkErrorLayout.setOnClickListener(clickListener);
@@ -196,7 +196,7 @@ public class CarPicListActivity extends BaseNetActivity implements PicDetailCont
     }
 
     @Override
-    public void setPresenter(PicDetailContract.PicDetailPresenter presenter) {
+    public void accept(PicDetailContract.PicDetailPresenter presenter) {
 
     }
 

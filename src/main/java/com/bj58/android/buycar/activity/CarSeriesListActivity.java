@@ -91,7 +91,7 @@ public class CarSeriesListActivity extends BaseNetActivity implements AdapterVie
     }
 
     @Override
-    public void setPresenter(SeriesContract.SeriesPresenter presenter) {
+    public void accept(SeriesContract.SeriesPresenter presenter) {
 
     }
 

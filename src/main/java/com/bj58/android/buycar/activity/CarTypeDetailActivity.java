@@ -22,7 +22,7 @@ import com.bj58.android.buycar.selectcar.CarTypeListFragment;
 import com.bj58.android.common.UtilsToolsParam;
 import com.bj58.android.common.utils.UtilsString;
 import com.bj58.android.commonanalytics.AnalyticsUtils;
-import com.facebook.common.util.d;
+import com.facebook.common.util.UriUtil;
 import com.jalledex.view.widget.QuametoDraweeView;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
     }
 
     @Override
-    public void setPresenter(TypeDetailContract.TypeDetailPresenter presenter) {
+    public void accept(TypeDetailContract.TypeDetailPresenter presenter) {
 
     }
 
@@ -227,7 +227,7 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
         } else {
             picCountText.setVisibility(View.GONE);
         }
-        carImage.setImageURI(d.a(typeDetail.getHeadPic()));
+        carImage.setImageURI(UriUtil.parseUriOrNull(typeDetail.getHeadPic()));
 
     }
 

@@ -13,9 +13,9 @@ public class CarBrandList {
     private int totalpage ;
 
     /**
-     * Gson takes the element class from this generic type, so items are built as CarBrand.
+     * Gson takes the element class from this generic type, so items are built as CarBrandBean.
      */
-    private List<CarBrand> brandlist ;
+    private List<CarBrandBean> brandlist ;
 
     public boolean isLastpage() {
         return lastpage;
@@ -49,11 +49,11 @@ public class CarBrandList {
         this.totalpage = totalpage;
     }
 
-    public List<CarBrand> getBrandlist() {
+    public List<CarBrandBean> getBrandlist() {
         return brandlist;
     }
 
-    public void setBrandlist(List<CarBrand> brandlist) {
+    public void setBrandlist(List<CarBrandBean> brandlist) {
         this.brandlist = brandlist;
     }
 

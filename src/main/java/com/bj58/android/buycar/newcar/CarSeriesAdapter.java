@@ -43,7 +43,7 @@ public class CarSeriesAdapter extends BasePinnedListAdapter<CarSeriesBean, Strin
         // A null item leaves a recycled row showing the previous row's content.
         if (item != null) {
             viewHolder.nameText.setText(item.getName());
-            viewHolder.logoView.setImageURI(com.facebook.common.util.d.a(item.getImgUrl()));
+            viewHolder.logoView.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(item.getImgUrl()));
 
             // Without hasPrice == 1 the row shows the placeholder text in grey. With it, the row
             // shows showPrice in orange.

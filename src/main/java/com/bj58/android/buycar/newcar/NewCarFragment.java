@@ -27,7 +27,7 @@ import com.bj58.android.common.event.bean.Action;
 import com.bj58.android.common.utils.UtilsDevice;
 import com.bj58.android.common.utils.UtilsNet;
 import com.bj58.android.commonaction.ActionRouter;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.jalledex.Fragment.BaseFragment;
 import com.jalledex.helper.ToastUtils;
 import com.jalledex.view.SideBar;
@@ -36,8 +36,9 @@ import com.jalledex.view.homeIndicator.IndicatorScrollListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
 
 public class NewCarFragment extends BaseFragment implements NewCarContract.View2, SideBar.OnTouchingLetterChangedListener {
 
@@ -73,10 +74,10 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
         hotIds.add(4);
         adapter = new NewCarAdapter(getContext(), hotIds, statistics);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new NewCarAdapter.OnItemClickListener() {
+        adapter.setListener(new NewCarAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int type, int position, View v) {
                 // Type 1 is a banner click, type 2 a hot-brand click and type 4 a select-tag
@@ -144,20 +145,20 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
 
     @Override
     public void loadBanner(BannerData bannerData) {
-        com.facebook.drawee.backends.pipeline.c controller = (com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.b_2.a()
-                .a(com.facebook.common.util.d.a(bannerData.imageurl))
-                .a(new com.facebook.drawee.controller.b_2<f>() {
+        com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(com.facebook.common.util.UriUtil.parseUriOrNull(bannerData.imageurl))
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(String s, Throwable throwable) {
-                        super.a(s, throwable);
-                        b(s, throwable);
+                    public void onFailure(String s, Throwable throwable) {
+                        super.onFailure(s, throwable);
+                        onIntermediateImageFailed(s, throwable);
                     }
                     @Override
-                    public void b(String s, Throwable throwable) {
-                        super.b(s, throwable);
+                    public void onIntermediateImageFailed(String s, Throwable throwable) {
+                        super.onIntermediateImageFailed(s, throwable);
                     }
                 })
-                .i();
+                .build();
     }
 
     /**
@@ -165,7 +166,7 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
      * onCreateView.
      */
     @Override
-    public void setPresenter(NewCarContract.Presenter presenter) {
+    public void accept(NewCarContract.Presenter presenter) {
 
     }
 
@@ -180,8 +181,8 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
             return;
         }
         int letterPos = adapter.getLetterPosition(s);
-        int firstPosition = layoutManager.m();
-        int lastPosition  = layoutManager.n();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition  = layoutManager.findLastVisibleItemPosition();
 
         if(letterPos >= 0){
             // the brand rows come after the header rows
@@ -191,7 +192,7 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
             // Outside the range between firstPosition and lastPosition, the list is moved by row
             // index. Inside it, the row's child view is located instead.
             if(letterPos < firstPosition || letterPos > lastPosition){
-                recyclerView.a(letterPos);
+                recyclerView.scrollToPosition(letterPos);
                 return;
             }else {
                 // Example: firstPosition 6 and row 8 give child index 2, whose top offset is
@@ -200,12 +201,12 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
                 // Keeps getChildAt within the currently attached children.
                 if(pos >= 0 && pos < recyclerView.getChildCount()){
                     int top = recyclerView.getChildAt(pos).getTop();
-                    recyclerView.a(0, top);
+                    recyclerView.scrollBy(0, top);
                     return;
                 }
             }
         }else{
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -328,7 +329,7 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
         presenter.destroy();
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CarNamespace.CarNamespaceMarker eventMarkerNoStick) {
         presenter.refresh();
     }
@@ -336,7 +337,7 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
     @Override
     public void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         // adapter.release here is paired with adapter.consumeFirstRun in onResume.
         if(adapter != null){
             adapter.release();
@@ -346,7 +347,7 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
     @Override
     public void onResume() {
         super.onResume();
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         //返回的时候重新刷新一下页面
         if (!showBackButton) {
             if (CarRedStore.isEnterSecCar()) {

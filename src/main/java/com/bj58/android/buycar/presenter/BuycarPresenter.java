@@ -165,7 +165,7 @@ public class BuycarPresenter implements NewCarContract.Presenter {
 
     private void loadBrands2() {
         CarBrandListModel model2 = new CarBrandListModel(UtilsToolsParam.getParamContext());
-        model2.loadCarBrands(null, new NetworkModelContract.Listener<List<GroupCarBrand>>() {
+        model2.loadData(null, new NetworkModelContract.Listener<List<GroupCarBrand>>() {
 
             @Override
             public void onSuccess(List<GroupCarBrand> result) {
@@ -208,7 +208,7 @@ public class BuycarPresenter implements NewCarContract.Presenter {
 
     private void loadHeader() {
         CarSelectModel model = new CarSelectModel(UtilsToolsParam.getParamContext());
-        model.loadCarSelect(null, new NetworkModelContract.Listener<CarBuyHeaderBean>() {
+        model.loadData(null, new NetworkModelContract.Listener<CarBuyHeaderBean>() {
 
             @Override
             public void onSuccess(CarBuyHeaderBean result) {
@@ -255,7 +255,7 @@ public class BuycarPresenter implements NewCarContract.Presenter {
                         // empty list leaves the banner untouched.
                         if (carAdBean.gouchehoveredentry != null) {
                             if (!UtilsString.isEmpty(carAdBean.gouchehoveredentry.data)) {
-                                BannerData data = carAdBean.gouchehoveredentry.data.get(0);
+                                BannerData data = (BannerData) carAdBean.gouchehoveredentry.data.get(0);
                                 mView.loadBanner(data);
                             }
                         }

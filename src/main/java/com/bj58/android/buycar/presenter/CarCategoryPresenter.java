@@ -193,7 +193,7 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
             view2.showState(1);
         }
         CarCategoryModel carCategoryModel = new CarCategoryModel();
-        carCategoryModel.loadCategories(buildParams(seriesId), new DataSource.DataCallback<CarCategoryInfo>() {
+        carCategoryModel.fetch(buildParams(seriesId), new DataSource.DataCallback<CarCategoryInfo>() {
 
             @Override
             public void onSuccess(CarCategoryInfo data) {

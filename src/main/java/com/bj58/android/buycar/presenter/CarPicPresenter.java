@@ -42,7 +42,7 @@ public class CarPicPresenter extends NetPresenter implements PicContract.PicPres
             view3.showState(1);
             final HashMap<String, String> params = buildParams(carPic, picIndex);
             CarPicInfoModel picInfoModel = new CarPicInfoModel();
-            picInfoModel.loadPics(params, new DataSource.DataCallback<CarPicInfo>() {
+            picInfoModel.fetch(params, new DataSource.DataCallback<CarPicInfo>() {
 
                 @Override
                 public void onSuccess(CarPicInfo picInfo) {

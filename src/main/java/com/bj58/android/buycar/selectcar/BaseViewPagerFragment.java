@@ -42,13 +42,13 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements Touc
         // Without arguments, the index stays 0.
         if (args != null) fragmentIndex = args.getInt("BaseFragment.BUNDLE_FRAGMENT_INDEX", 0);
 
-        // onDragStart at creation is paired with onDragEnd in onDetach, using the same index.
-        if (listener != null) listener.onDragStart(this, fragmentIndex);
+        // onFragmentAttached at creation is paired with onFragmentDetached in onDetach, using the same index.
+        if (listener != null) listener.onFragmentAttached(this, fragmentIndex);
     }
 
     @Override
     public void onDetach() {
-        if (listener != null) listener.onDragEnd(this, fragmentIndex);
+        if (listener != null) listener.onFragmentDetached(this, fragmentIndex);
 
         super.onDetach();
         // Cleared after super so that no later callback reaches the detached activity.

@@ -61,7 +61,7 @@ public class CarBrandAdapter extends BasePinnedListAdapter<CarBrandBean, String>
         // If the item is null, a recycled view keeps its previous content.
         if (carBrand != null) {
             holder.nameView.setText(carBrand.getBrandName());
-            holder.logoView.setImageURISized(com.facebook.common.util.d.a(carBrand.getBrandPicUrl()), CommonDraweeView.VIEW_WIDTH_SUPER_SMALL);
+            holder.logoView.setImageURISized(com.facebook.common.util.UriUtil.parseUriOrNull(carBrand.getBrandPicUrl()), CommonDraweeView.VIEW_WIDTH_SUPER_SMALL);
             // Every branch sets the visibility because recycled views may carry an earlier flag.
             // Tag types 1–3 show a flag, and all others hide it.
             if (carBrand.getTagType() == 0) {

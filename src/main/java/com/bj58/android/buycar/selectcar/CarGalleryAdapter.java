@@ -46,7 +46,7 @@ public class CarGalleryAdapter extends PagerAdapter {
         for (int i = 0; i < count; i++) {
             RelativeLayout itemView = (RelativeLayout) inflater.inflate(R.layout.item_car_gallery, null);
             QuametoDraweeView sdv_pic = (QuametoDraweeView) itemView.findViewById(R.id.sdv_pic);
-            sdv_pic.setImageURI(com.facebook.common.util.d.a(pictures.get(i).getBigPicUrl()));
+            sdv_pic.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(pictures.get(i).getBigPicUrl()));
             // a short tap on the picture closes the gallery
             sdv_pic.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -17,7 +17,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bj58.android.ad.banner.BannerStats;
+import com.bj58.android.ad.banner.MixBannerStatics;
 import com.bj58.android.ad.banner.ComMixAdBanner;
 import com.bj58.android.ad.guide.BannerManager;
 import com.bj58.android.buycar.CarRedStore;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Car search screen. A header holds brand, price, level and "more" tabs whose popups build the
  * query in selectBean, and below it is a paged list of matching series.
  */
-public class CarSelectedFragment extends BaseNetFragment implements AdapterView.OnItemClickListener, NetSelectContract.NetSelectView, PullToRefreshBase.c {
+public class CarSelectedFragment extends BaseNetFragment implements AdapterView.OnItemClickListener, NetSelectContract.NetSelectView, PullToRefreshBase.OnRefreshListener {
 
     private View rootView, headerView;
     private NetSelectContract.NetSelectPresenter presenter2;
@@ -517,7 +517,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
     }
 
     @Override
-    public void onAttachPresenter(NetSelectContract.NetSelectPresenter presenter) {
+    public void accept(NetSelectContract.NetSelectPresenter presenter) {
 
     }
 
@@ -561,9 +561,9 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
 
     @Override
     public void showSimpleInfo(CarSimpleInfo entity) {
-        listView.j();
+        listView.onRefreshComplete();
         // Once the server flags the last page, a toast is shown and this response's series are not
-        // added. The flag also stops a(...) from asking for more pages.
+        // added. The flag also stops onRefresh(...) from asking for more pages.
         lastPage=entity.getIsLastPage()==1;
         if (lastPage){
             showError(getString(R.string.no_more_data));
@@ -607,13 +607,13 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
      * page with the last query.
      */
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         if (! UtilsNet.checkNet(context)){
             showEmpty();
             return;
         }
         if (lastPage){
-            refreshView.j();
+            refreshView.onRefreshComplete();
             showError(getString(R.string.no_more_data));
             return;
         }
@@ -665,7 +665,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         banner.setOnMixAdClickListener(new ComMixAdBanner.OnMixAdClickListener() {
             @Override
             public void onAdClick(View view, int bannerSource) {
-                BannerStats.reportBannerEvent("headerBannerBuycarIndex",banner.getCurrentItem(), "Car", "Topadvertisement");
+                MixBannerStatics.reportBannerEvent("headerBannerBuycarIndex",banner.getCurrentItem(), "Car", "Topadvertisement");
             }
         });
         BannerManager.getInstance(context).setBannerIfAbsent(1, 1, banner);
@@ -734,7 +734,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
 
     @Override
     public void showEmpty() {
-        listView.j();
+        listView.onRefreshComplete();
         showErrorToast(getString(R.string.load_more_error));
     }
 

@@ -81,8 +81,8 @@ public class CarSeriesAdapter extends BaseAdapter {
             holder = (SeriesViewHolder) convertView.getTag();
         }
         CarSeriesBean bean = series.get(position);
-        // The image URI is built from getImgUrl through com.facebook.common.util.d.a.
-        holder.image.setImageURI(com.facebook.common.util.d.a(bean.getImgUrl()));
+        // The image URI is built from getImgUrl through UriUtil.parseUriOrNull.
+        holder.image.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(bean.getImgUrl()));
 
         holder.name.setText(bean.getName());
         LinearLayout.LayoutParams layoutParams;

@@ -133,7 +133,7 @@ public class CarTypeListFragment extends BaseViewPagerFragment {
             QuametoDraweeView sdv_car = (QuametoDraweeView) seriesItem.findViewById(R.id.sdv_car);
             TextView tv_car_series = (TextView) seriesItem.findViewById(R.id.tv_car_series);
             TextView tv_car_price = (TextView) seriesItem.findViewById(R.id.tv_car_price);
-            sdv_car.setImageURI(com.facebook.common.util.d.a(s.getImgUrl()));
+            sdv_car.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(s.getImgUrl()));
             // The name is limited to one line of 5 ems, ending in an ellipsis.
             tv_car_series.setMaxEms(5);
             tv_car_series.setMaxLines(1);

@@ -96,7 +96,7 @@ public class BannerDownloadImpl implements BannerDownloadModel {
      * onFail.
      */
     @Override
-    public void updateDatas(Integer integer, final NetworkModelContract.Listener<List<BannerData>> listener) {
+    public void loadData(Integer integer, final NetworkModelContract.Listener<List<BannerData>> listener) {
         final int type = integer;
         notifyDataList(type, listener);
         AdRequests.requestHomeBanners(new VolleyUtil.ResultCallback<AllBannerData>() {

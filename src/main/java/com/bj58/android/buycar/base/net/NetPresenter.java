@@ -26,7 +26,7 @@ public class NetPresenter implements NetContract.RetryListener {
     /**
      * Stores the request so that a later retry() repeats exactly this call.
      */
-    protected <T, P> void loadData(DataSource<P, T> dataSource, P requestParam, NetDataCallback<T> callback) {
+    protected <T, P> void request(DataSource<P, T> dataSource, P requestParam, NetDataCallback<T> callback) {
         this.dataSource = dataSource;
         this.requestParam = requestParam;
         this.callback = callback;

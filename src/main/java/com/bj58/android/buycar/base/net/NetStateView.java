@@ -98,10 +98,10 @@ public abstract class NetStateView implements NetContract.NetView {
         containerLayout = (FrameLayout) rootView.findViewById(R.id.flyt_fragment_container);
         loadingView = (QuametoDraweeView) rootView.findViewById(R.id.loading_view_base_fragment);
         // The loading animation's controller is built from a local drawable resource.
-        com.facebook.drawee.controller.a_2 loadingController = com.facebook.drawee.backends.pipeline.b_2.a()
-                .a(true)
-                .a(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_loading))
-                .i();
+        com.facebook.drawee.controller.AbstractDraweeController loadingController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_loading))
+                .build();
         loadingView.setController(loadingController);
         errorLayout = rootView.findViewById(R.id.ll_network_error);
         // Tapping anywhere on the error page runs a retry.
@@ -113,12 +113,12 @@ public abstract class NetStateView implements NetContract.NetView {
         });
         errorView = (QuametoDraweeView) rootView.findViewById(R.id.sdv_network_error);
         // The error image is built the same way, from its own drawable.
-        com.facebook.drawee.controller.a_2 errorController = com.facebook.drawee.backends.pipeline.b_2.a()
-                .a(true)
-                .a(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error))
-                .i();
+        com.facebook.drawee.controller.AbstractDraweeController errorController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error))
+                .build();
         errorView.setController(errorController);
-        errorView.getHierarchy().a(0);
+        errorView.getHierarchy().setFadeDuration(0);
         View contendView = createContent();
         // The content goes inside the container, alongside the loading and error views.
         containerLayout.addView(contendView);

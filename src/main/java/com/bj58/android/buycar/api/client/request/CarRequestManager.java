@@ -49,33 +49,33 @@ public class CarRequestManager {
 
   /**
    * Parameters here come only from AdRequests.commonParams(); addCommonParams is not applied, as
-   * in getQuickFindCars.
+   * in getCarSelect.
    */
-  public void getAllBrands(VolleyUtil.ResultCallback<ApiCarBrandList> callback) {
+  public void getCarBrandList(VolleyUtil.ResultCallback<ApiCarBrandList> callback) {
     HashMap<String, String> params = AdRequests.commonParams();
     VolleyUtil.getInstanceWithContext(context)
         .sendPost(ApiUrls.getGoucheUrl("gouche/allbrands"), ApiCarBrandList.class, params, callback);
   }
 
-  public void getFilteredCars(Map<String, String> params, VolleyUtil.ResultCallback<ApiCarSimpleInfo> callback) {
+  public void getCarSimpleInfo(Map<String, String> params, VolleyUtil.ResultCallback<ApiCarSimpleInfo> callback) {
     addCommonParams(params);
     VolleyUtil.getInstanceWithContext(context)
         .sendPost(ApiUrls.getGoucheUrl("gouche/filter"), ApiCarSimpleInfo.class, params, callback);
   }
 
-  public void getQuickFindCars(VolleyUtil.ResultCallback<ApiCarSelect> callback) {
+  public void getCarSelect(VolleyUtil.ResultCallback<ApiCarSelect> callback) {
     HashMap<String, String> params = AdRequests.commonParams();
     VolleyUtil.getInstanceWithContext(context)
         .sendPost(ApiUrls.getGoucheUrl("gouche/quickfind"), ApiCarSelect.class, params, callback);
   }
 
-  public void getClassDetails(Map<String, String> params, VolleyUtil.ResultCallback<ApiCarTypeDetail> callback) {
+  public void getCarTypeDetail(Map<String, String> params, VolleyUtil.ResultCallback<ApiCarTypeDetail> callback) {
     addCommonParams(params);
     VolleyUtil.getInstanceWithContext(context)
         .sendPost(ApiUrls.getGoucheUrl("gouche/classes"), ApiCarTypeDetail.class, params, callback);
   }
 
-  public void getSeriesList(Map<String, String> params, VolleyUtil.ResultCallback<ApiGroupCarSeries> callback) {
+  public void getGroupCarSeries(Map<String, String> params, VolleyUtil.ResultCallback<ApiGroupCarSeries> callback) {
     addCommonParams(params);
     VolleyUtil.getInstanceWithContext(context)
         .sendPost(ApiUrls.getGoucheUrl("gouche/series"), ApiGroupCarSeries.class, params, callback);
@@ -84,13 +84,13 @@ public class CarRequestManager {
   /**
    * The only request here sent with sendGet; every other request uses sendPost.
    */
-  public void getPicList(Map<String, String> params, VolleyUtil.ResultCallback<ApiCarPicList> callback) {
+  public void getCarPicList(Map<String, String> params, VolleyUtil.ResultCallback<ApiCarPicList> callback) {
     addCommonParams(params);
     VolleyUtil.getInstanceWithContext(context)
         .sendGet(ApiUrls.getGoucheUrl("carpicture/list"), ApiCarPicList.class, params, callback);
   }
 
-  public void getPicCategories(Map<String, String> params, VolleyUtil.ResultCallback<ApiCarGraphCategory> callback) {
+  public void getCarCategory(Map<String, String> params, VolleyUtil.ResultCallback<ApiCarGraphCategory> callback) {
     addCommonParams(params);
     VolleyUtil.getInstanceWithContext(context)
         .sendPost(ApiUrls.getGoucheUrl("carpicture/category"), ApiCarGraphCategory.class, params, callback);
