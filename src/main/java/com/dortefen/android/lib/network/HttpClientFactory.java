@@ -31,6 +31,10 @@ public class HttpClientFactory {
           return createClient(45);
      }
 
+     public static final DefaultHttpClient createHttpClient() {
+          return createClient();
+     }
+
      /**
       * 创建http client.
       * 

@@ -64,6 +64,13 @@ public final class NetworkUtils {
         return ret == null ? "" : ret;
     }
     
+    /**
+     * 接入点名称: 移动网络为 APN (如 cmwap), 其他为网络类型名
+     */
+    public static String getApnName(Context context) {
+        return getNetworkType(context);
+    }
+
     /********** 获取网络状态 ************/
 
     /**

@@ -2,7 +2,6 @@ package com.dortefen.android.lib.commons.asynctask;
 
 /**
  * 后台任务: doInBackground 在工作线程, 其余回调在主线程. 由 android.os.AsyncTask 执行.
- * execute/executeTask 依次执行, executeConcurrently 并发执行.
  */
 public abstract class AsyncTask<Params, Progress, Result> {
 
@@ -33,11 +32,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
             AsyncTask.this.onPostExecute(result);
         }
 
-        @Override
-        protected void onCancelled() {
-            AsyncTask.this.onCancelled();
-        }
-
         void progress(Progress... values) {
             publishProgress(values);
         }
@@ -54,9 +48,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
     protected void onPostExecute(Result result) {
     }
 
-    protected void onCancelled() {
-    }
-
     protected final void publishProgress(Progress... values) {
         task.progress(values);
     }
@@ -66,25 +57,12 @@ public abstract class AsyncTask<Params, Progress, Result> {
         return this;
     }
 
-    public final AsyncTask<Params, Progress, Result> executeTask(Params... params) {
-        return execute(params);
-    }
-
-    public final AsyncTask<Params, Progress, Result> executeConcurrently(Params... params) {
-        task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, params);
-        return this;
-    }
-
     public final boolean cancel(boolean mayInterruptIfRunning) {
         return task.cancel(mayInterruptIfRunning);
     }
 
     public final boolean isCancelled() {
         return task.isCancelled();
-    }
-
-    public final boolean isFinished() {
-        return getStatus() == Status.FINISHED;
     }
 
     public final Status getStatus() {

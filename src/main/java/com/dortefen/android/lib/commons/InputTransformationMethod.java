@@ -1,0 +1,23 @@
+package com.dortefen.android.lib.commons;
+
+import android.text.method.ReplacementTransformationMethod;
+
+/**
+ * 输入框里的小写字母显示为大写
+ */
+public class InputTransformationMethod extends ReplacementTransformationMethod {
+
+    private static final char[] LOWER = "abcdefghijklmnopqrstuvwxyz".toCharArray();
+
+    private static final char[] UPPER = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+
+    @Override
+    protected char[] getOriginal() {
+        return LOWER;
+    }
+
+    @Override
+    protected char[] getReplacement() {
+        return UPPER;
+    }
+}
