@@ -86,7 +86,7 @@ public abstract class Request<T> implements Comparable {
         this.url = url;
         this.requestId = buildRequestId(method, url);
         this.responseListener = responseListener;
-        setListener(new DefaultRetryPolicy());
+        setRetryPolicy(new DefaultRetryPolicy());
 
         // Computed once from the original url, so a later overrideUrl does not change it.
         urlHash = hostHash(url);
@@ -151,6 +151,11 @@ public abstract class Request<T> implements Comparable {
 
     public Request<?> setErrorListener(RequestErrorListener listener) {
         this.errorListener = listener;
+        return this;
+    }
+
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
+        this.retryPolicy = retryPolicy;
         return this;
     }
 

@@ -2,7 +2,7 @@ package com.dortefen.rx.storage;
 
 import android.content.Context;
 
-import com.dortefen.rx.storage.impl.sp.SharedPrefStorageManager;
+import com.dortefen.rx.storage.impl.prefs.SharedPrefManager;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -27,7 +27,7 @@ public class StorageManager {
 
     public static Observable<Boolean> initialize(Context context) {
         appContext = context.getApplicationContext();
-        return SharedPrefStorageManager.getInstance().initForMainProcess();
+        return SharedPrefManager.getInstance().initForMainProcess();
     }
 
     public class Session {

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.dortefen.rx.storage.impl.prefs.SharedPrefManager;
 import com.dortefen.rx.storage.impl.prefs.SharedPrefStorage;
-import com.dortefen.rx.storage.impl.sp.SharedPrefStorageManager;
 
 import java.util.List;
 
@@ -108,10 +108,10 @@ public class StorageProvider extends ContentProvider {
     }
 
     private SharedPrefStorage getStorage(String name, int mode) {
-        SharedPrefStorage storage = SharedPrefStorageManager.getInstance().get(name);
+        SharedPrefStorage storage = SharedPrefManager.getInstance().get(name);
         if (storage == null && getContext() != null) {
             storage = new SharedPrefStorage(getContext(), name, mode);
-            SharedPrefStorageManager.getInstance().put(name, storage);
+            SharedPrefManager.getInstance().put(name, storage);
         }
         return storage;
     }

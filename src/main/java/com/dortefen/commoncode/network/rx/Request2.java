@@ -87,6 +87,13 @@ public class Request2<T> {
     }
 
     /**
+     * 请求参数, 与 addHeaders 同入一处: GET 时拼在 URL 上, 其余方法放进表单
+     */
+    public Request2<T> setParams(Map<String, String> params) {
+        return addHeaders(params);
+    }
+
+    /**
      * Always creates the map, so after any call getHeaders returns an empty map rather than null.
      */
     public Request2<T> addHeaders(Map<String, String> headers) {

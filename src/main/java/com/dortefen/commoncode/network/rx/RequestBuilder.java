@@ -56,7 +56,7 @@ public class RequestBuilder {
         return context;
     }
 
-    public RequestBuilder setRetryPolicy(HeaderProvider policy) {
+    public RequestBuilder setHeaderProvider(HeaderProvider policy) {
         this.retryPolicy = policy;
         return this;
     }

@@ -25,7 +25,7 @@ public abstract class AbstractJsonParser<T> implements ResponseParser<T> {
         byte[] data = NetworkUtils.readFullyLimited(response.stream, collector);
         // When the size limit is hit, the collector reports it and response.data is left unset.
         if (collector.isOverThreshold()) {
-            collector.collect(new OutOfMemoryError[0]);
+            collector.reportOom(new OutOfMemoryError[0]);
             return;
         }
         collector.logBytes(data.length);

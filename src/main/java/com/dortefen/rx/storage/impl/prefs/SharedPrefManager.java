@@ -62,7 +62,7 @@ public class SharedPrefManager {
         // work runs on the io scheduler and the result is delivered on the main thread.
         processId = android.os.Process.myPid();
         return com.dortefen.rx.storage.StorageManager.createStorage(fileStorage)
-                .put("MainProcess", processId)
+                .writeAsync("MainProcess", processId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

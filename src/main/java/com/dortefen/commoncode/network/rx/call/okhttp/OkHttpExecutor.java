@@ -25,7 +25,7 @@ public class OkHttpExecutor {
     private OkHttpExecutor() {
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .a(new LoggingInterceptor())
+                    .addInterceptor(new LoggingInterceptor())
                     .build();
         }
     }
@@ -37,7 +37,7 @@ public class OkHttpExecutor {
     public static void setClient(OkHttpClient client) {
         if (OkHttpExecutor.client == null) {
             OkHttpExecutor.client = client.newBuilder()
-                    .a(new LoggingInterceptor())
+                    .addInterceptor(new LoggingInterceptor())
                     .build();
         }
     }

@@ -72,11 +72,11 @@ public class OkHttpTask<T> implements Task<T> {
 
     @Override
     public void cancel() {
-        // Cancels only when a call exists and the call's d() check is false; the result is then
+        // Cancels only when a call exists and the call is not canceled yet; the result is then
         // dropped.
         if (result != null
                 && result.getCall() != null
-                && !result.getCall().d()) {
+                && !result.getCall().isCanceled()) {
             result.getCall().cancel();
             result = null;
         }

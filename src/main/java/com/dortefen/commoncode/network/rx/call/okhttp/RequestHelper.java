@@ -179,7 +179,7 @@ public class RequestHelper<T> {
             Map<String, String> params = request.getHeaders();
             if (params != null && !params.isEmpty()) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
             }
             body = builder.build();
@@ -203,19 +203,19 @@ public class RequestHelper<T> {
             // -1 is handled exactly like 1.
             case -1:
             case 1:
-                builder.a(buildBody(request));
+                builder.post(buildBody(request));
                 break;
             case 0:
-                builder.a();
+                builder.get();
                 break;
             case 2:
-                builder.c(buildBody(request));
+                builder.put(buildBody(request));
                 break;
             case 3:
-                builder.c();
+                builder.delete();
                 break;
             case 4:
-                builder.b();
+                builder.head();
                 break;
             case 5:
                 // OPTIONS and TRACE are sent without a body.
@@ -225,7 +225,7 @@ public class RequestHelper<T> {
                 builder.method("TRACE", null);
                 break;
             case 7:
-                builder.d(buildBody(request));
+                builder.patch(buildBody(request));
                 break;
             // Any other method value throws IllegalStateException.
             default:

@@ -18,9 +18,9 @@ public class RxRequestExecutor implements RequestExecutor {
     public RxRequestExecutor(RequestBuilder config) {
         this.config = config;
         httpClient = OkHttpExecutor.getInstance();
-        // Every new executor calls setClient on the instance from getInstance() with its own
-        // config's retry policy.
-        this.httpClient.setClient(this.config.getRetryPolicy());
+        // Every new executor sets its own config's header provider on the instance from
+        // getInstance().
+        this.httpClient.setListener(this.config.getRetryPolicy());
     }
 
     @Override
