@@ -1,0 +1,15 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.UiSettings: the gesture switches.
+package com.baidu.mapapi.map;
+
+public final class UiSettings {
+    boolean overlookingGesturesEnabled = true;
+    boolean rotateGesturesEnabled = true;
+
+    public void setOverlookingGesturesEnabled(boolean enabled) {
+        overlookingGesturesEnabled = enabled;
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = enabled;
+    }
+}

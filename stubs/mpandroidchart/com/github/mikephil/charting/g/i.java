@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart 2.x's utils.Utils (obfuscated name g.i).
+package com.github.mikephil.charting.g;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+
+public class i {
+    /** formatNumber: rounded to the given digits, with "," between thousands when asked. */
+    public static String a(float number, int digitCount, boolean separateThousands) {
+        StringBuilder pattern = new StringBuilder(separateThousands ? "#,##0" : "0");
+        if (digitCount > 0) {
+            pattern.append('.');
+            for (int k = 0; k < digitCount; k++) {
+                pattern.append('0');
+            }
+        }
+        DecimalFormat format = new DecimalFormat(pattern.toString());
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format.format(new BigDecimal(Float.toString(number)));
+    }
+}
