@@ -3,6 +3,8 @@ package com.jalledex.activitys;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,6 +62,12 @@ public abstract class BaseActivity extends BaseUiActivity
     }
     public TextView getTitleView() {
         return this.titleView;
+    }
+    /**
+     * With false the window draws no background of its own; true restores the theme's white one.
+     */
+    public void setDefaultBackgroundEnabled(boolean enabled) {
+        getWindow().setBackgroundDrawable(enabled ? new ColorDrawable(Color.WHITE) : null);
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -41,7 +41,7 @@ public class CommonDraweeView extends QuametoDraweeView {
         this.context = context;
     }
 
-    public CommonDraweeView(Context context, com.facebook.drawee.generic.a_2 hierarchy) {
+    public CommonDraweeView(Context context, com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
         this.context = context;
     }
@@ -84,7 +84,7 @@ public class CommonDraweeView extends QuametoDraweeView {
                             // Null entries can be cached when a null URI was set, and they are
                             // skipped here.
                             if (uri != null) {
-                                com.facebook.drawee.backends.pipeline.b_2.c().a(uri);
+                                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromMemoryCache(uri);
                             }
                         }
                         uriCache.clear();
@@ -123,16 +123,16 @@ public class CommonDraweeView extends QuametoDraweeView {
         // The image is requested as a square of dimension by dimension pixels, e.g. 120 x 120 for
         // a 120px dimen.
         int dimension = getResources().getDimensionPixelOffset(dimensionResourceId);
-        ImageRequest request = ImageRequestBuilder.a(uri)
-                .a(new com.facebook.imagepipeline.common.d(dimension, dimension))
-                .o();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(dimension, dimension))
+                .build();
 
-        com.facebook.drawee.controller.a_2 controller = com.facebook.drawee.backends.pipeline.b_2.a()
-                .a(getController())
-                .a(callerContext)
-                .b(request)
-                .a(true)
-                .i();
+        com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(getController())
+                .setCallerContext(callerContext)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build();
         setController(controller);
     }
 
@@ -142,19 +142,19 @@ public class CommonDraweeView extends QuametoDraweeView {
     }
 
     @Override
-    public void a(Uri uri, Object callerContext) {
+    public void setImageURI(Uri uri, Object callerContext) {
         imageUri = uri;
-        super.a(uri, callerContext);
+        super.setImageURI(uri, callerContext);
     }
 
     @Override
-    public void a(String resId, Object callerContext) {
+    public void setImageURI(String resId, Object callerContext) {
         // A null string becomes a null Uri instead of reaching Uri.parse.
-        a((resId != null) ? Uri.parse(resId) : null, callerContext);
+        setImageURI((resId != null) ? Uri.parse(resId) : null, callerContext);
     }
 
     @Override
-    public void setController(com.facebook.drawee.c.a_2 draweeController) {
+    public void setController(com.facebook.drawee.interfaces.DraweeController draweeController) {
         super.setController(draweeController);
         if (uriCache != null && uriCache.getUris() != null) {
             // Duplicates are skipped. The URI recorded is whatever imageUri holds at this moment,
@@ -168,11 +168,11 @@ public class CommonDraweeView extends QuametoDraweeView {
 
     @Override
     public void setImageURI(Uri uri) {
-        a(uri, null);
+        setImageURI(uri, null);
     }
 
     @Override
     public void setImageURI(String resId) {
-        a(resId, null);
+        setImageURI(resId, null);
     }
 }

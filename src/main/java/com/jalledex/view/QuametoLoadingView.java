@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.jalledex.R;
 import com.jalledex.view.widget.QuametoDraweeView;
 
@@ -99,11 +99,11 @@ public class QuametoLoadingView extends RelativeLayout implements LoadingView {
         // The first call builds the controller and finds both views. loadingText is only assigned
         // in this branch, so later calls rely on it having run once.
         if (loadingImage == null) {
-            com.facebook.drawee.controller.b_2<f> controllerListener = new com.facebook.drawee.controller.b_2<f>() {
+            com.facebook.drawee.controller.BaseControllerListener<ImageInfo> controllerListener = new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                 // The listener keeps the animatable it is given and starts it. A null animatable
                 // leaves loadingAnimation unset.
                 @Override
-                public void a(String id, f imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     if (animatable != null) {
                         loadingAnimation = animatable;
                         loadingAnimation.start();
@@ -111,15 +111,15 @@ public class QuametoLoadingView extends RelativeLayout implements LoadingView {
                 }
             };
             loadingImage = (QuametoDraweeView) findViewById(R.id.jxedtbaseui_loading_view_loading_sv);
-            com.facebook.drawee.controller.a_2 controller =
-                    com.facebook.drawee.backends.pipeline.b_2
-                            .a()
-                            .a(controllerListener)
-                            .a(new Uri.Builder().scheme("res")
+            com.facebook.drawee.controller.AbstractDraweeController controller =
+                    com.facebook.drawee.backends.pipeline.Fresco
+                            .newDraweeControllerBuilder()
+                            .setControllerListener(controllerListener)
+                            .setUri(new Uri.Builder().scheme("res")
                                     .path(String.valueOf(R.drawable.jxedtbaseui_loading_view_loading))
                                     .build())
 
-                            .i();
+                            .build();
 
             loadingImage.setController(controller);
             loadingText = (TextView) findViewById(R.id.jxedtbaseui_loading_view_loading_tv);

@@ -120,7 +120,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 		loadingDialog = builder.create();
 	}
 	
-	private void refreshPayMoney(boolean isUseBalance) {
+	void refreshPayMoney(boolean isUseBalance) {
 		
 		if (isUseBalance) {
 			// Ticking the balance subtracts it from the current mPayMoney, not from the order

@@ -32,7 +32,7 @@ public class ExamRootHeaderView extends RelativeLayout implements g {
 
     protected SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
     private CommonDraweeView picView;
-    private com.facebook.drawee.c.a_2 draweeController;
+    private com.facebook.drawee.interfaces.DraweeController draweeController;
     protected TextView titleView;
 
     public ExamRootHeaderView(Context context) {
@@ -50,7 +50,7 @@ public class ExamRootHeaderView extends RelativeLayout implements g {
         // XML are kept.
         View mHeaderView = LayoutInflater.from(context).inflate(R.layout.exam_root_header, this, false);
         picView = (CommonDraweeView) mHeaderView.findViewById(R.id.exam_root_header_iv);
-        draweeController = com.facebook.drawee.backends.pipeline.b_2.a().a(true).a(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.exam_header_special_pic)).i();
+        draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.exam_header_special_pic)).build();
         picView.setController(draweeController);
         titleView = (TextView) mHeaderView.findViewById(R.id.exam_root_header_tv);
         addView(mHeaderView);

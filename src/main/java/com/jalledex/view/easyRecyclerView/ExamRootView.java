@@ -158,7 +158,7 @@ public class ExamRootView<T> extends RelativeLayout {
      */
     public void setmLayoutManager(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        this.layoutManager.c(true);
+        this.layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -176,7 +176,7 @@ public class ExamRootView<T> extends RelativeLayout {
          * The item count equals the number of delegates, so each position maps to one delegate.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             if (hasData()) {
                 return owner.items.size();
             } else {
@@ -185,18 +185,18 @@ public class ExamRootView<T> extends RelativeLayout {
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             if (hasData()) return owner.getViewType(position);
-            return super.a(position);
+            return super.getItemViewType(position);
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((ItemViewHolder) holder, position);
         }
 
@@ -205,9 +205,9 @@ public class ExamRootView<T> extends RelativeLayout {
             // position. The position passed to the delegate comes from the holder, not from the
             // argument.
             if (data.size() > 0) {
-                owner.bindItem(holder, data.get(position), holder.e());
+                owner.bindItem(holder, data.get(position), holder.getAdapterPosition());
             } else {
-                owner.bindItem(holder, null, holder.e());
+                owner.bindItem(holder, null, holder.getAdapterPosition());
             }
         }
 

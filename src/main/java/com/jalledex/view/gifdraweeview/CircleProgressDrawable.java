@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.facebook.drawee.drawable.e;
+import com.facebook.drawee.drawable.DrawableUtils;
 
 /**
  * Loading indicator: a translucent white ring with a pie that fills clockwise from the top as the
@@ -42,7 +42,7 @@ public class CircleProgressDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return e.a(paint.getColor());
+		return DrawableUtils.getOpacityFromColor(paint.getColor());
 	}
 
 	@Override

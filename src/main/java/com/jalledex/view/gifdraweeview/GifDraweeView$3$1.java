@@ -7,12 +7,12 @@ import android.graphics.drawable.Animatable;
  * gifEndListener.
  */
 class GifDraweeView$3$1 implements Runnable {
-	final GifDraweeView$3 callback;
+	final GifDraweeView callback;
 
 	final Animatable animatable;
 	
-	GifDraweeView$3$1(GifDraweeView$3 gifDraweeView$3, Animatable animatable) {
-		callback = gifDraweeView$3;
+	GifDraweeView$3$1(GifDraweeView gifDraweeView, Animatable animatable) {
+		callback = gifDraweeView;
 		this.animatable = animatable;
 	}
 	
@@ -21,14 +21,14 @@ class GifDraweeView$3$1 implements Runnable {
 		// If the animation is no longer running, nothing happens and the listener is not called.
 		if (animatable.isRunning()) {
 			animatable.stop();
-            if (callback.this$0.currentUri != null) {
-                callback.this$0.loadGif(callback.this$0.currentUri);
+            if (callback.currentUri != null) {
+                callback.loadGif(callback.currentUri);
             }
-			callback.this$0.playing = false;
-			callback.this$0.invalidate();
+			callback.playing = false;
+			callback.invalidate();
 
-			if ( callback.this$0.gifEndListener != null) {
-				 callback.this$0.gifEndListener.onGifEnd();
+			if ( callback.gifEndListener != null) {
+				 callback.gifEndListener.onGifEnd();
 			}
 		}
 	}

@@ -18,12 +18,12 @@ import android.view.MotionEvent;
 
 import com.bj58.android.common.utils.UtilsBitmap;
 import com.bj58.android.common.utils.UtilsNet;
-import com.facebook.drawee.backends.pipeline.b_2;
-import com.facebook.drawee.backends.pipeline.d;
-import com.facebook.drawee.controller.c;
-import com.facebook.drawee.drawable.n;
-import com.facebook.imagepipeline.b.j;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.jalledex.R;
@@ -57,7 +57,7 @@ public class GifDraweeView extends QuametoDraweeView {
 
 	private boolean showPlayButton = true;
 
-	private n.b_2 scaleType = n.b_2.a;
+	private ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FIT_XY;
 
 	private boolean interceptOnTouchEvent = true;
 
@@ -102,10 +102,10 @@ public class GifDraweeView extends QuametoDraweeView {
 	 * 加载预览图，加载完成后按设置自动播放
 	 */
 	void loadGif(Uri resUri) {
-		com.facebook.imagepipeline.request.a_2 subscriber = new com.facebook.imagepipeline.request.a_2() {
+		com.facebook.imagepipeline.request.BasePostprocessor subscriber = new com.facebook.imagepipeline.request.BasePostprocessor() {
 
 			@Override
-			public void a(final Bitmap bitmap) {
+			public void process(final Bitmap bitmap) {
 				// The copy, not the delivered bitmap, is what gets displayed. View work is posted
 				// to the UI thread.
 				final Bitmap copy = Bitmap.createBitmap(bitmap);
@@ -115,8 +115,8 @@ public class GifDraweeView extends QuametoDraweeView {
 				post(new Runnable() {
 					@Override
 					public void run() {
-						getHierarchy().a(new PointF(0f, 0f));
-						getHierarchy().a(new BitmapDrawable(copy), scaleType);
+						getHierarchy().setPlaceholderImageFocusPoint(new PointF(0f, 0f));
+						getHierarchy().setPlaceholderImage(new BitmapDrawable(copy), scaleType);
 
 						if (autoAspect) {
 							// Aspect ratio comes from the preview bitmap; e.g. 400x300 gives
@@ -134,11 +134,11 @@ public class GifDraweeView extends QuametoDraweeView {
 				});
 			}
 		};
-		getHierarchy().b((Drawable) null);
-		ImageRequest request = ImageRequestBuilder.a(resUri).a(subscriber).o();
-		com.facebook.drawee.controller.a_2 controller = b_2
-				.a().b(request).a(getController()).a(true).i();
-		getHierarchy().b((Drawable) null);
+		getHierarchy().setProgressBarImage((Drawable) null);
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(resUri).setPostprocessor(subscriber).build();
+		com.facebook.drawee.controller.AbstractDraweeController controller = Fresco
+				.newDraweeControllerBuilder().setImageRequest(request).setOldController(getController()).setAutoPlayAnimations(true).build();
+		getHierarchy().setProgressBarImage((Drawable) null);
 		setController(controller);
 	}
 
@@ -150,9 +150,9 @@ public class GifDraweeView extends QuametoDraweeView {
         if (uri == null) {
             return false;
         }
-        ImageRequest imageRequest = ImageRequest.a(uri);
-        com.facebook.cache.common.b_2 cacheKey = j.a().c(imageRequest, getContext());
-        return com.facebook.imagepipeline.c.j.a().g().d(cacheKey);
+        ImageRequest imageRequest = ImageRequest.fromUri(uri);
+        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, getContext());
+        return com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey);
     }
 
 	private void initGestureDetector() {
@@ -198,7 +198,7 @@ public class GifDraweeView extends QuametoDraweeView {
 	 * 设置预览图uri和占位图
 	 */
 	public void showGif(Uri uri, int placeholderResId,
-			n.b_2 scaleType) {
+			ScalingUtils.ScaleType scaleType) {
 		//最新的uri和currentUri作比较之后，若二者相等，则直接返回
         if (currentUri != null && uri != null && currentUri.equals(uri)) {
             // The same uri again does nothing, so the placeholder and scaleType are not reapplied
@@ -210,7 +210,7 @@ public class GifDraweeView extends QuametoDraweeView {
 		this.scaleType = scaleType;
 		// placeholderResId must name an existing drawable; getDrawable throws
 		// Resources.NotFoundException otherwise.
-		getHierarchy().a(getResources().getDrawable(placeholderResId), scaleType);
+		getHierarchy().setPlaceholderImage(getResources().getDrawable(placeholderResId), scaleType);
 		// With a null uri only the placeholder is shown and nothing loads.
 		if (currentUri != null) {
 			loadGif(currentUri);
@@ -225,35 +225,35 @@ public class GifDraweeView extends QuametoDraweeView {
 		// Nothing starts without gifUri or while already playing, but the view is still
 		// invalidated.
 		if (gifUri != null && !playing) {
-			getHierarchy().a(scaleType);
+			getHierarchy().setActualImageScaleType(scaleType);
 
 			if (showLoading) {
-				getHierarchy().b(new CircleProgressDrawable());
+				getHierarchy().setProgressBarImage(new CircleProgressDrawable());
 			}
 
-			setController(((d) b_2.a()
-					.a(gifUri).a(getController()).a(true))
-					.a(new c() {
+			setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+					.setUri(gifUri).setOldController(getController()).setAutoPlayAnimations(true))
+					.setControllerListener(new ControllerListener() {
 	
 						@Override
-						public void a(String id) {
+						public void onRelease(String id) {
 						}
 	
 						@Override
-						public void a(String id, Object extra) {
+						public void onSubmit(String id, Object extra) {
 						}
 	
 						@Override
-						public void b(String id, Object extra) {
-							a(id, (f) extra);
+						public void onIntermediateImageSet(String id, Object extra) {
+							onIntermediateImageSet(id, (ImageInfo) extra);
 						}
 	
 						@Override
-						public void a(String id, Throwable throwable) {
+						public void onIntermediateImageFailed(String id, Throwable throwable) {
 						}
 	
 						@Override
-						public void b(String id, Throwable throwable) {
+						public void onFailure(String id, Throwable throwable) {
 							// On failure playing is reset, so the play button is drawn again and a
 							// tap can retry.
 							ToastUtils.showToast("网络异常，请稍后尝试~");
@@ -263,10 +263,10 @@ public class GifDraweeView extends QuametoDraweeView {
 							invalidate();
 						}
 	
-						public void a(String id, f imageInfo) {
+						public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 						}
 	
-						public void a(String id, f imageInfo,
+						public void onFinalImageSet(String id, ImageInfo imageInfo,
 								Animatable animatable) {
 							loading = false;
 							
@@ -277,10 +277,10 @@ public class GifDraweeView extends QuametoDraweeView {
 						}
 	
 						@Override
-						public void a(String id, Object extra, Animatable animatable) {
-							a(id, (f) extra, animatable);
+						public void onFinalImageSet(String id, Object extra, Animatable animatable) {
+							onFinalImageSet(id, (ImageInfo) extra, animatable);
 						}
-					}).i());
+					}).build());
 			// Set as soon as the controller is replaced, before any result arrives, so repeated
 			// taps do nothing meanwhile.
 			playing = true;
@@ -294,7 +294,7 @@ public class GifDraweeView extends QuametoDraweeView {
 		super.onDraw(canvas);
 		// The button is drawn only before playback is requested and while no animation runs. Wi-Fi
 		// autoplay hides it entirely.
-		if (showPlayButton && !autoPlayInWifi && gifUri != null && !playing && (getController().p() == null || !getController().p().isRunning())) {
+		if (showPlayButton && !autoPlayInWifi && gifUri != null && !playing && (getController().getAnimatable() == null || !getController().getAnimatable().isRunning())) {
 			Bitmap playButtonB = BitmapFactory.decodeResource(getResources(),
 					playButtonCenter ? R.drawable.gif_play_btn : R.drawable.gif_play_btn_small);
 			// Button is centered and doubles as the tap target; e.g. a 200x100 view with a 60x60

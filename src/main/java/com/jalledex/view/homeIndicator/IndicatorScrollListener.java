@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * 列表滚动监听, 通过ScrollEventDispatcher分发滚动状态
  */
-public class IndicatorScrollListener extends RecyclerView.m {
+public class IndicatorScrollListener extends RecyclerView.OnScrollListener {
     private ScrollEventDispatcher dispatcher;
     private LinearLayoutManager layoutManager;
 
@@ -16,24 +16,24 @@ public class IndicatorScrollListener extends RecyclerView.m {
         // Each listener owns its own dispatcher, so scroll state is tracked separately for each
         // list.
         dispatcher = new ScrollEventDispatcher(context, type);
-        recyclerView.a(this);
+        recyclerView.addOnScrollListener(this);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         if (layoutManager == null) {
             // Looked up once and cached, which means the list must use a LinearLayoutManager.
             // Replacing the manager later is not picked up.
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         }
-        int firstVisiblePosition = layoutManager.m();
-        View targetView = layoutManager.c(firstVisiblePosition);
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        View targetView = layoutManager.findViewByPosition(firstVisiblePosition);
         dispatcher.onScrolled(firstVisiblePosition, targetView);
     }
 

@@ -102,25 +102,25 @@ public class PhotoAdapter extends RecyclerView.Adapter
 	 * The count includes the null placeholder, so it is one more than the number of photos.
 	 */
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return items.size();
 	}
 
 	@Override
-	public long b(int position)
+	public long getItemId(int position)
 	{
 		// The position doubles as the id, so ids shift when selectItem inserts at 1.
 		return position;
 	}
 
 	@Override
-	public PhotoViewHolder a(ViewGroup parent, int item_type)
+	public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int item_type)
 	{
-		return createViewHolder(parent, item_type);
+		return createPhotoViewHolder(parent, item_type);
 	}
 
-	public PhotoViewHolder createViewHolder(ViewGroup parent, int itemType)
+	public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int itemType)
 	{
 		View view = View.inflate(context, R.layout.photo_item, null);
 		view.setId(itemType);
@@ -128,7 +128,7 @@ public class PhotoAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void a(RecyclerView.ViewHolder holder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		bindItem((PhotoViewHolder) holder, position);
 	}
@@ -152,7 +152,7 @@ public class PhotoAdapter extends RecyclerView.Adapter
 	 * Type 0 is only for the placeholder at position 0; every other position is type 1.
 	 */
 	@Override
-	public int a(int position)
+	public int getItemViewType(int position)
 	{
 		if (position == 0)
 			return 0;
@@ -161,7 +161,7 @@ public class PhotoAdapter extends RecyclerView.Adapter
 
 	public void bindItem(final PhotoViewHolder holder, final int position)
 	{
-		final int item_type = a(position);
+		final int item_type = getItemViewType(position);
 		// The click listener is set again on every bind, so the captured position always matches
 		// the row, including the placeholder.
 		holder.image.setOnClickListener(new View.OnClickListener()
@@ -177,7 +177,7 @@ public class PhotoAdapter extends RecyclerView.Adapter
 		});
 		if (item_type == 0)
 		{
-			holder.a(false);
+			holder.setIsRecyclable(false);
 			holder.shadowView.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.GONE);
 			holder.image.setImageURI(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.paizhao));
@@ -221,16 +221,16 @@ public class PhotoAdapter extends RecyclerView.Adapter
 				ResizeOptions option = new ResizeOptions(100, 100);
 				ImageRequest imageRequestLocal = ImageRequestBuilder
 						.newBuilderWithSource(uriLocal)
-						.a(true)
-						.c(true)
-						.b(true)
+						.setAutoRotateEnabled(true)
+						.setLocalThumbnailPreviewsEnabled(true)
+						.setProgressiveRenderingEnabled(true)
 						.setResizeOptions(option)
-						.o();
+						.build();
 				PipelineDraweeControllerBuilder builder = Fresco
-						.a()
-						.b(imageRequestLocal)
+						.newDraweeControllerBuilder()
+						.setImageRequest(imageRequestLocal)
 						.setOldController(holder.image.getController());
-				AbstractDraweeController draweeController = builder.i();
+				AbstractDraweeController draweeController = builder.build();
 				holder.image.setController(draweeController);
 			}
 			catch (OutOfMemoryError e)
@@ -263,7 +263,7 @@ public class PhotoAdapter extends RecyclerView.Adapter
 			RecyclerView parent = (RecyclerView) buttonView.getParent().getParent();
 			if (parent != null)
 			{
-				final PhotoViewHolder holder = (PhotoViewHolder) parent.c(position);
+				final PhotoViewHolder holder = (PhotoViewHolder) parent.findViewHolderForAdapterPosition(position);
 				if (selectMode == Select_mode.MODEL_SINGLE)
 				{
 					// Starts past the null placeholder so isChecked is never read on null.
@@ -283,7 +283,7 @@ public class PhotoAdapter extends RecyclerView.Adapter
 						{
 							//不能同时点两个选项
 
-							RecyclerView.ViewHolder oldHolder = parent.c(lastSelectedPosition);
+							RecyclerView.ViewHolder oldHolder = parent.findViewHolderForAdapterPosition(lastSelectedPosition);
 							if (oldHolder != null)
 							{
 								PhotoViewHolder holder1 = (PhotoViewHolder) oldHolder;
@@ -355,7 +355,7 @@ public class PhotoAdapter extends RecyclerView.Adapter
 		//记录选择位置
 		lastSelectedPosition = 1;
 		selectCountListener.onSelectCountChanged(selectedCount);
-		c();
+		notifyDataSetChanged();
 		L.e("PhotoAdapter", "----------------------notifyDataSetChanged--------------------");
 	}
 

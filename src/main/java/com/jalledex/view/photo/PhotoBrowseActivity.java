@@ -17,7 +17,7 @@ import com.bj58.android.common.utils.L;
 import com.bj58.android.common.utils.UtilsDevice;
 import com.bj58.android.common.utils.UtilsFile;
 import com.bj58.android.common.utils.UtilsStatusBar;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.internal.Closeables;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.memory.PooledByteBufferInputStream;
@@ -87,25 +87,25 @@ public class PhotoBrowseActivity extends BaseActivity implements
     private void savePhoto(final String path)
     {
         if (TextUtils.isEmpty(path)) return;
-        final ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).b(true).o();
-        DataSource<CloseableReference<PooledByteBuffer>> closeableReferenceDataSource = Fresco.c().b(build, context);
+        final ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).setProgressiveRenderingEnabled(true).build();
+        DataSource<CloseableReference<PooledByteBuffer>> closeableReferenceDataSource = Fresco.getImagePipeline().fetchEncodedImage(build, context);
         closeableReferenceDataSource.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>()
         {
             @Override
-            protected void e(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
+            protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
             {
                 ToastUtils.showToast("保存失败");
             }
 
             @Override
-            protected void f(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
+            protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
             {
-                if (dataSource.b())
+                if (dataSource.isFinished())
                 {
-                    final CloseableReference<PooledByteBuffer> result = dataSource.d();
+                    final CloseableReference<PooledByteBuffer> result = dataSource.getResult();
                     if (result != null)
                     {
-                        PooledByteBuffer ult1 = result.a();
+                        PooledByteBuffer ult1 = result.get();
                         PooledByteBufferInputStream stream = new PooledByteBufferInputStream(ult1);
                         try
                         {
@@ -148,7 +148,7 @@ public class PhotoBrowseActivity extends BaseActivity implements
                         finally
                         {
                             Closeables.closeQuietly(stream);
-                            CloseableReference.c(result);
+                            CloseableReference.closeSafely(result);
                         }
                     }
                     else
@@ -162,7 +162,7 @@ public class PhotoBrowseActivity extends BaseActivity implements
                 }
 
             }
-        }, i.b());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
 

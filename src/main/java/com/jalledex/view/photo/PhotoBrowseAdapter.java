@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.cache.common.CacheKey;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.drawable.n;
-import com.facebook.imagepipeline.b.j;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.jalledex.R;
@@ -116,7 +116,7 @@ public class PhotoBrowseAdapter extends PagerAdapter
             // The still path is shown with default_logo_img as its placeholder, and the gif plays
             // over it when gifPath is set.
             if (!TextUtils.isEmpty(normalPath)) {
-                gifDraweeView.showGif(Uri.parse(normalPath), R.drawable.default_logo_img, n.b_2.c_3);
+                gifDraweeView.showGif(Uri.parse(normalPath), R.drawable.default_logo_img, ScalingUtils.ScaleType.FIT_CENTER);
             }
             if (!TextUtils.isEmpty(items.get(position).gifPath)) {
                 gifDraweeView.setGifUri(Uri.parse(path));
@@ -162,28 +162,28 @@ public class PhotoBrowseAdapter extends PagerAdapter
      */
     private void loadLongImage(final LargeImageView imageView, final String path)
     {
-        ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).b(true).o();
-        DataSource<CloseableReference<PooledByteBuffer>> closeableReferenceDataSource = Fresco.c().b(build, context);
+        ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).setProgressiveRenderingEnabled(true).build();
+        DataSource<CloseableReference<PooledByteBuffer>> closeableReferenceDataSource = Fresco.getImagePipeline().fetchEncodedImage(build, context);
         closeableReferenceDataSource.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>()
         {
             @Override
-            protected void e(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
+            protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
             {
             }
 
             @Override
-            protected void f(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
+            protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
             {
-                if (dataSource.b()) {
+                if (dataSource.isFinished()) {
                     ImageRequest imageRequest = ImageRequest.fromUri(path);
                     CacheKey cacheKey =
-                            j.a().c(imageRequest, context);
+                            DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
                     // 从磁盘缓存中取出已下载的图片文件
-                    File diskCache = ((com.facebook.a.b_2) com.facebook.imagepipeline.c.j.a().g().a(cacheKey)).c();
+                    File diskCache = ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
                     imageView.setImage(new com.shizhefei.view.largeimage.a.b_2(diskCache));
                 }
             }
-        }, i.b());
+        }, UiThreadImmediateExecutorService.getInstance());
 
     }
 

@@ -91,7 +91,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.On
                             return;
                         }
                         if(position == 0){return;}
-                        PhotoAdapter.PhotoViewHolder toggleHolder = (PhotoAdapter.PhotoViewHolder) recyclerView.c(position);
+                        PhotoAdapter.PhotoViewHolder toggleHolder = (PhotoAdapter.PhotoViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         //颠倒选中状态
                         toggleHolder.checkBox.toggle();
                         L.e("PhotoSelectActivity", "TOGGLE POSITON:" + position);
@@ -120,7 +120,7 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.On
         }
         recyclerView = (RecyclerView) findViewById(R.id.gdv_photo_select_container);
         int spacing = getResources().getDimensionPixelOffset(R.dimen.photo_decration);
-        recyclerView.a(new GridSpacingDecoration(spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
         GridLayoutManager gridlayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridlayoutManager);
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();

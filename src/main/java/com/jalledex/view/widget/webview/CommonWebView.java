@@ -274,6 +274,13 @@ public class CommonWebView extends FrameLayout implements PageStateListener {
         webView.loadUrl(url);
     }
 
+    /**
+     * Runs a "javascript:" url in the current page, with no network check.
+     */
+    public void loadJsUrl(String url) {
+        webView.loadUrl(url);
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onResume() {
         if (!UtilsNet.checkNet(context) && !local) {
