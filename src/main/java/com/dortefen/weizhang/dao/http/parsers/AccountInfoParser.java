@@ -12,7 +12,7 @@ public class AccountInfoParser extends ResultParser<AccountInfoBean> {
 	}
 
 	@Override
-	public void parseObject(JSONObject object, AccountInfoBean data)
+	public void fillBean(JSONObject object, AccountInfoBean data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONObject result = new JSONObject(object.getString("result"));

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class AllLoopDataParser extends ResultParser<AllLoopDataBean> {
 
 	@Override
-	public void parseObject(JSONObject object, AllLoopDataBean data)
+	public void fillBean(JSONObject object, AllLoopDataBean data)
 			throws JSONException {
 		if (object.has("adinfos")) {
 			JSONArray list = object.getJSONArray("adinfos");

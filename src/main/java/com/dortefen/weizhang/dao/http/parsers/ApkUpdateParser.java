@@ -8,7 +8,7 @@ import com.dortefen.weizhang.beans.ApkUpdateBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApkUpdateParser extends BaseJsonParser {
+public class ApkUpdateParser extends BaseJsonParser<ApkUpdateBean> {
 
     /**
      * Returns null for null or empty text. Otherwise it returns a bean whose fields are set only
@@ -55,7 +55,7 @@ public class ApkUpdateParser extends BaseJsonParser {
     }
 
     @Override
-    public Object parse(String json) throws JSONException {
+    public ApkUpdateBean parse(String json) throws JSONException {
         return parseApkUpdate(json);
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class BJCardOrderListParser extends ResultParser<BJCardOrderListBean> {
 
 	@Override
-	public void parseObject(JSONObject object, BJCardOrderListBean data)
+	public void fillBean(JSONObject object, BJCardOrderListBean data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONObject result = object.getJSONObject("result");

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class BJCardOrderSubmitParser extends ResultParser<BJCardOrderSubmitBean> {
 
 	@Override
-	public void parseObject(JSONObject object, BJCardOrderSubmitBean data)
+	public void fillBean(JSONObject object, BJCardOrderSubmitBean data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONObject resultJson = object.getJSONObject("result");

@@ -119,7 +119,7 @@ public class BJCardParser extends ResultParser<BJCardBean> {
 	}
 
 	@Override
-	public void parseObject(JSONObject object, BJCardBean data)
+	public void fillBean(JSONObject object, BJCardBean data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONObject result = object.getJSONObject("result");

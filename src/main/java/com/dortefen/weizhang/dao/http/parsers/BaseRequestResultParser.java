@@ -8,7 +8,7 @@ import com.dortefen.weizhang.beans.BaseRequestResultBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseRequestResultParser extends BaseJsonParser {
+public class BaseRequestResultParser extends BaseJsonParser<BaseRequestResultBean> {
 
 	public BaseRequestResultBean parseBaseResult(String json)
 			throws JSONException {
@@ -30,7 +30,7 @@ public class BaseRequestResultParser extends BaseJsonParser {
 	}
 
 	@Override
-	public Object parse(String json) throws JSONException {
+	public BaseRequestResultBean parse(String json) throws JSONException {
 		return parseBaseResult(json);
 	}
 }

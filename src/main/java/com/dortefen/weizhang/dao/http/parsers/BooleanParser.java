@@ -2,7 +2,7 @@ package com.dortefen.weizhang.dao.http.parsers;
 
 import com.dortefen.android.lib.network.parse.BaseJsonParser;
 
-public class BooleanParser extends BaseJsonParser {
+public class BooleanParser extends BaseJsonParser<Boolean> {
 
     /**
      * Returns true for any input. The json text is never read.
@@ -12,7 +12,7 @@ public class BooleanParser extends BaseJsonParser {
     }
 
     @Override
-    public Object parse(String json) {
+    public Boolean parse(String json) {
         return parseBoolean(json);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class CarBeautyDataParser extends ResultParser<CarBeautyDataBean> {
 
 	@Override
-	public void parseObject(JSONObject object, CarBeautyDataBean data)
+	public void fillBean(JSONObject object, CarBeautyDataBean data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONArray array = object.getJSONArray("result");

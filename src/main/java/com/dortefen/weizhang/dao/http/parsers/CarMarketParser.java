@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class CarMarketParser extends ResultParser<CarMarketDataBean> {
 
     @Override
-    public void parseResult(final JSONObject json,final CarMarketDataBean carMarketDataBean)
+    public void fillBean(final JSONObject json,final CarMarketDataBean carMarketDataBean)
             throws JSONException {
         if(json.has("result")){
             //分类

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class CarOwnerDataParser extends ResultParser<CarOwnerDataBean> {
 
 	@Override
-	public void parseObject(JSONObject object, CarOwnerDataBean data)
+	public void fillBean(JSONObject object, CarOwnerDataBean data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONArray array = object.getJSONArray("result");

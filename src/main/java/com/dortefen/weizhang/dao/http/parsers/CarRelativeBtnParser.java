@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class CarRelativeBtnParser extends ResultParser<CarRelativeBtnDataBean>{
 
     @Override
-    public void parseResult(final JSONObject json,final CarRelativeBtnDataBean carRelativeBtnDataBean) throws JSONException {
+    public void fillBean(final JSONObject json,final CarRelativeBtnDataBean carRelativeBtnDataBean) throws JSONException {
         if(json.has("result")){
             carRelativeBtnDataBean.setJsonData(json.toString());
             // "result" is read as a string and parsed again. It may therefore arrive either as a

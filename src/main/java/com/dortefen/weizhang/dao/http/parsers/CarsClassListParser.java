@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class CarsClassListParser extends ResultParser<CarsClassListBean> {
 
 	@Override
-	public void parseObject(JSONObject object, CarsClassListBean data)
+	public void fillBean(JSONObject object, CarsClassListBean data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONArray array = object.getJSONArray("result");

@@ -123,7 +123,7 @@ public class CarsFirstPageParser extends ResultParser<CarsFirstPageSortBean> {
     }
     
     @Override
-    public void parseResult(JSONObject json,CarsFirstPageSortBean carsFirstPageSortBean) throws JSONException {
+    public void fillBean(JSONObject json,CarsFirstPageSortBean carsFirstPageSortBean) throws JSONException {
         // A null from parseCarsBeans is passed straight into the bean.
         carsFirstPageSortBean.setCarsBean(parseCarsBeans(json));
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CityFirstPageParser extends ResultParser<CityFirstPageBean>{
 
     @Override
-    public void parseResult(JSONObject json,CityFirstPageBean cityFirstPageBean) throws JSONException{
+    public void fillBean(JSONObject json,CityFirstPageBean cityFirstPageBean) throws JSONException{
         
         // Logs the entire response.
         Logger2.debug("json = " + json);

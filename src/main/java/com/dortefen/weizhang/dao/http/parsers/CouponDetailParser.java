@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class CouponDetailParser extends ResultParser<CouponDetailBean> {
 
     @Override
-    public void parseResult(JSONObject json, CouponDetailBean bean) throws JSONException {
+    public void fillBean(JSONObject json, CouponDetailBean bean) throws JSONException {
         if (json.has("result")) {
             // "result" must be a JSON object, or getJSONObject throws.
             JSONObject couponObject = json.getJSONObject("result");

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.dortefen.android.lib.network.parse.JsonParser;
 import com.dortefen.weizhang.beans.CouponBean;
 
-public class CouponParser implements JsonParser {
+public class CouponParser implements JsonParser<CouponBean> {
 	
 	private Gson gson;
 	
@@ -17,7 +17,7 @@ public class CouponParser implements JsonParser {
 	}
 
 	@Override
-	public Object parse(String json) {
+	public CouponBean parse(String json) {
 		return parseCoupon(json);
 	}
 }

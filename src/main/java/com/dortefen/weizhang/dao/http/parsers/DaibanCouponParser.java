@@ -38,7 +38,7 @@ public class DaibanCouponParser extends ResultParser<DaibanCouponBean> {
 	}
 
 	@Override
-	public void parseObject(JSONObject object, DaibanCouponBean data)
+	public void fillBean(JSONObject object, DaibanCouponBean data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONObject result = object.getJSONObject("result");

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GenericResultParser<T extends BaseRequestResultBean> extends
-		BaseJsonParser {
+		BaseJsonParser<T> {
 	public T parseResult(String json) throws JSONException {
 		JSONObject data = new JSONObject(json);
 		//拿到result字段
@@ -61,7 +61,7 @@ public class GenericResultParser<T extends BaseRequestResultBean> extends
 	}
 
 	@Override
-	public Object parse(String json) throws JSONException {
+	public T parse(String json) throws JSONException {
 		return parseResult(json);
 	}
 }

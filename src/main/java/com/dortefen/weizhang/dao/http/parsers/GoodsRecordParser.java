@@ -17,7 +17,7 @@ public class GoodsRecordParser extends ResultParser<GoodsRecordDataBean>{
 
     //获取商品发放记录
     @Override
-    public void parseResult(JSONObject json, GoodsRecordDataBean bean) throws JSONException {
+    public void fillBean(JSONObject json, GoodsRecordDataBean bean) throws JSONException {
         if(json.has("result")){
             JSONObject resultObject = json.getJSONObject("result");
             List<GoodsRecordBean> goodsRecordBeans = new ArrayList<GoodsRecordBean>();

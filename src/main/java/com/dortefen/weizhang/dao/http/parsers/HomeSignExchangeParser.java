@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class HomeSignExchangeParser extends ResultParser<HomeSignExchangeBean>{
 
     @Override
-    public void parseResult(JSONObject json, HomeSignExchangeBean bean)
+    public void fillBean(JSONObject json, HomeSignExchangeBean bean)
             throws JSONException {
         //result是object, 减去的费用为minusvalue
 

@@ -23,7 +23,7 @@ public class HomeSignParser extends ResultParser<HomeSignDataBean> {
      * data.
      */
     @Override
-    public void parse11(JSONObject json, HomeSignDataBean data) throws JSONException {
+    public void fillBean(JSONObject json, HomeSignDataBean data) throws JSONException {
         if (json.has("result")) {
             JSONObject result = json.getJSONObject("result");
             if (result.has("checked")) {

@@ -7,9 +7,9 @@ import com.dortefen.wbche.mode.HomeTipsUpdateBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeTipsParser extends BaseJsonParser {
+public class HomeTipsParser extends BaseJsonParser<HomeTipsUpdateBean> {
     @Override
-    public Object parse(String data) throws JSONException {
+    public HomeTipsUpdateBean parse(String data) throws JSONException {
         return parseTips(data);
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class IllegalQueryParser extends ResultParser<IllegalQueryListBean> {
 
     @Override
-    public void parseResponse(JSONObject jsonObject, IllegalQueryListBean bean)
+    public void fillBean(JSONObject jsonObject, IllegalQueryListBean bean)
             throws JSONException {
         // "result" is read as text and parsed a second time. If it is absent or empty, the bean is
         // left unchanged.

@@ -18,7 +18,7 @@ public class JgjListParser extends ResultParser<JgjListBean>{
 	 * empty array gives an empty list. Each element adds a bean even when it has none of the keys.
 	 */
 	@Override
-	public void parseResponse(JSONObject jsonObject, JgjListBean result) throws JSONException {
+	public void fillBean(JSONObject jsonObject, JgjListBean result) throws JSONException {
 		if (jsonObject.has("result")) {
 			JSONArray resultJson = jsonObject.getJSONArray("result");
 			ArrayList<JgjDetailBean> jgjDetailBeans = new ArrayList<JgjDetailBean>();

@@ -12,7 +12,7 @@ public class LoginUserParser extends ResultParser<LoginUserBean> {
      * other fields stay strings. Absent keys leave the bean unchanged.
      */
     @Override
-    public void parseResponse(JSONObject jsonObject, LoginUserBean result)
+    public void fillBean(JSONObject jsonObject, LoginUserBean result)
             throws JSONException {
         if (jsonObject.has("result")) {
             JSONObject object = jsonObject.getJSONObject("result");

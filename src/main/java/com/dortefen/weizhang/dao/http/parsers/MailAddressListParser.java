@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class MailAddressListParser extends ResultParser<MailAddressListBean> {
 
     @Override
-    public void parseResponse(JSONObject jsonObject, MailAddressListBean result)
+    public void fillBean(JSONObject jsonObject, MailAddressListBean result)
             throws JSONException {
         // Inside "result", "addresslist" is required. If it is absent, getJSONArray throws
         // JSONException before any list is set.

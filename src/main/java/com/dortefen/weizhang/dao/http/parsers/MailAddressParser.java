@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class MailAddressParser extends ResultParser<MailAddressDataBean>{
 
     @Override
-    public void parseResult(JSONObject json, MailAddressDataBean mailAddressDataBean)
+    public void fillBean(JSONObject json, MailAddressDataBean mailAddressDataBean)
             throws JSONException {
         //result是JSONObject
         if(json.has("result")){

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class MessageCenterParser extends ResultParser<MessageCenterResultBean> {
 
     @Override
-    public void parseResponse(JSONObject jsonObject, MessageCenterResultBean result) throws JSONException {
+    public void fillBean(JSONObject jsonObject, MessageCenterResultBean result) throws JSONException {
         // For an empty array, setMessageList is never called, and the result keeps its previous
         // list. Otherwise the same list is set again on each pass.
         if (jsonObject.has("result")) {

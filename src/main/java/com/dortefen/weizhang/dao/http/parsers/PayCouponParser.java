@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class PayCouponParser extends ResultParser<PayCouponDataBean> {
 
     @Override
-    public void parseResponse(JSONObject jsonObject, PayCouponDataBean result)
+    public void fillBean(JSONObject jsonObject, PayCouponDataBean result)
             throws JSONException {
         if (jsonObject.has("result")) {
             JSONObject object = jsonObject.getJSONObject("result");

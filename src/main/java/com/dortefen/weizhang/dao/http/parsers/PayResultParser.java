@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class PayResultParser extends ResultParser<PayResultBean> {
 
     @Override
-    public void parseResponse(JSONObject jsonObject, PayResultBean result) throws JSONException {
+    public void fillBean(JSONObject jsonObject, PayResultBean result) throws JSONException {
         if (jsonObject.has("result")) {
             JSONObject object = jsonObject.getJSONObject("result");
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class PayStatementParser extends ResultParser<PayStatementBean> {
 
     @Override
-    public void parseResponse(JSONObject jsonObject, PayStatementBean result) throws JSONException {
+    public void fillBean(JSONObject jsonObject, PayStatementBean result) throws JSONException {
         if (jsonObject.has("result")) {
             JSONObject object = jsonObject.getJSONObject("result");
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Base for responses with a top-level "status". This class reads status, statusmsg and
  * dataversion, and subclasses read the rest.
  */
-public abstract class ResultParser<T extends BaseRequestResultBean> extends BaseJsonParser{
+public abstract class ResultParser<T extends BaseRequestResultBean> extends BaseJsonParser<T>{
 
     public abstract void fillBean(JSONObject jsonObject, T t) throws JSONException;
 
@@ -66,7 +66,7 @@ public abstract class ResultParser<T extends BaseRequestResultBean> extends Base
     }
 
     @Override
-    public Object parse(String s) {
+    public T parse(String s) {
         return parseResult(s);
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class StickersParser extends ResultParser<StickersResult> {
 
 	@Override
-	public void parseObject(JSONObject object, StickersResult data)
+	public void fillBean(JSONObject object, StickersResult data)
 			throws JSONException {
 		if (object.has("result")) {
 			JSONArray array = object.getJSONArray("result");

@@ -1,0 +1,5 @@
+package com.dortefen.weizhang.beans;
+
+public class PayAccountInfo extends BaseRequestResultBean {
+
+}
