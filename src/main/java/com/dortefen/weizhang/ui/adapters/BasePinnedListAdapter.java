@@ -49,7 +49,7 @@ public abstract class BasePinnedListAdapter<T, G> extends BaseAdapter implements
 	public abstract View getChildView(int position, View convertView,
 			ViewGroup parent);
 
-	public abstract View getGroupView(int groupPosition, View convertView,
+	public abstract View getSectionView(int groupPosition, View convertView,
 			ViewGroup parent, int viewFlags);
 
 	public void setData(List<List<T>> groupItems, List<G> groups) {
@@ -238,7 +238,7 @@ public abstract class BasePinnedListAdapter<T, G> extends BaseAdapter implements
 		int itemType = getItemViewType(position);
 
 		if (itemType == 0) {
-			return getGroupView(getGroupIndex(position), convertView, parent, 225);
+			return getSectionView(getGroupIndex(position), convertView, parent, 225);
 		}
 
 		return getChildView(position, convertView, parent);

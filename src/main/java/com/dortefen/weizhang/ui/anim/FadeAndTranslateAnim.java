@@ -2,8 +2,8 @@ package com.dortefen.weizhang.ui.anim;
 
 import android.view.View;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Scales the view down from double size to normal while fading it in, then hands the same view to
@@ -12,37 +12,37 @@ import com.nineoldandroids.a.i;
 public class FadeAndTranslateAnim extends BaseViewAnimator {
 	@Override
 	protected void prepare(final View target,Integer ... params) {
-		i animatorScaleX = i.a(target, "scaleX",2f, 1f);
-		i animatorScaleY = i.a(target, "scaleY",2f, 1f);
-		i animatorAlpha = i.a(target, "alpha",0f, 1f);
-        animatorScaleX.a(800L);
-        animatorScaleY.a(800L);
-        animatorAlpha.a(800L);
-        animatorScaleX.a(Skill.QuadEaseInOut.getMethod(animatorScaleX.k()));
-        animatorScaleY.a(Skill.QuadEaseInOut.getMethod(animatorScaleY.k()));
-        animatorAlpha.a(Skill.QuadEaseInOut.getMethod(animatorAlpha.k()));
+		ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(target, "scaleX",2f, 1f);
+		ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(target, "scaleY",2f, 1f);
+		ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(target, "alpha",0f, 1f);
+        animatorScaleX.setDuration(800L);
+        animatorScaleY.setDuration(800L);
+        animatorAlpha.setDuration(800L);
+        animatorScaleX.setEvaluator(Skill.QuadEaseInOut.getMethod(animatorScaleX.getDuration()));
+        animatorScaleY.setEvaluator(Skill.QuadEaseInOut.getMethod(animatorScaleY.getDuration()));
+        animatorAlpha.setEvaluator(Skill.QuadEaseInOut.getMethod(animatorAlpha.getDuration()));
         // The properties animated here are only scale and alpha, so a GONE or INVISIBLE target
         // would stay hidden without this.
         target.setVisibility(View.VISIBLE);
 
-		getAnimatorAgent().a(animatorScaleX, animatorScaleY , animatorAlpha);
-        getAnimatorAgent().a(new a_2.a_3() {
+		getAnimatorAgent().playTogether(animatorScaleX, animatorScaleY , animatorAlpha);
+        getAnimatorAgent().addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The follow-up runs only from onAnimationEnd, and the cancel callback is empty.
                 new UpTranslateAnim().animate(target);
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
 	}

@@ -2,7 +2,7 @@ package com.dortefen.weizhang.ui.anim;
 
 import android.view.View;
 
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Moves the view up 50 while fading it to alpha 0. Visibility is left unchanged, so the view stays
@@ -11,12 +11,12 @@ import com.nineoldandroids.a.i;
 public class UpTranslateAnim extends BaseViewAnimator {
     @Override
     protected void prepare(final View target,Integer ... params) {
-        i animatorTranslateY = i.a(target, "translationY",0f, -50f);
-        i animatorAlpha = i.a(target, "alpha",1f, 0f);
-        animatorTranslateY.a(500L);
-        animatorAlpha.a(500L);
-        animatorTranslateY.a(Skill.QuadEaseInOut.getMethod(animatorTranslateY.k()));
-        animatorAlpha.a(Skill.QuadEaseInOut.getMethod(animatorAlpha.k()));
-        getAnimatorAgent().a(animatorTranslateY,animatorAlpha);
+        ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(target, "translationY",0f, -50f);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(target, "alpha",1f, 0f);
+        animatorTranslateY.setDuration(500L);
+        animatorAlpha.setDuration(500L);
+        animatorTranslateY.setEvaluator(Skill.QuadEaseInOut.getMethod(animatorTranslateY.getDuration()));
+        animatorAlpha.setEvaluator(Skill.QuadEaseInOut.getMethod(animatorAlpha.getDuration()));
+        getAnimatorAgent().playTogether(animatorTranslateY,animatorAlpha);
     }
 }

@@ -167,10 +167,10 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
             dateView.setText(selectedDate);
             createReceiveDateList(receiveDateList);
             datePicker = new DateSelectDialog(getContext(), receiveDates);
-            datePicker.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
+            datePicker.setListener(new DateSelectDialog.OnDateSelectListener() {
 
                 @Override
-                public void onDateSelected(String date) {
+                public void onSelected(String date) {
                     selectedDate = date;
                     dateView.setText(selectedDate);
                     LegoLogManager.logAction(getContext(), "jjztime", "clickyes");
@@ -418,7 +418,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
                 return;
             }
             LegoLogManager.logAction(getContext(), "jjztime", "showdialog");
-            datePicker.showDialog();
+            datePicker.show();
             break;
         case R.id.card_handle_submit_btn:
             submitOrder();

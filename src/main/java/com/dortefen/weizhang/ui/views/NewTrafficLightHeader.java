@@ -163,9 +163,9 @@ public class NewTrafficLightHeader extends FrameLayout implements g {
         redLight = v.findViewById(R.id.header_traffic_light_red_tv);
         // Pull thresholds taken from inputs 35, 85 and 135. Only midOffset and maxOffset are
         // compared against the offset.
-        minOffset = in.srain.cube.views.ptr.b.b_2.a(35.0F);
-        midOffset = in.srain.cube.views.ptr.b.b_2.a(85.0F);
-        maxOffset = in.srain.cube.views.ptr.b.b_2.a(135.0F);
+        minOffset = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(35.0F);
+        midOffset = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(85.0F);
+        maxOffset = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(135.0F);
         addView(v);
     }
 

@@ -15,7 +15,7 @@ import com.dortefen.weizhang.utils.ResourceUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
-import in.srain.cube.views.ptr.b.b_2;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import java.util.Random;
@@ -141,9 +141,9 @@ public class TrafficLightHeader extends FrameLayout implements PtrUIHandler {
 		yellowLight = rootView.findViewById(R.id.header_traffic_light_yellow_tv);
 		redLight = rootView.findViewById(R.id.header_traffic_light_red_tv);
 
-		thresholdSmall = b_2.a(35.0F);
-		thresholdMedium = b_2.a(85.0F);
-		thresholdLarge = b_2.a(135.0F);
+		thresholdSmall = PtrLocalDisplay.dp2px(35.0F);
+		thresholdMedium = PtrLocalDisplay.dp2px(85.0F);
+		thresholdLarge = PtrLocalDisplay.dp2px(135.0F);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class TrafficLightHeader extends FrameLayout implements PtrUIHandler {
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onUIReset(PtrFrameLayout frame) {
 		reset();
 	}
 
@@ -171,7 +171,7 @@ public class TrafficLightHeader extends FrameLayout implements PtrUIHandler {
 		// While refreshing, pulling leaves the lights alone so the cycling loop owns them.
 		if (refreshing) {
 		} else if (!completed) {
-			currentOffset = indicator.k();
+			currentOffset = indicator.getCurrentPosY();
 
 			// Below the middle threshold only green is lit. Between the middle and large
 			// thresholds yellow and green are lit. At or past the large threshold all three are
@@ -206,12 +206,12 @@ public class TrafficLightHeader extends FrameLayout implements PtrUIHandler {
 	}
 
 	@Override
-	public void b(PtrFrameLayout frame) {
+	public void onUIRefreshPrepare(PtrFrameLayout frame) {
 		reset();
 	}
 
 	@Override
-	public void c(PtrFrameLayout frame) {
+	public void onUIRefreshBegin(PtrFrameLayout frame) {
 		tipView.setVisibility(View.VISIBLE);
 		// Fixed refresh text wins. Otherwise the tip chosen during the pull is reused, or a new
 		// one is picked if none was shown.
@@ -225,7 +225,7 @@ public class TrafficLightHeader extends FrameLayout implements PtrUIHandler {
 	}
 
 	@Override
-	public void d(PtrFrameLayout frame) {
+	public void onUIRefreshComplete(PtrFrameLayout frame) {
 		destroy();
 	}
 
