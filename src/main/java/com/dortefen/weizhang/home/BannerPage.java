@@ -38,7 +38,7 @@ public class BannerPage extends BasePage {
 
   private ViewPager viewPager;
   private BannerAdapter adapter;
-  private OnAdClickListener adClickListener;
+  private AdCloseListener adClickListener;
   private ImageView closeImage;
   private LinearLayout navigationLayout;
   private List<ImageView> dots = new ArrayList<ImageView>();
@@ -135,7 +135,7 @@ public class BannerPage extends BasePage {
         adapter.notifyDataSetChanged();
       }
       // adClickListener must be set before any close tap.
-      adClickListener.onAdClosed(v, ad);
+      adClickListener.onAdClose(v, ad);
     }
   };
 
@@ -295,7 +295,7 @@ public class BannerPage extends BasePage {
     super.onCreate(arguments);
   }
 
-  public void setAdClickListener(OnAdClickListener clickListener) {
+  public void setAdClickListener(AdCloseListener clickListener) {
     this.adClickListener = clickListener;
   }
 
@@ -393,7 +393,7 @@ public class BannerPage extends BasePage {
     }
   };
 
-  public interface OnAdClickListener {
-    void onAdClosed(View view, AdBean ad);
+  public interface AdCloseListener {
+    void onAdClose(View view, AdBean ad);
   }
 }

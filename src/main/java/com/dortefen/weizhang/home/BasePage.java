@@ -77,6 +77,13 @@ public abstract class BasePage<T> implements View.OnClickListener {
     public void onStart2() {
     }
 
+    /**
+     * The same start hook as onStart2, under the name the page hosts call.
+     */
+    public void onStart() {
+        onStart2();
+    }
+
     public void onStop() {
 
     }
@@ -93,6 +100,10 @@ public abstract class BasePage<T> implements View.OnClickListener {
     }
 
     public View getView2() {
+        return rootView;
+    }
+
+    public View getRootView() {
         return rootView;
     }
 

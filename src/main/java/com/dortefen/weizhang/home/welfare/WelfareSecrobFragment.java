@@ -117,7 +117,7 @@ public class WelfareSecrobFragment extends BasePage<ArrayList<SecrobGoodsSimVo>>
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View createView(LayoutInflater inflater, ViewGroup container) {
 		rootView3 = inflater.inflate(R.layout.welfare_secrobgoods_page, container,
 				false);
 		

@@ -94,7 +94,7 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View createView(LayoutInflater inflater, ViewGroup container) {
 		rootView4 = inflater.inflate(R.layout.welfare_sign_page, container,
 				false);
 		signImage = (SimpleDraweeView) rootView4.findViewById(R.id.welfare_sign_image);

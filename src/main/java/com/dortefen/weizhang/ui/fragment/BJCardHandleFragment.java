@@ -315,7 +315,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         adBannerHelper = new BannerPage(this, 5);
-        adBannerHelper.inflateBanner(inflater, bannerLayout);
+        adBannerHelper.initView(inflater, bannerLayout);
         // Each close appends a new id/time entry to the JSON list stored under "bj_card_ad_close".
         // Nothing is removed or deduplicated, so closing the same ad twice stores two entries.
         adBannerHelper.setAdClickListener(new BannerPage.AdCloseListener() {

@@ -48,7 +48,7 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
             // the full-screen overlay reports progress and errors. It is false when a list is
             // already shown, so the refresh header is used and errors appear as toasts.
             if (orders.size() > 0) {
-                refreshLayout.a(false, 500);
+                refreshLayout.autoRefresh(false, 500);
                 loaded = false;
             } else {
                 loadingView.showLoadingDefault();
@@ -84,8 +84,8 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
                 if (loaded) {
                     loadingView.showError(R.string.public_error_network, true);
                 } else {
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
                     ToastUtils.showToast(getContext(), R.string.public_error_network);
                 }
@@ -99,8 +99,8 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
                 if (loaded) {
                     loadingView.showError(result.getStatusmsg(), true, null);
                 } else {
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
                     ToastUtils.showToast(getContext(), result.getStatusmsg());
                 }
@@ -109,8 +109,8 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
             // Status "1" and an empty list both show the no-order overlay, and both pass false
             // where the error paths pass true.
             if ("1".equals(result.getStatus())) {
-                if (!loaded && refreshLayout.c()) {
-                    refreshLayout.d();
+                if (!loaded && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 loadingView.showError(R.string.none_order, false);
                 return;
@@ -121,8 +121,8 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
             orders = result.getCardBeans();
             
             if (orders == null || orders.size() == 0) {
-                if (!loaded && refreshLayout.c()) {
-                    refreshLayout.d();
+                if (!loaded && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 loadingView.showError(R.string.none_order, false);
                 return;
@@ -130,8 +130,8 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
             if (loaded) {
                 loadingView.showNormal();
             } else {
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
 

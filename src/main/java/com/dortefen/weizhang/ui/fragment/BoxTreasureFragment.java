@@ -65,7 +65,7 @@ public class BoxTreasureFragment extends BaseFragment {
         context = getActivity();
         bannerLayout = (RelativeLayout) contentView.findViewById(R.id.banner_layout);
         bannerManager = new BannerPage(this, 4);
-        bannerManager.createView(inflater, bannerLayout);
+        bannerManager.initView(inflater, bannerLayout);
         bannerManager.setAdClickListener(new BannerPage.AdCloseListener() {
             @Override
             public void onClose(View contentView, AdBean bean) {

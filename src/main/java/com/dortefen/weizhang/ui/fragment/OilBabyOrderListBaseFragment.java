@@ -130,7 +130,7 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
         if (firstLoad) {
             loadOrders();
         } else {
-            ptrLayout.a(500);
+            ptrLayout.autoRefresh(false, 500);
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
                             if (firstLoad) {
                                 loadingView2.waitForNetwork();
                             } else {
-                                ptrLayout.d();
+                                ptrLayout.refreshComplete();
                                 UnreadBadge.showToast(getContext(), toastView, ResourceUtils.getStringById(R.string.public_error_network));
                             }
                             return false;
@@ -180,7 +180,7 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
                             if (firstLoad) {
                                 loadingView2.showError(t.getStatusmsg(), true);
                             } else {
-                                ptrLayout.d();
+                                ptrLayout.refreshComplete();
                                 UnreadBadge.showToast(getContext(), toastView, ResourceUtils.getStringById(R.string.public_error_refresh_fail));
                             }
                             return false;
@@ -200,7 +200,7 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
                         if (firstLoad) {
                             loadingView2.waitForNetwork();
                         } else {
-                            ptrLayout.d();
+                            ptrLayout.refreshComplete();
                             UnreadBadge.showToast(getContext(), toastView, ResourceUtils.getStringById(R.string.public_error_network));
                         }
                     }
@@ -213,7 +213,7 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
                             firstLoad = false;
                             loadingView2.showNormal();
                         } else {
-                            ptrLayout.d();
+                            ptrLayout.refreshComplete();
                             UnreadBadge.showToast(getContext(), toastView, ResourceUtils.getStringById(R.string.ob_order_list_updated));
                         }
 
@@ -246,7 +246,7 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
 
                 @Override
                 public void run() {
-                    ptrLayout.e();
+                    ptrLayout.autoRefresh();
                 }
             }, 500);
         }

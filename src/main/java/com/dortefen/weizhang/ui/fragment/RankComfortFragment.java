@@ -107,14 +107,14 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 			} else {
 				ToastUtils.showToast(getActivity(), R.string.public_error_network);
 				if (getRefreshLayout().isRefreshing()) {
-					getRefreshLayout().finishRefresh();
+					getRefreshLayout().refreshComplete();
 				}
 			}
 			return;
 		}
 		if (dataBean == null) {
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 			return;
 		}
@@ -135,7 +135,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 				ToastUtils.showToast(getActivity(), dataBean.getStatusmsg());
 			}
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 		}
 
@@ -198,7 +198,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 			loadingView.startLoading();
 		} else {
 			lockLoad = true;
-			getRefreshLayout().startRefresh(false, 500);
+			getRefreshLayout().autoRefresh(false, 500);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class RankSeckillFragment extends BaseRankFragment implements RankListDat
 			} else {
 				ToastUtils.showToast(getActivity(), R.string.public_error_network);
 				if (getRefreshLayout().isRefreshing()) {
-					getRefreshLayout().finishRefresh();
+					getRefreshLayout().refreshComplete();
 				}
 			}
 			return;
@@ -94,7 +94,7 @@ public class RankSeckillFragment extends BaseRankFragment implements RankListDat
 				ToastUtils.showToast(getActivity(), dataBean.getStatusmsg());
 			}
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 		}
 		// This local shadows the field. A non-empty page replaces all rows and rebuilds the
@@ -153,7 +153,7 @@ public class RankSeckillFragment extends BaseRankFragment implements RankListDat
 			loadingView.startLoading();
 		} else {
 			lockLoad = true;
-			getRefreshLayout().startRefresh(false, 500);
+			getRefreshLayout().autoRefresh(false, 500);
 		}
 	}
 

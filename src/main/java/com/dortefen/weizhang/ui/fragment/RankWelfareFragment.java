@@ -72,7 +72,7 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 			} else {
 				ToastUtils.showToast(getActivity(), R.string.public_error_network);
 				if (getRefreshLayout().isRefreshing()) {
-					getRefreshLayout().finishRefresh();
+					getRefreshLayout().refreshComplete();
 				}
 			}
 			return;
@@ -93,7 +93,7 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 				ToastUtils.showToast(getActivity(), dataBean.getStatusmsg());
 			}
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 		}
 		// This local shadows the field. Non-empty data rebuilds the adapter from scratch. An empty
@@ -150,7 +150,7 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 			loadingView.startLoading();
 		} else {
 			lockLoad = true;
-			getRefreshLayout().startRefresh(false, 500);
+			getRefreshLayout().autoRefresh(false, 500);
 		}
 	}
 

@@ -160,7 +160,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
         scrollView = (ScrollView) contentView.findViewById(R.id.sc);
         refreshLayout = (PtrClassicFrameLayout) contentView
                 .findViewById(R.id.welfare_fragment_content);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setResistance(1.7f); // 阻力
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f); // 下拉刷新的距离系数
         // 关闭刷新的动画时长
@@ -442,8 +442,8 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                         .getStatus())) {
                     Logger2.info(TAG, "Constant.HttpCode.LOGIN_ERROR");
                     loginExpired = true;
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     } else if (loadType == 2) {
                         loadingView.showNetworkError();
                     }
@@ -480,8 +480,8 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                 // Feedback depends on where the load came from. An active pull refresh toasts only
                 // status "2". An overlay load shows normal content only for "0" and the server
                 // message otherwise. A silent load toasts any non-"0" status.
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                     if ("2".equals(welFareBean.getStatus())) {
                         ToastUtils.showToast(getActivity(),
                                 welFareBean.getStatusmsg());
@@ -502,8 +502,8 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                         "showresult", "2");
 
                 // After a failure, a silent load shows nothing to the user.
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                     ToastUtils.showToast(getActivity(),
                             R.string.public_error_network);
                 } else if (loadType == 2) {

@@ -117,7 +117,7 @@ public class WelfareTicketFragment extends BaseFragment implements WelfareTicket
         if (loadingLayoutMode) {
             loadingLayout.showLoadingDefault();
         } else {
-            refreshLayout.a(false, 500);
+            refreshLayout.autoRefresh(false, 500);
         }
     }
 
@@ -133,8 +133,8 @@ public class WelfareTicketFragment extends BaseFragment implements WelfareTicket
             } else {
                 ToastUtils.showToast(getActivity(),
                         R.string.public_error_network);
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
             return;
@@ -143,8 +143,8 @@ public class WelfareTicketFragment extends BaseFragment implements WelfareTicket
         if (loadingLayoutMode) {
             loadingLayout.showNormal();
         } else {
-            if (refreshLayout.c()) {
-                refreshLayout.d();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
         }
 

@@ -163,7 +163,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
                         if (bean != null && bean.getZxItemBean() != null && bean.getZxItemBean().size() > 0) {
                             fromCache = true;
                             setItems(bean.getZxItemBean());
-                            ptrLayout.a(false, 500);
+                            ptrLayout.autoRefresh(false, 500);
                         } else {
                             loadRemoteList(channel, true);
                         }
@@ -272,8 +272,8 @@ public class ZixunFragment extends ViewPagerBaseFragment {
                     loadingView.showNormal();
                 } else {
                     UnreadBadge.showToast(getContext(), toastView, "更新成功", Color.parseColor(backgroundColor), Color.parseColor(textColor));
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
             }
@@ -289,8 +289,8 @@ public class ZixunFragment extends ViewPagerBaseFragment {
                     loadingView.showNetworkError();
                 } else {
                     UnreadBadge.showToast(getContext(), toastView, "加载失败，请重新加载", Color.parseColor(backgroundColor), Color.parseColor(textColor));
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
             }
