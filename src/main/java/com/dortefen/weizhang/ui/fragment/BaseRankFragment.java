@@ -129,7 +129,7 @@ public abstract class BaseRankFragment extends Fragment {
 
         View footView = inflater.inflate(R.layout.list_foot_item, listView, false);
         footerView = new ListFooterHelper(getActivity(), footView);
-        footerView.setOnClickListener(new View.OnClickListener() {
+        footerView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isReload = false;

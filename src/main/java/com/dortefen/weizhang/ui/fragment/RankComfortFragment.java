@@ -126,9 +126,9 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 		}
 		if (isReload) {
 			if (dataBean.getStatus().equals("2")) {
-				loadingView.showErrorMessage(dataBean.getStatusmsg(), true, "再试一次");
+				loadingView.showError(dataBean.getStatusmsg(), true, "再试一次");
 			} else {
-				loadingView.stopLoading();
+				loadingView.showNormal();
 			}
 		} else {
 			if (dataBean.getStatus().equals("2")) {
@@ -195,7 +195,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 	public void onRefreshStart() {
 		if (isReload) {
 
-			loadingView.startLoading();
+			loadingView.showLoadingDefault();
 		} else {
 			lockLoad = true;
 			getRefreshLayout().autoRefresh(false, 500);

@@ -234,7 +234,7 @@ public class WelfareTicketFragment extends BaseFragment implements WelfareTicket
             View footer = inflater
                     .inflate(R.layout.list_foot_item, listView, false);
             footerView = new ListFooterHelper(getActivity(), footer);
-            footerView.setOnFooterClickListener(new View.OnClickListener() {
+            footerView.setRetryListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the footer loads the next page without the overlay.

@@ -118,7 +118,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
 
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot_item, listView, false);
         loadMoreFooter = new ListFooterHelper(getContext(), footerView);
-        loadMoreFooter.setFooterClickListener(new View.OnClickListener() {
+        loadMoreFooter.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMore(label, pageIndex);

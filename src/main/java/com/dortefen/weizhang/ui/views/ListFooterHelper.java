@@ -74,6 +74,23 @@ public class ListFooterHelper {
 		this.retryLayout.setOnClickListener(listener);
 	}
 
+	/** The retry listener, under the names other screens call it by. */
+	public void setOnClickListener(View.OnClickListener listener) {
+		setRetryListener(listener);
+	}
+
+	public void setOnFooterClickListener(View.OnClickListener listener) {
+		setRetryListener(listener);
+	}
+
+	public void setOnRetryClickListener(View.OnClickListener listener) {
+		setRetryListener(listener);
+	}
+
+	public void setFooterState(int state) {
+		setState(state);
+	}
+
 	public void setState(int state) {
 		// The state is stored even for unknown values, which leave every view unchanged.
 		this.state = state;

@@ -298,6 +298,19 @@ public class LoadingOverlay implements RequestCallback {
         showError(stringId, false, R.string.public_loading_error_btn);
     }
 
+    /** Names other screens call: hide is showNormal, a failed load offers the reload button. */
+    public void hide() {
+        showNormal();
+    }
+
+    public void showLoadFailed() {
+        showNetworkErrorWithRetry();
+    }
+
+    public void showMessage(String msg, boolean hasButton, String btnMsg) {
+        showError(msg, hasButton, btnMsg);
+    }
+
     public void setEmptyText(String msg) {
         emptyText.setText(msg);
     }

@@ -36,6 +36,10 @@ public class ScrollNumView extends LinearLayout {
         a.recycle();
     }
 
+    public void setNumber(final int newnum, final boolean isAnim) {
+        showNumber(newnum, isAnim);
+    }
+
     public void showNumber(final int newnum, final boolean isAnim) {
         String oldnumStr = "";
         // The sign is dropped, so -42 is shown as 42.
