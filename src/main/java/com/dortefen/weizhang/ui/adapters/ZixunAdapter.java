@@ -146,21 +146,21 @@ public class ZixunAdapter extends BaseAdapter {
 			// as 0, get none set here.
 			if (type == 2 || type == 1) {
 				SimpleDraweeView icon = holder.icons[0];
-				com.facebook.drawee.controller.a_2 controller = Fresco
+				com.facebook.drawee.controller.AbstractDraweeController controller = Fresco
 						.newDraweeControllerBuilder()
 						.setUri(UriUtils.parseUri(images.get(0)))
-						.a(true)
-						.setOldController(icon.getController()).i();
+						.setAutoPlayAnimations(true)
+						.setOldController(icon.getController()).build();
 				icon.setController(controller);
 			} else if(type == 3){
 				// Fills at most as many images as the row has views; extra URLs are ignored.
 				for(int i = 0; i < images.size() && i != holder.icons.length; i++){
 					SimpleDraweeView icon = holder.icons[i];
-					com.facebook.drawee.controller.a_2 controller = Fresco
+					com.facebook.drawee.controller.AbstractDraweeController controller = Fresco
 							.newDraweeControllerBuilder()
 							.setUri(UriUtils.parseUri(images.get(i)))
-							.a(true)
-							.setOldController(icon.getController()).i();
+							.setAutoPlayAnimations(true)
+							.setOldController(icon.getController()).build();
 					icon.setController(controller);
 				}
 			}

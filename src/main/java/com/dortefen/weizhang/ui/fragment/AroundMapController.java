@@ -247,7 +247,7 @@ public class AroundMapController
 	{
 		try
 		{
-			mapFragment.recycleBitmaps();
+			mapFragment.restoreMyLocationMarker();
 			this.pois = pois;
 			int size = pois.size();
 			for (int i = 0; i < size; i++)
@@ -466,7 +466,7 @@ public class AroundMapController
 				currentBigMark = parkBigMark;
 				currentNormalMark = parkNormalMark;
 				infoLayout.setVisibility(View.INVISIBLE);
-				mapFragment.recycleBitmaps();
+				mapFragment.restoreMyLocationMarker();
 				MapStatus.Builder builder = new MapStatus.Builder(baiduMap.getMapStatus());
 				float zoom = stationZoom == 0 ? 15 : stationZoom;
 				builder.zoom(zoom);
@@ -483,7 +483,7 @@ public class AroundMapController
 				currentBigMark = stationBigMark;
 				currentNormalMark = stationNormalMark;
 				infoLayout.setVisibility(View.INVISIBLE);
-				mapFragment.recycleBitmaps();
+				mapFragment.restoreMyLocationMarker();
 				builder = new MapStatus.Builder(baiduMap.getMapStatus());
 				zoom = stationZoom == 0 ? 15 : stationZoom;
 				builder.zoom(zoom);
@@ -500,7 +500,7 @@ public class AroundMapController
 				currentBigMark = trafficBigMark;
 				currentNormalMark = trafficNormalMark;
 				infoLayout.setVisibility(View.INVISIBLE);
-				mapFragment.recycleBitmaps();
+				mapFragment.restoreMyLocationMarker();
 				builder = new MapStatus.Builder(baiduMap.getMapStatus());
 				zoom = trafficZoom == 0 ? 14 : trafficZoom;
 				builder.zoom(zoom);

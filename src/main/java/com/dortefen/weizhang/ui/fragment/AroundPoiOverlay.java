@@ -167,7 +167,7 @@ public class AroundPoiOverlay implements View.OnClickListener, BaiduMap.OnMarker
 
 	private void addMarkers(List<PoiContentResult.PoiContent> viewList) {
 		try {
-			fragment.onRefreshStart();
+			fragment.restoreMyLocationMarker();
 			// Replaced before markers are added so the marker titles index this list.
 			pois = viewList;
 

@@ -157,7 +157,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 	
 	private void showPois(List<PathPois> pathPois) {
 		if (pathPois.size() > 0) {
-			mapFragment.onRefreshStart();
+			mapFragment.restoreMyLocationMarker();
 			polylines.clear();
 			this.pathPois = pathPois;
 			int count = pathPois.size();
@@ -505,7 +505,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 				handler.sendEmptyMessageDelayed(110, deltaTime);
 			}else if(result != null && "1".equals(result.getStatus())){
 				LegoLogManager.logActionWithParam(activity, "ticket", "load", "2");
-				mapFragment.onRefreshStart();
+				mapFragment.restoreMyLocationMarker();
 				polylines.clear();
 				ToastUtils.showToast(activity, "哎呦不错哦，这里貌似很安全");
 			}else {

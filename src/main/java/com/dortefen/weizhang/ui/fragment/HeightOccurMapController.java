@@ -227,7 +227,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
             // pois is replaced before any marker is added, so every title index refers to this
             // list.
             pois = changedPois;
-            fragment.onRefreshStart();
+            fragment.restoreMyLocationMarker();
 
             int size = changedPois.size();
             for (int i = 0; i < size; i++) {
@@ -622,7 +622,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                 } else if (result != null && "1".equals(result.getStatus())) {
                     LegoLogManager.logActionWithParam(activity, "warning", "load", "2");
                     pois = null;
-                    fragment.onRefreshStart();
+                    fragment.restoreMyLocationMarker();
                     ToastUtils.showToast(activity, "哎呦不错哦，这里貌似很安全");
                 } else {
                     LegoLogManager.logActionWithParam(activity, "warning", "load", "3");
