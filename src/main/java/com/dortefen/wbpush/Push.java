@@ -1143,8 +1143,8 @@ public class Push implements MessageCallbacks.MessageCallback {
             try {
                 UnCallbackMessageDispatchTask.init(this, mContext);
                 // Device id known and its row stored: restore it. Otherwise one instance claims
-                // "get_device_id_point" and fetches. The others wait up to DEVICE_ID_WAIT_TIME for
-                // that fetch and then restore from the cache it wrote.
+                // "get_device_id_point" and fetches. The others poll for the device id that
+                // fetch stores and then restore from the cache it wrote.
                 if (hasDeviceID(appID)) {
                     PushUtils2.logDebug(TAG, "registerPush there is appid in database");
                     registerFromCache();
@@ -1155,7 +1155,7 @@ public class Push implements MessageCallbacks.MessageCallback {
                         MultiInstanceSyncLogic.getInstance(mContext).setAccessed("get_device_id_point", true);
                         getDeviceID();
                     } else {// 等待触发AvalibleListner后再开始执行操作
-                        MultiInstanceSyncLogic.getInstance(mContext).register("get_device_id_point", ParameterManager.DEVICE_ID_WAIT_TIME, new MultiInstanceSyncLogic.ResultCallback() {
+                        MultiInstanceSyncLogic.getInstance(mContext).register("get_device_id_point", ParameterManager.DEVICE_ID_KEY, new MultiInstanceSyncLogic.ResultCallback() {
                             @Override
                             public void onResult(Object result) {
                                 PushUtils2.logDebug(TAG, "AvalibleListner onAvalible ");

@@ -37,20 +37,20 @@ import java.util.List;
 import java.util.Random;
 
 public class PushUtils2 {
-    public static String PushKey = "";
-    public static String DeviceIDURL = "";
-    public static String BindTokenURL = "";
-    public static String BindUserIDURL = "";
-    public static String BindAliasURL = "";
+    public static String pushKey = "";
+    public static String deviceIdUrl = "";
+    public static String bindTokenUrl = "";
+    public static String bindUserUrl = "";
+    public static String bindAliasUrl = "";
     public static String UnBindUserURL = "";
-    public static String MsgReportURL = "";
-    public static String LiveReportURL = "";
+    public static String msgReportUrl = "";
+    public static String liveReportUrl = "";
     public static boolean useProductionServer = true;
-    private static boolean flagU = false;
+    public static boolean passThroughAsNotify = false;
     private static boolean flagV = false;
-    public static boolean flagX = true;
+    public static boolean notificationClickJump = true;
     public static boolean flagY = false;
-    public static boolean flagZ = true;
+    public static boolean defaultPassThrough = true;
 
     public static boolean DEBUG = false;
     public static String TAG = "PushUtils";
@@ -109,28 +109,28 @@ public class PushUtils2 {
      */
     public static void loadConfig(final Context context) {
         try {
-            PushKey = context.getString(R.string.wpush_key);
+            pushKey = context.getString(R.string.wpush_key);
             if (useProductionServer) {
-                DeviceIDURL = "https://bind.push-service.example/get_deviceid?";
-                BindTokenURL = "https://bind.push-service.example/bind_token?";
-                BindUserIDURL = "https://bind.push-service.example/bind_user?";
-                BindAliasURL = "https://bind.push-service.example/bind_alias?";
+                deviceIdUrl = "https://bind.push-service.example/get_deviceid?";
+                bindTokenUrl = "https://bind.push-service.example/bind_token?";
+                bindUserUrl = "https://bind.push-service.example/bind_user?";
+                bindAliasUrl = "https://bind.push-service.example/bind_alias?";
 
-                MsgReportURL = "https://report.push-service.example/msg_report?";
-                LiveReportURL = "https://report.push-service.example/live_report?";
-                logDebug(PushUtils2.TAG, "getDeviceID:" + DeviceIDURL + " bindToken:" + BindTokenURL +
-                        " bindUserID:" + BindUserIDURL + " bindAlias:" + BindAliasURL +
-                        " msgReport:" + MsgReportURL + " liveReport:" + LiveReportURL);
+                msgReportUrl = "https://report.push-service.example/msg_report?";
+                liveReportUrl = "https://report.push-service.example/live_report?";
+                logDebug(PushUtils2.TAG, "getDeviceID:" + deviceIdUrl + " bindToken:" + bindTokenUrl +
+                        " bindUserID:" + bindUserUrl + " bindAlias:" + bindAliasUrl +
+                        " msgReport:" + msgReportUrl + " liveReport:" + liveReportUrl);
                 return;
             }
 
-            DeviceIDURL = "https://bind.test.push-service.example".toString() + "/get_deviceid?";
-            BindTokenURL = "https://bind.test.push-service.example".toString() + "/bind_token?";
-            BindUserIDURL = "https://bind.test.push-service.example".toString() + "/bind_user?";
-            BindAliasURL = "https://bind.test.push-service.example".toString() + "/bind_alias?";
+            deviceIdUrl = "https://bind.test.push-service.example".toString() + "/get_deviceid?";
+            bindTokenUrl = "https://bind.test.push-service.example".toString() + "/bind_token?";
+            bindUserUrl = "https://bind.test.push-service.example".toString() + "/bind_user?";
+            bindAliasUrl = "https://bind.test.push-service.example".toString() + "/bind_alias?";
             UnBindUserURL = "https://bind.test.push-service.example".toString() + "/unbind_user?";
-            MsgReportURL = "https://report.test.push-service.example".toString() + "/msg_report?";
-            LiveReportURL = "https://report.test.push-service.example".toString() + "/live_report?";
+            msgReportUrl = "https://report.test.push-service.example".toString() + "/msg_report?";
+            liveReportUrl = "https://report.test.push-service.example".toString() + "/live_report?";
         } catch (Exception e) {
             PushUtils2.logError(PushUtils2.TAG, "readConfig error:" + e.toString());
         }

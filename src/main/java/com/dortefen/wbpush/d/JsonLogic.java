@@ -1,6 +1,6 @@
 package com.dortefen.wbpush.d;
 
-import com.dortefen.wbpush.PushUtils;
+import com.dortefen.wbpush.PushUtils2;
 import com.dortefen.wbpush.parameter.bean.AliasParamter;
 import com.dortefen.wbpush.parameter.bean.AliveReportParameter;
 import com.dortefen.wbpush.parameter.bean.ArriveReportParameter;
@@ -46,13 +46,13 @@ public class JsonLogic {
                     jsonobj.put("accesskey", access.accesskey);
                     accesslist.put(jsonobj);
                 } catch (Exception ex) {
-                    PushUtils.logDebug("JsonLogic",
+                    PushUtils2.logDebug("JsonLogic",
                             "AccessInfo to string exception" + ex.toString());
                 }
             }
 
         } catch (Exception ex) {
-            PushUtils.logDebug("JsonLogic",
+            PushUtils2.logDebug("JsonLogic",
                     "AccessInfo to string exception" + ex.toString());
         }
 
@@ -109,7 +109,7 @@ public class JsonLogic {
                     result.put("alias",alias);
 
                 } catch (Exception ex) {
-                    PushUtils.logDebug("JsonLogic", "toJSONObject build ArriveReportParameter exception" + ex.toString());
+                    PushUtils2.logDebug("JsonLogic", "toJSONObject build ArriveReportParameter exception" + ex.toString());
                 }
             } else if (obj instanceof AliveReportParameter) {
                 AliveReportParameter aliveReportParameter = (AliveReportParameter) obj;
@@ -146,7 +146,7 @@ public class JsonLogic {
                     }
                     result.put("alias",alias);
                 } catch (Exception ex) {
-                    PushUtils.logDebug("JsonLogic", "toJSONObject build AliveReportParameter exception" + ex.toString());
+                    PushUtils2.logDebug("JsonLogic", "toJSONObject build AliveReportParameter exception" + ex.toString());
                 }
             } else if (obj instanceof TokenParameter) {
                 TokenParameter tokenParameter = (TokenParameter) obj;
@@ -170,18 +170,18 @@ public class JsonLogic {
                                 token.put("token", tokenParameter.token_list.get(i).token);
                                 token_list.put(token);
                             } catch (JSONException e) {
-                                PushUtils.logError("JsonLogic", "put token exception: " + e.toString());
+                                PushUtils2.logError("JsonLogic", "put token exception: " + e.toString());
                             }
                         }
                     } catch (Exception ex) {
-                        PushUtils.logDebug("JsonLogic", "toJSONObject build TokenInfo exception" + ex.toString());
+                        PushUtils2.logDebug("JsonLogic", "toJSONObject build TokenInfo exception" + ex.toString());
                     }
                     // Written even when the loop failed, so the key is always present once the
                     // earlier puts succeed.
                     result.put("token_list", token_list);
 
                 } catch (Exception ex) {
-                    PushUtils.logDebug("JsonLogic", "toJSONObject build TokenParameter exception" + ex.toString());
+                    PushUtils2.logDebug("JsonLogic", "toJSONObject build TokenParameter exception" + ex.toString());
                 }
             } else if (obj instanceof UserIDParameter) {
                 UserIDParameter userIDParameter = (UserIDParameter) obj;
@@ -194,7 +194,7 @@ public class JsonLogic {
                     result.put("appid", userIDParameter.appid);
                     result.put("devid", userIDParameter.devid);
                 } catch (Exception ex) {
-                    PushUtils.logDebug("JsonLogic", "toJSONObject build UserIDParameter exception" + ex.toString());
+                    PushUtils2.logDebug("JsonLogic", "toJSONObject build UserIDParameter exception" + ex.toString());
                 }
             } else if (obj instanceof AliasParamter) {
                 AliasParamter aliasParamter = (AliasParamter) obj;
@@ -204,7 +204,7 @@ public class JsonLogic {
                     result.put("appid", aliasParamter.appid);
                     result.put("devid", aliasParamter.devid);
                 } catch (Exception ex) {
-                    PushUtils.logDebug("JsonLogic", "toJSONObject build AliasParamter exception" + ex.toString());
+                    PushUtils2.logDebug("JsonLogic", "toJSONObject build AliasParamter exception" + ex.toString());
                 }
             } else if (obj instanceof DeviceIDParameter) {
                 DeviceIDParameter deviceIDParam = (DeviceIDParameter) obj;
@@ -215,7 +215,7 @@ public class JsonLogic {
                     // object.
                     result.put("info", toJSONObject(deviceIDParam.info));
                 } catch (Exception ex) {
-                    PushUtils.logDebug("JsonLogic", "toJSONObject build DeviceIDParameter exception" + ex.toString());
+                    PushUtils2.logDebug("JsonLogic", "toJSONObject build DeviceIDParameter exception" + ex.toString());
                 }
             } else if (obj instanceof DeviceInfo) {
                 DeviceInfo deviceInfo = (DeviceInfo) obj;
@@ -240,7 +240,7 @@ public class JsonLogic {
                             location.put("lon", "");
                         }
                     } catch (Exception ex) {
-                        PushUtils.logDebug("JsonLogic", "build location exception: " + ex.toString());
+                        PushUtils2.logDebug("JsonLogic", "build location exception: " + ex.toString());
                     }
 
                     result.put("location", location);
@@ -253,12 +253,12 @@ public class JsonLogic {
 
                     result.put("bt_mac", deviceInfo.bt_mac);
                 } catch (Exception ex) {
-                    PushUtils.logDebug("JsonLogic", "toJSONObject build DeviceIDParameter exception" + ex.toString());
+                    PushUtils2.logDebug("JsonLogic", "toJSONObject build DeviceIDParameter exception" + ex.toString());
                 }
             }
 
         } catch (Exception ex) {
-            PushUtils.logError("JsonLogic", "toJSONObject exception: " + ex.toString());
+            PushUtils2.logError("JsonLogic", "toJSONObject exception: " + ex.toString());
         }
 
         return result;
@@ -324,17 +324,17 @@ public class JsonLogic {
                                             info.push.add(accessInfo);
                                         }
                                     } catch (JSONException e) {
-                                        PushUtils.logError("JsonLogic", "parse JSONObject push exception: " + e.toString());
+                                        PushUtils2.logError("JsonLogic", "parse JSONObject push exception: " + e.toString());
                                     }
                                 }
                             }
                         } catch (JSONException e) {
-                            PushUtils.logError("JsonLogic", "parse JSONArray error: " + e.toString());
+                            PushUtils2.logError("JsonLogic", "parse JSONArray error: " + e.toString());
                         }
                     }
 
                 } catch (Exception ex) {
-                    PushUtils.logError("JsonLogic", "DeviceResponseInfo parseObject exception: " + ex.toString());
+                    PushUtils2.logError("JsonLogic", "DeviceResponseInfo parseObject exception: " + ex.toString());
                     // Any field error discards the whole object rather than returning a partial
                     // one.
                     return null;
@@ -353,7 +353,7 @@ public class JsonLogic {
                         info.data = jsonobj.getString("data");
                     }
                 } catch (Exception ex) {
-                    PushUtils.logError("JsonLogic", "MessageReponseInfo parseObject exception: " + ex.toString());
+                    PushUtils2.logError("JsonLogic", "MessageReponseInfo parseObject exception: " + ex.toString());
                     return null;
                 }
                 return (T) info;
@@ -412,7 +412,7 @@ public class JsonLogic {
                     arriveReportParameter.userInfo = new UserInfo(userid, userid_source);
 
                 } catch (Exception ex) {
-                    PushUtils.logError("JsonLogic", "MessageReponseInfo parseObject exception: " + ex.toString());
+                    PushUtils2.logError("JsonLogic", "MessageReponseInfo parseObject exception: " + ex.toString());
                     return null;
                 }
                 return (T) arriveReportParameter;
@@ -447,7 +447,7 @@ public class JsonLogic {
                         info.appid = jsonobj.getString("appid");
                     }
                 } catch (Exception ex) {
-                    PushUtils.logError("JsonLogic", "MessageReponseInfo parseObject exception: " + ex.toString());
+                    PushUtils2.logError("JsonLogic", "MessageReponseInfo parseObject exception: " + ex.toString());
                     return null;
                 }
                 return (T) info;
@@ -498,18 +498,18 @@ public class JsonLogic {
                             }
                             info.custom_content = custom_info;
                         } catch (Exception ex) {
-                            PushUtils.logError("JsonLogic", "build custom_content exception: " + ex.toString());
+                            PushUtils2.logError("JsonLogic", "build custom_content exception: " + ex.toString());
                         }
                     }
 
                 } catch (Exception ex) {
-                    PushUtils.logError("JsonLogic", "GTMessageInfo parseObject exception: " + ex.toString());
+                    PushUtils2.logError("JsonLogic", "GTMessageInfo parseObject exception: " + ex.toString());
                     return null;
                 }
                 return (T) info;
             }
         } catch (Exception ex) {
-            PushUtils.logError("JsonLogic", "parse error" + ex.toString());
+            PushUtils2.logError("JsonLogic", "parse error" + ex.toString());
             return null;
         }
         // Reached only when the class name matches none of the branches above.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.dortefen.wbpush.PushUtils;
+import com.dortefen.wbpush.PushUtils2;
 import com.dortefen.wbpush.parameter.ParameterManager;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class MultiInstanceSyncLogic {
                 }
             }
         } catch (Exception e) {
-            PushUtils.logError("MultiInstanceSyncLogic", "getProcessName exception: " + e.toString());
+            PushUtils2.logError("MultiInstanceSyncLogic", "getProcessName exception: " + e.toString());
         }
         return processName;
     }
@@ -103,7 +103,7 @@ public class MultiInstanceSyncLogic {
                         timer.cancel();
                     for (String key : callbacks.keySet()) {
 
-                        String value = PushUtils.getPreferences(mContext).getString(key, "");
+                        String value = PushUtils2.getPreferences(mContext).getString(key, "");
                         if (!TextUtils.isEmpty(value)) {
                             ResultCallback callback = callbacks.get(key);
                             callback.onResult(value);
@@ -145,24 +145,24 @@ public class MultiInstanceSyncLogic {
 
         boolean access = false;
         try {
-            SharedPreferences preferences = PushUtils.getPreferences(mContext);
+            SharedPreferences preferences = PushUtils2.getPreferences(mContext);
             access = preferences.getBoolean(String.format("%s_accessed", new Object[]{key}), false);
             long time = preferences.getLong(String.format("%s_time", new Object[]{key}), 0);
             String bindprocessname = preferences.getString(String.format("%s_process_name", new Object[]{key}), "unknown_process_name");
 
             if ((time + limittime) < ParameterManager.getCurrentTimeSeconds()) {
-                PushUtils.logDebug("MultiInstanceSyncLogic", "isAccessed key " + key + " is time out duration:" + limittime);
+                PushUtils2.logDebug("MultiInstanceSyncLogic", "isAccessed key " + key + " is time out duration:" + limittime);
                 access = false;
             }
             // The process check returns false even for a fresh mark, so a process never syncs with
             // its own write.
             if (bindprocessname.equals(processName)) {
-                PushUtils.logDebug("MultiInstanceSyncLogic", "isAccessed key " + key + " is the same process,not sync:" + limittime);
+                PushUtils2.logDebug("MultiInstanceSyncLogic", "isAccessed key " + key + " is the same process,not sync:" + limittime);
                 return false;
             }
             return access;
         } catch (Exception e) {
-            PushUtils.logError("MultiInstanceSyncLogic", "isAccessed exception: " + e.toString());
+            PushUtils2.logError("MultiInstanceSyncLogic", "isAccessed exception: " + e.toString());
         }
 
         return access;
@@ -174,13 +174,13 @@ public class MultiInstanceSyncLogic {
      */
     public synchronized void setAccessed(String key, boolean accessed) {
         try {
-            SharedPreferences.Editor editor = PushUtils.getPreferences(mContext).edit();
+            SharedPreferences.Editor editor = PushUtils2.getPreferences(mContext).edit();
             editor.putBoolean(String.format("%s_accessed", new Object[]{key}), accessed);
             editor.putLong(String.format("%s_time", new Object[]{key}), ParameterManager.getCurrentTimeSeconds());
             editor.putString(String.format("%s_process_name", new Object[]{key}), processName);
             editor.commit();
         } catch (Exception e) {
-            PushUtils.logError("MultiInstanceSyncLogic", "setAccessed exception: " + e.toString());
+            PushUtils2.logError("MultiInstanceSyncLogic", "setAccessed exception: " + e.toString());
         }
     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dortefen.wbpush.Push.MessageType;
-import com.dortefen.wbpush.PushUtils;
+import com.dortefen.wbpush.PushUtils2;
 import com.dortefen.wbpush.crypto.HexAesCipher;
 import com.dortefen.wbpush.d.JsonLogic;
 import com.dortefen.wbpush.parameter.bean.AliveReportParameter;
@@ -48,7 +48,7 @@ public class MessageDao<T> {
     public MessageDao(Context context) {
         // The production flag is read only when the singleton is first built. Its value at that
         // moment picks the database file for the rest of the process.
-        dbHelper = PushUtils.useProductionServer ? new DatabaseHelper(context, "WBPush.db") : new DatabaseHelper(context, "TEST_WBPush.db");
+        dbHelper = PushUtils2.useProductionServer ? new DatabaseHelper(context, "WBPush.db") : new DatabaseHelper(context, "TEST_WBPush.db");
     }
 
     private static MessageDao instance;
@@ -58,7 +58,7 @@ public class MessageDao<T> {
      */
     public synchronized static MessageDao getInstance(Context context) {
         if (null == context) {
-            PushUtils.logDebug(TAG, "getInstance context is null");
+            PushUtils2.logDebug(TAG, "getInstance context is null");
             return null;
         }
 
@@ -88,7 +88,7 @@ public class MessageDao<T> {
                 aInfoList.add(accessInfo);
             }
         } catch (Exception e) {
-            PushUtils.logError(TAG, "string to accessinfo exception: " + e.toString());
+            PushUtils2.logError(TAG, "string to accessinfo exception: " + e.toString());
         }
 
         return aInfoList;
@@ -107,7 +107,7 @@ public class MessageDao<T> {
                 db.delete(historyTable, item, args);
             }
         } catch (Exception e) {
-            PushUtils.logError(TAG, "DBOperater: deleteBeforeTime exception: " + e.toString());
+            PushUtils2.logError(TAG, "DBOperater: deleteBeforeTime exception: " + e.toString());
         }
     }
 
@@ -122,7 +122,7 @@ public class MessageDao<T> {
                 db.delete(arriveTable, item, args);
             }
         } catch (Exception e) {
-            PushUtils.logError(TAG, "DBOperater: delete exception: " + e.toString());
+            PushUtils2.logError(TAG, "DBOperater: delete exception: " + e.toString());
         }
     }
 
@@ -174,7 +174,7 @@ public class MessageDao<T> {
 
             db.delete(tableName, item, args);
         } catch (Exception e) {
-            PushUtils.logError(TAG, "DBOperater: delete exception: " + e.toString());
+            PushUtils2.logError(TAG, "DBOperater: delete exception: " + e.toString());
         }
     }
 
@@ -278,13 +278,13 @@ public class MessageDao<T> {
                     ArrayList<AccessInfo> pushList = new ArrayList<AccessInfo>();
                     String message;
                     try {
-                        // accessinfo is kept encrypted with PushUtils.pushKey. Rows written under
+                        // accessinfo is kept encrypted with PushUtils2.pushKey. Rows written under
                         // a different key fail here.
-                        message = HexAesCipher.decrypt(PushUtils.pushKey, cursor.getString(cursor.getColumnIndex("accessinfo")));
+                        message = HexAesCipher.decrypt(PushUtils2.pushKey, cursor.getString(cursor.getColumnIndex("accessinfo")));
                         pushList = parseAccessInfo(message);
-                        PushUtils.logDebug(TAG, "query accessinfo: " + pushList.size());
+                        PushUtils2.logDebug(TAG, "query accessinfo: " + pushList.size());
                     } catch (Exception e) {
-                        PushUtils.logDebug(TAG, "query error:" + e.toString());
+                        PushUtils2.logDebug(TAG, "query error:" + e.toString());
                         // A DeviceResponseInfo row whose accessinfo cannot be decrypted is
                         // skipped, so an earlier matching row can still be returned. queryAll
                         // keeps such rows with an empty access list instead.
@@ -350,7 +350,7 @@ public class MessageDao<T> {
                 String json = (null == jsonObject) ? "" : jsonObject.toString();
                 values.put("msgid", param.msgid);
                 values.put("data", json);
-                PushUtils.logDebug(TAG, "save ArriveReportParameter:" + json);
+                PushUtils2.logDebug(TAG, "save ArriveReportParameter:" + json);
             } else if (type instanceof AliveReportParameter) {
                 tableName = aliveTable;
 
@@ -394,20 +394,20 @@ public class MessageDao<T> {
                         // With no access list, the encrypted string "0" is stored. On read it
                         // decrypts to "0", which is not a JSON array, so parseAccessInfo returns
                         // an empty list.
-                        values.put("accessinfo", HexAesCipher.encrypt(PushUtils.pushKey, "0"));
+                        values.put("accessinfo", HexAesCipher.encrypt(PushUtils2.pushKey, "0"));
                     } else {
                         for (int i = 0; i < responseInfo.push.size(); i++) {
                             accessInfoList.add(responseInfo.push.get(i));
                         }
 
-                        String encryptStr = HexAesCipher.encrypt(PushUtils.pushKey, JsonLogic.accessListToString(accessInfoList));
+                        String encryptStr = HexAesCipher.encrypt(PushUtils2.pushKey, JsonLogic.accessListToString(accessInfoList));
                         values.put("accessinfo", encryptStr);
                     }
-                    PushUtils.logDebug(TAG, "save accessinfo: " + accessInfoList.size());
+                    PushUtils2.logDebug(TAG, "save accessinfo: " + accessInfoList.size());
                 } catch (Exception e) {
                     // If encryption fails, the row is still inserted but without an accessinfo
                     // value.
-                    PushUtils.logDebug(TAG, "save error:" + e.toString());
+                    PushUtils2.logDebug(TAG, "save error:" + e.toString());
                 }
             } else if (type instanceof HistoryMessage) {
                 tableName = historyTable;
@@ -424,7 +424,7 @@ public class MessageDao<T> {
             // save only ever inserts and never updates a row with the same key.
             db.insert(tableName, null, values);
         } catch (Exception e) {
-            PushUtils.logError(TAG, "DBOperater save exception: " + e.toString());
+            PushUtils2.logError(TAG, "DBOperater save exception: " + e.toString());
         }
     }
 
@@ -454,7 +454,7 @@ public class MessageDao<T> {
             // logged.
             db.delete(tableName, "", null);
         } catch (Exception e) {
-            PushUtils.logError(TAG, "DBOperater: deleteAll exception: " + e.toString());
+            PushUtils2.logError(TAG, "DBOperater: deleteAll exception: " + e.toString());
         }
     }
 
@@ -553,10 +553,10 @@ public class MessageDao<T> {
                     boolean binduser = cursor.getInt(cursor.getColumnIndex("binduser")) == 1 ? true : false;
                     ArrayList<AccessInfo> pushList = new ArrayList<AccessInfo>();
                     try {
-                        String message = HexAesCipher.decrypt(PushUtils.pushKey, cursor.getString(cursor.getColumnIndex("accessinfo")));
+                        String message = HexAesCipher.decrypt(PushUtils2.pushKey, cursor.getString(cursor.getColumnIndex("accessinfo")));
                         pushList = parseAccessInfo(message);
                     } catch (Exception e) {
-                        PushUtils.logDebug(TAG, "query error:" + e.toString());
+                        PushUtils2.logDebug(TAG, "query error:" + e.toString());
                     }
                     DeviceResponseInfo deviceInfo = new DeviceResponseInfo(cursor.getInt(cursor.getColumnIndex("msgCode")),
                             cursor.getString(cursor.getColumnIndex("msgdesc")),
@@ -572,7 +572,7 @@ public class MessageDao<T> {
                 }
             }
         } catch (Exception e) {
-            PushUtils.logError(TAG, "getCount getAllData error:" + e.toString());
+            PushUtils2.logError(TAG, "getCount getAllData error:" + e.toString());
             list = null;
         } finally {
             if (null != cursor) {
@@ -607,14 +607,14 @@ public class MessageDao<T> {
         } else if (type instanceof HistoryMessage) {
             tableName = historyTable;
         }
-        PushUtils.logDebug(TAG, "getCount tableName: " + tableName);
+        PushUtils2.logDebug(TAG, "getCount tableName: " + tableName);
         Cursor cursor = null;
         try {
             // For an unrecognised type the table name is the text "null". The query then fails and
             // 0 is returned.
             cursor = db.rawQuery("select count(*) from " + tableName, null);
         } catch (Exception e) {
-            PushUtils.logError(TAG, "getCount error:" + e.toString());
+            PushUtils2.logError(TAG, "getCount error:" + e.toString());
             return 0;
         }
 
@@ -623,7 +623,7 @@ public class MessageDao<T> {
 
             count = cursor.getInt(0);
         } catch (Exception e) {
-            PushUtils.logError(TAG, "getCount moveToFirst error:" + e.toString());
+            PushUtils2.logError(TAG, "getCount moveToFirst error:" + e.toString());
             return 0;
         } finally {
             if (null != cursor) {

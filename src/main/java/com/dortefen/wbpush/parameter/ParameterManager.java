@@ -52,7 +52,7 @@ public class ParameterManager {
 
     private static String APP_ID = "appid";
     private static String PN_KEY = "pn";
-    public static String APP_ID_KEY = "appid";
+    public static String REQUEST_TYPE = "appid";
     private static String ALIAS_KEY = "alias";
     private static String SAVE_ALIAS_TIME_KEY = "save_alias_time";
     private static String SEND_ALIAS_SUCCESS_KEY = "send_alias_success";
@@ -67,10 +67,10 @@ public class ParameterManager {
     /**
      * In seconds, matching getCurrentTimeSeconds: 172,800, then 7,200, 1,800 and 10 below.
      */
-    public static long TWO_DAYS_SECONDS = 2 * 24 * 60 * 60;
-    public static long TWO_HOURS_SECONDS = 2 * 60 * 60;
-    public static long THIRTY_MINUTES_SECONDS = 30 * 60;
-    public static long TEN_SECONDS = 10;
+    public static long ALIVE_REPORT_INTERVAL = 2 * 24 * 60 * 60;
+    public static long BIND_INTERVAL = 2 * 60 * 60;
+    public static long ALIVE_TIMER_PERIOD = 30 * 60;
+    public static long MESSAGE_CALLBACK_INTERVAL = 10;
 
     public static int VERSION = 2;
     private String appId;

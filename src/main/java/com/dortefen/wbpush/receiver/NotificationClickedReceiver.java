@@ -45,7 +45,7 @@ public class NotificationClickedReceiver extends BroadcastReceiver {
                 if(pushMessage.messageContentType == 2){
                     //此类消息不做跳转处理
                 }else{
-                    if(PushUtils2.handleNotificationClick){
+                    if(PushUtils2.notificationClickJump){
 
                         String url = intent.getStringExtra("intent_uri");
                         String webUrl = intent.getStringExtra("web_uri");
