@@ -278,6 +278,6 @@ public class HomeSignDetailActivity2 extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.dortefen.wbche.statistics.StatisticsAgent.getInstance().onPageResume("qiandaoxiangqing");
+		com.dortefen.wbche.statistics.StatisticsManager.getInstance().startPage("qiandaoxiangqing");
 	}
 }

@@ -207,7 +207,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
                     // Reads the box list that fetchBoxes last saved. No cache means nothing is
                     // emitted. A JSONException ends the stream with an error, and concat then
                     // never makes the network fetch.
-                    MoreBoxListDataBean listBean = (MoreBoxListDataBean) CacheUtils.readObject("home_box_data",
+                    MoreBoxListDataBean listBean = (MoreBoxListDataBean) CacheUtils.readParsed("home_box_data",
                             new GenericResultParser<MoreBoxListDataBean>() {
                             });
                     subscriber.onNext(listBean);
@@ -441,7 +441,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
                     LegoLogManager.logActionWithParam(TabCheckIllegalActivity.this, "main", "clickicon", entity.getListname());
                     Intent intent = new Intent();
                     intent.putExtra("box_id_to_detail", entity.getId());
-                    JumpActionUtils.jump(TabCheckIllegalActivity.this, entity, intent);
+                    JumpActionUtils.jumpWithExtras(TabCheckIllegalActivity.this, entity, intent);
                 }
             });
             SimpleDraweeView imageView = (SimpleDraweeView) layout.findViewById(R.id.iv_box_icon);

@@ -265,12 +265,12 @@ public class WBChePayActivity extends Activity {
     // WeChat pay result: 0 success, -2 cancelled, anything else is an error
     @Subscribe
     public void onPayResyltEvent(IntegerListAdapter resultData) {
-        if (resultData.getCode() == -2) {
+        if (resultData.getValue() == -2) {
             onPayCancelled();
-        } else if (resultData.getCode() == 0) {
+        } else if (resultData.getValue() == 0) {
             onPaySuccess();
         } else {
-            showPayError(1, resultData.getCode());
+            showPayError(1, resultData.getValue());
         }
     }
 

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.ZxItemBean;
@@ -133,11 +135,11 @@ public class InformationListAdapter extends BaseAdapter {
         final ZxItemBean item = items.get(position);
         final List<String> imgs = item.getImages();
         if (imgs != null && imgs.size() > 0) {
-            com.facebook.drawee.controller.a_2 controller;
+            AbstractDraweeController controller;
             // Single-image layouts use only the first URL.
             if (viewType == TEMPLATE_TYPE_BIG_IMG || viewType == TEMPLATE_TYPE_TEXT_IMG) {
-                controller = com.facebook.drawee.backends.pipeline.b_2.a().a(UriUtils.parseUri(imgs.get(0)))
-                        .a(holder.images[0].getController()).a(true).i();
+                controller = Fresco.newDraweeControllerBuilder().setUri(UriUtils.parseUri(imgs.get(0)))
+                        .setOldController(holder.images[0].getController()).setAutoPlayAnimations(true).build();
                 holder.images[0].setController(controller);
             } else if (viewType == TEMPLATE_TYPE_THREE_IMG) {
                 for (int i = 0; i < imgs.size(); i++) {
@@ -145,8 +147,8 @@ public class InformationListAdapter extends BaseAdapter {
                     if (i == holder.images.length) {
                         break;
                     }
-                    controller = com.facebook.drawee.backends.pipeline.b_2.a().a(UriUtils.parseUri(imgs.get(i)))
-                            .a(true).a(holder.images[i].getController()).i();
+                    controller = Fresco.newDraweeControllerBuilder().setUri(UriUtils.parseUri(imgs.get(i)))
+                            .setAutoPlayAnimations(true).setOldController(holder.images[i].getController()).build();
                     holder.images[i].setController(controller);
                 }
             }

@@ -189,7 +189,7 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
     }
 
     private void initViews(LayoutInflater inflater) {
-        mPtrLayout.b(true);
+        mPtrLayout.disableWhenHorizontalMove(true);
         mPtrLayout.getHeader().setTipTextColor(getResources().getColor(R.color.white));
         mPtrLayout.getHeader().setConvertViewBackgroundColor(Color.parseColor("#0cd9bc"));
         // Pull-to-refresh only refreshes the section pages through their onResume; the news list

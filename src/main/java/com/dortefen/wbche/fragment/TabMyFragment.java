@@ -31,7 +31,6 @@ import com.dortefen.wbche.act.HomeSignDetailActivity;
 import com.dortefen.wbche.event.MsgCountEvent;
 import com.dortefen.wbche.event.RefreshDataEvent;
 import com.dortefen.wbche.statistics.StatisticsManager;
-import com.dortefen.wbche.util.LoggerService;
 import com.dortefen.wbche.util.PrefsUtils;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.BaseRequestResultBean;
@@ -300,7 +299,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
      * 加载消息数目
      */
     private void loadMessageCount() {
-        LoggerService.logInfo("获取消息红点");
+        com.dortefen.wbche.util.Logger2.logInfo("获取消息红点");
         RxUtils.unsubscribeQuietly(messageSubscription);
         // The badge shows local unread messages plus server messages newer than the saved
         // "msg_max_id". For example, 2 unread locally and 3 new on the server show 5. zip waits
@@ -559,7 +558,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
                 if (data == null) {
-                    LoggerService.logDebug("Intent传输有误");
+                    com.dortefen.wbche.util.Logger2.logDebug("Intent传输有误");
                     return;
                 }
                 String command = data.getStringExtra("start_login_activity_commond");
@@ -726,7 +725,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgCountEvent(MsgCountEvent msgCountEvent) {
-        LoggerService.logInfo("执行接受到消息的逻辑");
+        com.dortefen.wbche.util.Logger2.logInfo("执行接受到消息的逻辑");
         loadMessageCount();
         User.getInstance(getActivity()).isLogin();
     }

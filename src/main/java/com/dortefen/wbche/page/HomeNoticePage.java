@@ -19,8 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alnolin.clientlog.LegoLogManager;
-import com.nineoldandroids.a.i;
-import com.nineoldandroids.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.HomeSignDataBean;
 import com.dortefen.weizhang.home.BasePage;
@@ -98,18 +97,18 @@ public class HomeNoticePage extends BasePage {
         mNoticeContainer.post(new Runnable() {
             @Override
             public void run() {
-                m animation = i.a(mNoticeContainer, "translationX",
+                ObjectAnimator animation = ObjectAnimator.ofFloat(mNoticeContainer, "translationX",
                         mNoticeScrollView.getWidth(), -mNoticeContainer.getWidth());
                 // The value is the travel distance divided by 0.15. For example, a 400 px viewport
                 // and a 1200 px container give 1600 / 0.15 ≈ 10666, so speed stays constant
                 // whatever the text length.
                 long duration = (long) ((mNoticeScrollView.getWidth() + mNoticeContainer.getWidth()) / 0.15F);
-                animation.b(duration);
+                animation.setDuration(duration);
                 LinearInterpolator interpolator = new LinearInterpolator();
-                animation.a(interpolator);
-                animation.b(ValueAnimator.RESTART);
-                animation.a(ValueAnimator.INFINITE);
-                animation.a();
+                animation.setInterpolator(interpolator);
+                animation.setRepeatMode(ValueAnimator.RESTART);
+                animation.setRepeatCount(ValueAnimator.INFINITE);
+                animation.start();
             }
         });
 

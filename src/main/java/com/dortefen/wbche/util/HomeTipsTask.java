@@ -93,7 +93,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LegoLogManager.logAction(activity, "sytc", "click", "android" + bean.getId());
+                LegoLogManager.logActionWithParam(activity, "sytc", "click", "android" + bean.getId());
                 JumpActionUtils.jump(activity, bean);
 
                 // Rereads the stored list at click time and adds a comma only if it is non-empty,
@@ -115,7 +115,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LegoLogManager.logAction(activity, "sytc", "cancel", "android" + bean.getId());
+                LegoLogManager.logActionWithParam(activity, "sytc", "cancel", "android" + bean.getId());
                 // Cancelling records the time but does not mark the tip read, so it can appear
                 // again later.
                 long timestamp = System.currentTimeMillis();
@@ -127,7 +127,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
 
 
         dialog.show();
-        LegoLogManager.logAction(activity, "sytc", "show", "android" + bean.getId());
+        LegoLogManager.logActionWithParam(activity, "sytc", "show", "android" + bean.getId());
     }
 
     @Override

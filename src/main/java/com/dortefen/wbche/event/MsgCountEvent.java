@@ -1,7 +1,7 @@
-package com.dortefen.wbche.adapters;
+package com.dortefen.wbche.event;
 
 /**
  * Declares no members, so instances carry no state.
  */
-public class StubTwo {
+public class MsgCountEvent {
 }

@@ -3,5 +3,5 @@ package com.dortefen.wbche.adapters;
 /**
  * Declares no members, so instances carry no state.
  */
-public class StubOne {
+public class RefreshOrderListEvent {
 }

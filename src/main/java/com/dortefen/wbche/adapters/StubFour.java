@@ -1,7 +1,0 @@
-package com.dortefen.wbche.adapters;
-
-/**
- * Declares no members, so instances carry no state.
- */
-public class StubFour {
-}

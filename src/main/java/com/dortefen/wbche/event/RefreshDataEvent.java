@@ -1,0 +1,7 @@
+package com.dortefen.wbche.event;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class RefreshDataEvent {
+}

@@ -1,0 +1,12 @@
+package com.dortefen.wbche.log;
+
+import com.dortefen.wbche.util.Logger2;
+
+/**
+ * Log calls of the screens that use this name; they go to Logger2, which applies the log level.
+ */
+public class DebugLog {
+    public static void logInfo(String msg) {
+        Logger2.logInfo(msg);
+    }
+}

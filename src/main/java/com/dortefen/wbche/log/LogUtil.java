@@ -1,0 +1,16 @@
+package com.dortefen.wbche.log;
+
+import com.dortefen.wbche.util.Logger2;
+
+/**
+ * Log calls of the screens that use this name; they go to Logger2, which applies the log level.
+ */
+public class LogUtil {
+    public static void debug(String msg) {
+        Logger2.logDebug(msg);
+    }
+
+    public static void logInfo(String msg) {
+        Logger2.logInfo(msg);
+    }
+}
