@@ -8,6 +8,7 @@ import com.bj58.android.common.UtilsToolsParam;
 import com.bj58.android.common.utils.UtilsHttp;
 import com.bj58.android.http.JsonHttpRequest;
 import com.bj58.android.http.RxHttpWrapper;
+import com.dortefen.commoncode.network.rx.Request2;
 import com.google.gson.Gson;
 
 import java.util.Map;
@@ -27,7 +28,7 @@ public class CarApi {
         params.put("time", System.currentTimeMillis()+"");
         params.put("type", "gouchehoveredentry");
         params.put("useragent", ApiUrls.getUserAgent(UtilsToolsParam.getParamContext()));
-        JsonHttpRequest<CarAdBean> request = new JsonHttpRequest<>(CarAdBean.class)
+        Request2<CarAdBean> request = new JsonHttpRequest<>(CarAdBean.class)
             .setUrl(ApiUrls.getRichmanUrl("banadplus", true))
             .setParams(params);
         return RxHttpWrapper.toBusinessObservable(request);
@@ -45,7 +46,7 @@ public class CarApi {
         // CarRedStore.getExamExpandCode().
         params.put("code", new Gson().toJson(bannerCode));
         params.put("useragent",ApiUrls.getUserAgent(UtilsToolsParam.getParamContext()));
-        JsonHttpRequest<ExamExpandBean> request = new JsonHttpRequest<>(ExamExpandBean.class).setUrl(ApiUrls.getRichmanUrl("banadplus", true)).setParams(params);
+        Request2<ExamExpandBean> request = new JsonHttpRequest<>(ExamExpandBean.class).setUrl(ApiUrls.getRichmanUrl("banadplus", true)).setParams(params);
         return RxHttpWrapper.toBusinessObservable(request);
     }
 
