@@ -13,6 +13,6 @@ public class BuyCarListenerHolder {
     }
 
     public interface CarActionCallback {
-        void onAction(Context context);
+        void register(Context context);
     }
 }
