@@ -110,7 +110,7 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
     @Override public void onStart() {
         super.onStart();
         for (BasePage page : sections) {
-            page.onStart();
+            page.onStart2();
         }
     }
 
@@ -212,12 +212,12 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
         // require.
         for (BasePage page: sections) {
             page.initView(inflater, mListView);
-            mListView.addHeaderView(page.getRootView());
+            mListView.addHeaderView(page.getView2());
         }
         View footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot_item,
                 mListView, false);
         footer = new ListFooterHelper(getContext(), footerView);
-        footer.setOnClickListener(new View.OnClickListener() {
+        footer.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the footer retries or continues with the next page that has not loaded
