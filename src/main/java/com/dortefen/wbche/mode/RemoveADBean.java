@@ -1,12 +1,9 @@
 package com.dortefen.wbche.mode;
 
+import java.io.Serializable;
 import java.util.List;
 
-/**
- * Ads the user closed, stored as JSON in the preferences: each entry keeps the ad id and the time
- * it was closed.
- */
-public class RemoveADBean {
+public class RemoveADBean implements Serializable {
 
     private List<RemoveBean> list;
 
@@ -18,7 +15,8 @@ public class RemoveADBean {
         this.list = list;
     }
 
-    public static class RemoveBean {
+    public static class RemoveBean implements Serializable {
+
         private String id;
         private long time;
 

@@ -1,9 +1,8 @@
 package com.dortefen.wbche.mode;
 
-/**
- * The ad shown on the quick violation panel: picture, title and page it opens.
- */
-public class WBCheADBean {
+import java.io.Serializable;
+
+public class WBCheADBean implements Serializable {
 
     private String src;
     private String title;
