@@ -1,9 +1,17 @@
 package com.dortefen.wbpush.service;
 
-import com.igexin.sdk.PushService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
 
 /**
- * The app's own Getui push service, handed to PushManager.initialize; the SDK runs its work in it.
+ * The app's own Getui service, handed to PushManager.initialize; the SDK runs its connection in
+ * it, so the app's side adds nothing and binds nothing.
  */
-public class WBPushService extends PushService {
+public class WBPushService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }
