@@ -40,18 +40,18 @@ public class IllegalOrderPayFragment extends IllegalOrderPayAbstractFragment
     /**
      * Returns a plain instance with no arguments; the presenter is set separately.
      */
-    public static IllegalOrderPayFragment onRefreshStart() {
+    public static IllegalOrderPayFragment newInstance() {
         IllegalOrderPayFragment fragment = new IllegalOrderPayFragment();
         return fragment;
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void onStart() {
         loadingDialog.show();
     }
 
     @Override
-    public void setPresenter(PayContract.PayView2 presenter) {
+    public void bindView(PayContract.PayView2 presenter) {
         this.presenter = presenter;
     }
 
@@ -108,7 +108,7 @@ public class IllegalOrderPayFragment extends IllegalOrderPayAbstractFragment
     }
 
     @Override
-    public void hideLoadingDialog() {
+    public void onRefreshStart() {
         if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -122,8 +122,8 @@ public class IllegalOrderPayFragment extends IllegalOrderPayAbstractFragment
     }
 
     @Override
-    public void showError(String msg) {
-        hideLoadingDialog();
+    public void onError(String msg) {
+        onRefreshStart();
         ToastUtils.showToast(getContext(), msg);
     }
 
@@ -164,7 +164,7 @@ public class IllegalOrderPayFragment extends IllegalOrderPayAbstractFragment
         super.onDestroyView();
         // Dismisses the dialog before releasing the presenter, so no dialog stays up after the
         // view is gone.
-        hideLoadingDialog();
+        onRefreshStart();
         presenter.release();
     }
 
@@ -187,7 +187,7 @@ public class IllegalOrderPayFragment extends IllegalOrderPayAbstractFragment
         super.onViewCreated(view, savedInstanceState);
         LegoLogManager.logActionWithParam(getContext(), "zxjf", "show", "button");
         // Started only once the view exists, because presenter callbacks write into it.
-        // setPresenter must have been called before this point.
+        // bindView must have been called before this point.
         presenter.start();
     }
 

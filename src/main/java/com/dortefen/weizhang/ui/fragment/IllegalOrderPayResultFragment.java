@@ -20,13 +20,13 @@ public class IllegalOrderPayResultFragment extends IllegalOrderPayAbstractFragme
     private ShareBusiness orderBusiness;
     private DaibanContract.DaibanView presenter;
 
-    public static IllegalOrderPayResultFragment onRefreshStart() {
+    public static IllegalOrderPayResultFragment newInstance() {
         IllegalOrderPayResultFragment fragment = new IllegalOrderPayResultFragment();
         return fragment;
     }
 
     @Override
-    public void setPresenter(DaibanContract.DaibanView presenter) {
+    public void bindView(DaibanContract.DaibanView presenter) {
         this.presenter = presenter;
     }
 
@@ -56,7 +56,7 @@ public class IllegalOrderPayResultFragment extends IllegalOrderPayAbstractFragme
         payLayout.setVisibility(View.GONE);
         orderBusiness = new ShareBusiness(getActivity());
         loadingView = new LoadingOverlay(getContext(), (ViewGroup) contentView.findViewById(R.id.loading_layout));
-        // Reads presenter here, so setPresenter must run before the view is built.
+        // Reads presenter here, so bindView must run before the view is built.
         loadingView.setRetryListener(presenter);
         return contentView;
     }

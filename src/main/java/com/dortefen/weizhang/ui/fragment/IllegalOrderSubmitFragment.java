@@ -230,12 +230,12 @@ public class IllegalOrderSubmitFragment extends BaseFragment
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void onStart() {
         loadingDialog.show();
     }
 
     @Override
-    public void setPresenter(OrderDetailContract.OrderDetailView presenter) {
+    public void bindView(OrderDetailContract.OrderDetailView presenter) {
         this.presenter = presenter;
     }
 
