@@ -3,11 +3,12 @@ package com.dortefen.android.lib.commons;
 import android.text.method.ReplacementTransformationMethod;
 
 /**
- * Shows lower-case letters typed into plate, engine and VIN fields as capitals; the text itself
- * stays as typed.
+ * 输入框里的小写字母显示为大写
  */
 public class InputTransformationMethod extends ReplacementTransformationMethod {
+
     private static final char[] LOWER = "abcdefghijklmnopqrstuvwxyz".toCharArray();
+
     private static final char[] UPPER = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
     @Override
