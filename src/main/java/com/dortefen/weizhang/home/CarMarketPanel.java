@@ -289,7 +289,7 @@ public class CarMarketPanel extends BasePage {
                 }
                 JSONObject json = new JSONObject(jsonStr);
                 CarMarketParser parser = new CarMarketParser();
-                parser.parse(json, bean);
+                parser.fillBean(json, bean);
 
                 publishProgress(bean);
             } catch (Exception e) {
@@ -351,7 +351,7 @@ public class CarMarketPanel extends BasePage {
         }
 
         @Override
-        protected void onProgressUpdate(Object[] values) {
+        protected void onProgressUpdate(CarMarketDataBean[] values) {
             renderProgress((CarMarketDataBean[]) values);
         }
 

@@ -55,7 +55,6 @@ public class AroundBoxHolder<T extends MoreBoxListDataBean.AroundEntity> extends
     return view;
   }
 
-  @Override
   public void bindData(MoreBoxListDataBean.AroundEntity data) {
     // A null, missing or empty list hides the whole box and leaves the old rows in place.
     if (data == null || data.getData() == null || data.getData().size() == 0) {

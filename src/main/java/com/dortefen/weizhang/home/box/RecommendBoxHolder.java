@@ -98,7 +98,6 @@ public class RecommendBoxHolder<T extends MoreBoxListDataBean.TuijianEntity> ext
     return view;
   }
 
-  @Override
   public void bindData(MoreBoxListDataBean.TuijianEntity data) {
     // No data hides the box. Data clears the old tiles before rebuilding.
     if (data == null || data.getData() == null || data.getData().size() == 0) {

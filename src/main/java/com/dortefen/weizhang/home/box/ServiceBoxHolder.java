@@ -150,7 +150,6 @@ public class ServiceBoxHolder<T extends MoreBoxListDataBean.ServiceEntity> exten
     return view;
   }
 
-  @Override
   public void bindData(MoreBoxListDataBean.ServiceEntity data) {
     // A null or empty list hides the box without clearing it.
     if (data == null || data.getData() == null || data.getData().size() == 0) {

@@ -169,7 +169,7 @@ public class WelfareLoginPage extends BasePage<WelFareLogin> implements View.OnC
   }
 
   @Override
-  public void bindData(WelFareLogin data) {
+  public void onData(WelFareLogin data) {
     // Null data keeps the previous login info and stats.
     if (null == data) {
       return;

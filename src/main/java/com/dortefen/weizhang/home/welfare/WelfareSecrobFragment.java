@@ -139,7 +139,7 @@ public class WelfareSecrobFragment extends BasePage<ArrayList<SecrobGoodsSimVo>>
 	}
 	
 	@Override
-	public void bindData(ArrayList<SecrobGoodsSimVo> dataList) {
+	public void onData(ArrayList<SecrobGoodsSimVo> dataList) {
 		if (dataList == null) {
 			return;
 		}
@@ -257,14 +257,13 @@ public class WelfareSecrobFragment extends BasePage<ArrayList<SecrobGoodsSimVo>>
 		}
 	}
 	
-	@Override
 	public void onStateChanged(boolean isError) {
 		if (isError) {
 			// On error, pending countdowns and refreshes are dropped. On recovery, the cached list
 			// is rebound, which posts the countdowns again; a null list does nothing.
 			handler.removeMessages(1000001);
 		} else {
-			bindData(goodsList);
+			onData(goodsList);
 		}
 	}
 	
@@ -351,7 +350,7 @@ public class WelfareSecrobFragment extends BasePage<ArrayList<SecrobGoodsSimVo>>
 			if (dataList == null) {
 				return;
 			}
-			bindData(dataList);
+			onData(dataList);
 			
 			// 定时刷新数据
 			if (dataList.size() > 1) {

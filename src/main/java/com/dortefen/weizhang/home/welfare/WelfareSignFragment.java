@@ -116,7 +116,7 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
 	}
 	
 	@Override
-	public void bindData(SignVo signVo) {
+	public void onData(SignVo signVo) {
 		if(null == signVo){
 			return;
 		}
@@ -146,7 +146,6 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
 		}
 	}
 	
-	@Override
 	public void onStateChanged(boolean isError) {
 		if (isError) {
 			// error

@@ -202,7 +202,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
     private void loadIfReady() {
 
         cardTask = new LoadCardTask();
-        cardTask.c();
+        cardTask.execute();
 
     }
 
@@ -277,7 +277,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
         // The arguments are positional: price, car number, drive code, date, receiver, address,
         // phone, coupon id, coupon value. SubmitOrderTask passes params[0..8] to the server call
         // in this same order.
-        submitTask.c(Double.toString(price), carNum, driveCode, selectedDate, receiver, address, phone,
+        submitTask.execute(Double.toString(price), carNum, driveCode, selectedDate, receiver, address, phone,
                 Long.toString(couponid), Float.toString(couponvalue));
     }
 
@@ -436,7 +436,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
         // fragment is gone.
         destroyed = true;
         if (cardTask != null) {
-            cardTask.a(true);
+            cardTask.cancel(true);
         }
     }
 
@@ -454,12 +454,12 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
     class LoadCardTask extends AsyncTask<Void, Void, BJCardBean> {
 
         @Override
-        protected void b() {
+        protected void onPreExecute() {
             loadingView.showLoadingDefault();
         }
 
         @Override
-        protected BJCardBean a(Void... params) {
+        protected BJCardBean doInBackground(Void... params) {
             BJCardBean bean = null;
             try {
                 // Pads the request to at least 2000 ms. A 500 ms response sleeps another 1500 ms,
@@ -479,7 +479,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
         }
 
         @Override
-        protected void a(BJCardBean bc) {
+        protected void onPostExecute(BJCardBean bc) {
             if (destroyed) {
                 return;
             }
@@ -507,12 +507,12 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
     class SubmitOrderTask extends AsyncTask<String, Void, BJCardOrderSubmitBean> {
 
         @Override
-        protected void b() {
+        protected void onPreExecute() {
             showLoadingDialog();
         }
 
         @Override
-        protected BJCardOrderSubmitBean a(String... params) {
+        protected BJCardOrderSubmitBean doInBackground(String... params) {
             BJCardOrderSubmitBean bean = null;
             try {
                 long s = TimeUtils.now();
@@ -531,7 +531,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
         }
 
         @Override
-        protected void a(BJCardOrderSubmitBean result) {
+        protected void onPostExecute(BJCardOrderSubmitBean result) {
             if (destroyed) {
                 return;
             }

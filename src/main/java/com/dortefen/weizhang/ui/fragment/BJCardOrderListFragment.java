@@ -43,7 +43,7 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
     class LoadOrderListTask extends AsyncTask<Void, Void, BJCardOrderListBean> {
 
         @Override
-        protected void b() {
+        protected void onPreExecute() {
             // loaded records which UI this load uses. It is true when there are no orders yet, so
             // the full-screen overlay reports progress and errors. It is false when a list is
             // already shown, so the refresh header is used and errors appear as toasts.
@@ -57,7 +57,7 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
         }
 
         @Override
-        protected BJCardOrderListBean a(Void... params) {
+        protected BJCardOrderListBean doInBackground(Void... params) {
             BJCardOrderListBean res = null;
             try {
                 long s = TimeUtils.now();
@@ -73,7 +73,7 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
         }
 
         @Override
-        protected void a(BJCardOrderListBean result) {
+        protected void onPostExecute(BJCardOrderListBean result) {
             if (destroyed) {
                 return;
             }
@@ -213,7 +213,7 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
     protected void onRefreshStart() {
         Logger2.info("dingdan-jinjingzheng", "requst data");
         loadTask = new LoadOrderListTask();
-        loadTask.c();
+        loadTask.execute();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
         super.onDestroy();
         destroyed = true;
         if (loadTask != null) {
-            loadTask.a(true);
+            loadTask.cancel(true);
             loadTask = null;
         }
     }

@@ -68,7 +68,7 @@ public class BoxTreasureFragment extends BaseFragment {
         bannerManager.initView(inflater, bannerLayout);
         bannerManager.setAdClickListener(new BannerPage.AdCloseListener() {
             @Override
-            public void onClose(View contentView, AdBean bean) {
+            public void onAdClose(View contentView, AdBean bean) {
                 LegoLogManager.logAction(context,"treasure","close" + bean.getId());
                 // Each close appends the ad id and time to a JSON list kept in prefs. Closing the
                 // same id again adds another entry.
@@ -195,9 +195,9 @@ public class BoxTreasureFragment extends BaseFragment {
     }
 
     private void initSections() {
-        sectionMap.put(MoreBoxDataBean.TYPE_AROUND, new AroundBoxHolder<MoreBoxDataBean>(getContext(), this));
-        sectionMap.put(MoreBoxDataBean.TYPE_TUIJIAN, new RecommendBoxHolder<MoreBoxDataBean>(getContext(), this));
-        sectionMap.put(MoreBoxDataBean.TYPE_SERVICE, new ServiceBoxHolder<MoreBoxDataBean>(getContext(), this));
+        sectionMap.put(MoreBoxDataBean.TYPE_AROUND, new AroundBoxHolder<MoreBoxListDataBean.AroundEntity>(getContext(), this));
+        sectionMap.put(MoreBoxDataBean.TYPE_TUIJIAN, new RecommendBoxHolder<MoreBoxListDataBean.TuijianEntity>(getContext(), this));
+        sectionMap.put(MoreBoxDataBean.TYPE_SERVICE, new ServiceBoxHolder<MoreBoxListDataBean.ServiceEntity>(getContext(), this));
     }
 
 
@@ -268,9 +268,9 @@ public class BoxTreasureFragment extends BaseFragment {
 
         private void bindSections(MoreBoxListDataBean data) {
             // These casts rely on initSections having stored these holder types under these keys.
-            AroundBoxHolder<MoreBoxDataBean> sectionAround = (AroundBoxHolder<MoreBoxDataBean>)(sectionMap.get(MoreBoxDataBean.TYPE_AROUND));
-            RecommendBoxHolder<MoreBoxDataBean> sectionRecommend = (RecommendBoxHolder<MoreBoxDataBean>)(sectionMap.get(MoreBoxDataBean.TYPE_TUIJIAN));
-            ServiceBoxHolder<MoreBoxDataBean> sectionService = (ServiceBoxHolder<MoreBoxDataBean>)(sectionMap.get(MoreBoxDataBean.TYPE_SERVICE));
+            AroundBoxHolder<MoreBoxListDataBean.AroundEntity> sectionAround = (AroundBoxHolder<MoreBoxListDataBean.AroundEntity>)(sectionMap.get(MoreBoxDataBean.TYPE_AROUND));
+            RecommendBoxHolder<MoreBoxListDataBean.TuijianEntity> sectionRecommend = (RecommendBoxHolder<MoreBoxListDataBean.TuijianEntity>)(sectionMap.get(MoreBoxDataBean.TYPE_TUIJIAN));
+            ServiceBoxHolder<MoreBoxListDataBean.ServiceEntity> sectionService = (ServiceBoxHolder<MoreBoxListDataBean.ServiceEntity>)(sectionMap.get(MoreBoxDataBean.TYPE_SERVICE));
             sectionAround.bindData(data.getAround());
             sectionRecommend.bindData(data.getTuijian());
             sectionService.bindData(data.getService());
