@@ -57,7 +57,7 @@ public class BoxTreasureFragment extends BaseFragment {
      * LinkedHashMap keeps insertion order, so sections are added in the order initSections puts
      * them.
      */
-    private LinkedHashMap<Integer, BasePage<MoreBoxDataBean>> sectionMap = new LinkedHashMap<>();
+    private LinkedHashMap<Integer, BasePage<?>> sectionMap = new LinkedHashMap<>();
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.debug("baibaoxiang", "initContentView....");
@@ -100,7 +100,7 @@ public class BoxTreasureFragment extends BaseFragment {
 
     private void addSections(ViewGroup swipeTarget) {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        for (Map.Entry<Integer, BasePage<MoreBoxDataBean>> entry : sectionMap.entrySet()) {
+        for (Map.Entry<Integer, BasePage<?>> entry : sectionMap.entrySet()) {
             BasePage<MoreBoxDataBean> section = entry.getValue();
             section.initView(inflater, swipeTarget);
             View v = section.getView2();

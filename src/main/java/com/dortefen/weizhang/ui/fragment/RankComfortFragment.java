@@ -83,7 +83,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 			Logger2.info("RankComfortFragment", "Load cache: ComfortRankBeans =" + comfortRankDataBean.getComfortRankBeans());
 			if (comfortRankDataBean.getComfortRankBeans() != null) {
 				Logger2.info("RankComfortFragment", "Load cache: ComfortRankBeans.Size =" + comfortRankDataBean.getComfortRankBeans().size());
-				// Cached rows are appended here. onDataLoaded clears them before it replaces them
+				// Cached rows are appended here. onRefreshFinished clears them before it replaces them
 				// with network rows.
 				comfortRankList.addAll(comfortRankDataBean.getComfortRankBeans());
 			}
@@ -95,7 +95,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 	}
 
 	@Override
-	public void onDataLoaded(Exception e, ComfortRankDataBean dataBean) {
+	public void onRefreshFinished(Exception e, ComfortRankDataBean dataBean) {
 		if (destroyed) {
 			return;
 		}
@@ -159,7 +159,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 	 * Later pages append to the existing adapter. Only the footer state reports the outcome.
 	 */
 	@Override
-	public void onMoreDataLoaded(Exception e, ComfortRankDataBean dataBean) {
+	public void onLoadMoreFinished(Exception e, ComfortRankDataBean dataBean) {
 		if (destroyed) {
 			return;
 		}

@@ -61,7 +61,7 @@ public class RankSeckillFragment extends BaseRankFragment implements RankListDat
 	}
 
 	@Override
-	public void onDataLoaded(Exception e, SeckillRankDataBean dataBean) {
+	public void onRefreshFinished(Exception e, SeckillRankDataBean dataBean) {
 		if (destroyed) {
 			return;
 		}
@@ -113,7 +113,7 @@ public class RankSeckillFragment extends BaseRankFragment implements RankListDat
 	}
 
 	@Override
-	public void onMoreDataLoaded(Exception e, SeckillRankDataBean dataBean) {
+	public void onLoadMoreFinished(Exception e, SeckillRankDataBean dataBean) {
 		if (destroyed) {
 			return;
 		}

@@ -59,7 +59,7 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 	}
 
 	@Override
-	public void onDataLoaded(Exception e, WelfareRankDataBean dataBean) {
+	public void onRefreshFinished(Exception e, WelfareRankDataBean dataBean) {
 
 		if (destroyed) {
 			return;
@@ -111,7 +111,7 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 	}
 
 	@Override
-	public void onMoreDataLoaded(Exception e, WelfareRankDataBean dataBean) {
+	public void onLoadMoreFinished(Exception e, WelfareRankDataBean dataBean) {
 		if (destroyed) {
 			return;
 		}

@@ -457,7 +457,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                     // The dialog cannot be cancelled; its only button leads to the home tab.
                     // loginExpired stays true on this path as well.
                     if (!isHidden()) {
-                        new MessageDialog.Builder(getActivity())
+                        new MessageDialog.MessageDialogBuilder(getActivity())
                                 .setMessage(welFareBean.getStatusmsg())
                                 .setPositiveButton("返回首页",
                                         new DialogInterface.OnClickListener() {
