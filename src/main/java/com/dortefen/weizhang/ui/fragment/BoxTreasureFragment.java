@@ -101,7 +101,7 @@ public class BoxTreasureFragment extends BaseFragment {
     private void addSections(ViewGroup swipeTarget) {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (Map.Entry<Integer, BasePage<?>> entry : sectionMap.entrySet()) {
-            BasePage<MoreBoxDataBean> section = entry.getValue();
+            BasePage<?> section = entry.getValue();
             section.initView(inflater, swipeTarget);
             View v = section.getView2();
             swipeTarget.addView(v);

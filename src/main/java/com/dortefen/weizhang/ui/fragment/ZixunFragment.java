@@ -145,7 +145,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
                     @Override
                     public ZixunHomeDataBean call(String channel) {
                         try {
-                            return CacheUtils.readObject("zixun_new_list_data" + channel, new GenericResultParser<ZixunHomeDataBean>() {
+                            return CacheUtils.readParsed("zixun_new_list_data" + channel, new GenericResultParser<ZixunHomeDataBean>() {
                             });
                         } catch (Exception ex) {
                             Logger2.warn("ZixunFragment", ex.toString(), ex);
