@@ -69,17 +69,17 @@ public class IllegalOrderPayResultFragment extends IllegalOrderPayAbstractFragme
     }
 
     @Override
-    public void showLoading() {
+    public void showEmpty() {
         loadingView.showLoadingDefault();
     }
 
     @Override
-    public void hideLoading() {
+    public void showRetry() {
         loadingView.showNormal();
     }
 
     @Override
-    public void showError(String msg) {
+    public void showMessage(String msg) {
         loadingView.showError(msg, true);
     }
 
