@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * 靓车
  */
-public class BeautyCarAdapter2 extends BaseAdapter {
+public class BeautyCarListAdapter extends BaseAdapter {
 	/** log 标签 */
 	private static final String logTag = "c";
 
@@ -49,7 +49,7 @@ public class BeautyCarAdapter2 extends BaseAdapter {
 	 * 
 	 * @param context
 	 */
-	public BeautyCarAdapter2(Context context) {
+	public BeautyCarListAdapter(Context context) {
 		super();
 		this.context = context;
 	}
