@@ -21,7 +21,14 @@ public class AnalyticsUtils {
 	private static void reportEvent(Context context, String key) {
 		// Surrounding whitespace is trimmed before sending; a null key throws
 		// NullPointerException, which reportEvent's callers catch.
-		MobclickAgent.a(context, key.trim());
+		MobclickAgent.onEvent(context, key.trim());
+	}
+
+	/**
+	 * 只写行为日志, 不报友盟
+	 */
+	public static void writeClientLog(String pageName, String actionName) {
+		ActionLog.writeLog(UtilsToolsParam.getParamContext(), pageName.trim(), actionName.trim());
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class RxHttpWrapper {
                         subscriber.onError(new NetworkException(ResourcesUtils.getString(R.string.no_network)));
                         return;
                     }
-                    T response = RxHttpEngine.getEngine().newCall(request2).execute();
+                    T response = RxHttpEngine.getEngine().createCall(request2).call();
                     // A null result is reported with the same no-network text, but as
                     // QuametoException.
                     if (response == null) {

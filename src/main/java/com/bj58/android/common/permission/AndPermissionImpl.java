@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
 /**
- * Checks permissions and runs requests through b_2 builders. Each result callback is skipped when
+ * Checks permissions and runs requests through AndPermission builders. Each result callback is skipped when
  * the listener is null.
  */
 public class AndPermissionImpl implements IPermission {
@@ -65,10 +65,10 @@ public class AndPermissionImpl implements IPermission {
     public void requestAllPermissions(Context context,final IPermissionResultListener listener) {
         // Builds the request on the passed context, while the denial branch checks against
         // mContext.
-        b_2.a(context)
-                .a()
-                .a(PERMISSIONS)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(context)
+                .runtime()
+                .permission(PERMISSIONS)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         if (listener != null) {
@@ -76,12 +76,12 @@ public class AndPermissionImpl implements IPermission {
                         }
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        // b_2.a(...) picks between onAlwaysDenied and onDenied; exactly one of
+                        // hasAlwaysDeniedPermission picks between onAlwaysDenied and onDenied; exactly one of
                         // them runs for a denial.
-                        if (b_2.a(mContext, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                             if (listener != null) {
                                 listener.onAlwaysDenied(permissions);
                             }
@@ -91,7 +91,7 @@ public class AndPermissionImpl implements IPermission {
                             }
                         }
                     }
-                }).s_();
+                }).start();
     }
 
     /**
@@ -100,10 +100,10 @@ public class AndPermissionImpl implements IPermission {
      */
     @Override
     public void requestPermission(final String[] permission,final IPermissionResultListener listener) {
-        b_2.a(mContext)
-                .a()
-                .a(permission)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(mContext)
+                .runtime()
+                .permission(permission)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         if (listener != null) {
@@ -112,10 +112,10 @@ public class AndPermissionImpl implements IPermission {
 
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        if (b_2.a(mContext, permission)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permission)) {
                             if (listener != null) {
                                 listener.onAlwaysDenied(permissions);
                             }
@@ -126,19 +126,19 @@ public class AndPermissionImpl implements IPermission {
                         }
                     }
                 })
-                .s_();
+                .start();
     }
 
     /**
-     * onSetting runs from the f_2.a_2 action; this does not report which permissions were granted
+     * onSetting runs from the Setting.Action comeback; this does not report which permissions were granted
      * afterwards.
      */
     @Override
     public void setting(final IPermissionResultListener listener) {
-        b_2.a(mContext)
-                .a()
-                .a()
-                .a(new f_2.a_2() {
+        AndPermission.with(mContext)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
                     public void onAction() {
                         if(listener != null){
@@ -146,6 +146,6 @@ public class AndPermissionImpl implements IPermission {
                         }
                     }
                 })
-                .b();
+                .start();
     }
 }

@@ -6,7 +6,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.dortefen.commoncode.network.rx.Response;
+import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.bj58.android.common.utils.L;
 import com.bj58.android.common.utils.UtilsHttp;
@@ -45,7 +45,7 @@ public class GsonRequest<T> extends Request<T> {
 		super(Method.POST, url, errorListener);
 		this.cookie = cookie;
 		init(responseClass, listener);
-		// Set after init. Stays null for the GET constructor, so o() then returns null.
+		// Set after init. Stays null for the GET constructor, so getParams() then returns null.
 		this.postParams = postParams;
 	}
 
@@ -81,10 +81,10 @@ public class GsonRequest<T> extends Request<T> {
 	}
 
 	@Override
-	public Map<String, String> j() {
+	public Map<String, String> getHeaders() {
 		// Common headers are merged into the same field map on every call, so entries persist
 		// between calls. Cookie is added only when non-empty.
-		headers.putAll(UtilsHttp.getFilterCommonHeader(d()));
+		headers.putAll(UtilsHttp.getFilterCommonHeader(getUrl()));
 		if (!TextUtils.isEmpty(cookie)) {
 			headers.put("Cookie", cookie);
 		}
@@ -93,7 +93,7 @@ public class GsonRequest<T> extends Request<T> {
 	}
 
 	@Override
-	protected Map<String, String> o() {
+	protected Map<String, String> getParams() {
 		// Returns the map given at construction.
 		return postParams;
 	}

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dortefen.commoncode.network.rx.Response;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.bj58.android.common.UtilsToolsParam;
@@ -90,7 +90,7 @@ public class VolleyUtil {
     }
 
     public void addRequest(Request request) {
-        L.i("VolleyUtil", "url = " + request.e());
+        L.i("VolleyUtil", "url = " + request.getUrl());
         requestQueue.add(request);
     }
 
@@ -124,13 +124,13 @@ public class VolleyUtil {
             case Request.Method.GET:
                 gsonRequest = new GsonRequest<T>(request.getUrl(), responseClass, onSuccess, onFail, buildCookie()) {
                     @Override
-                    public Map<String, String> j() {
+                    public Map<String, String> getHeaders() {
                         if (headers == null) {
-                            return super.j();
+                            return super.getHeaders();
                         } else {
                             // The caller's map is modified: default headers, including Cookie,
                             // overwrite caller entries with the same key.
-                            headers.putAll(super.j());
+                            headers.putAll(super.getHeaders());
                             return headers;
                         }
                     }
@@ -139,11 +139,11 @@ public class VolleyUtil {
             case Request.Method.POST:
                 gsonRequest = new GsonRequest<T>(request.getUrl(), responseClass, onSuccess, onFail, request.getPostParams(), buildCookie()) {
                     @Override
-                    public Map<String, String> j() {
+                    public Map<String, String> getHeaders() {
                         if (headers == null) {
-                            return super.j();
+                            return super.getHeaders();
                         } else {
-                            headers.putAll(super.j());
+                            headers.putAll(super.getHeaders());
                             return headers;
                         }
                     }
