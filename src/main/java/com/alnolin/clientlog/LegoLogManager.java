@@ -7,6 +7,7 @@ import com.alnolin.utils.LogFormatUtils;
 import com.alnolin.utils.LogUtils;
 import com.alnolin.utils.PreferenceUtils;
 import com.alnolin.utils.TagUtils;
+import com.dortefen.lego.log.LegoStorage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +47,10 @@ public class LegoLogManager {
 
     public static void logAction(Context context, String pagetype, String actiontype) {
         logActionWithParams(context, pagetype, actiontype, null, null);
+    }
+
+    public static void logAction(Context context, String pagetype, String actiontype, String param) {
+        logActionWithParam(context, pagetype, actiontype, param);
     }
 
     public static void logActionWithParam(Context context, String pagetype, String actiontype, String param) {
@@ -139,6 +144,17 @@ public class LegoLogManager {
         PreferenceUtils.putString(mContext, "lego_lon", lon);
         PreferenceUtils.putString(mContext, "lego_cityid", cityid);
         PreferenceUtils.putString(mContext, "lego_cateid", cateid);
+        // com.dortefen.lego 一侧的日志 (ActionLog) 用同样的参数上传; 参数为空时它的写服务不工作
+        Map<String, String> legoParams = LegoStorage.getParamCache();
+        legoParams.put("lego_appid", appid);
+        legoParams.put("lego_devid", devid);
+        legoParams.put("lego_productorid", productorid);
+        legoParams.put("lego_channelid", channelid);
+        legoParams.put("lego_version", version);
+        legoParams.put("lego_lat", lat);
+        legoParams.put("lego_lon", lon);
+        legoParams.put("lego_cityid", cityid);
+        legoParams.put("lego_cateid", cateid);
         logActionWithMapAndFlag(mContext, "start", "connect", null, true);
         LegoLogManager.forceSend(mContext);
         startReportState(mContext, -1);

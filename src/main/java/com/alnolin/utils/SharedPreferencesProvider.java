@@ -12,7 +12,16 @@ import android.text.TextUtils;
 
 public class SharedPreferencesProvider extends ContentProvider {
 
-	private static UriMatcher uriMatcher;
+	static final String AUTHORITY = "com.alnolin.utils.sharedpreferencesprovider";
+
+	private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+	static {
+		uriMatcher.addURI(AUTHORITY, "boolean", 1);
+		uriMatcher.addURI(AUTHORITY, "int", 2);
+		uriMatcher.addURI(AUTHORITY, "long", 3);
+		uriMatcher.addURI(AUTHORITY, "string", 4);
+	}
 
 	private static String defaultSharedName = "";
 

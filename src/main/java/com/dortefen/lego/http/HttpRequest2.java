@@ -152,7 +152,7 @@ public class HttpRequest2<T> {
      */
     public Response<T> parseResponse(byte[] data, Map<String, String> headers) {
         try {
-            String result = new String(data, getCharset(headers, "UTF_8"));
+            String result = new String(data, getCharset(headers, "UTF-8"));
             T t = null;
             if (parser != null) {
                 t = parser.convert(result);

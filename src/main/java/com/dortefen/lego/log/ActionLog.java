@@ -81,6 +81,13 @@ public class ActionLog {
         startWriteService(context, pageType, actionType, cateType, params, isOpenClient);
     }
 
+    /**
+     * 定时上报的 alarm 到了: 发送日志
+     */
+    public static void handleAlarm(Context context) {
+        ServiceStarter.sendLog(context);
+    }
+
     public static void sendLog(Context context) {
         ServiceStarter.sendLog(context);
     }

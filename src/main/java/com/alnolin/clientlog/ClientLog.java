@@ -1,0 +1,7 @@
+package com.alnolin.clientlog;
+
+/**
+ * 旧名字, 同 {@link ClientLogger}
+ */
+public class ClientLog extends ClientLogger {
+}

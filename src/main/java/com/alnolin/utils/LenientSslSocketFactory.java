@@ -1,0 +1,16 @@
+package com.alnolin.utils;
+
+import com.dortefen.android.lib.network.CustomSSLSocketFactory;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * https 连接: 证书按系统信任校验, 主机名不校验
+ */
+public class LenientSslSocketFactory extends CustomSSLSocketFactory {
+
+	public LenientSslSocketFactory(SSLSocketFactory factory) {
+		super(factory);
+		setHostnameVerifier(ALLOW_ALL_VERIFIER);
+	}
+}

@@ -1,0 +1,6 @@
+package com.dortefen.lego.service;
+
+public interface ErrorListener {
+
+    void onError(Throwable error);
+}
