@@ -79,7 +79,7 @@ public class HomeSignDetailActivity extends BaseActivity {
      * Parsing stays on the io thread.
      */
     private Observable<List<MarkDate>> markDatesObservable = DataAccess.getCarRulesApi()
-            .fetchSignCalendar().subscribeOn(Schedulers.io())
+            .fetchSettings().subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map(new Func1<String, List<MarkDate>>() {
                 @Override
@@ -90,7 +90,7 @@ public class HomeSignDetailActivity extends BaseActivity {
     private Subscription loadSubscription;
 
     private Observable<List<PrizeBean>> prizesObservable = DataAccess.getCarRulesApi()
-            .fetchPrizeList().subscribeOn(Schedulers.io())
+            .fetchNoticeText().subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map(new Func1<String, List<PrizeBean>>() {
 
@@ -138,7 +138,7 @@ public class HomeSignDetailActivity extends BaseActivity {
                             @Override
                             public void call(Subscriber<? super HomeSignExchangeBean> subscriber) {
                                 try {
-                                    subscriber.onNext(DataAccess.getWeizhangApi(HomeSignDetailActivity.this).exchangeGoods(goodsId));
+                                    subscriber.onNext(DataAccess.getWeizhangApi(HomeSignDetailActivity.this).getSignExchange(goodsId));
                                     subscriber.onCompleted();
                                 } catch (Exception e) {
                                     subscriber.onError(e);

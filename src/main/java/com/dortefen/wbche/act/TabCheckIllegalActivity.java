@@ -125,7 +125,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
             // argument.
             Logger2.logDebug("网络获取车辆");
             try {
-                HomeIllegalDataBean result = DataAccess.getWeizhangApi(TabCheckIllegalActivity.this).getIllegalData("");
+                HomeIllegalDataBean result = DataAccess.getWeizhangApi(TabCheckIllegalActivity.this).getIllegalHome("");
                 // The result is saved before it is emitted and before the filter runs. A result
                 // later dropped for status "2" has therefore already been written to the local
                 // cars.
@@ -265,7 +265,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
                             // Request failures become a null result here. A null result then
                             // reaches onNext, not onError.
                             try {
-                                HomeIllegalDataBean result = DataAccess.getWeizhangApi(TabCheckIllegalActivity.this).getIllegalData(String.valueOf(carDetailBean.getCarid()));
+                                HomeIllegalDataBean result = DataAccess.getWeizhangApi(TabCheckIllegalActivity.this).getIllegalHome(String.valueOf(carDetailBean.getCarid()));
                                 // Only status "0" or "1" is written to the local cars.
                                 if (result != null && ("0".equals(result.getStatus()) || "1".equals(result.getStatus()))) {
                                     saveIllegalData(result);
@@ -400,7 +400,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
         // own.
         for (HomeIllegalDataBean.SimpleIllegalBean simpleIllegalBean : result.getSimpleIllegalList()) {
             //find local cars by id
-            CarDetailBean localCar = DataAccess.getLocalDataDao(TabCheckIllegalActivity.this).getCar(simpleIllegalBean.getCarid());
+            CarDetailBean localCar = DataAccess.getLocalDataDao(TabCheckIllegalActivity.this).getCarById(simpleIllegalBean.getCarid());
             if (localCar != null) {
                 //update cars with found
                 localCar.setIllegalcount(simpleIllegalBean.getCount());
@@ -409,7 +409,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
                 localCar.setUntreatillegalcount(simpleIllegalBean.getUntreatedcount());
                 localCar.setShowdaiban(simpleIllegalBean.getShowdaiban());
 
-                DataAccess.getLocalDataDao(this).updateCar(localCar);
+                DataAccess.getLocalDataDao(this).hasCar(localCar);
             }
         }
     }
@@ -557,7 +557,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
                 try {
                     // The request uses the short name of the location the location manager holds
                     // now.
-                    listBean = DataAccess.getWeizhangApi(TabCheckIllegalActivity.this).getHomeBoxes(Application.getLocationManager().getLocationData().getShortName(), "");
+                    listBean = DataAccess.getWeizhangApi(TabCheckIllegalActivity.this).getMoreBoxList2(Application.getLocationManager().getLocationData().getShortName(), "");
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
@@ -667,7 +667,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
             public void call(Subscriber<? super String> subscriber) {
                 try {
                     // The JSON is fetched on an io thread and parsed on the main thread.
-                    String adJson = DataAccess.getWeizhangApi(TabCheckIllegalActivity.this).getHomeAd();
+                    String adJson = DataAccess.getWeizhangApi(TabCheckIllegalActivity.this).fetchSecondText();
                     subscriber.onNext(adJson);
                     subscriber.onCompleted();
                 } catch (Exception e) {

@@ -349,7 +349,7 @@ public class WBChePayActivity extends Activity {
         formparams.add(new BasicNameValuePair("orderId", payOrderId));
         formparams.add(new BasicNameValuePair("way", String.valueOf(payWay)));
         RxUtils.unsubscribeQuietly(payRequestSubscription);
-        payRequestSubscription = DataAccess.getCarRulesApi().requestPayInfo(formparams)
+        payRequestSubscription = DataAccess.getCarRulesApi().submitPayment(formparams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WBChePay>() {
@@ -384,7 +384,7 @@ public class WBChePayActivity extends Activity {
                 .flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return DataAccess.getCarRulesApi().queryPayResult(formparams)
+                        return DataAccess.getCarRulesApi().submitFeedback(formparams)
                                 .subscribeOn(Schedulers.io());
                     }
                 })

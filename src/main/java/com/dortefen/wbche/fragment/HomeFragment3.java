@@ -344,7 +344,7 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
         newsSubscription = Observable.create(new Observable.OnSubscribe<ZixunHomeDataBean>() {
             @Override public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
-                    ZixunHomeDataBean newsData = DataAccess.getServiceApi(getContext()).getHomeNews(page);
+                    ZixunHomeDataBean newsData = DataAccess.getServiceApi(getContext()).getZixunHome(page);
                     if (page == 1) {
                         // The page 1 response is cached as it arrives, before its status or item
                         // count is checked.

@@ -195,7 +195,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void call(Subscriber<? super BaseRequestResultBean> subscriber) {
                 try {
-                    BaseRequestResultBean result = DataAccess.getServiceApi(getContext()).updateNickName(nickname);
+                    BaseRequestResultBean result = DataAccess.getServiceApi(getContext()).submitRequest3(nickname);
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -290,7 +290,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
         @Override
         public void call(Subscriber<? super Integer> subscriber) {
             int maxId = PrefsUtils.getInt2("msg_max_id");
-            int count = DataAccess.getUserApi(getContext()).getNewMessageCount(maxId);
+            int count = DataAccess.getUserApi(getContext()).getBadgeCount(maxId);
             subscriber.onNext(count);
             subscriber.onCompleted();
         }
@@ -379,7 +379,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void call(Subscriber<? super CouponBean> subscriber) {
                 try {
-                    CouponBean couponBean = DataAccess.getServiceApi(getContext()).getCouponInfo();
+                    CouponBean couponBean = DataAccess.getServiceApi(getContext()).getCoupons();
                     subscriber.onNext(couponBean);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -432,7 +432,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void call(Subscriber<? super HomeSignDataBean> subscriber) {
                 try {
-                    HomeSignDataBean jsonBean = DataAccess.getWeizhangApi(getContext()).getHomeSignData();
+                    HomeSignDataBean jsonBean = DataAccess.getWeizhangApi(getContext()).getSignData2();
                     subscriber.onNext(jsonBean);
                     subscriber.onCompleted();
                 } catch (Exception e) {

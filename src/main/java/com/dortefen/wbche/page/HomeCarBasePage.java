@@ -121,7 +121,7 @@ public class HomeCarBasePage extends BasePage implements CarInfoChangeObserver.C
         @Override
         public void call(Subscriber<? super HomeIllegalDataBean> subscriber) {
             try {
-                HomeIllegalDataBean bean = DataAccess.getWeizhangApi(getContext()).getHomeIllegalData("");
+                HomeIllegalDataBean bean = DataAccess.getWeizhangApi(getContext()).getIllegalHome("");
                 subscriber.onNext(bean);
             } catch (Exception e) {
                 subscriber.onError(e);
@@ -374,14 +374,14 @@ public class HomeCarBasePage extends BasePage implements CarInfoChangeObserver.C
             if (bean.getSimpleIllegalList().size() != 0) {
                 List<HomeIllegalDataBean.SimpleIllegalBean> illegals = bean.getSimpleIllegalList();
                 for (HomeIllegalDataBean.SimpleIllegalBean simpleBean : illegals) {
-                    CarDetailBean carDetailBean = DataAccess.getLocalDataDao(getContext()).getCar(simpleBean.getCarid());
+                    CarDetailBean carDetailBean = DataAccess.getLocalDataDao(getContext()).getCarById(simpleBean.getCarid());
                     if (carDetailBean != null) {
                         carDetailBean.setIllegalcount(simpleBean.getCount());
                         carDetailBean.setIllegalmoney(simpleBean.getIllegalmoney());
                         carDetailBean.setIllegalpoints(simpleBean.getIllegalpoints());
                         carDetailBean.setUntreatillegalcount(simpleBean.getUntreatedcount());
                         carDetailBean.setShowdaiban(simpleBean.getShowdaiban());
-                        DataAccess.getLocalDataDao(getContext()).updateCar(carDetailBean);
+                        DataAccess.getLocalDataDao(getContext()).hasCar(carDetailBean);
                     }
                 }
             }
@@ -428,7 +428,7 @@ public class HomeCarBasePage extends BasePage implements CarInfoChangeObserver.C
                     @Override
                     public void call(Subscriber<? super LBSWeatherResult> subscriber) {
                         try {
-                            subscriber.onNext(DataAccess.getWeizhangApi(getContext()).getLbsWeather(cityName));
+                            subscriber.onNext(DataAccess.getWeizhangApi(getContext()).getWeather(cityName));
                             subscriber.onCompleted();
                         } catch (Exception e) {
                             subscriber.onError(e);
@@ -458,7 +458,7 @@ public class HomeCarBasePage extends BasePage implements CarInfoChangeObserver.C
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getWeizhangApi(getContext()).getUserCars());
+                    subscriber.onNext(DataAccess.getWeizhangApi(getContext()).fetchText());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -518,11 +518,11 @@ public class HomeCarBasePage extends BasePage implements CarInfoChangeObserver.C
                 // nothing is saved afterwards, so mergeCars(null, null) on logout leaves no local
                 // cars.
                 int updateCount = DataAccess.getLocalDataDao(getContext())
-                        .deleteAllCars();
+                        .countCitiesTotal();
                 if (!(serverCars == null || serverCars.size() <= 0)) {
 
                     LogUtil.logInfo("批量保存添加车辆详情");
-                    updateCount = DataAccess.getLocalDataDao(getContext()).saveCars(
+                    updateCount = DataAccess.getLocalDataDao(getContext()).countCars(
                             serverCars);
                 }
 
@@ -682,7 +682,7 @@ public class HomeCarBasePage extends BasePage implements CarInfoChangeObserver.C
                     public HomeIllegalDataBean call(CarDetailBean p) {
                         try {
                             HomeIllegalDataBean bean = DataAccess.getWeizhangApi(
-                                    getContext()).getHomeIllegalData(String.valueOf(p.getCarid()));
+                                    getContext()).getIllegalHome(String.valueOf(p.getCarid()));
                             // Only statuses "0" and "1" are written to the local table. A thrown
                             // exception becomes a null result, which onNext reports as a network
                             // failure (code 3).
@@ -800,7 +800,7 @@ public class HomeCarBasePage extends BasePage implements CarInfoChangeObserver.C
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getWeizhangApi(getContext()).uploadCars(cars));
+                    subscriber.onNext(DataAccess.getWeizhangApi(getContext()).encodeCarDetails(cars));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

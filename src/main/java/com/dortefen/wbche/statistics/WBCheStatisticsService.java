@@ -62,7 +62,7 @@ public class WBCheStatisticsService extends IntentService {
         }
         Log.d("WBCheStatistics", "发送 -> " + data);
         try {
-            String output = DataAccess.getServiceApi(context).uploadPageLog(data);
+            String output = DataAccess.getServiceApi(context).fetchText(data);
             JSONObject json = new JSONObject(output);
             // The file is deleted only on status 0. Any other status, a reply without "status", or
             // an exception keeps it, so it is resent on the next trigger together with entries
@@ -85,7 +85,7 @@ public class WBCheStatisticsService extends IntentService {
 
     private void sendWebLog(Context context, String log) {
         try {
-            String output = DataAccess.getServiceApi(context).uploadWebLog(log);
+            String output = DataAccess.getServiceApi(context).fetchText2(log);
             JSONObject json = new JSONObject(output);
             if (json.has("status")) {
                 int status = json.getInt("status");

@@ -76,7 +76,7 @@ public class User implements Serializable {
 			@Override
 			public void run() {
 				try {
-					LoginUserBean loginUserBean = DataAccess.getServiceApi(context).fetchLoginUser();
+					LoginUserBean loginUserBean = DataAccess.getServiceApi(context).getLoggedInUser();
 					if(loginUserBean == null){
 						return;
 					}else if("20010".equals(loginUserBean.getStatus())){
@@ -267,7 +267,7 @@ public class User implements Serializable {
             logingListener.loginOut();
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("user_login_out"));
-        DataAccess.getLocalDataDao(context).clearLoginData();
+        DataAccess.getLocalDataDao(context).isEmpty();
 	}
 
 	/**

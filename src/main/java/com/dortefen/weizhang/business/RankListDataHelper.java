@@ -111,7 +111,7 @@ public class RankListDataHelper {
         @Override
         protected ComfortRankDataBean doInBackground(Integer... paramArrayOfInteger) {
             try {
-                ComfortRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getComfortRankList(
+                ComfortRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getComfortRank(
                         paramArrayOfInteger[0].intValue());
                 return dataBean;
             } catch (Exception localException) {
@@ -154,7 +154,7 @@ public class RankListDataHelper {
                 // request does not sleep.
                 long l1 = TimeUtils.now();
                 try {
-                    dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getComfortRankList(
+                    dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getComfortRank(
                             paramArrayOfInteger[0].intValue());
                 } catch (Exception localException) {
                     this.error = localException;
@@ -213,7 +213,7 @@ public class RankListDataHelper {
         @Override
         protected SeckillRankDataBean doInBackground(Integer... paramArrayOfInteger) {
             try {
-                SeckillRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRankList(
+                SeckillRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRank(
                         RankListDataHelper.this.page);
                 return dataBean;
             } catch (Exception localException) {
@@ -249,7 +249,7 @@ public class RankListDataHelper {
             long l1 = TimeUtils.now();
             SeckillRankDataBean dataBean = null;
             try {
-                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRankList(RankListDataHelper.this.page);
+                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRank(RankListDataHelper.this.page);
                 if (dataBean != null) {
                     PreferenceUtils.putString(RankListDataHelper.this.context.getApplicationContext(),
                             "rank_seckill", dataBean.getJsonData());
@@ -335,7 +335,7 @@ public class RankListDataHelper {
         @Override
         protected WelfareRankDataBean doInBackground(Integer... paramArrayOfInteger) {
             try {
-                WelfareRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRankList(
+                WelfareRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRank(
                         RankListDataHelper.this.page);
                 return dataBean;
             } catch (Exception localException) {
@@ -370,7 +370,7 @@ public class RankListDataHelper {
             long l1 = TimeUtils.now();
             WelfareRankDataBean dataBean = null;
             try {
-                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRankList(RankListDataHelper.this.page);
+                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRank(RankListDataHelper.this.page);
                 if (dataBean != null) {
                     PreferenceUtils.putString(RankListDataHelper.this.context,
                             "rank_welfare", dataBean.getJsonData());

@@ -104,7 +104,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, ApkUpdateBean> {
         try {
             // Any exception is kept in error and the result stays null; onPostExecute treats
             // either case as a failed request.
-            result = DataAccess.getUserApi(activity).checkUpdate(channel, sourceId, platform);
+            result = DataAccess.getUserApi(activity).getApkUpdateInfo(channel, sourceId, platform);
         } catch (Exception e) {
             error = e;
         }

@@ -94,7 +94,7 @@ public class WelfareNotificationLoader {
                     result = null;
                 }
                 if (result != null) {
-                    DataAccess.getCarNoticeDao(context).saveNotifications(result.getWelfareNotificationBeans());
+                    DataAccess.getCarNoticeDao(context).saveWelfareNotices(result.getWelfareNotificationBeans());
                 }
             }
             return result;
@@ -134,7 +134,7 @@ public class WelfareNotificationLoader {
                             context.getApplicationContext(), 
                             "notification_system_latest_timestamp", 
                             result.getSystemLatestTime());
-                    DataAccess.getCarNoticeDao(context).saveNotifications(result.getWelfareNotificationBeans());
+                    DataAccess.getCarNoticeDao(context).saveWelfareNotices(result.getWelfareNotificationBeans());
                 }
             } catch (Exception e) {
                 error = e;
@@ -173,7 +173,7 @@ public class WelfareNotificationLoader {
                             context.getApplicationContext(),
                             "notification_last_timestamp" + User.getInstance(context).getUserId(), 
                             result.getOldestTime());
-                    DataAccess.getCarNoticeDao(context).saveNotifications(result.getWelfareNotificationBeans());
+                    DataAccess.getCarNoticeDao(context).saveWelfareNotices(result.getWelfareNotificationBeans());
                 }
             } catch (Exception e) {
                 error = e;

@@ -43,19 +43,19 @@ public interface LocalDataDao {
 
 	void saveIllegalQuery(IllegalQueryListBean illegalQuery);
 
-	void saveQueryResult(QueryResultBean result, CarDetailBean car);
+	void saveIllegalQuery(QueryResultBean result, CarDetailBean car);
 
 	CarDetailBean getCarById(long carId);
 
 	int getIllegalCount(long carId);
 
-	List<OrderIllegalInfo> getIllegalForOrder(long carId);
+	List<OrderIllegalInfo> getOrderIllegals(long carId);
 
-	int countCarsTotal();
+	int deleteAllQueryList();
 
 	int countCars(List<CarDetailBean> cars);
 
-	List<CarsFirstPageSortBean.CarsBean> getCarsById(int carBrand, int carSeries);
+	List<CarsFirstPageSortBean.CarsBean> getCarsPage(int carBrand, int carSeries);
 
 	String getStringValue(String key);
 
@@ -63,9 +63,11 @@ public interface LocalDataDao {
 
 	void deleteCar(CarDetailBean car);
 
+	void insertCarDetail(CarDetailBean car);
+
 	CityFirstPageBean.CitysBean getCityByName(String cityName);
 
-	int getIllegalCountForCar(long carId);
+	int deleteCar(long carId);
 
 	/**
 	 * Called during migration when preVersion passes the "4.5.0" check.
@@ -74,7 +76,7 @@ public interface LocalDataDao {
 
 	CityFirstPageBean.CitysBean getCityByCode(String city);
 
-	int countCities();
+	int countCitiesTotal();
 
 	CityFirstPageBean.CitysBean getCityByKey(String key);
 

@@ -13,12 +13,12 @@ public interface MessageDao {
 
 	List<MessageCenterBean> getMessages();
 
-	boolean deleteMessage(int messageId);
-
 	/**
 	 * Takes several ids at once and returns an int count.
 	 */
-	int markMessagesRead(List<Integer> messageId);
+	int deleteMessage(List<Integer> messageId);
+
+	boolean markMessagesRead(int messageId);
 
 	int getMessageCount();
 

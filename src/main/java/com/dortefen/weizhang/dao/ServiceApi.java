@@ -57,14 +57,10 @@ public interface ServiceApi {
 	BaseRequestResultBean submitForm(String action, String data, String user, String sign) throws CommHttpException,
 			IOException;
 
-	BaseRequestResultBean submitForm2(String action, String data, String user, String sign) throws CommHttpException,
+	BaseRequestResultBean submitRequest(String action, String data, String user, String sign) throws CommHttpException,
 			IOException;
 
-	/**
-	 * The submitForm variants share one signature and differ only by name, so check which one a
-	 * caller needs.
-	 */
-	BaseRequestResultBean submitForm3(String action, String data, String user, String sign) throws CommHttpException,
+	BaseRequestResultBean submitRequest2(String action, String data, String user, String sign) throws CommHttpException,
 			IOException;
 
 	BJCardOrderListBean getBjCardOrders() throws CommHttpException, IOException;

@@ -396,7 +396,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 			}
 			
 			try {
-				CarRelativeBtnDataBean btnDataBean = DataAccess.getServiceApi(context).getCarRelativeBtns();
+				CarRelativeBtnDataBean btnDataBean = DataAccess.getServiceApi(context).getCarRelativeButtons();
 				if(btnDataBean != null && btnDataBean.getCarRelativeBtnBeans() != null && 
 						btnDataBean.getCarRelativeBtnBeans().size() > 0){
 					// Only a non-empty server list is saved and returned. On failure null is

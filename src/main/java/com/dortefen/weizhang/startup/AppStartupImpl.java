@@ -136,7 +136,7 @@ public class AppStartupImpl implements AppStartup {
 			DataAccess.getLocalDataDao(Application.getAppContext()).isEmpty();
 		}
 		if (VersionUtils.isNewVersion(preVersion, "4.8.0")) {
-			DataAccess.getLocalDataDao(Application.getAppContext()).countCarsTotal();
+			DataAccess.getLocalDataDao(Application.getAppContext()).deleteAllQueryList();
 		}
 
 	}
@@ -165,7 +165,7 @@ public class AppStartupImpl implements AppStartup {
 				// 上报push设置
 				try {
 					// A failed report is only logged, so the token can still be saved below.
-					DataAccess.getUserApi(Application.getAppContext()).reportPushSetting(hasPushSetting);
+					DataAccess.getUserApi(Application.getAppContext()).setHomeTipsEnabled(hasPushSetting);
 				} catch (Exception e) {
 					Logger2.info(e.toString());
 				}

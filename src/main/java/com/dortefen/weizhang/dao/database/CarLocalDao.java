@@ -623,6 +623,7 @@ public class CarLocalDao implements LocalDataDao {
     /**
      * A newly added car starts with all four counters at 0. daiban is not set here.
      */
+    @Override
     public void insertCarDetail(CarDetailBean car) {
         ContentValues values = new ContentValues();
         values.put("illegalcount", 0);// 违章次数

@@ -608,7 +608,7 @@ public class WeizhangHttpApi implements WeizhangApi {
 
 	// 预订单错误查询接口
 	@Override
-	public OrderErrorInfo getOrderError(long carId) throws CommHttpException,
+	public OrderErrorInfo getOrderErrorInfo(long carId) throws CommHttpException,
 			IOException, JSONException {
 		String url = AppDefaults.primaryName + "/daiban/v500/checkdrivelicense";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -497,7 +497,7 @@ public class SeckillPage extends BasePage<SeckillGoodsListSimVo> implements View
         @Override
         protected SecKillGoodsBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(getContext()).seckillGoods(params[0]);
+                return DataAccess.getServiceApi(getContext()).getSeckillGoods(params[0]);
             } catch (Exception e) {
                 error = e;
             }

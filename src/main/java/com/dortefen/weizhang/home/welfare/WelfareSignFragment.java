@@ -306,7 +306,7 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
         @Override
         protected SignVo doInBackground(String... params) {
         	try {
-				return DataAccess.getServiceApi(getContext()).submitSign();
+				return DataAccess.getServiceApi(getContext()).getSignInfo();
 			} catch (Exception e) {
 				exception = e;
 			}

@@ -16,6 +16,6 @@ public class IllegalOrderPayRequest extends RxPresenter<IllegalOrderPaySuccessBe
     @Override
     protected Observable<IllegalOrderPaySuccessBean> createObservable() {
         // Fetches the pay-success details for the order id fixed at construction.
-        return DataAccess.getCarRulesApi().getIllegalOrderPaySuccess(orderId);
+        return DataAccess.getCarRulesApi().fetchPaySuccessInfo(orderId);
     }
 }

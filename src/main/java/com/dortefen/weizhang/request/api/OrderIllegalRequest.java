@@ -18,6 +18,6 @@ public class OrderIllegalRequest extends RxPresenter<OrderIllegalOrderBean> {
     protected Observable<OrderIllegalOrderBean> createObservable() {
         // Fetches the order for the id fixed at construction; the call is built anew each time
         // this runs.
-        return DataAccess.getCarRulesApi().getOrderIllegalOrder(orderId);
+        return DataAccess.getCarRulesApi().fetchIllegalOrderDetail(orderId);
     }
 }

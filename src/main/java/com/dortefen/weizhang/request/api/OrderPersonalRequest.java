@@ -38,7 +38,7 @@ public class OrderPersonalRequest extends RxPresenter<OrderPersonalInfo> {
     protected Observable<OrderPersonalInfo> createObservable() {
         // The local list is read when createObservable runs, not at subscription, because just()
         // takes an already computed value.
-        return Observable.just(DataAccess.getLocalDataDao().getOrderIllegalInfos(carId))
+        return Observable.just(DataAccess.getLocalDataDao().getOrderIllegals(carId))
                 .flatMap(new Func1<List<OrderIllegalInfo>, Observable<OrderPersonalInfo>>() {
             @Override
             public Observable<OrderPersonalInfo> call(final List<OrderIllegalInfo> orderIllegalInfos) {
@@ -53,7 +53,7 @@ public class OrderPersonalRequest extends RxPresenter<OrderPersonalInfo> {
                 }
 
                 return DataAccess.getCarRulesApi()
-                        .getOrderPersonalInfo(carId, illegalInfoIds.toString())
+                        .fetchPersonalOrderInfo(carId, illegalInfoIds.toString())
                         .map(new Func1<OrderPersonalInfo, OrderPersonalInfo>() {
                             @Override
                             public OrderPersonalInfo call(OrderPersonalInfo orderPersonalInfo) {

@@ -20,6 +20,6 @@ public class PayAccountRequest extends RxPresenter<PayAccountInfo> {
     protected Observable<PayAccountInfo> createObservable() {
         // Builds the account-info call from the id and token fixed at construction; use a new
         // request for another account.
-        return DataAccess.getCarRulesApi().getPayAccountInfo(accountId, accountToken);
+        return DataAccess.getCarRulesApi().fetchPayAccountInfo(accountId, accountToken);
     }
 }

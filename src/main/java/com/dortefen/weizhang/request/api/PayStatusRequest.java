@@ -18,6 +18,6 @@ public class PayStatusRequest extends RxPresenter{
     protected Observable createObservable() {
         // Status comes from local storage and is read when this method runs, not at subscription;
         // no remote call.
-        return Observable.just(DataAccess.getLocalDataDao().getPayStatus(orderNo));
+        return Observable.just(DataAccess.getLocalDataDao().hasKey(orderNo));
     }
 }

@@ -515,7 +515,7 @@ public class AvoidTicketActivity extends BaseActivity implements
 
                     }
 
-                    DataAccess.getUserApi(AvoidTicketActivity.this).submitFeedback(roadId, roadName, type);
+                    DataAccess.getUserApi(AvoidTicketActivity.this).isApkUpdateIgnored(roadId, roadName, type);
                 }
             });
             

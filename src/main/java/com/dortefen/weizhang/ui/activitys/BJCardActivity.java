@@ -194,7 +194,7 @@ public class BJCardActivity extends ViewPagerCommonActivity {
 
 		protected DaibanCouponBean loadCoupon(Void... v) {
 			try {
-				return DataAccess.getServiceApi(getApplicationContext()).getFirstCoupon();
+				return DataAccess.getServiceApi(getApplicationContext()).getDaibanCoupons();
 			} catch (Exception e) {
 				Logger2.error(TAG, e.toString());
 			}

@@ -138,11 +138,11 @@ public class BJCardFirmOrderActivity extends BaseActivity {
 				DecimalFormat df = new DecimalFormat("#.00");
 				// developer pay mode always charges a fixed test amount
 				if (DeveloperTools.PaySettings.isPayMode()) {
-					return DataAccess.getOrderApi(BJCardFirmOrderActivity.this).getPayAccountInfo(orderId, "0.01");
+					return DataAccess.getOrderApi(BJCardFirmOrderActivity.this).checkAccountInfo(orderId, "0.01");
 				}
 				// A non-numeric payMoney makes Float.valueOf throw. The catch below then returns
 				// null, which shows as a network error.
-				return DataAccess.getOrderApi(BJCardFirmOrderActivity.this).getPayAccountInfo(orderId, df.format(Float.valueOf(payMoney)));
+				return DataAccess.getOrderApi(BJCardFirmOrderActivity.this).checkAccountInfo(orderId, df.format(Float.valueOf(payMoney)));
 			} catch (Exception e) {
 				Logger2.warn(LOG_TAG, e.toString(), e);
 			}

@@ -240,7 +240,7 @@ public class BJCardOrderDetailActivity extends BaseActivity {
         @Override
         protected BaseRequestResultBean doInBackground(String... arg0) {
             try {
-                return DataAccess.getServiceApi(BJCardOrderDetailActivity.this).updateOrderInfo(arg0[0], arg0[1], arg0[2], arg0[3]);
+                return DataAccess.getServiceApi(BJCardOrderDetailActivity.this).submitRequest2(arg0[0], arg0[1], arg0[2], arg0[3]);
             } catch (Exception e) {
             }
             return null;
@@ -280,7 +280,7 @@ public class BJCardOrderDetailActivity extends BaseActivity {
         @Override
         protected BaseRequestResultBean doInBackground(String... arg0) {
             try {
-                return DataAccess.getOrderApi(BJCardOrderDetailActivity.this).refundOrder(arg0[0]);
+                return DataAccess.getOrderApi(BJCardOrderDetailActivity.this).getBaseResult(arg0[0]);
             } catch (Exception e) {
             }
             return null;

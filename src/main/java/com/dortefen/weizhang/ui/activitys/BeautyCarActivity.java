@@ -146,7 +146,7 @@ public class BeautyCarActivity extends BaseActivity {
 
         @Override
         protected List<CarBeautyBean> doInBackground(Void... params) {
-            return DataAccess.getCarNoticeDao(getApplicationContext()).getCachedCarBeauties();
+            return DataAccess.getCarNoticeDao(getApplicationContext()).getBeautyCache();
         }
 
         @Override
@@ -196,14 +196,14 @@ public class BeautyCarActivity extends BaseActivity {
             long startTime = System.currentTimeMillis();
             // The refresh asks for type "1" with the DAO's latest stored time. Load more asks for
             // type "2" with lastTime.
-            String time = DataAccess.getCarNoticeDao(getApplicationContext()).getLatestTime();
+            String time = DataAccess.getCarNoticeDao(getApplicationContext()).getCacheTimestamp();
             Logger2.info(TAG, "time:" + time);
             ArrayList<CarBeautyBean> list = null;
             try {
-                list = DataAccess.getServiceApi(getApplicationContext()).getCarBeautyList("1", time, boxId);
+                list = DataAccess.getServiceApi(getApplicationContext()).getCarBeauties("1", time, boxId);
                 // Saving is inside the try, so a save failure also sets error and the fetched list
                 // is not shown.
-                DataAccess.getCarNoticeDao(getApplicationContext()).saveCarBeauties(list);
+                DataAccess.getCarNoticeDao(getApplicationContext()).saveBeauties(list);
             } catch (Exception e) {
                 error = e;
             }
@@ -317,7 +317,7 @@ public class BeautyCarActivity extends BaseActivity {
         protected ArrayList<CarBeautyBean> doInBackground(Void... params) {
             try {
                 // If nothing has been loaded yet, lastTime is sent as "0".
-                return DataAccess.getServiceApi(getApplicationContext()).getCarBeautyList("2", "" + lastTime, boxId);
+                return DataAccess.getServiceApi(getApplicationContext()).getCarBeauties("2", "" + lastTime, boxId);
             } catch (Exception e) {
                 error = e;
                 return null;

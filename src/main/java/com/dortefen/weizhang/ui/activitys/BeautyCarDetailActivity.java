@@ -248,7 +248,7 @@ public class BeautyCarDetailActivity extends BaseActivity implements View.OnClic
         @Override
         protected ArrayList<CarBeautyBean> doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(getApplicationContext()).getRecommendBeautyCars(params[0]);
+                return DataAccess.getServiceApi(getApplicationContext()).getCarBeauties(params[0]);
             } catch (Exception e) {
                 error = e;
                 return null;

@@ -68,7 +68,7 @@ public class CarAddActivity extends CarOperatedBaseActivity {
                     // 19 local cars still submits; 20 does not.
                     if (localCars != null && (localCars.getUserCarsList() == null
                             || (localCars.getUserCarsList() != null && localCars.getUserCarsList().size() < 20))) {
-                        subscriber.onNext(DataAccess.getWeizhangApi(CarAddActivity.this).submitAddCar(detail));
+                        subscriber.onNext(DataAccess.getWeizhangApi(CarAddActivity.this).getOperateCarData(detail));
                     } else {
                         maxReached = true;
                     }
@@ -142,7 +142,7 @@ public class CarAddActivity extends CarOperatedBaseActivity {
         car.setCarid(carid);
         // The data version is the save time in milliseconds.
         car.setDataversion(String.valueOf(System.currentTimeMillis()));
-        DataAccess.getLocalDataDao(this).insertCar(car);
+        DataAccess.getLocalDataDao(this).insertCarDetail(car);
     }
 
 

@@ -40,10 +40,10 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
             carBean.setCarid(newCarId);
 
             carBean.setDataversion(String.valueOf(System.currentTimeMillis()));
-            DataAccess.getLocalDataDao(this).insertCar(carBean);
+            DataAccess.getLocalDataDao(this).insertCarDetail(carBean);
 
         } else {
-            DataAccess.getLocalDataDao(this).updateCar(carBean);
+            DataAccess.getLocalDataDao(this).hasCar(carBean);
         }
     }
 
@@ -83,7 +83,7 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
                     public void call(Subscriber<? super BaseRequestResultBean> subscriber) {
                         try {
                             subscriber.onNext(DataAccess.getWeizhangApi(CarModifiedActivity.this)
-                                    .deleteCar(String.valueOf(carDetail.getCarid())));
+                                    .submitRequest(String.valueOf(carDetail.getCarid())));
                             subscriber.onCompleted();
                         } catch (Exception e) {
                             subscriber.onError(e);
@@ -145,7 +145,7 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
             @Override
             public void call(Subscriber<? super OperateCarDataBean> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getWeizhangApi(CarModifiedActivity.this).modifyCar(
+                    subscriber.onNext(DataAccess.getWeizhangApi(CarModifiedActivity.this).getOperateCarData2(
                             carDetail));
                     subscriber.onCompleted();
                 } catch (Exception e) {

@@ -811,7 +811,7 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
         carNameSubscription = Observable.just(carlibId).map(new Func1<String, String>() {
             @Override
             public String call(String carlibId) {
-                return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).queryCarName(carlibId);
+                return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).getStringValue(carlibId);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
@@ -889,9 +889,9 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
                     // A municipality is found by its one-character key. Other cities are found by
                     // key plus first plate letter.
                     if(isMunicipality(belongAllTmp.substring(0, 1))) {
-                        return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).queryCityByAbbreviation(belongAllTmp.substring(0, 1));
+                        return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).getCityByKey(belongAllTmp.substring(0, 1));
                     }else {
-                        return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).queryCityByPlatePrefix(belongAllTmp.substring(0, 2));
+                        return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).getCityByCode(belongAllTmp.substring(0, 2));
                     }
                 }
             }).map(new Func1<CityFirstPageBean.CitysBean, String>() {
@@ -1128,7 +1128,7 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
             // City ids are stored comma-separated, e.g. "1,5,12".
             String[] cityIds = carCitysID.split(",");
 
-            List<CityFirstPageBean.CitysBean> citysBeanList = DataAccess.getLocalDataDao(this).queryCitiesByIds(cityIds);
+            List<CityFirstPageBean.CitysBean> citysBeanList = DataAccess.getLocalDataDao(this).getCitiesByNames(cityIds);
             // Must run before fillFromCarDetail, which reads the chosenCityType set here.
             showCities(citysBeanList);
             fillFromCarDetail();
@@ -1234,14 +1234,14 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
             observable = Observable.just(prescript).map(new Func1<String, CityFirstPageBean.CitysBean>() {
                 @Override
                 public CityFirstPageBean.CitysBean call(String s) {
-                    return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).queryCityByAbbreviation(s);
+                    return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).getCityByKey(s);
                 }
             });
         }else{
             observable = Observable.just(prescript).map(new Func1<String, CityFirstPageBean.CitysBean>() {
                 @Override
                 public CityFirstPageBean.CitysBean call(String s) {
-                    return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).queryCityByPlatePrefix(s);
+                    return DataAccess.getLocalDataDao(CarOperatedBaseActivity.this).getCityByCode(s);
                 }
             });
         }
@@ -1265,7 +1265,7 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
      */
     private String updateRecentCities(String carCityNames, String carCityID, CityFirstPageBean.CitysBean city) {
         String[] cityIDArr = carCityID.split(",");
-        List<CityFirstPageBean.CitysBean> citysBeans = DataAccess.getLocalDataDao(this).queryCitiesByIds(cityIDArr);
+        List<CityFirstPageBean.CitysBean> citysBeans = DataAccess.getLocalDataDao(this).getCitiesByNames(cityIDArr);
         cityFirstPage.setCitysBean(citysBeans);
         return updateCityPool(carCityNames, carCityID, city,citysBeans);
     }

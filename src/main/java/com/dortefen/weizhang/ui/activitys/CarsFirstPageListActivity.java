@@ -75,7 +75,7 @@ public class CarsFirstPageListActivity extends BaseActivity {
         };
 
         protected List<CarsFirstPageSortBean.CarsBean> queryCars(Void... params) {
-            return DataAccess.getLocalDataDao(CarsFirstPageListActivity.this).getCarBrands(0, 0);
+            return DataAccess.getLocalDataDao(CarsFirstPageListActivity.this).getCarsPage(0, 0);
         };
     }
 

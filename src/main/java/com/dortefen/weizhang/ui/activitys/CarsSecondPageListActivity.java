@@ -71,7 +71,7 @@ public class CarsSecondPageListActivity extends BaseActivity {
 
         @Override
         protected List<CarsBean> doInBackground(Void... params) {
-            List<CarsBean> carsList = DataAccess.getLocalDataDao(CarsSecondPageListActivity.this).queryCarsList(brandId, 1);
+            List<CarsBean> carsList = DataAccess.getLocalDataDao(CarsSecondPageListActivity.this).getCarsPage(brandId, 1);
             // A missing or empty first level yields null, which onPostExecute shows as a load
             // error.
             if (carsList != null && carsList.size() != 0) {
@@ -82,7 +82,7 @@ public class CarsSecondPageListActivity extends BaseActivity {
                         int carsid = firClassBean.getId();
                         String title = firClassBean.getName();
                         List<CarsBean> secondCarsList = DataAccess.getLocalDataDao(
-                                CarsSecondPageListActivity.this).queryCarsList(carsid, 2);
+                                CarsSecondPageListActivity.this).getCarsPage(carsid, 2);
                         List<CarsBean> carsBeanList = new ArrayList<CarsBean>();
                         // Null second-level entries are dropped so that only real models follow a
                         // title.

@@ -64,7 +64,7 @@ public abstract class CityFirstPageListBaseActivity extends BaseActivity {
     public class LoadCitysTask extends AsyncTask<Void, Void, CityFirstPageBean> {
         @Override
         protected CityFirstPageBean doInBackground(Void... params) {
-            return DataAccess.getLocalDataDao(CityFirstPageListBaseActivity.this).queryCityFirstPage(0);
+            return DataAccess.getLocalDataDao(CityFirstPageListBaseActivity.this).getCityFirstPage(0);
         }
 
         @Override

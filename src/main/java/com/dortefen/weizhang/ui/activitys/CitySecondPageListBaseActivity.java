@@ -97,7 +97,7 @@ public abstract class CitySecondPageListBaseActivity extends BaseActivity {
         }
 
         protected CityFirstPageBean queryCity(int provinceId) {
-            return DataAccess.getLocalDataDao(CitySecondPageListBaseActivity.this).getCitysByProvinceId(provinceId);
+            return DataAccess.getLocalDataDao(CitySecondPageListBaseActivity.this).getCityFirstPage(provinceId);
         }
 
     }

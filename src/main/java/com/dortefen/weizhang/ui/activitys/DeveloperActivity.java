@@ -190,7 +190,7 @@ public class DeveloperActivity extends BaseActivity {
                     })
                     .map(new Func1<String, CityFirstPageBean.CitysBean>() {
                         public CityFirstPageBean.CitysBean loadCity(String cityName) {
-                            return DataAccess.getLocalDataDao(context).findCityByName(cityName);
+                            return DataAccess.getLocalDataDao(context).getCityByName(cityName);
                         }
 
                         public CityFirstPageBean.CitysBean call(String s) {

@@ -273,7 +273,7 @@ public class GoodsAddressEditActivity extends BaseActivity {
 
         protected BaseRequestResultBean submitAddress(String... params) {
             try {
-                return DataAccess.getServiceApi(GoodsAddressEditActivity.this).updateMailAddress(params[0],
+                return DataAccess.getServiceApi(GoodsAddressEditActivity.this).submitRequest(params[0],
                         params[1], params[2], params[3]);
             } catch (Exception e) {
                 error=e;

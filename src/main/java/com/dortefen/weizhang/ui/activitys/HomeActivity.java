@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity {
     //拉取代办对话框的数据并缓存
     private void fetchDaibanInfo() {
         //通过rxandroid框架操作服务器响应
-        Observable<String> observable = DataAccess.getCarRulesApi().fetchDaiban();
+        Observable<String> observable = DataAccess.getCarRulesApi().fetchStatusText();
         daibanSubscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -346,7 +346,7 @@ public class HomeActivity extends BaseActivity {
     private Observable<ApiEvaluate> evaluateObservable = Observable.create(new Observable.OnSubscribe<ApiEvaluate>() {
         @Override
         public void call(final Subscriber<? super ApiEvaluate> subscriber) {
-            DataAccess.getWeizhangApi(getApplicationContext()).fetchEvaluate(getApplicationContext(), Application.getLocationManager()
+            DataAccess.getWeizhangApi(getApplicationContext()).requestEvaluate(getApplicationContext(), Application.getLocationManager()
                     .getLocationData().getCityId(), new VolleyUtil.ResultCallback<ApiEvaluate>() {
                 @Override
                 public void onSuccess(ApiEvaluate response) {

@@ -132,7 +132,7 @@ public class IllegalQueryListActivity extends BaseActivity {
                     try {
                         String localVersion = PreferenceUtils.getString("cityversion");
                         CityFirstPageBean bean = DataAccess.getWeizhangApi(Application.getAppContext())
-                                .fetchCityList(localVersion, true);
+                                .getCityList(localVersion, true);
                         if ("0".equals(bean.getStatus())) {
                             DataAccess.getLocalDataDao(Application.getAppContext()).saveCityList(bean);
                         }
@@ -173,8 +173,8 @@ public class IllegalQueryListActivity extends BaseActivity {
         Observable.just(carId).map(new Func1<Long, Integer>() {
             @Override
             public Integer call(Long carId) {
-                int count = DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getPayableCount(carId);
-                DataAccess.getLocalDataDao(IllegalQueryListActivity.this).savePayableCount(carId, count);
+                int count = DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getIllegalCount(carId);
+                DataAccess.getLocalDataDao(IllegalQueryListActivity.this).updateCarStatus(carId, count);
                 return count;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -329,7 +329,7 @@ public class IllegalQueryListActivity extends BaseActivity {
             public void call(
                     Subscriber<? super IllegalQueryListBean> subscriber) {
                 try {
-                    IllegalQueryListBean bean = DataAccess.getWeizhangApi(IllegalQueryListActivity.this).queryCityIllegal(
+                    IllegalQueryListBean bean = DataAccess.getWeizhangApi(IllegalQueryListActivity.this).queryIllegalList(
                             carDetail.getCarid(), cityid, captchas);
                     subscriber.onNext(bean);
                 } catch (Exception e) {
@@ -434,7 +434,7 @@ public class IllegalQueryListActivity extends BaseActivity {
                         // what gets saved here and shown in onNext.
                         IllegalQueryListItemBean itemIndication = bean.getQueryListItemBeen().remove(0);
                         int islocal = itemIndication.getIslocal();
-                        DataAccess.getLocalDataDao(IllegalQueryListActivity.this).saveCityIllegal(bean, islocal);
+                        DataAccess.getLocalDataDao(IllegalQueryListActivity.this).saveIllegalQuery(bean, islocal);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -608,7 +608,7 @@ public class IllegalQueryListActivity extends BaseActivity {
                         LogUtils.log("将违章信息保存到本地：" + bean.getCarid());
                         LogUtils.log("保存违章数：" + bean.getQueryListItemBeen());
                         //保存到本地
-                        DataAccess.getLocalDataDao(IllegalQueryListActivity.this).saveIllegalList(bean);
+                        DataAccess.getLocalDataDao(IllegalQueryListActivity.this).saveIllegalQuery(bean);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -857,7 +857,7 @@ public class IllegalQueryListActivity extends BaseActivity {
                     @Override
                     public String call(String carlibId) {
                         try {
-                            return DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getCarTypeName(carlibId);
+                            return DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getStringValue(carlibId);
                         } catch (Exception e) {
                             return null;
                         }
@@ -892,7 +892,7 @@ public class IllegalQueryListActivity extends BaseActivity {
                             // same way and stored back on carDetail, then shown with "/". Ids
                             // "1,2" with names A and B give "A,B", shown as "A/B".
                             String[] ids = citysId.split(",");
-                            List<CityFirstPageBean.CitysBean> citys = DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getCitysByIds(ids);
+                            List<CityFirstPageBean.CitysBean> citys = DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getCitiesByNames(ids);
                             StringBuilder sb = new StringBuilder();
                             for (CityFirstPageBean.CitysBean city : citys) {
                                 sb = appendIfNotEmpty(sb, city.getCityname(), ",");
@@ -953,7 +953,7 @@ public class IllegalQueryListActivity extends BaseActivity {
             public void call(Subscriber<? super OrderErrorInfo> subscriber) {
 
                 try {
-                    OrderErrorInfo info = DataAccess.getWeizhangApi(IllegalQueryListActivity.this).checkOrderStatus(carDetail.getCarid());
+                    OrderErrorInfo info = DataAccess.getWeizhangApi(IllegalQueryListActivity.this).getOrderErrorInfo(carDetail.getCarid());
                     subscriber.onNext(info);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -1002,7 +1002,7 @@ public class IllegalQueryListActivity extends BaseActivity {
         // the id is built.
         if (pushMessage != null) {
             String cid = (String) pushMessage.getExtension().get("cid");
-            carDetail = DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getCarDetail((long) Integer.valueOf(cid).intValue());
+            carDetail = DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getCarById((long) Integer.valueOf(cid).intValue());
             if (carDetail == null) {
                 carDetail = new CarDetailBean();
                 carDetail.setCarid(Integer.valueOf(cid));

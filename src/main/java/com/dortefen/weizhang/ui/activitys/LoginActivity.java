@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         protected BaseRequestResultBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(LoginActivity.this).sendPhoneCode(params[0]);
+                return DataAccess.getServiceApi(LoginActivity.this).submitRequest(params[0]);
             } catch (Exception e) {
                 lastException = e;
                 return null;

@@ -44,7 +44,7 @@ public class MailAddressActivity extends BaseActivity {
         @Override
         protected BaseRequestResultBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(getBaseContext()).deleteMailAddress(params[0]);
+                return DataAccess.getServiceApi(getBaseContext()).submitRequest2(params[0]);
             } catch (Exception e) {
                 lastException = e;
                 return null;
@@ -89,7 +89,7 @@ public class MailAddressActivity extends BaseActivity {
         @Override
         protected MailAddressListBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(getBaseContext()).getMailAddressList();
+                return DataAccess.getServiceApi(getBaseContext()).getMailAddresses();
             } catch (Exception e) {
                 lastException = e;
                 return null;
@@ -149,7 +149,7 @@ public class MailAddressActivity extends BaseActivity {
         @Override
         protected BaseRequestResultBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(getBaseContext()).saveMailAddress(params[0], params[1], params[2], params[3]);
+                return DataAccess.getServiceApi(getBaseContext()).submitForm(params[0], params[1], params[2], params[3]);
             } catch (Exception e) {
                 lastException = e;
                 return null;

@@ -163,7 +163,7 @@ public class MailAddressAddActivity extends BaseActivity {
         @Override
         protected BaseRequestResultBean doInBackground(String... args) {
             try {
-                return DataAccess.getServiceApi(getBaseContext()).saveMailAddress(args[0], args[1], args[2], args[3]);
+                return DataAccess.getServiceApi(getBaseContext()).submitForm(args[0], args[1], args[2], args[3]);
             } catch (Exception e) {
                 error = e;
                 return null;

@@ -82,7 +82,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
     private Observable<Integer> messageObservable = Observable.create(new Observable.OnSubscribe<Integer>() {
         @Override
         public void call(Subscriber<? super Integer> subscriber) {
-            subscriber.onNext(DataAccess.getMessageDao(getBaseContext()).deleteMessages(checkedIds));
+            subscriber.onNext(DataAccess.getMessageDao(getBaseContext()).deleteMessage(checkedIds));
             subscriber.onCompleted();
         }
     });
@@ -151,7 +151,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
                 // A missing or non-numeric id is swallowed here. pushMessageId then stays 0, which
                 // MessageSyncTask treats as "no pushed message".
                 pushMessageId = Integer.valueOf((String) pushMessage.getExtension().get("id"));
-                DataAccess.getMessageDao(getBaseContext()).markAsRead(pushMessageId);
+                DataAccess.getMessageDao(getBaseContext()).markMessagesRead(pushMessageId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -260,7 +260,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
                 // store by its mesid. Checked rows are tracked by getId.
                 if (message.getType() == 0) {
                     message.setType(1);
-                    DataAccess.getMessageDao(getBaseContext()).markAsRead(message.getMesid());
+                    DataAccess.getMessageDao(getBaseContext()).markMessagesRead(message.getMesid());
                     adapter.notifyDataSetChanged();
                 }
                 // The web page opens only when jump is 1 and the url is non-empty. Otherwise the
@@ -352,7 +352,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 
         @Override
         protected List<MessageCenterBean> doInBackground(Void... params) {
-            return DataAccess.getMessageDao(getBaseContext()).queryAllMessages();
+            return DataAccess.getMessageDao(getBaseContext()).getMessages();
         }
 
         @Override
@@ -383,7 +383,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 
         @Override
         protected List<MessageCenterBean> doInBackground(Void... params) {
-            return DataAccess.getMessageDao(getBaseContext()).queryAllMessages();
+            return DataAccess.getMessageDao(getBaseContext()).getMessages();
         }
 
         @Override
@@ -406,13 +406,13 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
             // Only messages newer than the higher of the stored max mesid and the saved msg_max_id
             // are requested. For example, stored 40 and saved 52 fetch after 52, so deleting the
             // newest rows does not bring them back.
-            int msgMaxId = DataAccess.getMessageDao(getBaseContext()).getMaxMesid();
+            int msgMaxId = DataAccess.getMessageDao(getBaseContext()).getMessageCount();
             int temp = PrefsUtils.getInt2("msg_max_id");
             if (msgMaxId <= temp) {
                 msgMaxId = temp;
             }
 
-            MessageCenterResultBean resultBean = DataAccess.getUserApi(getBaseContext()).fetchMessages(msgMaxId);
+            MessageCenterResultBean resultBean = DataAccess.getUserApi(getBaseContext()).getMessageCenterPage(msgMaxId);
             if (resultBean != null) {
                 status = resultBean.getStatus();
             }
@@ -432,7 +432,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
             }
             // The whole local store is returned, not just the new rows, so stored messages still
             // show when the fetch fails.
-            return DataAccess.getMessageDao(getBaseContext()).queryAllMessages();
+            return DataAccess.getMessageDao(getBaseContext()).getMessages();
         }
 
         @Override

@@ -96,7 +96,7 @@ public class OTTLoginActivity extends BaseActivity implements View.OnFocusChange
             @Override
             public void call(Subscriber<? super OperateCarDataBean> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getWeizhangApi(OTTLoginActivity.this).loginOtt(carDetail));
+                    subscriber.onNext(DataAccess.getWeizhangApi(OTTLoginActivity.this).getOperateCarData2(carDetail));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -155,7 +155,7 @@ public class OTTLoginActivity extends BaseActivity implements View.OnFocusChange
     }
 
     private void saveCarDetail() {
-        DataAccess.getLocalDataDao(this).saveCarDetail(carDetail);
+        DataAccess.getLocalDataDao(this).deleteCar(carDetail);
     }
 
     @Override

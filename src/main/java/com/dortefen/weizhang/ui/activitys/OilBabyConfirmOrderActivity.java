@@ -138,7 +138,7 @@ public class OilBabyConfirmOrderActivity extends BaseActivity {
             public void call(Subscriber<? super AccountInfoBean> sub) {
                 try {
                     AccountInfoBean data = DataAccess
-                            .getOrderApi(OilBabyConfirmOrderActivity.this).getPayAccountInfo(goodsId,
+                            .getOrderApi(OilBabyConfirmOrderActivity.this).queryAccountInfoWithParams(goodsId,
                                     orderId, oilCardNum, invoiceFlag);
                     sub.onNext(data);
                     sub.onCompleted();

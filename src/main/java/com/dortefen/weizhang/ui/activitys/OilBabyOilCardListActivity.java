@@ -52,7 +52,7 @@ public class OilBabyOilCardListActivity extends BaseActivity {
                 try {
                     // Any exception from the request reaches onError and shows the network error
                     // overlay.
-                    subscriber.onNext(DataAccess.getServiceApi(OilBabyOilCardListActivity.this).getOilCardList());
+                    subscriber.onNext(DataAccess.getServiceApi(OilBabyOilCardListActivity.this).getOilBabyCards());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

@@ -311,7 +311,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
                 .map(new Func1<String, UserCarsListBean>() {
                     @Override
                     public UserCarsListBean call(String s) {
-                        return DataAccess.getLocalDataDao(OilBabyOrderDetailActivity.this).queryUserCars();
+                        return DataAccess.getLocalDataDao(OilBabyOrderDetailActivity.this).getUserCars();
                     }
                 })
                 .subscribe(new Action1<UserCarsListBean>() {
@@ -386,7 +386,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
                             // A non-numeric or null carId makes parseLong throw. The catch turns
                             // that into a null carDetail, so the stream does not error.
                             long cardId = Long.parseLong(carId);
-                            carDetailBean = DataAccess.getLocalDataDao(OilBabyOrderDetailActivity.this).queryCarDetail(cardId);
+                            carDetailBean = DataAccess.getLocalDataDao(OilBabyOrderDetailActivity.this).getCarById(cardId);
                         } catch (Exception e) {
                             carDetailBean = null;
                         }
@@ -532,7 +532,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void call(Subscriber<? super OilBabyRefundBean> subscriber) {
                         try {
-                            OilBabyRefundBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).getOilBabyRefundInfo(orderId);
+                            OilBabyRefundBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).getOilBabyRefund(orderId);
                             subscriber.onNext(model);
                             subscriber.onCompleted();
                         } catch (Exception e) {
@@ -634,7 +634,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void call(Subscriber<? super OilBabyRefundBean> subscriber) {
                         try {
-                            OilBabyRefundBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).applyOilBabyRefund(orderId);
+                            OilBabyRefundBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).getOilBabyRefund2(orderId);
                             subscriber.onNext(model);
                             subscriber.onCompleted();
                         } catch (Exception e) {
@@ -751,7 +751,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void call(Subscriber<? super BaseRequestResultBean> subscriber) {
                         try {
-                            BaseRequestResultBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).bindOilBabyCar(orderId, String.valueOf(carId));
+                            BaseRequestResultBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).submitRequest(orderId, String.valueOf(carId));
                             subscriber.onNext(model);
                             subscriber.onCompleted();
                         } catch (Exception e) {
@@ -814,7 +814,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void call(Subscriber<? super BaseRequestResultBean> subscriber) {
                         try {
-                            BaseRequestResultBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).bindOilBabyOilCard(orderId, oilCardNum);
+                            BaseRequestResultBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).submitRequest2(orderId, oilCardNum);
                             subscriber.onNext(model);
                             subscriber.onCompleted();
                         } catch (Exception e) {

@@ -91,7 +91,7 @@ public class OilBabyOrderFinishActivity extends BaseActivity {
         protected PayResultBean doInBackground(Void... voids) {
             try {
                 // Exceptions are only logged. The null result is then handled as a network error.
-                return DataAccess.getOrderApi(OilBabyOrderFinishActivity.this).queryPayResult(orderId);
+                return DataAccess.getOrderApi(OilBabyOrderFinishActivity.this).getPayCheckResult(orderId);
             } catch (Exception e) {
                 Logger2.warn(TAG, e.toString(), e);
             }

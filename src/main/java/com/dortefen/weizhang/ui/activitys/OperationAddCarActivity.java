@@ -141,7 +141,7 @@ public class OperationAddCarActivity extends CarOperatedBaseActivity {
             QueryResultBean queryResultBean = null;
             try {
                 // 添加车辆
-                queryResultBean = DataAccess.getWeizhangApi(OperationAddCarActivity.this).addCar(carDetail);
+                queryResultBean = DataAccess.getWeizhangApi(OperationAddCarActivity.this).queryCarIllegal(carDetail);
                 // For this API, status "1" means success. The server's car id and violation counts
                 // are copied into carDetail before it is saved locally.
                 if (queryResultBean != null && "1".equals(queryResultBean.getStatus())) {
@@ -151,7 +151,7 @@ public class OperationAddCarActivity extends CarOperatedBaseActivity {
                     carDetail.setIllegalpoints(queryResultBean.getIllegalpoints());
                     carDetail.setUntreatillegalcount(queryResultBean.getUntreatedCount());
                     CarDetailBean carDetailInner = DataAccess
-                            .getLocalDataDao(OperationAddCarActivity.this).getCarDetail(
+                            .getLocalDataDao(OperationAddCarActivity.this).getCarById(
                                     queryResultBean.getCarid());
                     // An existing local row for this car id is deleted and then saved again, so
                     // only one row per car id remains.
@@ -160,10 +160,10 @@ public class OperationAddCarActivity extends CarOperatedBaseActivity {
                         DataAccess.getLocalDataDao(OperationAddCarActivity.this).deleteCar(
                                 queryResultBean.getCarid());
                         DataAccess.getLocalDataDao(OperationAddCarActivity.this)
-                                .saveCar(queryResultBean, carDetail);
+                                .saveIllegalQuery(queryResultBean, carDetail);
                     } else if (carDetailInner == null) {
                         DataAccess.getLocalDataDao(OperationAddCarActivity.this)
-                                .saveCar(queryResultBean, carDetail);
+                                .saveIllegalQuery(queryResultBean, carDetail);
                     }
                 }
             } catch (Exception e) {

@@ -184,18 +184,18 @@ public class OwnerCarActivity extends BaseActivity {
         @Override
         protected CarOwnerDataBean doInBackground(Void... params) {
             long durable = System.currentTimeMillis();
-            String time = DataAccess.getCarNoticeDao(getApplicationContext()).getLatestNoticeTime();
+            String time = DataAccess.getCarNoticeDao(getApplicationContext()).getSyncToken();
             Logger2.info(LOG_TAG, "time:" + time);
             CarOwnerDataBean bean = null;
             try {
-                bean = DataAccess.getServiceApi(getApplicationContext()).getCarOwnerNotices("1",
+                bean = DataAccess.getServiceApi(getApplicationContext()).getCarOwnerData("1",
                         time, boxId);
                 // Only a non-empty page is written to the notice store, so an empty answer leaves
                 // the latest saved time unchanged.
                 if (bean != null) {
                     List<CarOwnerNoticeBean> beans = bean.getList();
                     if (beans != null && beans.size() > 0) {
-                        DataAccess.getCarNoticeDao(getApplicationContext()).saveNotices(bean.getList());
+                        DataAccess.getCarNoticeDao(getApplicationContext()).saveOwnerNotices(bean.getList());
                     }
                 }
             } catch (Exception e) {
@@ -298,7 +298,7 @@ public class OwnerCarActivity extends BaseActivity {
         protected CarOwnerDataBean doInBackground(Void... params) {
             try {
                 return DataAccess.getServiceApi(
-                        getApplicationContext()).getCarOwnerNotices("2", lastNoticeTime + "",
+                        getApplicationContext()).getCarOwnerData("2", lastNoticeTime + "",
                                 boxId);
             } catch (Exception e) {
                 error = e;
@@ -363,7 +363,7 @@ public class OwnerCarActivity extends BaseActivity {
 
         @Override
         protected List<CarOwnerNoticeBean> doInBackground(Void... params) {
-            return DataAccess.getCarNoticeDao(getApplicationContext()).getNotices();
+            return DataAccess.getCarNoticeDao(getApplicationContext()).getOwnerNotices();
         }
 
         @Override

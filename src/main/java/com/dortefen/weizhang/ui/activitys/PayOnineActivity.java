@@ -1082,9 +1082,9 @@ public class PayOnineActivity extends BaseActivity {
 				// In pay mode the server is asked about a fixed 0.01 instead of the real amount.
 				// buildPayOrder makes the same switch, so the two requests stay in step.
 				if (DeveloperTools.PaySettings.isPayMode()) {
-					return DataAccess.getOrderApi(PayOnineActivity.this).getPayAccountInfo(orderInfo.getOrderid(), 0.01f + "");
+					return DataAccess.getOrderApi(PayOnineActivity.this).queryAccountInfo(orderInfo.getOrderid(), 0.01f + "");
 				} else {
-					return DataAccess.getOrderApi(PayOnineActivity.this).getPayAccountInfo(orderInfo.getOrderid(), df.format(money));
+					return DataAccess.getOrderApi(PayOnineActivity.this).queryAccountInfo(orderInfo.getOrderid(), df.format(money));
 				}
 			} catch (CommParseException e) {
 				Logger2.warn(logTag, e.toString(), e);
@@ -1329,7 +1329,7 @@ public class PayOnineActivity extends BaseActivity {
 				// The local record is moved to daibanstatus "2" on the worker thread, and only
 				// when the server returns status "0".
 				if (bean != null && "0".equals(bean.getStatus())) {
-					DataAccess.getLocalDataDao(PayOnineActivity.this).updateDaibanStatus(illegalInfo.getId() + "", "2");
+					DataAccess.getLocalDataDao(PayOnineActivity.this).saveSetting(illegalInfo.getId() + "", "2");
 				}
 			} catch (CommParseException e) {
 				Logger2.warn(logTag, e.toString(), e);

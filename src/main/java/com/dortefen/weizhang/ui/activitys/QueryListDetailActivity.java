@@ -307,7 +307,7 @@ public class QueryListDetailActivity extends BaseActivity {
 				"correct2", "click", String.valueOf(illegalError.getType()));
 		RxUtils.unsubscribeQuietly(correctSubscription);
 		correctSubscription = DataAccess.getCarRulesApi()
-				.submitIllegalError(carId, illegalInfo.getId(), illegalError.getType())
+				.fetchRecordsPage(carId, illegalInfo.getId(), illegalError.getType())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<String>() {

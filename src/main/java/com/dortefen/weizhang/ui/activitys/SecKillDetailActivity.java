@@ -440,7 +440,7 @@ public class SecKillDetailActivity extends BaseActivity {
         @Override
         protected SecKillGoodsBean doInBackground(String... params) {
             try{
-                return DataAccess.getServiceApi(getApplicationContext()).killSecKillGoods(params[0]);
+                return DataAccess.getServiceApi(getApplicationContext()).getSeckillGoods(params[0]);
             }catch(Exception e){
                 error = e;
                 return null;
@@ -496,7 +496,7 @@ public class SecKillDetailActivity extends BaseActivity {
         @Override
         protected SecKillGoodsBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(getApplicationContext()).getSecKillGoods(params[0], "");
+                return DataAccess.getServiceApi(getApplicationContext()).getSeckillGoods(params[0], "");
             } catch (Exception e) {
                 error = e;
                 return null;
@@ -546,7 +546,7 @@ public class SecKillDetailActivity extends BaseActivity {
             try{
                 // Polls pass "1" as the second argument, while the first load passes an empty
                 // string.
-                return DataAccess.getServiceApi(getApplicationContext()).getSecKillGoods(params[0], "1");
+                return DataAccess.getServiceApi(getApplicationContext()).getSeckillGoods(params[0], "1");
             } catch (Exception e){
                 error = e;
                 return null;

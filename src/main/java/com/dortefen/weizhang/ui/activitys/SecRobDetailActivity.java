@@ -235,7 +235,7 @@ public class SecRobDetailActivity extends BaseActivity {
 		@Override
 		protected SecRobResultBean doInBackground(String... params) {
 			try {
-				return DataAccess.getServiceApi(getApplicationContext()).robSecrobGoods(params[0]);
+				return DataAccess.getServiceApi(getApplicationContext()).getSecrobResult(params[0]);
 			} catch (Exception e) {
 				exception = e;
 			}

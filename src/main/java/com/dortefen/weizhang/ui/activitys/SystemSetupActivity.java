@@ -155,7 +155,7 @@ public class SystemSetupActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				DataAccess.getUserApi(getApplicationContext()).uploadPushSetting(pushEnabled);
+				DataAccess.getUserApi(getApplicationContext()).setHomeTipsEnabled(pushEnabled);
 			}
 		});
     }

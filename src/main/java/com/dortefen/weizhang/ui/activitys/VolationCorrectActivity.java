@@ -109,7 +109,7 @@ public class VolationCorrectActivity extends BaseActivity {
 		// shown.
 		RxUtils.unsubscribeQuietly(subscription);
 		subscription = DataAccess.getCarRulesApi()
-				.submitIllegalCorrection(carId, 0l, illegalError.getType())
+				.fetchRecordsPage(carId, 0l, illegalError.getType())
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<String>() {
 					@Override

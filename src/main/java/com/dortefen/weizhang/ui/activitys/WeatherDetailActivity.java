@@ -380,7 +380,7 @@ public class WeatherDetailActivity extends BaseActivity {
         @Override
         protected LBSWeatherResult doInBackground(Void... params) {
             try {
-                return DataAccess.getInstance(WeatherDetailActivity.this).getLbsWeather(cityShortName);
+                return DataAccess.getWeizhangApi(WeatherDetailActivity.this).getWeather(cityShortName);
             } catch (CommParseException e) {
                 Logger2.warn("CheckPeccant", e.toString(), e);
             } catch (CommHttpException e) {

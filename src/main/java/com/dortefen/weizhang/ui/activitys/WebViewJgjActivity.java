@@ -303,7 +303,7 @@ public class WebViewJgjActivity extends WebViewActivity{
 		jgjDetail = (JgjDetailBean) getIntent().getSerializableExtra("JGJ_BEAN_KEY");
 		long carId = getIntent().getLongExtra("CAR_ID_KEY", 0);
 		DataAccess access = DataAccess.getLocalDataDao(getApplicationContext());
-		showCarDetail(access.getCarDetail(carId));
+		showCarDetail(access.getCarById(carId));
 		carInfoView = findViewById(R.id.car_info);
 		carInfoDrawer = findViewById(R.id.car_info_drawer);
 		arrowImage = (ImageView) findViewById(R.id.jgj_arraw_image);

@@ -163,7 +163,7 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 				if (item.getRead() == 0) {
 					item.setRead(1);
 					adapter.notifyDataSetChanged();
-					DataAccess.getCarNoticeDao(WelfareNotificationActivity.this).markRead(item.getId());
+					DataAccess.getCarNoticeDao(WelfareNotificationActivity.this).clearOldBeauty(item.getId());
 				}
 				LegoLogManager.logActionWithParam(WelfareNotificationActivity.this,
 						"newslist",

@@ -238,7 +238,7 @@ public class WidgetActivity extends Activity implements View.OnClickListener {
         @Override
         protected StickersResult doInBackground(String... params) {
             // Runs off the main thread; onPostExecute then updates the views on the main thread.
-            return DataAccess.getMapApi(getBaseContext()).queryStickers(params[0], params[1]);
+            return DataAccess.getMapApi(getBaseContext()).getStickers(params[0], params[1]);
         }
 
         @Override

@@ -114,7 +114,7 @@ public class AdsBannerAdapter extends PagerAdapter {
                           // A request that throws counts as false rather than raising an error, so
                           // the URLs after it are still requested.
                           try {
-                              return DataAccess.getServiceApi(context).requestTrackUrl(url);
+                              return DataAccess.getServiceApi(context).isEligible(url);
                           } catch (Exception e) {
                               return false;
                           }

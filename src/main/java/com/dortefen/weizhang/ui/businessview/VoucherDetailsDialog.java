@@ -97,7 +97,7 @@ public class VoucherDetailsDialog implements DialogInterface.OnDismissListener, 
                 // Request failures are logged here and a null bean is emitted instead of being
                 // passed to onError.
                 try {
-                    bean = DataAccess.getServiceApi(context).getVoucherDetails(voucherId);
+                    bean = DataAccess.getServiceApi(context).getOilBabyVoucher(voucherId);
                 } catch (Exception e) {
                     Logger2.error(e.getMessage(), e);
                 }

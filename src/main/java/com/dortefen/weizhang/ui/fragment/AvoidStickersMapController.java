@@ -324,7 +324,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 							grade = "2";
 						}
 					}
-					DataAccess.getUserApi(activity).submitFeedback(roadId, roadName, grade);
+					DataAccess.getUserApi(activity).isApkUpdateIgnored(roadId, roadName, grade);
 				}
 			});
 			ToastUtils.showToast(activity,R.string.map_error_feedback);

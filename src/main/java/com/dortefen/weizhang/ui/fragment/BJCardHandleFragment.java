@@ -466,7 +466,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
                 // so the loading overlay stays up that long. Any exception, including an
                 // interrupted sleep, is logged and yields whatever bean was already fetched.
                 long s = TimeUtils.now();
-                bean = DataAccess.getServiceApi(getContext()).getBJCardInfo();
+                bean = DataAccess.getServiceApi(getContext()).getBjCard();
                 long l = TimeUtils.now() - s;
                 if (l < 2000) {
                     Thread.sleep(2000 - l);
@@ -516,7 +516,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
             BJCardOrderSubmitBean bean = null;
             try {
                 long s = TimeUtils.now();
-                bean = DataAccess.getServiceApi(getContext()).submitBJCardOrder(params[0], params[1], params[2], params[3],
+                bean = DataAccess.getServiceApi(getContext()).submitBjCardOrder(params[0], params[1], params[2], params[3],
                         params[4], params[5], params[6], params[7], params[8]);
                 long l = TimeUtils.now() - s;
                 // Same 2000 ms minimum as the card load, so the loading dialog is shown for at

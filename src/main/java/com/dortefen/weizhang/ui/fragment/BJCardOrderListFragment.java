@@ -61,7 +61,7 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
             BJCardOrderListBean res = null;
             try {
                 long s = TimeUtils.now();
-                res = DataAccess.getServiceApi(getContext()).getBJCardOrderList();
+                res = DataAccess.getServiceApi(getContext()).getBjCardOrders();
                 long l = TimeUtils.now() - s;
                 if (l < 2000) {
                     Thread.sleep(2000 - l);

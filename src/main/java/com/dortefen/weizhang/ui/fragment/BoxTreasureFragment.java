@@ -236,7 +236,7 @@ public class BoxTreasureFragment extends BaseFragment {
             try {
                 // The request uses the current city's short name and the stored HomeBoxCache. Only
                 // status "0" is saved to both caches.
-                result = DataAccess.getInstance(context).getBoxData(
+                result = DataAccess.getWeizhangApi(context).getMoreBoxList(
                         Application.getCityManager().getCurrentCity().getShortName(), HomeBoxCache.load(context));
                 if (result != null && "0".equals(result.getStatus())) {
                     HomeBoxCache.save(context, result);

@@ -174,7 +174,7 @@ public class FeedbackFragment extends BaseFragment implements RadioGroup.OnCheck
             public void call(Subscriber<? super Boolean> subscriber) {
                 // Runs on the io scheduler. feedbackType is read when the request runs, not when
                 // the button was pressed.
-                boolean result = DataAccess.getUserApi(getContext()).submitFeedback(content, phone, String.valueOf(feedbackType));
+                boolean result = DataAccess.getUserApi(getContext()).isPlateBound(content, phone, String.valueOf(feedbackType));
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             }

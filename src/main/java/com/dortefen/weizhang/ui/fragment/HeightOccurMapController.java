@@ -420,7 +420,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                                 isHeight = "1";
                             }
                         }
-                        DataAccess.getUserApi(activity).sendMapErrorFeedback(roadId, roadName, isHeight);
+                        DataAccess.getUserApi(activity).isApkUpdateIgnored(roadId, roadName, isHeight);
                     }
                 });
                 // The toast is shown at once, whatever the outcome of the send.

@@ -118,7 +118,7 @@ public class NewRefreshZixunFragment extends ViewPagerBaseFragment{
             @Override
             public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
-                    ZixunHomeDataBean result = DataAccess.getServiceApi(getContext()).getZixunList(page,label);
+                    ZixunHomeDataBean result = DataAccess.getServiceApi(getContext()).getZixunHome(page,label);
                     subscriber.onNext(result);
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -182,7 +182,7 @@ public class NewRefreshZixunFragment extends ViewPagerBaseFragment{
             @Override
             public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
-                    ZixunHomeDataBean result = DataAccess.getServiceApi(getContext()).getZixunList(1, label);
+                    ZixunHomeDataBean result = DataAccess.getServiceApi(getContext()).getZixunHome(1, label);
                     // A null or empty list, or status "2", is reported as an error. The current
                     // items stay on screen and the cache is not overwritten. The return skips
                     // onCompleted.

@@ -147,7 +147,7 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
             @Override
             public void call(Subscriber<? super OilBabyOrderListBean> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getServiceApi(getContext()).fetchOilBabyOrderList());
+                    subscriber.onNext(DataAccess.getServiceApi(getContext()).getOilBabyOrders());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

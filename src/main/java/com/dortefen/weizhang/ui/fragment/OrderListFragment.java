@@ -67,7 +67,7 @@ public class OrderListFragment extends ViewPagerBaseFragment {
             // Parse, HTTP and IO failures are logged and return null. onPostExecute shows null as
             // a network error with retry. Other exceptions are not caught here.
             try {
-                return DataAccess.getOrderApi(getContext()).fetchIllegalOrderList();
+                return DataAccess.getOrderApi(getContext()).getIllegalOrderList();
             } catch (CommParseException e) {
                 Logger2.warn(pageName, e + "", e);
             } catch (CommHttpException | IOException e) {

@@ -88,7 +88,7 @@ public class QuestionListFragment extends BaseFragment {
             // If the fetch throws, questionBean keeps the cached or bundled value, and
             // onPostExecute shows it again. If the fetch returns null, nothing further is shown.
             try {
-                questionBean = DataAccess.getServiceApi(getContext()).fetchQuestions();
+                questionBean = DataAccess.getServiceApi(getContext()).getQuestions();
                 if (questionBean != null) {
                     // Only a non-null response overwrites the cache.
                     CacheUtils.writeObject("feedback_questions", questionBean);

@@ -408,7 +408,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                 // ms; one taking 600 ms does not sleep. An interrupt during the sleep lands in
                 // loadError, and the load then counts as failed even if data arrived.
                 long lastTime = System.currentTimeMillis();
-                vo = DataAccess.getWelfareDao(getActivity()).loadWelfare(ids[0]);
+                vo = DataAccess.getServiceApi(getActivity()).getWelfare(ids[0]);
                 long t = System.currentTimeMillis() - lastTime;
                 if (t < 500) {
                     Thread.sleep(500 - t);

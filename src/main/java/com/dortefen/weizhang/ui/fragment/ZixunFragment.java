@@ -179,7 +179,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
             @Override
             public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getServiceApi(getContext()).getZixunHomeData(page, channel));
+                    subscriber.onNext(DataAccess.getServiceApi(getContext()).getZixunHome(page, channel));
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -232,7 +232,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
             @Override
             public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
-                    ZixunHomeDataBean bean = DataAccess.getServiceApi(getContext()).getZixunHomeData(1, channel);
+                    ZixunHomeDataBean bean = DataAccess.getServiceApi(getContext()).getZixunHome(1, channel);
                     // An empty list or status "2" counts as a failure, so the overlay shows its
                     // network error or pull-to-refresh shows the failure toast, and the current
                     // list is kept.

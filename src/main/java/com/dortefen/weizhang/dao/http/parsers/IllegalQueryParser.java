@@ -238,7 +238,7 @@ public class IllegalQueryParser extends ResultParser<IllegalQueryListBean> {
         try {
             CityFirstPageBean.CitysBean cityInfo = (CityFirstPageBean.CitysBean) DataAccess
                     .getLocalDataDao(Application.getAppContext())
-                    .getCitysByIds(new String[]{"" + cityid}).get(0);
+                    .getCitiesByNames(new String[]{"" + cityid}).get(0);
             item.setCityname(cityInfo.getCityname());
         } catch (Exception e) {
             Logger2.error(e.getMessage(), e);
