@@ -1,10 +1,10 @@
 package com.dortefen.weizhang.dao.http.parsers;
 
 import com.google.gson.Gson;
-import com.dortefen.android.lib.network.parse.JsonParser;
+import com.dortefen.android.lib.network.parse.BaseJsonParser;
 import com.dortefen.weizhang.beans.CouponBean;
 
-public class CouponParser implements JsonParser<CouponBean> {
+public class CouponParser extends BaseJsonParser<CouponBean> {
 	
 	private Gson gson;
 	
