@@ -167,10 +167,10 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
             dateView.setText(selectedDate);
             createReceiveDateList(receiveDateList);
             datePicker = new DateSelectDialog(getContext(), receiveDates);
-            datePicker.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
+            datePicker.setListener(new DateSelectDialog.OnDateSelectListener() {
 
                 @Override
-                public void onDateSelected(String date) {
+                public void onSelected(String date) {
                     selectedDate = date;
                     dateView.setText(selectedDate);
                     LegoLogManager.logAction(getContext(), "jjztime", "clickyes");
@@ -315,7 +315,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         adBannerHelper = new BannerPage(this, 5);
-        adBannerHelper.inflateBanner(inflater, bannerLayout);
+        adBannerHelper.initView(inflater, bannerLayout);
         // Each close appends a new id/time entry to the JSON list stored under "bj_card_ad_close".
         // Nothing is removed or deduplicated, so closing the same ad twice stores two entries.
         adBannerHelper.setAdClickListener(new BannerPage.AdCloseListener() {
@@ -418,7 +418,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
                 return;
             }
             LegoLogManager.logAction(getContext(), "jjztime", "showdialog");
-            datePicker.showDialog();
+            datePicker.show();
             break;
         case R.id.card_handle_submit_btn:
             submitOrder();

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 import com.dortefen.weizhang.R;
@@ -129,7 +130,7 @@ public abstract class BaseRankFragment extends Fragment {
 
         View footView = inflater.inflate(R.layout.list_foot_item, listView, false);
         footerView = new ListFooterHelper(getActivity(), footView);
-        footerView.setOnClickListener(new View.OnClickListener() {
+        footerView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isReload = false;

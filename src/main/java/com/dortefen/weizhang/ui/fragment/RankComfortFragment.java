@@ -107,14 +107,14 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 			} else {
 				ToastUtils.showToast(getActivity(), R.string.public_error_network);
 				if (getRefreshLayout().isRefreshing()) {
-					getRefreshLayout().finishRefresh();
+					getRefreshLayout().refreshComplete();
 				}
 			}
 			return;
 		}
 		if (dataBean == null) {
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 			return;
 		}
@@ -126,16 +126,16 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 		}
 		if (isReload) {
 			if (dataBean.getStatus().equals("2")) {
-				loadingView.showErrorMessage(dataBean.getStatusmsg(), true, "再试一次");
+				loadingView.showError(dataBean.getStatusmsg(), true, "再试一次");
 			} else {
-				loadingView.stopLoading();
+				loadingView.showNormal();
 			}
 		} else {
 			if (dataBean.getStatus().equals("2")) {
 				ToastUtils.showToast(getActivity(), dataBean.getStatusmsg());
 			}
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 		}
 
@@ -195,10 +195,10 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 	public void onRefreshStart() {
 		if (isReload) {
 
-			loadingView.startLoading();
+			loadingView.showLoadingDefault();
 		} else {
 			lockLoad = true;
-			getRefreshLayout().startRefresh(false, 500);
+			getRefreshLayout().autoRefresh(false, 500);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 			} else {
 				ToastUtils.showToast(getActivity(), R.string.public_error_network);
 				if (getRefreshLayout().isRefreshing()) {
-					getRefreshLayout().finishRefresh();
+					getRefreshLayout().refreshComplete();
 				}
 			}
 			return;
@@ -84,16 +84,16 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 		}
 		if (isReload) {
 			if (dataBean.getStatus().equals("2")) {
-				loadingView.showErrorMessage(dataBean.getStatusmsg(), true, "再试一次");
+				loadingView.showError(dataBean.getStatusmsg(), true, "再试一次");
 			} else {
-				loadingView.stopLoading();
+				loadingView.showNormal();
 			}
 		} else {
 			if (dataBean.getStatus().equals("2")) {
 				ToastUtils.showToast(getActivity(), dataBean.getStatusmsg());
 			}
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 		}
 		// This local shadows the field. Non-empty data rebuilds the adapter from scratch. An empty
@@ -147,10 +147,10 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 	@Override
 	public void onRefreshStart() {
 		if (isReload) {
-			loadingView.startLoading();
+			loadingView.showLoadingDefault();
 		} else {
 			lockLoad = true;
-			getRefreshLayout().startRefresh(false, 500);
+			getRefreshLayout().autoRefresh(false, 500);
 		}
 	}
 
