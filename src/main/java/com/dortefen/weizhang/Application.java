@@ -62,6 +62,7 @@ import com.dortefen.weizhang.dao.http.request.RequestCallback;
 import com.dortefen.weizhang.dao.http.request.RxHttpApi;
 import com.dortefen.weizhang.image.ImageLoaderUtils;
 import com.dortefen.weizhang.launch.AdLaunchInterceptor;
+import com.dortefen.weizhang.startup.AppStartup;
 import com.dortefen.weizhang.ui.activitys.WebViewNormalActivity;
 import com.dortefen.weizhang.utils.CacheUtils;
 import com.dortefen.weizhang.utils.DeveloperTools;
@@ -107,13 +108,13 @@ public class Application extends android.app.Application implements Push.DeviceI
      */
     public static void initBugly() {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getAppContext());
-        strategy.b(AppInfo.channel);
-        strategy.a(AppInfo.versionName);
-        strategy.a(5 * 1000L);
-        strategy.c(CommonUtils.getDeviceId(getAppContext()));
+        strategy.setAppChannel(AppInfo.channel);
+        strategy.setAppVersion(AppInfo.versionName);
+        strategy.setAppReportDelay(5 * 1000L);
+        strategy.setDeviceID(CommonUtils.getDeviceId(getAppContext()));
         //initialize
         CrashReport.initCrashReport(getAppContext(), "YOUR_BUGLY_APP_ID", false, strategy);
-        CrashReport.a(CommonUtils.getDeviceId(getAppContext()));
+        CrashReport.setUserId(CommonUtils.getDeviceId(getAppContext()));
     }
     public static void initUmengAnalytics() {
         Log.i("TAG", "initUmengAnalytics channelId = " + AppInfo.channel);
@@ -155,8 +156,8 @@ public class Application extends android.app.Application implements Push.DeviceI
      * Each of the three duration settings on the client is 15 seconds.
      */
     private void initNetworkServices() {
-        OkHttpClient client = new OkHttpClient.Builder().a(false).a(15, TimeUnit.SECONDS).b(15, TimeUnit.SECONDS).c(
-            15, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient.Builder().retryOnConnectionFailure(false).connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).writeTimeout(
+            15, TimeUnit.SECONDS).build();
         RequestBuilder builder = new RequestBuilder(this).setHeaderProvider(new HeaderProvider() {
             @Override
             public Map<String, String> getHeaders(String url) {

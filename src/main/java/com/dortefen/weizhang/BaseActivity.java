@@ -301,7 +301,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     protected void onPause() {
         touchBlocked = true;
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         if (presenter != null) {
             presenter.onPause();
         }
@@ -310,7 +310,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     protected void onResume() {
         touchBlocked = false;
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         if (presenter != null) {
             presenter.onResume();
         }

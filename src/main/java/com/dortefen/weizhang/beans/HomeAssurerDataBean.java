@@ -1,6 +1,6 @@
 package com.dortefen.weizhang.beans;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
 public class HomeAssurerDataBean extends BaseRequestResultBean {
     private String desc;
     private String title;
-    @c(a = "data")
+    @SerializedName("data")
     private List<HomeAssurerItemBean> hzBeans;
 
     public String getDesc() {

@@ -1,6 +1,6 @@
 package com.dortefen.weizhang.beans;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class HomeIllegalDataBean extends BaseRequestResultBean {
 
-    @c(a = "result")
+    @SerializedName("result")
     private List<SimpleIllegalBean> simpleIllegalBeans;
 
 

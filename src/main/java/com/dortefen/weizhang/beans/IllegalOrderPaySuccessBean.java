@@ -1,6 +1,6 @@
 package com.dortefen.weizhang.beans;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pay-success response that pairs the order details with share data. Either field is null until
@@ -8,9 +8,9 @@ import com.google.gson.a.c;
  */
 public class IllegalOrderPaySuccessBean extends BaseRequestResultBean {
 
-    @c(a = "orderinfo")
+    @SerializedName("orderinfo")
     private IllegalOrderInfoBean illegalOrderInfoBean;
-    @c(a = "sharevo")
+    @SerializedName("sharevo")
     private ShareInfoBean shareInfoBean;
 
     public IllegalOrderInfoBean getIllegalOrderInfoBean() {

@@ -1,6 +1,6 @@
 package com.dortefen.weizhang.beans;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -60,7 +60,7 @@ public class MoreBoxListDataBean extends BaseRequestResultBean implements Serial
         private boolean placeHolder;
         private int redpackage;
         private int supportnew;
-        @c(a = "targetparam")
+        @SerializedName("targetparam")
         private TargetParamsBean targetParamsBean;
         private String targettitle;
         private String targeturl;

@@ -1,6 +1,6 @@
 package com.dortefen.weizhang.beans;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * immediatepayment
@@ -21,12 +21,12 @@ public class OilBabyHomeBean extends BaseRequestResultBean {
 	/**
 	 * 小费代办
 	 */
-	@c(a = "combopayment")
+	@SerializedName("combopayment")
 	private OilBabyPaymentBean oilBabyPaymentBean;
 	/**
 	 * 油卡代办
 	 */
-	@c(a = "immediatepayment")
+	@SerializedName("immediatepayment")
 	private OilBabyImmediatepaymentBean oilBabyImmediatepaymentBean;
 
 

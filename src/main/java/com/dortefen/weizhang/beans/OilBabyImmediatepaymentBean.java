@@ -1,16 +1,16 @@
 package com.dortefen.weizhang.beans;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.dortefen.weizhang.utils.HtmlUtils;
 
 import java.util.List;
 
 public class OilBabyImmediatepaymentBean {
-    @c(a="prizes")
+    @SerializedName("prizes")
     private List<OilBabyHomeGoodsBean> oilBabyHomeGoodsBeens;
     private String servicemsg;
     private String title;
-    @c(a="question")
+    @SerializedName("question")
     private OilBabyQuestionBean oilBabyQuestionBean;
 
     public List<OilBabyHomeGoodsBean> getOilBabyHomeGoodsBeens() {

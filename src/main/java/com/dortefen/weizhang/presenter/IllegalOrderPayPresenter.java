@@ -53,7 +53,7 @@ public class IllegalOrderPayPresenter implements PayContract.PayView2 {
     }
 
     private void showPayAccount(PayAccountInfo accountInfo) {
-        payView.showPayInfo(illegalIds, orderId, NumberUtils.formatTwoDecimals(payMoney), accountInfo, orderBean);
+        payView.submitPayment(illegalIds, orderId, NumberUtils.formatTwoDecimals(payMoney), accountInfo, orderBean);
     }
 
     private void showError(String msg) {
@@ -63,22 +63,22 @@ public class IllegalOrderPayPresenter implements PayContract.PayView2 {
     private void showOrderDetail() {
         IllegalOrderInfoBean orderInfoBean = orderBean.getIllegalOrderInfoBean();
         if (orderInfoBean != null) {
-            payView.showPayMoney(NumberUtils.formatTwoDecimals(orderInfoBean.getPaymoney()));
-            payView.showOrderInfo(orderInfoBean);
+            payView.requestOrder(NumberUtils.formatTwoDecimals(orderInfoBean.getPaymoney()));
+            payView.onOrderLoaded(orderInfoBean);
             // A canpay of 0 disables paying; any other value enables it.
-            payView.setPayEnabled(orderInfoBean.getCanpay() != 0);
+            payView.setLoading(orderInfoBean.getCanpay() != 0);
         }
         if (orderBean.getUserinfo() != null) {
-            payView.showUserInfo(orderBean.getUserinfo());
+            payView.onUserInfoLoaded(orderBean.getUserinfo());
         }
         if (orderBean.getIllegalinfos() != null) {
-            payView.showIllegalInfos(orderBean.getIllegalinfos());
+            payView.onIllegalListLoaded(orderBean.getIllegalinfos());
         }
         if (!TextUtils.isEmpty(orderBean.getHotline())) {
-            payView.showHotline(orderBean.getHotline());
+            payView.showPayUrl(orderBean.getHotline());
         }
         // Licence status is always passed on, even when the sections above are skipped.
-        payView.showDriveLicense(orderBean.getDrivelicensestatus(), orderBean.getDrivelicenseurl());
+        payView.onError(orderBean.getDrivelicensestatus(), orderBean.getDrivelicenseurl());
     }
 
 
@@ -91,7 +91,7 @@ public class IllegalOrderPayPresenter implements PayContract.PayView2 {
     }
 
     @Override
-    public void pay() {
+    public void onPaySuccess() {
         // Passes null for the account info.
         showPayAccount(null);
     }

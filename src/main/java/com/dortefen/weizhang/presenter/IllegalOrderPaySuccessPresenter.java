@@ -68,16 +68,16 @@ public class IllegalOrderPaySuccessPresenter implements DaibanContract.DaibanVie
 
     private void showOrderDetails(IllegalOrderInfoBean orderInfo, List<IllegalOrderUserinfoBean> personalInfo, List<IllegalInfo> illegalInfos, int drivelicensestatus, String drivelicenseurl) {
         if (orderInfo != null) {
-            view.showOrderInfo(orderInfo);
+            view.onOrderLoaded(orderInfo);
         }
         if (personalInfo != null) {
-            view.showUserInfo(personalInfo);
+            view.onUserInfoLoaded(personalInfo);
         }
         if (illegalInfos != null) {
-            view.showIllegalInfos(illegalInfos);
+            view.onIllegalListLoaded(illegalInfos);
         }
         Logger2.logInfo("设置行驶证数据");
-        view.showDriveLicense(drivelicensestatus, drivelicenseurl);
+        view.onError(drivelicensestatus, drivelicenseurl);
     }
 
     private void showOrderBean(OrderIllegalOrderBean orderBean) {
@@ -85,21 +85,21 @@ public class IllegalOrderPaySuccessPresenter implements DaibanContract.DaibanVie
         List<IllegalOrderUserinfoBean> personalInfo = orderBean.getUserinfo();
         List<IllegalInfo> illegalInfos = orderBean.getIllegalinfos();
         if (!TextUtils.isEmpty(orderBean.getHotline())) {
-            view.showHotline(orderBean.getHotline());
+            view.submitDaiban(orderBean.getHotline());
         }
         showOrderDetails(orderInfo, personalInfo, illegalInfos, orderBean.getDrivelicensestatus(), orderBean.getDrivelicenseurl());
     }
 
     @Override
-    public void onDaibanChecked(boolean checked) {
-        // Toggling the option reloads everything through start.
+    public void onRetry(boolean checked) {
+        // A retry from the loading overlay reloads everything through start.
         start();
     }
 
     @Override
     public void start() {
         // The order number is set before loading, so it shows even if the request fails.
-        view.setOrderNo(orderNo);
+        view.loadCoupon(orderNo);
         if (orderBean == null) {
             // Each request is cancelled before it runs again, since execute keeps only the latest
             // subscription.

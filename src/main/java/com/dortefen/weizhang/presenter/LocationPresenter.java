@@ -68,7 +68,7 @@ public class LocationPresenter implements IllegalContract.IllegalListView {
     private void requestLocation() {
         // Drops any earlier run before starting a new one.
         RxUtils.unsubscribeQuietly(loadSubscription);
-        loadSubscription = model.checkUpgrade()
+        loadSubscription = model.hasUsedApp()
                 .doOnSuccess(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean needLogin) {

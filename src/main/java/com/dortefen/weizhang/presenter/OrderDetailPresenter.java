@@ -38,7 +38,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailView
     }
 
     private void showOrder(OrderIllegalOrderBean order) {
-        view.showOrderResult(getSelectedIds(), order);
+        view.showOrderDetail(getSelectedIds(), order);
     }
 
     private void showPersonalInfo(OrderPersonalInfo info) {
@@ -46,7 +46,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailView
         view.showPersonalInfo(info);
 
         if (!TextUtils.isEmpty(info.getHotline())) {
-            view.showHotline(info.getHotline());
+            view.showOrderId(info.getHotline());
         }
 
         // Each load replaces the coupon and the violation list; later totals and the selected IDs

@@ -15,7 +15,7 @@ public class NotifiyNavigateReceiver extends BroadcastReceiver {
         Logger2.debug("NotifiyNavigateReceiver", "intent = " + intent);
         PushMessageHandler msgHandler = (PushMessageHandler) intent.getSerializableExtra("action_notifiy_message_handler");
         if (msgHandler != null) {
-            LegoLogManager.logAction(context, "notify", "click", "" + msgHandler.getPushMessage().getMessagetype());
+            LegoLogManager.logActionWithParam(context, "notify", "click", "" + msgHandler.getPushMessage().getMessagetype());
             msgHandler.onClickNotification(context, false);
         }
     }

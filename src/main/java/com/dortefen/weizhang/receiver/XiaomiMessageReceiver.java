@@ -7,8 +7,8 @@ import com.dortefen.android.lib.commons.DeviceUtils;
 import com.dortefen.android.lib.commons.LogUtils;
 import com.dortefen.wbche.util.DebugLogger;
 import com.dortefen.weizhang.business.message.MessageNotifiyBean.PushMessage;
-import com.dortefen.weizhang.business.message.MessageClickHandler;
-import com.dortefen.weizhang.business.message.MessageParser;
+import com.dortefen.weizhang.business.message.MessageParserUtils;
+import com.dortefen.weizhang.business.message.NotificationClickHandler;
 import com.dortefen.weizhang.business.message.PushNotification;
 import com.dortefen.weizhang.business.message.PushNotificationFactory;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -34,7 +34,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         LogUtils.debug(TAG, "onReceiveMessage message=" + miPushMessage);
         if (miPushMessage != null) {
             // Parsed before the branch so the same message can feed the self-built notification.
-            PushMessage msg = MessageParser.parse(miPushMessage.getContent());
+            PushMessage msg = MessageParserUtils.parsePushMessage(miPushMessage.getContent());
             DebugLogger.log("push:" + miPushMessage);
             // 透传消息或未在通知栏展示的消息，自行弹出通知
             if (miPushMessage.getPassThrough() == 1 || !miPushMessage.isNotified()) {
@@ -96,7 +96,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
                                              MiPushMessage miPushMessage) {
         LogUtils.debug(TAG, "onNotificationMessageArrived message=" + miPushMessage);
         if (miPushMessage != null) {
-            PushMessage msg = MessageParser.parse(miPushMessage.getContent());
+            PushMessage msg = MessageParserUtils.parsePushMessage(miPushMessage.getContent());
 
             // Counts each arrival by message type; appending "" turns the type into the log
             // string.
@@ -112,7 +112,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         LogUtils.debug(TAG, "onNotificationMessageClicked message=" + miPushMessage);
         if (miPushMessage != null) {
             // The raw content string is handed on, not the message parsed in the other callbacks.
-            MessageClickHandler.handleClick(context, miPushMessage.getContent());
+            NotificationClickHandler.handleNotificationClick(context, miPushMessage.getContent());
         }
 
     }

@@ -1,6 +1,10 @@
 package com.dortefen.weizhang.startup;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.dortefen.wbche.mode.GrayBugBean;
+import com.dortefen.weizhang.common.PreferenceUtils;
 
 import rx.Observable;
 import rx.Single;
@@ -28,4 +32,19 @@ public interface AppStartup {
 	void migrateFromVersion(String preVersion);
 
 	String getPrerunningVersion();
+
+	/**
+	 * Called once from Application.onCreate. While no city or car list has been stored yet (no
+	 * "cityversion" or "carversion"), the bundled lists are copied into the local tables, so a
+	 * screen opened before the first-run step of the launch screen still finds them.
+	 */
+	static void init(Context context) {
+		AppStartupImpl startup = new AppStartupImpl();
+		if (TextUtils.isEmpty(PreferenceUtils.getString(context, "cityversion"))) {
+			startup.copyDefaultCityFile();
+		}
+		if (TextUtils.isEmpty(PreferenceUtils.getString(context, "carversion"))) {
+			startup.copyDefaultCarFile();
+		}
+	}
 }

@@ -17,12 +17,12 @@ class GsonFactory {
 	static Gson createGson() {
 		GsonBuilder builder = new GsonBuilder();
 		// dates are read and written as unix seconds
-		builder.a(Date.class, new TypeAdapter<Date>() {
+		builder.registerTypeAdapter(Date.class, new TypeAdapter<Date>() {
 			@Override
 			public Date read(JsonReader in) throws IOException {
 				// JSON null reads as a null Date.
 				if (in.peek() == JsonToken.NULL) {
-					in.j();
+					in.nextNull();
 					return null;
 				}
 				long timestamp = in.nextLong();
@@ -33,7 +33,7 @@ class GsonFactory {
             @Override
             public void write(JsonWriter out, Date value) throws IOException {
                 if (value == null) {
-                    out.f();
+                    out.nullValue();
                     return;
                 }
                 // Integer division drops milliseconds. 1999 ms is written as 1, so a round trip

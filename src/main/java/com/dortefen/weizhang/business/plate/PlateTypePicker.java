@@ -59,7 +59,7 @@ public class PlateTypePicker {
 					public void onClick(DialogInterface dialog, int which) {
 						String type = PlateUtils.getPlateTypeName(Integer.parseInt(plateTypes[which]));
 						textView.setText(type);
-						LegoLogManager.logAction(context, "add", "platetypeselected", type);
+						LegoLogManager.logActionWithParam(context, "add", "platetypeselected", type);
 					}
 				}).setNegativeButton("取消", null).show();
 			}

@@ -63,7 +63,7 @@ public class ShareDialog implements FadeDialog.TransitionListener {
 				cancelButton.post(new Runnable() {
 					@Override
 					public void run() {
-						LegoLogManager.logActionWithMap(activity, "share", "cancel", shareInfo.getLogparams());
+						LegoLogManager.logActionWithParam(activity, "share", "cancel", shareInfo.getLogparams());
 						dialog.dismissWithFade();
 					}
 				});
@@ -96,7 +96,7 @@ public class ShareDialog implements FadeDialog.TransitionListener {
 				@Override
 				public void onClick(View v) {
 					dialog.dismissWithFade();
-					LegoLogManager.logActionWithMap(activity, "share", "cancel", shareInfo.getLogparams());
+					LegoLogManager.logActionWithParam(activity, "share", "cancel", shareInfo.getLogparams());
 				}
 			});
 			bindCancelButton();

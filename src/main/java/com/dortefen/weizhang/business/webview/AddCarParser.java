@@ -22,7 +22,7 @@ public class AddCarParser extends BaseParser {
     }
 
     @Override
-    public void handle(Object data, Context context, WebActionCallback callback) {
+    public void dispatch(Object data, Context context, WebActionCallback callback) {
         sendAddCar((CallbackBean) data, context, callback);
     }
 

@@ -21,7 +21,7 @@ public class BJCardServiceParser extends BaseParser {
     }
 
     @Override
-    public void handle(Object data, Context context, WebActionCallback callback) {
+    public void dispatch(Object data, Context context, WebActionCallback callback) {
         switchTab((BJCardServiceActionBean) data, context, callback);
     }
 

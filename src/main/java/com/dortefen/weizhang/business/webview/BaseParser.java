@@ -9,7 +9,7 @@ public abstract class BaseParser<T> {
 
     public abstract T parse2(JSONObject json);
 
-    public abstract void handle(T data, Context context, WebActionCallback callback);
+    public abstract void dispatch(T data, Context context, WebActionCallback callback);
 
     public void parseAndHandle(final JSONObject json, final Context context, final Handler handler,
                                final WebActionCallback callback) {
@@ -18,7 +18,7 @@ public abstract class BaseParser<T> {
 
             @Override
             public void run() {
-                handle(result, context, callback);
+                dispatch(result, context, callback);
             }
         });
     }

@@ -50,7 +50,7 @@ public class CancelAlarmParser extends BaseParser {
     }
 
     @Override
-    public void handle(Object data, Context context, WebActionCallback callback) {
+    public void dispatch(Object data, Context context, WebActionCallback callback) {
         handleCancel((AlarmBean) data, context, callback);
     }
 

@@ -18,7 +18,7 @@ public class DialogParser extends BaseParser {
     }
 
     @Override
-    public void handle(Object data, Context context, WebActionCallback callback) {
+    public void dispatch(Object data, Context context, WebActionCallback callback) {
         showDialog((DialogBean) data, context, callback);
     }
 

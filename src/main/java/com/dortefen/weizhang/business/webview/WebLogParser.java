@@ -29,7 +29,7 @@ public class WebLogParser extends BaseParser {
     }
 
     @Override
-    public void handle(Object data, Context context, WebActionCallback callback) {
+    public void dispatch(Object data, Context context, WebActionCallback callback) {
         sendLog((PageInfoBean) data, context, callback);
     }
 

@@ -54,7 +54,7 @@ public class WebViewTitleParser extends BaseParser {
     }
 
     @Override
-    public void handle(Object data, Context context, WebActionCallback callback) {
+    public void dispatch(Object data, Context context, WebActionCallback callback) {
         showTitleBar((TitleBean) data, context, callback);
     }
 
