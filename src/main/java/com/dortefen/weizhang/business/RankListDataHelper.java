@@ -69,7 +69,7 @@ public class RankListDataHelper {
             if (!str.equals("")) {
                 try {
                     ComfortRankDataBean dataBean = new ComfortRankDataBean();
-                    new ComfortRankParser().parse(new JSONObject(str), dataBean);
+                    new ComfortRankParser().fillBean(new JSONObject(str), dataBean);
                     comfortRankDataBean = null;
                     if (dataBean != null) {
                         List<ComfortRankBean> beanList = dataBean.getComfortRankBeans();
@@ -294,7 +294,7 @@ public class RankListDataHelper {
             if (!str.equals("")) {
                 try {
                     SeckillRankDataBean bean = new SeckillRankDataBean();
-                    new SeckillRankParser().parse(new JSONObject(str), bean);
+                    new SeckillRankParser().fillBean(new JSONObject(str), bean);
                     seckillRankDataBean = null;
                     if (bean != null) {
                         List<SeckillBean> seckillBeans = bean.getSeckillBeans();
@@ -413,7 +413,7 @@ public class RankListDataHelper {
             if (!str.equals("")) {
                 try {
                     WelfareRankDataBean bean = new WelfareRankDataBean();
-                    new WelfareRankParser().parse(new JSONObject(str), bean);
+                    new WelfareRankParser().fillBean(new JSONObject(str), bean);
                     welfareRankDataBean = null;
                     if (bean != null) {
                         List<WelfareRankBean> welfareRankBeans = bean.getWelfareBeans();

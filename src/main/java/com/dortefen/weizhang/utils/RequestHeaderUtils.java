@@ -114,8 +114,8 @@ public class RequestHeaderUtils {
         params.put("uuid", uuid);
         // The location and user lookups below are not guarded. An exception from them leaves this
         // method.
-        params.put("cityid", Application.getLocationManager().getLocation().getCityId());
-        params.put("geo", Application.getLocationManager().getLocation().getLon() + "," + Application.getLocationManager().getLocation().getLat());
+        params.put("cityid", Application.getLocationManager().getLocationData().getCityId());
+        params.put("geo", Application.getLocationManager().getLocationData().getLon() + "," + Application.getLocationManager().getLocationData().getLat());
         params.put("appsource", "1");
         // Milliseconds since the epoch, taken when the map is built.
         params.put("time", System.currentTimeMillis() + "");

@@ -13,10 +13,10 @@ public class StatisticsUtils {
     public static void reportQueryEvent() {
         String channel = AppInfo.channel;
         String version = AppInfo.versionName;
-        String longi = Application.getLocationManager().getLocation().getLat();
-        String lati = Application.getLocationManager().getLocation().getLon();
-        String cid = Application.getLocationManager().getLocation().getCityId();
-        // getLocation() is dereferenced three times here, so it must return non-null before this
+        String longi = Application.getLocationManager().getLocationData().getLat();
+        String lati = Application.getLocationManager().getLocationData().getLon();
+        String cid = Application.getLocationManager().getLocationData().getCityId();
+        // getLocationData() is dereferenced three times here, so it must return non-null before this
         // is called.
         LegoLogManager.getInstance(Application.getAppContext()).initialize("weizhangchaxunalpha", CommonUtils.getDeviceId(Application.getAppContext()), "31", channel, version, longi, lati, cid, "");
     }

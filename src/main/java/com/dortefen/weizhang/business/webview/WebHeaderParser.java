@@ -7,7 +7,7 @@ import com.dortefen.weizhang.Application;
 import com.dortefen.weizhang.utils.JsonMapUtils;
 import com.dortefen.weizhang.utils.RequestHeaderUtils;
 
-import java.util.Map;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class WebHeaderParser extends BaseParser<WebHeaderBean> {
     public void sendWebHeader(WebHeaderBean webheader, Context context, WebActionCallback actionCallback) {
 
         // The header values come from the application context, not the context argument.
-        Map<String, String> map = RequestHeaderUtils.buildRequestParams(Application.getAppContext());
+        HashMap<String, String> map = RequestHeaderUtils.buildRequestParams(Application.getAppContext());
         String header = JsonMapUtils.toJsonString(map);
 
         webheader.setHeader(header);

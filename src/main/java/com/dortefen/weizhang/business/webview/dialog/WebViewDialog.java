@@ -31,8 +31,8 @@ public class WebViewDialog {
     }
 
     /**
-     * The left button only closes the dialog. The right button closes it first, then calls
-     * initTitleView on the given activity.
+     * The left button only closes the dialog. The right button closes it first, then leaves the
+     * given activity through finishWithResult.
      */
     public void showDialog(final WebView2Activity activity){
         dialog = new MessageDialog.MessageDialogBuilder(context)
@@ -48,7 +48,7 @@ public class WebViewDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        activity.initTitleView();
+                        activity.finishWithResult();
                     }
                 })
                 .create();
@@ -73,7 +73,7 @@ public class WebViewDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        activity.initTitleView();
+                        activity.finishWithResult();
                     }
                 })
                 .create();

@@ -123,13 +123,11 @@ public class HomeIconParse implements JsonParser<HomeIconBean> , Serializable {
 			
 				}
 
-	@Override
 	public HomeIconBean parse(JSONObject json) {
 
 		return null;
 	}
 
-	@Override
 	public HomeIconBean parseArray(JSONArray jsonArray, JSONArray errInfo) {
 		return null;
 	}

@@ -56,11 +56,11 @@ public abstract class ResultParser<T extends BaseRequestResultBean> extends Base
         // null.
         Type type = getClass().getGenericSuperclass();
         if(!(type instanceof ParameterizedType)){
-            return (Class<T>)Object.class;
+            return (Class<T>) (Class) Object.class;
         }
         Type[] types = ((ParameterizedType) type).getActualTypeArguments();
         if(!(types[0] instanceof Class)){
-            return (Class<T>)Object.class;
+            return (Class<T>) (Class) Object.class;
         }
         return (Class<T>)types[0];
     }
