@@ -48,6 +48,13 @@ public class HomeSingExchangeBean extends BaseRequestResultBean implements JumpB
         return nativeAction;
     }
     /**
+     * No target parameters are carried.
+     */
+    @Override
+    public TargetParamsBean getTargetParamsBean() {
+        return null;
+    }
+    /**
      * Reads the field targettitle, whose setter is setTargettitle; the getter and setter names
      * differ in case.
      */

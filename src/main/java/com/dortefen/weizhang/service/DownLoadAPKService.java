@@ -208,7 +208,7 @@ public class DownLoadAPKService extends Service {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (FileUtils2.getAvailableSizeMb(Environment.getExternalStorageDirectory()) >= 10) {
                 try {
-                    FileDownloader fileDownloader = FileDownloader.getInstance(this, ApkConstants.EXTENSION);
+                    FileDownloader fileDownloader = FileDownloader.getInstance(this, ApkConstants.extension);
                     if (fileDownloader != null) {
                         fileDownloader.download(Uri.parse(apkPath), handler,
                                 1, context);

@@ -94,7 +94,7 @@ public class RequestHeaderUtils {
         }
         
         // Network type and screen size use the application context, not the one passed in.
-        int networkType = NetworkUtils.getNetworkType(Application.getAppContext());
+        int networkType = NetworkUtils.getNetworkTypeCode(Application.getAppContext());
         
         params.put("vendor", android.os.Build.MANUFACTURER);
         params.put("operator", imsi);

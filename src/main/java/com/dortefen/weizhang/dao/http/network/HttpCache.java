@@ -6,8 +6,11 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 public class HttpCache extends LruCache<Object, Object> {
@@ -57,6 +60,28 @@ public class HttpCache extends LruCache<Object, Object> {
             }
         }
         return instance;
+    }
+
+    /**
+     * Writes the current entries to the file getInstance reads them from. A failed write is
+     * dropped and the previous file may be lost with it.
+     */
+    public synchronized void save() {
+        ObjectOutputStream objectOutputStream = null;
+        try {
+            File cacheFile = new File(context.getFilesDir().getAbsolutePath() + "/http304cache.cache");
+            objectOutputStream = new ObjectOutputStream(new FileOutputStream(cacheFile));
+            objectOutputStream.writeObject(new HashMap<Object, Object>(snapshot()));
+        } catch (Exception e) {
+
+        } finally {
+            if (objectOutputStream != null) {
+                try {
+                    objectOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 
     @Override
