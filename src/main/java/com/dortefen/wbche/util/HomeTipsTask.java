@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alnolin.clientlog.LegoLogManager;
 import com.dortefen.wbche.mode.HomeTipsUpdateBean;
 import com.dortefen.weizhang.R;
-import com.dortefen.weizhang.dao.ApiFactory;
+import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.ui.views.CustomViewDialog;
 import com.dortefen.weizhang.utils.JumpActionUtils;
 
@@ -133,7 +133,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
     @Override
     protected HomeTipsUpdateBean doInBackground(Void... params) {
         try {
-            HomeTipsUpdateBean bean = ApiFactory.getUserApi(activity).getHomeTipsUpdate();
+            HomeTipsUpdateBean bean = DataAccess.getUserApi(activity).getHomeTips();
             return bean;
         } catch (Exception ex) {
             // handleResult checks this and shows nothing after any failure.

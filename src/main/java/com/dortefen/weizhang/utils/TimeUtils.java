@@ -14,6 +14,14 @@ public class TimeUtils {
         return System.currentTimeMillis();
     }
     /**
+     * True while less than a day has passed since timestamp, e.g. for an ad the user closed.
+     *
+     * @param timestamp 毫秒
+     */
+    public static boolean isNotExpired(long timestamp) {
+        return now() - timestamp < 24 * 60 * 60 * 1000L;
+    }
+    /**
      * 猜测时间戳是否为当天
      * 
      * @param timestamp 毫秒

@@ -43,7 +43,7 @@ public class WebViewActionParser {
             if ("jumpToPage".equals(action)) {
                 Action<HashMap<String, String>> jumpAction = gson.fromJson(paramStr,
                         new TypeToken<Action<HashMap<String, String>>>() {
-                        }.b());
+                        }.getType());
                 return jumpAction;
             }
 
@@ -59,7 +59,7 @@ public class WebViewActionParser {
             if ("jumpToCarPage".equals(action)) {
                 Action<CarSeriesBean> carAction = gson.fromJson(paramStr,
                         new TypeToken<Action<CarSeriesBean>>() {
-                        }.b());
+                        }.getType());
                 return carAction;
             }
 

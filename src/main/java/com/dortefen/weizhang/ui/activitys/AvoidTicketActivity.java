@@ -657,7 +657,7 @@ public class AvoidTicketActivity extends BaseActivity implements
                         .fromScreenLocation(
                                 new Point(mapView.getWidth(),
                                         0));
-                return DataAccess.getMapApi(AvoidTicketActivity.this).getAvoidStickersResult(
+                return DataAccess.getMapApi(AvoidTicketActivity.this).getStickers(
                         bottomLeft.latitude,
                         bottomLeft.longitude,
                         topRight.latitude,

@@ -315,7 +315,7 @@ public class AroundMapController
 						new Point(mapView.getWidth(), 0));
 				String userLoc = Application.getLocationManager().getLocation().getLat() + "," +
 						Application.getLocationManager().getLocation().getLon();
-				return DataAccess.getMapApi(activity).getAroundPois(poiType, latLng0.latitude, latLng0.longitude,
+				return DataAccess.getMapApi(activity).searchPoi(poiType, latLng0.latitude, latLng0.longitude,
 						latLng1.latitude, latLng1.longitude, userLoc);
 			}
 			catch (Exception e)

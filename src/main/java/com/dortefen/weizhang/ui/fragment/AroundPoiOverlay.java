@@ -490,7 +490,7 @@ public class AroundPoiOverlay implements View.OnClickListener, BaiduMap.OnMarker
 				LatLng left_bottom = baiduMap.getProjection().fromScreenLocation(new Point(0, mapView.getHeight()));
 				LatLng right_top = baiduMap.getProjection().fromScreenLocation(new Point(mapView.getWidth(), 0));
 				String curLoc = Application.getLocationManager().getLocation().getLat() + "," + Application.getLocationManager().getLocation().getLon();
-				return DataAccess.getMapApi(activity).getPoiList(PoiContentResult.PoiType.FOURS_POI, left_bottom.latitude, left_bottom.longitude, right_top.latitude, right_top.longitude, curLoc);
+				return DataAccess.getMapApi(activity).searchPoi(PoiContentResult.PoiType.FOURS_POI, left_bottom.latitude, left_bottom.longitude, right_top.latitude, right_top.longitude, curLoc);
 			} catch (Exception e) {
 				Logger2.warn(TAG, e.toString(), e);
 				// A null result falls through to the network-error branch in onPostExecute.

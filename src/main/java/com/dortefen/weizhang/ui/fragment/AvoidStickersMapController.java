@@ -476,7 +476,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 				LatLng left = baiduMap.getProjection().fromScreenLocation(new Point(0, mapView.getHeight()));
 				// 获取右上角经纬度
 				LatLng right = baiduMap.getProjection().fromScreenLocation(new Point(mapView.getWidth(), 0));
-				avoidRedlightResult = DataAccess.getMapApi(activity).getAvoidStickers(left.latitude, left.longitude, right.latitude, right.longitude);
+				avoidRedlightResult = DataAccess.getMapApi(activity).getStickers(left.latitude, left.longitude, right.latitude, right.longitude);
 			} catch (Exception e) {
 				Logger2.warn("AvoidStickersFragment", "getAvoidStickersResult error", e);
 			}

@@ -580,7 +580,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                         new Point(mapView.getWidth(), 0));
                 String centerPoint = Application.getLocationManager().getLocation().getLat() + ","
                         + Application.getLocationManager().getLocation().getLon();
-                PoiContentResult contentResult = DataAccess.getMapApi(activity).getPoiContents(
+                PoiContentResult contentResult = DataAccess.getMapApi(activity).searchPoi(
                         PoiContentResult.PoiType.HEIGHT_POI, llLeft.latitude, llLeft.longitude, llRight.latitude,
                         llRight.longitude, centerPoint);
                 return contentResult;

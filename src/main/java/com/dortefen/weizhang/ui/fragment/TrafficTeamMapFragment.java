@@ -545,7 +545,7 @@ public class TrafficTeamMapFragment extends BaseFragment implements BaiduMap.OnM
                 LatLng rightLower = baiduMap.getProjection().fromScreenLocation(new Point(mapView.getWidth(), 0));
                 String location = "" + Application.getLocationManager().getLocationData().getLat()
                         + "," + Application.getLocationManager().getLocationData().getLon();
-                return DataAccess.getMapApi(getActivity()).getPoiList(PoiContentResult.PoiType.TRAFFIC_POI,
+                return DataAccess.getMapApi(getActivity()).searchPoi(PoiContentResult.PoiType.TRAFFIC_POI,
                         leftUpper.latitude, leftUpper.longitude,
                         rightLower.latitude, rightLower.longitude, location);
             } catch (Exception e) {
