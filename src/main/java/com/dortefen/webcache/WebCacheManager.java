@@ -66,7 +66,7 @@ public class WebCacheManager {
 					}
 					notifyListeners(cacheUrl, new CacheResult(updated));
 				} catch (Exception e) {
-					e.getMessage();
+					// the old copy stays
 				}
 			}
 		});
