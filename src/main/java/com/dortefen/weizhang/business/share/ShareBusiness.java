@@ -88,10 +88,10 @@ public class ShareBusiness implements AdapterView.OnItemClickListener {
 			return;
 		}
 		LegoLogManager.logActionWithParam(activity, "share", key, shareBean.getLogparams());
-		share(new WeChatShare(activity, shareBean, ShareChannel.FRIENDS.equals(key)));
+		send(new WeChatShare(activity, shareBean, ShareChannel.FRIENDS.equals(key)));
 	}
 
-	private void share(final ShareHandler handler) {
+	private void send(final ShareHandler handler) {
 		final ShareInfoBean bean = shareBean;
 		if (TextUtils.isEmpty(bean.getImage())) {
 			handler.share();
