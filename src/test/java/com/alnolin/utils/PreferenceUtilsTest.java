@@ -1,0 +1,37 @@
+package com.alnolin.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The logging library's settings go through its own SharedPreferencesProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PreferenceUtilsTest {
+
+    @Test
+    public void stringsAndFlagsRoundTripThroughTheProvider() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("none", PreferenceUtils.getString(context, "lego_cityid", "none"));
+        assertFalse(ActionLogSettings.isSingleActionLog(context));
+
+        PreferenceUtils.putString(context, "lego_cityid", "1");
+        ActionLogSettings.setSingleActionLog(context, true);
+
+        assertEquals("1", PreferenceUtils.getString(context, "lego_cityid", "none"));
+        assertTrue(ActionLogSettings.isSingleActionLog(context));
+        assertEquals("1", context.getSharedPreferences("", Context.MODE_PRIVATE).getString("lego_cityid", null));
+    }
+}
