@@ -1,6 +1,7 @@
 package com.dortefen.android.lib.commons;
 
 import android.content.Context;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -31,6 +32,19 @@ public class ToastUtils {
     public static void showToast(Context context, String msg, int gravity, int xOffset, int yOffset) {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         toast.setGravity(gravity, xOffset, yOffset);
+        toast.show();
+    }
+
+    /**
+     * 文字用 colorRes 的颜色
+     */
+    public static void showCustomToast(Context context, String msg, int colorRes) {
+        TextView text = new TextView(context);
+        text.setText(msg);
+        text.setTextColor(context.getResources().getColor(colorRes));
+        Toast toast = new Toast(context);
+        toast.setView(text);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 }

@@ -5,9 +5,7 @@ import java.io.Serializable;
 /**
  * 页面跳转动作 (Gson 解析): actiontype 为 loadpage 时按 pagetype 打开页面, extparam 是给页面的附加数据
  */
-public class Action<T> implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class Action<T> {
 
     public String actiontype;
 
@@ -22,6 +20,11 @@ public class Action<T> implements Serializable {
     public AdShareInfo share;
 
     public int flag;
+
+    /**
+     * 打开页面时记的行为日志
+     */
+    public Clientlog clientlog;
 
     public T extparam;
 
