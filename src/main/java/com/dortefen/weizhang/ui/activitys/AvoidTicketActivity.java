@@ -276,7 +276,7 @@ public class AvoidTicketActivity extends BaseActivity implements
         if (baiduMap.getProjection() == null) {
             return;
         }
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // The previous task is replaced. Its onPostExecute skips drawing once it is cancelled.
             AsyncTaskUtil.cancel(loadTask);
             loadTask = new StickersLoadTask();
@@ -368,7 +368,7 @@ public class AvoidTicketActivity extends BaseActivity implements
         if (userTrigger) {
             LegoLogManager.logActionWithParam(this, logModule, "relocate", "0");
         }
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(AvoidTicketActivity.this, R.string.public_nonetwork_tips);
             if (userTrigger) {
                 LegoLogManager.logActionWithParam(this, logModule, "relocate", "3");

@@ -72,7 +72,7 @@ public class BJCardActivity extends ViewPagerCommonActivity {
 						"clickquickbutton");
 			}
 		});
-		cardDialog = new MessageDialog.Builder(this).setCustomView(view)
+		cardDialog = new MessageDialog.MessageDialogBuilder(this).setCustomView(view)
 				.setCloseLog("jjzfirst", "clickoff").withCloseButton().create();
 
 		cardDialog.show();
@@ -126,7 +126,7 @@ public class BJCardActivity extends ViewPagerCommonActivity {
 	@Override
 	public void switchPage(int currentTab) {
 		super.switchPage(currentTab);
-		List<Fragment> fragments = initTitleView();
+		List<Fragment> fragments = getFragments();
 		// Fewer than two pages means only the intro page exists, so the user is logged out. The
 		// wanted tab is remembered and login starts.
 		if (fragments.size() < 2) {
@@ -151,7 +151,7 @@ public class BJCardActivity extends ViewPagerCommonActivity {
 	}
 
 	@Override
-	protected List<Fragment> initTitleView() {
+	protected List<Fragment> getFragments() {
 		List<Fragment> frags = new ArrayList<Fragment>();
 		BJCardServiceFragment fragment1 = new BJCardServiceFragment();
 		Bundle args = new Bundle();

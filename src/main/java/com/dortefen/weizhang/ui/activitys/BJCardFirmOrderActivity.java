@@ -63,7 +63,7 @@ public class BJCardFirmOrderActivity extends BaseActivity {
 		BjCardDetailView infoView = new BjCardDetailView();
 		
 		cardBean = (BJCardBean) getIntent().getSerializableExtra("INTENT_BEAN_TAG");
-        infoView.bindData(cardBean, this, (ViewGroup) findViewById(R.id.bjcard_detail_pay_content));
+        infoView.fillDetail(cardBean, this, (ViewGroup) findViewById(R.id.bjcard_detail_pay_content));
 
 		findViewById(R.id.bjcard_detail_pay_btn).setOnClickListener(this);
         loadingDialog = new LoadingOverlay(this, (ViewGroup) findViewById(R.id.bj_card_pay_content));

@@ -104,7 +104,7 @@ public class BJCardOrderDetailActivity extends BaseActivity {
         // updateStatus uses all four.
         updateStatus(cardBean.getOrderstatus(), cardBean.getOrderstatusdesc());
         
-        infoView.bindData(cardBean, this, viewGroup);
+        infoView.fillDetail(cardBean, this, viewGroup);
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         
         // The refund dialog's order id and price are filled in once, from cardBean, when the page
@@ -184,7 +184,7 @@ public class BJCardOrderDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // ask before leaving with unsaved edits
-        if (infoView != null && infoView.isModified()) {
+        if (infoView != null && infoView.isEditing()) {
             saveConfirmDialog.show();
             LegoLogManager.logAction(this, "jjznosave", "showdialoge");
         } else {
@@ -199,7 +199,7 @@ public class BJCardOrderDetailActivity extends BaseActivity {
         case R.id.bj_card_detail_modify:
             // The save button is visible only while editing. A successful save hides it again.
             saveButton.setVisibility(View.VISIBLE);
-            infoView.startEdit(inputManager);
+            infoView.enableEditing(inputManager);
             LegoLogManager.logAction(this, "jjzdetail", "clickchange");
             break;
         case R.id.bj_card_detail_refund:
@@ -209,9 +209,9 @@ public class BJCardOrderDetailActivity extends BaseActivity {
             break;
         case R.id.bj_card_detail_save:
             // Input that fails the check sends no request, but the click is still logged.
-            if (infoView.checkInput()) {
-                String[] info = infoView.getInputInfo();
-                // getInputInfo must return at least three values. They are passed in order after
+            if (infoView.validateInput()) {
+                String[] info = infoView.getInputValues();
+                // getInputValues must return at least three values. They are passed in order after
                 // the order id.
                 new SaveInfoTask().execute(cardBean.getOrderId(), info[0], info[1], info[2]);
             }
@@ -258,7 +258,7 @@ public class BJCardOrderDetailActivity extends BaseActivity {
                         // the save succeeded or not.
                         setResult(RESULT_OK);
                         saveButton.setVisibility(View.GONE);
-                        infoView.finishEdit();
+                        infoView.disableEditing();
                     }
                     ToastUtils.showToast(BJCardOrderDetailActivity.this, resultBean.getStatusmsg());
                 }

@@ -112,7 +112,7 @@ public class BeautyCarActivity extends BaseActivity {
         listView.setOnScrollListener(scrollListener);
         View footer = LayoutInflater.from(this).inflate(R.layout.list_foot_item, listView, false);
         footerView = new ListFooterHelper(this, footer);
-        footerView.setOnFooterClickListener(new View.OnClickListener() {
+        footerView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMore();
@@ -133,7 +133,7 @@ public class BeautyCarActivity extends BaseActivity {
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        setTitleText(title);
+        setTitleText2(title);
     }
 
     private void loadCache() {
@@ -166,7 +166,7 @@ public class BeautyCarActivity extends BaseActivity {
             ptrLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ptrLayout.a(true);
+                    ptrLayout.autoRefresh(true);
                 }
             }, 500L);
         }
@@ -242,8 +242,8 @@ public class BeautyCarActivity extends BaseActivity {
                     loadingDialog.showNetworkError();
                 } else {
                     UnreadBadge.showToast(BeautyCarActivity.this, findViewById(R.id.public_toast_view), "加载失败，请重新加载");
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
             } else {
@@ -252,8 +252,8 @@ public class BeautyCarActivity extends BaseActivity {
                     loadingDialog.showNormal();
                 } else {
                     UnreadBadge.showToast(BeautyCarActivity.this, findViewById(R.id.public_toast_view), "更新成功");
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
                 // A null result without an error changes nothing. An empty result stops here, so

@@ -1169,7 +1169,7 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
                     }
                 }
 
-                LegoLogManager.logAction(CarOperatedBaseActivity.this, "add", "provincecodeselected", key);
+                LegoLogManager.logActionWithParam(CarOperatedBaseActivity.this, "add", "provincecodeselected", key);
             }
         }
     });

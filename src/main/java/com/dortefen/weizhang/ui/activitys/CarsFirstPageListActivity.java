@@ -211,7 +211,7 @@ public class CarsFirstPageListActivity extends BaseActivity {
             TextView nameTextView = (TextView) view.findViewById(R.id.car_lib_item_name_tv);
             String url = car.getPic();
             if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-                url = AppDefaults.primaryNameUrl + url;
+                url = AppDefaults.primaryName + url;
             }
             iconImageView.setImageURI(UriUtils.parseUri(url));
             nameTextView.setText(car.getName());

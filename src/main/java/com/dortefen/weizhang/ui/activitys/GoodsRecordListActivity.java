@@ -138,11 +138,11 @@ public class GoodsRecordListActivity extends BaseActivity {
                 return;
             } else {
                 tipsLayout.setVisibility(View.VISIBLE);
-                loadingView.hide();
+                loadingView.showNormal();
             }
         } else {
-            if (ptrLayout.c()) {
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
             }
             if ("2".equals(result.getStatus())) {
                 ToastUtils.showToast(this, result.getStatusmsg());
@@ -259,7 +259,7 @@ public class GoodsRecordListActivity extends BaseActivity {
 
         View footerContanier = LayoutInflater.from(this).inflate(R.layout.list_foot_item, listView, false);
         footerView = new ListFooterHelper(this, footerContanier);
-        footerView.setOnFooterClickListener(new View.OnClickListener() {
+        footerView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadNextPage();
@@ -331,7 +331,7 @@ public class GoodsRecordListActivity extends BaseActivity {
                 // onStart runs on the subscribing thread before the request, and shows the overlay
                 // only in full-screen mode.
                 if (refreshing) {
-                    loadingView.showLoading();
+                    loadingView.showLoadingDefault();
                 }
             }
 
@@ -354,13 +354,13 @@ public class GoodsRecordListActivity extends BaseActivity {
     private void showNetworkError() {
         if (refreshing) {
             sendStatistics("1");
-            loadingView.showLoadFailed();
+            loadingView.showNetworkError();
             return;
         } else {
             sendStatistics("0");
             ToastUtils.showToast(this, R.string.public_error_network);
-            if (ptrLayout.c()) {
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
             }
         }
     }

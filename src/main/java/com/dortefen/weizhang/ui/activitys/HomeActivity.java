@@ -527,7 +527,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Tapping Home while already on it posts a reselect event instead of switching.
                 if ("TAB_HOME".equals(tabHost.getCurrentTabTag())) {
-                    EventBus.getDefault().d(new HomeTabReselectedEvent());
+                    EventBus.getDefault().post(new HomeTabReselectedEvent());
                 } else {
                     tabHost.setCurrentTabByTag("TAB_HOME");
                 }
@@ -541,7 +541,7 @@ public class HomeActivity extends BaseActivity {
 
                 if (User.getInstance(getApplicationContext()).isLogin()) {
                     if (!"TAB_MY".equals(tabHost.getCurrentTabTag())) {
-                        EventBus.getDefault().d(new RefreshMessageCountEvent());
+                        EventBus.getDefault().post(new RefreshMessageCountEvent());
                     }
                     tabHost.setCurrentTabByTag("TAB_MY");
                 } else {
@@ -593,7 +593,7 @@ public class HomeActivity extends BaseActivity {
         // Unregistered unconditionally, although registration happens only when TAB_MY is added.
         getContentResolver().unregisterContentObserver(messageObserver);
         LegoLogManager.startForceSendAndCancelAlarm(this);
-        MobclickAgent.c(this);
+        MobclickAgent.onKillProcess(this);
         // This ends the app's own process, so the unsubscribes, unregistering and log flushing
         // above must stay before it.
         android.os.Process.killProcess(android.os.Process.myPid());

@@ -262,8 +262,8 @@ public class IllegalOrderPayActivity extends BaseActivity {
         // taken from the bean, while the orderid argument only goes to the log and the presenter.
         IllegalOrderInfoBean infoBean = bean.getIllegalOrderInfoBean();
         String newOrderId = infoBean.getOrderid();
-        PayAccountRequest payAccountRequest = new PayAccountRequest(newOrderId, NumberUtils.trimTrailingZero(infoBean
-                .getPaymoney()));
+        PayAccountRequest payAccountRequest = new PayAccountRequest(newOrderId, NumberUtils.trimTrailingZero(String.valueOf(infoBean
+                .getPaymoney())));
         IllegalOrderPayPresenter presenter = new IllegalOrderPayPresenter(orderid, payAccountRequest, bean, payFragment);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), payFragment, R.id.contentFrame);
         this.currentStep = 2;

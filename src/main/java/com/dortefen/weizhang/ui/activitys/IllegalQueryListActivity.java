@@ -1086,7 +1086,7 @@ public class IllegalQueryListActivity extends BaseActivity {
         adapter.setListener(new IllegalQueryAdapter.IllegalItemListener() {
 
             @Override
-            public void onQueryCity(IllegalQueryListItemBean bean) {
+            public void onRefreshClick(IllegalQueryListItemBean bean) {
 
                 // City actions are ignored while a pull refresh is running.
                 if (ptrLayout.isRefreshing()) {
@@ -1097,12 +1097,12 @@ public class IllegalQueryListActivity extends BaseActivity {
             }
 
             @Override
-            public void onEditCar(IllegalQueryListItemBean bean) {
+            public void onEditClick(IllegalQueryListItemBean bean) {
                 initTitleView();
             }
 
             @Override
-            public void onInputVin(IllegalQueryListItemBean bean) {
+            public void onDetailClick(IllegalQueryListItemBean bean) {
 
                 if (ptrLayout.isRefreshing()) {
                     return;
@@ -1114,7 +1114,7 @@ public class IllegalQueryListActivity extends BaseActivity {
             }
 
             @Override
-            public void onInputDriveCode(IllegalQueryListItemBean bean) {
+            public void onFillInClick(IllegalQueryListItemBean bean) {
 
                 if (ptrLayout.isRefreshing()) {
                     return;
@@ -1125,7 +1125,7 @@ public class IllegalQueryListActivity extends BaseActivity {
             }
 
             @Override
-            public void onIllegalClick(IllegalQueryListItemBean bean) {
+            public void onItemClick(IllegalQueryListItemBean bean) {
                 IllegalInfo illegal = bean.getIllegalInfo();
                 QueryListDetailActivity.start(IllegalQueryListActivity.this, illegal, carDetail.getCarid(), 114);
             }

@@ -240,7 +240,7 @@ public class LaunchActivity extends BaseActivity implements IllegalContract.Ille
                 new GuideView(LaunchActivity.this, parentLayout,
                         new GuideView.GuideListener() {
                             @Override
-                            public void onFinish() {
+                            public void onGuideFinished() {
                                 presenter3.onRefresh();
                             }
                         });
@@ -275,7 +275,7 @@ public class LaunchActivity extends BaseActivity implements IllegalContract.Ille
 
     @Override
     protected void onDestroy() {
-        presenter3.destroy();
+        presenter3.release();
         handler.removeMessages(2);
         handler.removeMessages(3);
         // This clears every pending tick and navigation message, so nothing fires after the

@@ -96,7 +96,7 @@ public class OilBabyConfirmOrderActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ob_co_add_card_tv:
-                OilBabyOilCardListActivity.startForResult(this);
+                OilBabyOilCardListActivity.start(this);
                 break;
             case R.id.ob_co_voucher_details_tv:
                 // voucherDialog is only created when detailmsg is non-empty. That is the same

@@ -417,7 +417,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
     }
 
     private void goOilCardList() {
-        OilBabyOilCardListActivity.startForResult(this);
+        OilBabyOilCardListActivity.start(this);
     }
 
     private void showOrderDetail(OilBabyOrderDetailBean data) {

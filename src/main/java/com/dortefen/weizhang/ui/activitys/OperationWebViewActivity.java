@@ -3,8 +3,8 @@ package com.dortefen.weizhang.ui.activitys;
 import android.content.Intent;
 
 import com.dortefen.weizhang.beans.ShareInfoBean;
-import com.dortefen.weizhang.business.webview.WebViewConstants;
-import com.dortefen.weizhang.business.webview.WebViewJsParam;
+import com.dortefen.weizhang.business.webview.AddCarParser;
+import com.dortefen.weizhang.business.webview.ShareParser;
 
 /**
  * 营销活动页的专用webviewActivity
@@ -20,25 +20,25 @@ public class OperationWebViewActivity extends WebViewActivity {
      * the parent never handles it. All other actions go to the parent.
      */
     @Override
-    public final boolean handleJsAction(String action, Object data) {
+    public final boolean callAction(String action, Object data) {
         boolean result = true;
         if ("initbar".equals(action)) {
             // 不处理标题栏初始化
         }
         else if ("add_car".equals(action)) {
             // 跳转到添加车辆页面
-            jsCallback = ((WebViewJsParam) data).getCallback();
+            jsCallback = ((AddCarParser.CallbackBean) data).getCallback();
             // The callback name is saved before launching, because onActivityResult needs it to
-            // report the outcome. The data for "add_car" is cast to WebViewJsParam.
-            OperationAddCarActivity.startForResult(this);
+            // report the outcome. The data for "add_car" is cast to AddCarParser.CallbackBean.
+            OperationAddCarActivity.start(this, 20);
         }
-        else if (WebViewConstants.ACTION_SHARE.equals(action)) {
+        else if (ShareParser.infoShare.equals(action)) {
             // 填充分享数据并分享
-            getShareHelper().setShareInfo((ShareInfoBean) data);
-            getShareHelper().share();
+            getPresenter().setShareBean((ShareInfoBean) data);
+            getPresenter().prepareShare();
         }
         else {
-            result = super.handleJsAction(action, data);
+            result = super.callAction(action, data);
         }
         return result;
     }
@@ -52,7 +52,7 @@ public class OperationWebViewActivity extends WebViewActivity {
             // With jsCallback "onAdded" and issuccess 1 this builds "javascript:onAdded(1)". A
             // missing intent yields 0.
             String js = "javascript:" + jsCallback + "(" + isSuccess + ")";
-            JsBridge.loadJs(js);
+            proxy.loadUrlDirect(js);
             // The intent is forwarded as this page's result only when one was returned.
             if (data != null) {
                 setResult(RESULT_OK, data);

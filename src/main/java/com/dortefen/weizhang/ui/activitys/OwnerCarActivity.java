@@ -103,7 +103,7 @@ public class OwnerCarActivity extends BaseActivity {
         listView.setOnScrollListener(scrollListener);
         View footer = LayoutInflater.from(this).inflate(R.layout.list_foot_item, listView, false);
         footerView = new ListFooterHelper(this, footer);
-        footerView.setOnRetryClickListener(new View.OnClickListener() {
+        footerView.setRetryListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -228,8 +228,8 @@ public class OwnerCarActivity extends BaseActivity {
                     UnreadBadge.showToast(OwnerCarActivity.this,
                             findViewById(R.id.public_toast_view),
                             "更新成功");
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
                 ArrayList<CarOwnerNoticeBean> beans = result.getList();
@@ -258,8 +258,8 @@ public class OwnerCarActivity extends BaseActivity {
                             findViewById(R.id.public_toast_view),
                             result != null && "2".equals(result.getStatus()) ? result
                                     .getStatusmsg() : "加载失败，请重新加载");
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class OwnerCarActivity extends BaseActivity {
 
             if (error != null) {
                 LegoLogManager.logActionWithParam(getBaseContext(), "notice", "refreshold", "2");
-                footerView.setFooterState(2); // load error
+                footerView.setState(2); // load error
                 return;
             }
             // A null result without an exception returns before any footer change.
@@ -320,21 +320,21 @@ public class OwnerCarActivity extends BaseActivity {
             }
             if ("2".equals(result.getStatus())) {
                 LegoLogManager.logActionWithParam(getBaseContext(), "notice", "refreshold", "2");
-                footerView.setFooterState(2); // load error
+                footerView.setState(2); // load error
                 return;
             }
             LegoLogManager.logActionWithParam(getBaseContext(), "notice", "refreshold", "1");
-            footerView.setFooterState(1); // load complete
+            footerView.setState(1); // load complete
             ArrayList<CarOwnerNoticeBean> beans = result.getList();
             // An empty page sets state 4, which stops the scroll listener from requesting more.
             if (beans == null || beans.size() == 0) {
-                footerView.setFooterState(4); // no more data
+                footerView.setState(4); // no more data
                 return;
             }
             long newLastTime = beans.get(beans.size() - 1).getTime();
             // Keeps the smaller of the current cursor and the last notice time of this page.
             lastNoticeTime = lastNoticeTime < newLastTime ? lastNoticeTime : newLastTime;
-            footerView.setFooterState(1); // load complete
+            footerView.setState(1); // load complete
             noticeAdapter.addNotices(beans, false);
 
         }
@@ -342,7 +342,7 @@ public class OwnerCarActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             LegoLogManager.logActionWithParam(getBaseContext(), "notice", "refreshold", "0");
-            footerView.setFooterState(3); // loading
+            footerView.setState(3); // loading
 
         }
 
@@ -376,7 +376,7 @@ public class OwnerCarActivity extends BaseActivity {
                         : (lastNoticeTime < newLastTime ? lastNoticeTime : newLastTime);
                 // The cast requires the stored list to be an ArrayList.
                 noticeAdapter.addNotices((ArrayList<CarOwnerNoticeBean>) result, true);
-                ptrLayout.a(false, 500);
+                ptrLayout.autoRefresh(false, 500);
             }
         }
 

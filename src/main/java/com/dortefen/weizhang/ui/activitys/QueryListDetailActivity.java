@@ -320,7 +320,7 @@ public class QueryListDetailActivity extends BaseActivity {
 								// prefer the server's statusmsg, and fall back to the generic
 								// error toast when it is empty.
 								if (object.getInt("status") == 0) {
-									EventBus.getDefault().d(new FlagHolder(true));
+									EventBus.getDefault().post(new FlagHolder(true));
 									ToastUtils.showToast(getApplicationContext(), R.string.submit_success);
 									errorDialog.dismiss();
 									finish();

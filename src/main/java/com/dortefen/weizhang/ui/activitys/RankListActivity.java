@@ -156,18 +156,18 @@ public class RankListActivity extends BaseActivity {
         if (currentTab == 0) {
             LegoLogManager.logActionWithParam(RankListActivity.this,
                     "bdlist", "clickrule", "0");
-            url = AppDefaults.BASE_URL + "/app/rankrule_sign.html?from=1";
+            url = AppDefaults.primaryName + "/app/rankrule_sign.html?from=1";
             title = "安慰榜规则";
 
         } else if (currentTab == 1) {
             LegoLogManager.logActionWithParam(RankListActivity.this,
                     "bdlist", "clickrule", "1");
-            url = AppDefaults.BASE_URL + "/app/rankrule_seckill.html";
+            url = AppDefaults.primaryName + "/app/rankrule_seckill.html";
             title = "秒杀榜规则";
         } else {
             LegoLogManager.logActionWithParam(RankListActivity.this,
                     "bdlist", "clickrule", "2");
-            url = AppDefaults.BASE_URL + "/app/rankrule_secrob.html";
+            url = AppDefaults.primaryName + "/app/rankrule_secrob.html";
             title = "福利榜规则";
         }
         JumpActionUtils.openWebView(RankListActivity.this, url, title);

@@ -54,6 +54,7 @@ public class SecKillDetailActivity extends BaseActivity {
     private KillGoodsTask killGoodsTask;
     private LoadDataTask loadDataTask;
     private LoadingDialog2 progressDialog;
+    private LoadingOverlay stateLayout;
     private SimpleDraweeView goodsImage;
     private TextView goodsName;
     private TextView goodsPrice;
@@ -184,7 +185,7 @@ public class SecKillDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.seckill_kill_btn:
                 boolean isLogin = User.getInstance(this).isLogin();
-                LegoLogManager.logAction(this, "msdetail", "clickwyms", isLogin ? "0" : "1");
+                LegoLogManager.logActionWithParam(this, "msdetail", "clickwyms", isLogin ? "0" : "1");
                 if (isLogin) {
                     startKill(goodsId);
                 } else {
@@ -227,7 +228,7 @@ public class SecKillDetailActivity extends BaseActivity {
                         killButton.setEnabled(true);
                     }
                 } else {
-                    LegoLogManager.logAction(this, "msdetail", "wymsresult", "3");
+                    LegoLogManager.logActionWithParam(this, "msdetail", "wymsresult", "3");
                     killButton.setEnabled(false);
                     killButton.setText("次数已用光");
                 }
@@ -251,7 +252,7 @@ public class SecKillDetailActivity extends BaseActivity {
                 // The success dialog appears once per goods id: the id is saved before showing it,
                 // and the preference holds only the last id.
                 if (user.getUserId().equals(notice.getUserid()) && !isLastGoodsId(this, goodsBean.getId())) {
-                    LegoLogManager.logAction(this, "msdetail", "wymsresult", "0");
+                    LegoLogManager.logActionWithParam(this, "msdetail", "wymsresult", "0");
                     LegoLogManager.logAction(this, "mssuccess", "showdialog");
                     saveLastGoodsId(this, goodsBean.getId());
                     new MessageDialog.MessageDialogBuilder(this).setCancelable(false).setPositiveButton("去填收货地址", new DialogInterface.OnClickListener() {
@@ -268,7 +269,7 @@ public class SecKillDetailActivity extends BaseActivity {
                     if (from != 2) {
                         return;
                     }
-                    LegoLogManager.logAction(this, "msdetail", "wymsresult", "1");
+                    LegoLogManager.logActionWithParam(this, "msdetail", "wymsresult", "1");
                     LegoLogManager.logAction(this, "msfail", "showdialog");
                     new MessageDialog.MessageDialogBuilder(this).setCancelable(false).setPositiveButton("立即查看",
                             new DialogInterface.OnClickListener() {
@@ -455,7 +456,7 @@ public class SecKillDetailActivity extends BaseActivity {
             progressDialog.dismiss();
             if(!isCancelled() && !isFinishing()){
                 if(error != null || killGoodsBean == null){
-                    LegoLogManager.logAction(SecKillDetailActivity.this, "msdetail", "wymsresult", "2");
+                    LegoLogManager.logActionWithParam(SecKillDetailActivity.this, "msdetail", "wymsresult", "2");
                     // After a failed attempt, polling resumes to refresh the state the attempt may
                     // have changed.
                     startPolling(goodsId);
@@ -474,10 +475,10 @@ public class SecKillDetailActivity extends BaseActivity {
                     fadeAnim.animate(consumeText);
                     showResult(2, killGoodsBean);
                 }else if("20010".equals(killGoodsBean.getStatus())){
-                    LegoLogManager.logAction(SecKillDetailActivity.this, "msdetail", "wymsresult", "2");
+                    LegoLogManager.logActionWithParam(SecKillDetailActivity.this, "msdetail", "wymsresult", "2");
                     User.startLoginFailActivty(SecKillDetailActivity.this);
                 }else {
-                    LegoLogManager.logAction(SecKillDetailActivity.this, "msdetail", "wymsresult", "2");
+                    LegoLogManager.logActionWithParam(SecKillDetailActivity.this, "msdetail", "wymsresult", "2");
                     startPolling(goodsId);
                     ToastUtils.showToast(SecKillDetailActivity.this, killGoodsBean.getStatusmsg());
                 }

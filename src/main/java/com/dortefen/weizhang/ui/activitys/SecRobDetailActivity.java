@@ -26,7 +26,7 @@ import com.dortefen.weizhang.beans.SecrobGoodsBean;
 import com.dortefen.weizhang.beans.User;
 import com.dortefen.weizhang.business.share.ShareBusiness;
 import com.dortefen.weizhang.dao.DataAccess;
-import com.dortefen.weizhang.ui.views.LoadingDialog;
+import com.dortefen.weizhang.ui.views.LoadingDialog2;
 import com.dortefen.weizhang.ui.views.LoadingOverlay;
 import com.dortefen.weizhang.ui.views.MessageDialog;
 
@@ -52,7 +52,7 @@ public class SecRobDetailActivity extends BaseActivity {
 	private TextView goodsRule;
 	private TextView numTip;
 	private TextView numText;
-	private LoadingDialog loadingDialog13;
+	private LoadingDialog2 loadingDialog13;
 	private GoodsDetailTask goodsTask;
 	private RobResultTask robTask;
 	public static void start(Context context, String goodsId){
@@ -89,7 +89,7 @@ public class SecRobDetailActivity extends BaseActivity {
 			this.finish();
 			return;
 		}
-		loadingDialog13 = new LoadingDialog.Builder(this).create();
+		loadingDialog13 = new LoadingDialog2.LoadingDialogBuilder(this).create();
 		// Cancelling the loading dialog, e.g. with back, cancels the rob request it covers.
 		loadingDialog13.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
@@ -133,7 +133,7 @@ public class SecRobDetailActivity extends BaseActivity {
 	@Override
 	public void onRightImageClick() {
 		if (getPresenter() != null) {
-			getPresenter().share();
+			getPresenter().prepareShare();
 		}
 	}
 
@@ -263,7 +263,7 @@ public class SecRobDetailActivity extends BaseActivity {
 						if("1".equals(result.getRobstate())){//抢中					
 							// Not cancelable, so the only way out is the button, which finishes
 							// this screen and opens the ticket list.
-							new MessageDialog.Builder(SecRobDetailActivity.this)
+							new MessageDialog.MessageDialogBuilder(SecRobDetailActivity.this)
 							.setCancelable(false)
 							.setPositiveButton("立即查看", new DialogInterface.OnClickListener() {
 								
@@ -280,7 +280,7 @@ public class SecRobDetailActivity extends BaseActivity {
 							LegoLogManager.logActionWithParam(SecRobDetailActivity.this, "mqdetail", "wyqresult", "0");
 							LegoLogManager.logAction(SecRobDetailActivity.this, "mqsuccess", "showdialog");
 						}else if("2".equals(result.getRobstate())){//没抢中
-							new MessageDialog.Builder(SecRobDetailActivity.this)
+							new MessageDialog.MessageDialogBuilder(SecRobDetailActivity.this)
 							.setCancelable(false)
 							.setPositiveButton("立即查看", new DialogInterface.OnClickListener() {
 								

@@ -62,9 +62,9 @@ public class TrafficTeamActivity extends BaseActivity {
 	public void onRightImageClick() {
 		if (fragmentType == FragmentType.LIST) {
 			LegoLogManager.logAction(getBaseContext() , "detail" , "trafficlist");
-			// The list opens only when onRefreshStart returns non-null. Otherwise a toast says
+			// The list opens only when getPois returns non-null. Otherwise a toast says
 			// whether data is still loading or nothing is nearby.
-			if(mapFragment.onRefreshStart() != null){
+			if(mapFragment.getPois() != null){
 				FragmentTransaction ft = fragmentManager.beginTransaction();
 				fragmentType = FragmentType.MAP;
 				setRightIcon2(R.drawable.traffic_title_right_map_normal);

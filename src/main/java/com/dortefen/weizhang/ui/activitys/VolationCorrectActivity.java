@@ -123,7 +123,7 @@ public class VolationCorrectActivity extends BaseActivity {
 							// through to the generic error.
 							if (jsonObject.has("status")) {
 								if (jsonObject.getInt("status") == 0) {
-									EventBus.getDefault().d(new FlagHolder(true));
+									EventBus.getDefault().post(new FlagHolder(true));
 									ToastUtils.showToast(
 											getApplicationContext(),
 											R.string.submit_success);

@@ -67,6 +67,11 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
 
     private LoadingDialog2 loadingDialog;
 
+    /**
+     * Whole-page loading overlay over webview_layout, shared with the WebViewProxy.
+     */
+    protected LoadingOverlay mLoadingOverlay;
+
     public static void launch(Context context, String url, String title, String actionkey) {
         if (!url.startsWith("http")) {
             url = "http://" + url;
@@ -128,7 +133,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             if (titleBean.isRightBtnVisible()) {
                 String rightText = TextUtils.isEmpty(titleBean.getRightBtnText()) ? "关闭" : titleBean.getRightBtnText();
                 setRightText(rightText);
-                getTitleBar().getTitleRightTv().setOnClickListener(new View.OnClickListener() {
+                getTitleView().getTitleRightTv().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         HomeActivity.start(WebView2Activity.this);
@@ -140,13 +145,13 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             }
             return true;
         } else if (ShareParser.infoShare.equals(actionFlag)) {
-            getShareBusiness().setShareBean((ShareInfoBean) value);
-            getShareBusiness().prepareShare();
+            getPresenter().setShareBean((ShareInfoBean) value);
+            getPresenter().prepareShare();
             return true;
         } else if (TitleShareParser.titleShowShare.equals(actionFlag)) {
             Logger2.info("test push");
-            setRightIcon(R.drawable.icon_share_green);
-            getShareBusiness().setShareBean((ShareInfoBean) value);
+            setRightIcon2(R.drawable.icon_share_green);
+            getPresenter().setShareBean((ShareInfoBean) value);
             return true;
         } else if ("get_common_info".equals(actionFlag)) {
             HashMap<String, String> hashMap = RequestHeaderUtils.buildRequestParams(this);
@@ -252,7 +257,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
         if (view.canGoBack()) {
             setRightText("关闭");
         } else {
-            getTitleBar().getTitleRightTv().setVisibility(View.GONE);
+            getTitleView().getTitleRightTv().setVisibility(View.GONE);
         }
         webTitle = proxy.getReceivedTitle(url);
         if (titleReceived && !TextUtils.isEmpty(webTitle)) {
@@ -267,8 +272,8 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
 
     @Override
     public void onRightImageClick() {
-        if (getShareBusiness() != null) {
-            getShareBusiness().prepareShare();
+        if (getPresenter() != null) {
+            getPresenter().prepareShare();
         }
     }
 
@@ -326,7 +331,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
         proxy = new WebViewProxy(this, (WebView) findViewById(R.id.webview), mLoadingOverlay, this);
         proxy.setFallbackUrl(getIntent().getStringExtra("actionkey"));
         configureWebSettings(proxy.getSettings());
-        getShareBusiness().setWebView(proxy);
+        getPresenter().setWebView(proxy);
 
         MessageNotifiyBean.PushMessage pushMessage = (MessageNotifiyBean.PushMessage) getIntent().getSerializableExtra("NOTIFIY_MESSAGE");
         if (pushMessage != null) {

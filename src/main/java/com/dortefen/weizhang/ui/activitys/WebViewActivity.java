@@ -74,6 +74,11 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
     private LoadingDialog2 loadingDialog;
 
+    /**
+     * Whole-page loading overlay over webview_layout, shared with the WebViewProxy.
+     */
+    protected LoadingOverlay mLoadingOverlay;
+
     private String actionType;
 
     public static void launch(Context context, String url, String title, String actionkey) {
@@ -109,7 +114,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
     }
 
     private void showShareInfo() {
-        if (getShareBusiness() != null && getShareBusiness().getShareBean() == null) {
+        if (getPresenter() != null && getPresenter().getShareBean() == null) {
             ShareInfoBean bean = new ShareInfoBean();
             bean.setTitle(TextUtils.isEmpty(shareTitle) ? (TextUtils.isEmpty(webTitle) ? getString(R.string.app_name) : webTitle) : shareTitle);
             bean.setLogparams(bean.getTitle());
@@ -154,7 +159,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
             if (titleBean.isRightBtnVisible()) {
                 String rightText = TextUtils.isEmpty(titleBean.getRightBtnText()) ? "关闭" : titleBean.getRightBtnText();
                 setRightText(rightText);
-                getTitleBar().getTitleRightTv().setOnClickListener(new View.OnClickListener() {
+                getTitleView().getTitleRightTv().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         HomeActivity.start(WebViewActivity.this);
@@ -166,13 +171,13 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
             }
             return true;
         } else if (ShareParser.infoShare.equals(actionFlag)) {
-            getShareBusiness().setShareBean((ShareInfoBean) value);
-            getShareBusiness().prepareShare();
+            getPresenter().setShareBean((ShareInfoBean) value);
+            getPresenter().prepareShare();
             return true;
         } else if (TitleShareParser.titleShowShare.equals(actionFlag)) {
             Logger2.info("test push");
-            setRightIcon(R.drawable.icon_share_green);
-            getShareBusiness().setShareBean((ShareInfoBean) value);
+            setRightIcon2(R.drawable.icon_share_green);
+            getPresenter().setShareBean((ShareInfoBean) value);
             return true;
         } else if ("get_common_info".equals(actionFlag)) {
             HashMap<String, String> hashMap = RequestHeaderUtils.buildRequestParams(this);
@@ -280,7 +285,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
         if (view.canGoBack()) {
             setRightText("关闭");
         } else {
-            getTitleBar().getTitleRightTv().setVisibility(View.GONE);
+            getTitleView().getTitleRightTv().setVisibility(View.GONE);
         }
 
         webTitle = proxy.getReceivedTitle(url);
@@ -305,8 +310,8 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
     @Override
     public void onRightImageClick() {
-        if (getShareBusiness() != null) {
-            getShareBusiness().prepareShare();
+        if (getPresenter() != null) {
+            getPresenter().prepareShare();
 
             if(!TextUtils.isEmpty(pageType) && !TextUtils.isEmpty(actionType)){
                 AnalyticsUtils.reportEventWithValue(pageType,actionType);
@@ -368,7 +373,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
         proxy = new WebViewProxy(this, (WebView) findViewById(R.id.webview), mLoadingOverlay, this);
         proxy.setFallbackUrl(getIntent().getStringExtra("actionkey"));
         configureWebSettings(proxy.getSettings());
-        getShareBusiness().setWebView(proxy);
+        getPresenter().setWebView(proxy);
 
         MessageNotifiyBean.PushMessage pushMessage = (MessageNotifiyBean.PushMessage) getIntent().getSerializableExtra("NOTIFIY_MESSAGE");
         if (pushMessage != null) {

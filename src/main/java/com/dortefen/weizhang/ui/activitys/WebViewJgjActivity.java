@@ -16,6 +16,7 @@ import com.dortefen.weizhang.beans.CityFirstPageBean;
 import com.dortefen.weizhang.beans.JgjDetailBean;
 import com.dortefen.weizhang.business.plate.PlateUtils;
 import com.dortefen.weizhang.dao.DataAccess;
+import com.dortefen.weizhang.dao.LocalDataDao;
 import com.dortefen.weizhang.ui.views.LoadingOverlay;
 import com.dortefen.weizhang.utils.DeviceUtils;
 
@@ -289,7 +290,7 @@ public class WebViewJgjActivity extends WebViewActivity{
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.jgjwebview);
-		mLoadingDialog = new LoadingOverlay(this, (ViewGroup) findViewById(R.id.webview_layout));
+		mLoadingOverlay = new LoadingOverlay(this, (ViewGroup) findViewById(R.id.webview_layout));
 		vinNumText = (TextView) findViewById(R.id.add_car_vin_num_et);
 		vinLayout = (RelativeLayout) findViewById(R.id.add_car_vin);
 		engineLayout = (RelativeLayout) findViewById(R.id.add_car_engine);
@@ -302,7 +303,7 @@ public class WebViewJgjActivity extends WebViewActivity{
 		passwordLayout = (RelativeLayout) findViewById(R.id.add_car_pawwword);
 		jgjDetail = (JgjDetailBean) getIntent().getSerializableExtra("JGJ_BEAN_KEY");
 		long carId = getIntent().getLongExtra("CAR_ID_KEY", 0);
-		DataAccess access = DataAccess.getLocalDataDao(getApplicationContext());
+		LocalDataDao access = DataAccess.getLocalDataDao(getApplicationContext());
 		showCarDetail(access.getCarDetail(carId));
 		carInfoView = findViewById(R.id.car_info);
 		carInfoDrawer = findViewById(R.id.car_info_drawer);

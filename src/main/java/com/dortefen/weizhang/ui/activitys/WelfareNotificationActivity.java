@@ -107,16 +107,16 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 	}
 
 	@Override
-	public void onFullFetchStart() {
+	public void onRefreshStart() {
 		isRefreshing = true;
 		// isRetry is true after an empty cache or a retry tap, and then progress shows on the
 		// full-screen overlay instead of the pull header.
 		if (isRetry) {
 			loadingView.showLoadingDefault();
 		} else {
-			refreshLayout.a(false, 500);
+			refreshLayout.autoRefresh(false, 500);
 		}
-		// Captured before the fetch so onFullFetchFinished can log "0" when the stored timestamp
+		// Captured before the fetch so onRefreshFinished can log "0" when the stored timestamp
 		// moved forward and "1" otherwise.
 		lastUpdateTime = WelfareNotificationLoader.getLastNotifyTimestamp(User.getInstance(this)
 				.isLogin());
@@ -185,7 +185,7 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 		View footerParent = LayoutInflater.from(this).inflate(R.layout.list_foot_item, listView,
 				false);
 		footerView = new ListFooterHelper(this, footerParent);
-		footerView.setOnFooterClickListener(new View.OnClickListener() {
+		footerView.setRetryListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -227,7 +227,7 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 	}
 
 	@Override
-	public void onFullFetchFinished(Exception exception, WelfareNotificationDataBean aResult) {
+	public void onRefreshFinished(Exception exception, WelfareNotificationDataBean aResult) {
 		if (isFinished) {
 			return;
 		}
@@ -239,8 +239,8 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 				loadingView.showNetworkError();
 			} else {
 				ToastUtils.showToast(this, R.string.public_error_network);
-				if (refreshLayout.c()) {
-					refreshLayout.d();
+				if (refreshLayout.isRefreshing()) {
+					refreshLayout.refreshComplete();
 				}
 			}
 			return;
@@ -254,7 +254,7 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 
 		if (isRetry) {
 			if ("2".equals(aResult.getStatus())) {
-				loadingView.showMessage(aResult.getStatusmsg(), true, "再试一次");
+				loadingView.showError(aResult.getStatusmsg(), true, "再试一次");
 			} else {
 				loadingView.showNormal();
 			}
@@ -262,8 +262,8 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 			if ("2".equals(aResult.getStatus())) {
 				ToastUtils.showToast(this, aResult.getStatusmsg());
 			}
-			if (refreshLayout.c()) {
-				refreshLayout.d();
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.refreshComplete();
 			}
 		}
 		LegoLogManager.logActionWithParam(this, "newslist",
@@ -290,7 +290,7 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 	}
 
 	@Override
-	public void onIncrementalFetchFinished(Exception exception, WelfareNotificationDataBean aResult) {
+	public void onIncrementalFinished(Exception exception, WelfareNotificationDataBean aResult) {
 		if (isFinished) {
 			return;
 		}
@@ -326,7 +326,7 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 	}
 
 	@Override
-	public void onIncrementalFetchStart() {
+	public void onIncrementalStart() {
 		footerView.setState(3);
 	}
 }

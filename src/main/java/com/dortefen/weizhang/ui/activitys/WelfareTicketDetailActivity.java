@@ -186,7 +186,7 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		loadTask = new CouponLoadTask();
 		// A new task is created for every load, including retries, and loadTask always holds the
 		// latest one.
-		loadTask.c(couponId);
+		loadTask.execute(couponId);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		// Checked by a(result) in CouponLoadTask.
 		isDestroyed = true;
 		if (loadTask != null) {
-			loadTask.a(true);
+			loadTask.cancel(true);
 		}
 	}
 	
