@@ -3,6 +3,7 @@ package com.dortefen.weizhang.ui.activitys;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -21,22 +22,28 @@ import android.widget.TextView;
 import com.alnolin.clientlog.ClientLogger;
 import com.dortefen.android.lib.commons.PlateTransformationMethod;
 import com.dortefen.android.lib.commons.ToastUtil;
+import com.dortefen.android.lib.commons.asynctask.AsyncTask;
 import com.dortefen.weizhang.BaseActivity;
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.beans.BaseRequestResultBean;
 import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.beans.CarsFirstPageSortBean.CarsBean;
 import com.dortefen.weizhang.beans.CityFirstPageBean;
 import com.dortefen.weizhang.beans.CityFirstPageBean.CitysBean;
-import com.dortefen.weizhang.business.car.CarInputUtils;
-import com.dortefen.weizhang.business.car.PlateTypePicker;
+import com.dortefen.weizhang.business.plate.PlateTypePicker;
+import com.dortefen.weizhang.business.plate.PlateUtils;
 import com.dortefen.weizhang.common.data.CarLibLoader;
 import com.dortefen.weizhang.common.data.CityInfo;
-import com.dortefen.weizhang.ui.views.ConfirmDialog;
+import com.dortefen.weizhang.dao.DataAccess;
+import com.dortefen.weizhang.receiver.CarInfoChangeObserver;
+import com.dortefen.weizhang.ui.views.CustomDialog;
 import com.dortefen.weizhang.ui.views.InterceptEventRelativeLayout;
 import com.dortefen.weizhang.ui.views.KeyBored;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.functions.Action1;
 
 /**
  * Form for adding a car (no "bean" extra) or editing one (a CarDetailBean under "bean"). The
@@ -94,7 +101,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
         } else if (1 == engineMode || (engineMode < 3 || engineMode > 6)) {
             showEngineFullInput(text);
         } else {
-            String mode = CarInputUtils.getDigitText(engineMode);
+            String mode = PlateUtils.toChineseNumeral(engineMode);
             etEngineNumber.setHint("请输入发动机号后" + mode + "位");
             engineLengthMode = engineMode;
             rlEngineInput.setVisibility(View.VISIBLE);
@@ -109,7 +116,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
     }
 
     /**
-     * Request code 20 marks the add flow. It starts without extras, so initViews treats it as a
+     * Request code 20 marks the add flow. It starts without extras, so initData treats it as a
      * new car.
      */
     public static void startFromActivity(Activity context) {
@@ -130,7 +137,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
     }
 
     /**
-     * Request code 21 marks the edit flow. The bean travels under "bean", which initViews reads to
+     * Request code 21 marks the edit flow. The bean travels under "bean", which initData reads to
      * switch into edit mode.
      */
     public static void startForEdit(Fragment fragment, CarDetailBean carDetailBean) {
@@ -228,9 +235,9 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                     !TextUtils.isEmpty(citysBean.getAbbreviation())) {
                 provinceName = citysBean.getAbbreviation();
             }
-            // The combined code comes from CarInputUtils.mergeType over every city's type. It is
+            // The combined code comes from PlateUtils.mergeCodes over every city's type. It is
             // what fillPlateNumber parses into plate, engine and VIN modes.
-            carCityCarTypesNew = CarInputUtils.mergeType(citysBean.getType(), carCityCarTypesNew);
+            carCityCarTypesNew = PlateUtils.mergeCodes(citysBean.getType(), carCityCarTypesNew);
         }
         carCityCarTypes = carCityCarTypesNew;        // 更新城市车辆关键字段。
         fillPlateNumber(carCityCarTypes, carCityCarTypesTmp);
@@ -315,7 +322,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
             if (!TextUtils.isEmpty(carTypesOld)) { // 之前有值，按新旧类型调整输入框。
                 String carTypeOld = carTypesOld.substring(1, 3);
                 int carTypeModeOld = Integer.parseInt(carTypeOld); // 旧的发动机号类型。
-                engineBackup = CarInputUtils.updateBackup(etEngineNumber.getText().toString().trim(), engineBackup);
+                engineBackup = PlateUtils.longerOf(etEngineNumber.getText().toString().trim(), engineBackup);
                 if (0 == carTypeMode) {
                     rlEngineInput.setVisibility(View.GONE);
                     etEngineNumber.setText("");
@@ -333,7 +340,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                     setEngineNumberInput(carTypeMode, engineBackup);
                 }
                 int vinModeOld = Integer.parseInt(carTypesOld.substring(3, 5)); // 旧的车架号类型。
-                vinBackup = CarInputUtils.updateBackup(etVin.getText().toString().trim(), vinBackup);
+                vinBackup = PlateUtils.longerOf(etVin.getText().toString().trim(), vinBackup);
                 if (0 == commentCarTypeMode) {
                     rlVinInput.setVisibility(View.GONE);
                     etVin.setText("");
@@ -370,7 +377,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
         } else if (1 == carTypeMode || (3 > carTypeMode || carTypeMode > 6)) {
             showVinFullInput(text);
         } else {
-            String vinMode = CarInputUtils.getDigitText(carTypeMode);
+            String vinMode = PlateUtils.toChineseNumeral(carTypeMode);
             etVin.setHint("请输入车架号后" + vinMode + "位");
             rlVinInput.setVisibility(View.VISIBLE);
             vinLengthMode = carTypeMode;
@@ -409,10 +416,10 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
     }
 
     private void showTjWebsiteDialog() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(this,
+        CustomDialog confirmDialog = new CustomDialog(this,
                 "如果没有天津智能交通网账号，可通过www.tjits.cn注册", R.string.tj_dialog_ok,
                 R.string.tj_dialog_cancel);
-        confirmDialog.setDialogListener(new TjWebsiteDialogListener(this, confirmDialog));
+        confirmDialog.setButtonListener(new TjWebsiteDialogListener(this, confirmDialog));
         confirmDialog.show();
     }
 
@@ -430,9 +437,9 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    protected void initViews(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         setContentView(LayoutInflater.from(this).inflate(R.layout.car_add_layout, null));
-        // A non-null carDetail puts the screen in edit mode. setupTitleBar, onTextChanged and
+        // A non-null carDetail puts the screen in edit mode. initViews, onTextChanged and
         // goQueryList all check it later.
         carDetail = (CarDetailBean) getIntent().getSerializableExtra("bean");
         plateTransformation = new PlateTransformationMethod();
@@ -489,7 +496,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
         if (carDetail != null) {
             String carlibId = carDetail.getCarlibId();
             String carlibPic = carDetail.getCarlibPic();
-            String comment = carDetail.getCmmment();
+            String comment = carDetail.getRemarks();
             String vin = carDetail.getVin();
             String engineNumber = carDetail.getEngineNum();
             String plateNumberTemp = carDetail.getPlateNum();
@@ -559,7 +566,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
             } else if (carCitysID != null) {
                 String[] cityIdList = carCitysID.split(",");
                 try {
-                    new CarCityQueryTask(this, cityIdList).executeTask();
+                    new CarCityQueryTask(this, cityIdList).execute();
                 } catch (Exception e) {
                     Log.i(logTag, e.toString(), e);
                 }
@@ -599,7 +606,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
 
             if (carlibId != null) {
                 carLibId = carlibId; // 车型ID。
-                new CarModelQueryTask(this).executeTask();
+                new CarModelQueryTask(this).execute();
             }
             if (carlibPic != null) {
                 carLibPic = carlibPic; // 车型图片路径。
@@ -668,10 +675,10 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
             return;
         String province = tvPlateProvince.getText().toString();
         if ("京沪津渝".contains(province)) {
-            new PlateProvinceQueryTask(this, false).executeTask(province);
+            new PlateProvinceQueryTask(this, false).execute(province);
         } else {
             String regex = province + s.toString().toUpperCase();
-            new PlateProvinceQueryTask(this, true).executeTask(regex);
+            new PlateProvinceQueryTask(this, true).execute(regex);
         }
     }
 
@@ -702,31 +709,31 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
      * The delete button is shown and wired only in edit mode.
      */
     @Override
-    protected final void setupTitleBar() {
+    protected final void initViews(Bundle savedInstanceState) {
         if (carDetail != null) {
-            titleTextView.setText(R.string.car_update_title);
-            titleRightImageButton.setVisibility(View.VISIBLE);
-            titleRightImageButton.setImageResource(R.drawable.car_delete_btn_bg);
-            titleRightImageButton.setOnClickListener(this);
+            getTitleView().getTitleTextView().setText(R.string.car_update_title);
+            getTitleView().getTitleRightImageBtn().setVisibility(View.VISIBLE);
+            getTitleView().getTitleRightImageBtn().setImageResource(R.drawable.car_delete_btn_bg);
+            getTitleView().getTitleRightImageBtn().setOnClickListener(this);
         } else {
-            titleTextView.setText(R.string.car_add_title);
+            getTitleView().getTitleTextView().setText(R.string.car_add_title);
         }
-        titleLeftButton.setOnClickListener(this);
+        getTitleView().getTitleLeftImageBtn().setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
         switch (viewId) {
-            case R.id.titlebar_right_image_btn:
+            case R.id.title_right_image_btn:
                 ClientLogger.log(this, "modify", "delete");
                 keyBoard.setVisibility(View.GONE);
-                ConfirmDialog dialogRight = new ConfirmDialog(this, "确定要删除车辆吗？",
+                CustomDialog dialogRight = new CustomDialog(this, "确定要删除车辆吗？",
                         R.string.confirm_ok, R.string.confirm_cancel);
-                dialogRight.setDialogListener(new DeleteConfirmListener(this, dialogRight));
+                dialogRight.setButtonListener(new DeleteConfirmListener(this, dialogRight));
                 dialogRight.show();
                 break;
-            case R.id.titlebar_left_btn:
+            case R.id.title_left_image_btn:
                 onBackPressed();
                 break;// 单击返回按钮。
             case R.id.carCity:
@@ -735,7 +742,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.carTypeBox:
                 ClientLogger.log(this, "add", "platetype");
-                plateTypePicker.show(tvCarType, cityBean);
+                plateTypePicker.showPlateTypes(tvCarType, cityBean);
                 break;
             case R.id.layout_intercept:
                 ClientLogger.log(this, "add", "provincecode");
@@ -743,7 +750,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.carModel:
                 ClientLogger.log(this, "add", "model");
-                CarsFirstPageListActivity.start(this);
+                CarsFirstPageListActivity.launch(this, 3);
                 break;
             // Both of these only hide the keyboard and open the help panel. They do not change the
             // inputs.
@@ -905,7 +912,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                         }
                     }
                 }
-                // For example, province "京" and input "a12345" give "京A12345". initViews splits it
+                // For example, province "京" and input "a12345" give "京A12345". initData splits it
                 // at the first character again.
                 plateNumber = plateProvince + plateNumberInput.toUpperCase();
                 engineNumber = engineNumberInput;
@@ -915,7 +922,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                 String appendTypes = null;
 
                 // Unlike fillCities, every city's cartype is joined here, including "-1". This
-                // keeps one entry per city so the index-based restore in initViews stays aligned.
+                // keeps one entry per city so the index-based restore in initData stays aligned.
                 List<CitysBean> citysBeans = cityBean.getCitysBean();
                 if (citysBeans != null && citysBeans.size() > 0) {
                     for (CitysBean citysBean : citysBeans) {
@@ -959,7 +966,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                 carDetailBean.setPlateNum(plateNumber);
                 carDetailBean.setVin(vinCode);
                 carDetailBean.setCarlibPic(carLibPic);
-                carDetailBean.setCmmment(etComment.getText().toString());
+                carDetailBean.setRemarks(etComment.getText().toString());
                 carDetailBean.setEngineNum(engineNumber);
                 carDetailBean.setCarCitysCarType(carCitysCarType4Add);
                 carDetailBean.setCarChoosedCarType(carTypeTemp);
@@ -1084,11 +1091,11 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                 intentLogback.putExtra("issuccess", false);
                 setResult(RESULT_OK, intentLogback);
                 String dialogTitleMessage = "车辆信息貌似输错啦，不再检查下么？";
-                CarInputUtils.showBackDialog(this, dialogTitleMessage, R.string.car_continue_query,
+                PlateUtils.showResultDialog(this, dialogTitleMessage, R.string.car_continue_query,
                         R.string.car_query_cancel);
             } else {
                 String titleMessage = getString(R.string.car_confirm_back_message);
-                CarInputUtils.showBackDialog(this, titleMessage, R.string.confirm_ok,
+                PlateUtils.showResultDialog(this, titleMessage, R.string.confirm_ok,
                         R.string.confirm_cancel);
             }
         }
@@ -1105,4 +1112,193 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
         inputMethodManager.hideSoftInputFromWindow(tvPlateProvince.getWindowToken(), 0);
     }
 
+    /**
+     * The Tianjin account dialog: the left button ("去注册") opens the registration site, the
+     * right one only closes the dialog.
+     */
+    static final class TjWebsiteDialogListener implements CustomDialog.DialogButtonListener {
+        private final AddAndUpdateCarActivity activity;
+        private final CustomDialog dialog;
+
+        TjWebsiteDialogListener(AddAndUpdateCarActivity activity, CustomDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onLeftClick() {
+            dialog.dismiss();
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.tjits.cn")));
+        }
+
+        @Override
+        public void onRightClick() {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * The delete dialog: the left button ("确定") deletes the car on the server and, on status "0",
+     * locally, tells the other screens and closes this one.
+     */
+    static final class DeleteConfirmListener implements CustomDialog.DialogButtonListener {
+        private final AddAndUpdateCarActivity activity;
+        private final CustomDialog dialog;
+
+        DeleteConfirmListener(AddAndUpdateCarActivity activity, CustomDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onLeftClick() {
+            dialog.dismiss();
+            ClientLogger.log(activity, "modify", "deleteconfirm");
+            new AsyncTask<Void, Void, BaseRequestResultBean>() {
+                @Override
+                protected BaseRequestResultBean doInBackground(Void... params) {
+                    try {
+                        return DataAccess.getWeizhangApi(activity).deleteCar(String.valueOf(activity.carDetail.getCarid()));
+                    } catch (Exception e) {
+                        return null;
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(BaseRequestResultBean result) {
+                    if (result == null) {
+                        ToastUtil.show(activity, "网络不给力，请稍后重试");
+                    } else if ("0".equals(result.getStatus())) {
+                        DataAccess.getLocalDataDao(activity).deleteCar(activity.carDetail);
+                        CarInfoChangeObserver.sendCarInfoChangeBroadcast(-1L, activity);
+                        activity.setResult(RESULT_OK);
+                        activity.finish();
+                    } else {
+                        ToastUtil.show(activity, result.getStatusmsg());
+                    }
+                }
+            }.execute();
+        }
+
+        @Override
+        public void onRightClick() {
+            dialog.dismiss();
+        }
+    }
+
+    /** Rebuilds the chosen cities of a saved car that only kept their ids. */
+    static final class CarCityQueryTask extends AsyncTask<Void, Void, List<CitysBean>> {
+        private final AddAndUpdateCarActivity activity;
+        private final String[] cityIds;
+
+        CarCityQueryTask(AddAndUpdateCarActivity activity, String[] cityIds) {
+            this.activity = activity;
+            this.cityIds = cityIds;
+        }
+
+        @Override
+        protected List<CitysBean> doInBackground(Void... params) {
+            return DataAccess.getLocalDataDao(activity).queryCitiesByIds(cityIds);
+        }
+
+        @Override
+        protected void onPostExecute(List<CitysBean> citys) {
+            if (citys != null && !citys.isEmpty() && !activity.isFinishing()) {
+                activity.cityBean.setCitysBean(citys);
+                activity.fillCities(activity.cityBean, true);
+            }
+        }
+    }
+
+    /** Shows the name of the saved car model, looked up by its car library id. */
+    static final class CarModelQueryTask extends AsyncTask<Void, Void, String> {
+        private final AddAndUpdateCarActivity activity;
+
+        CarModelQueryTask(AddAndUpdateCarActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            return DataAccess.getLocalDataDao(activity).queryCarName(activity.carLibId);
+        }
+
+        @Override
+        protected void onPostExecute(String carName) {
+            if (!TextUtils.isEmpty(carName) && !activity.isFinishing()) {
+                activity.tvCarName.setText(carName);
+            }
+        }
+    }
+
+    /** In add mode the located city prefills the city and plate fields. */
+    static final class CarInfoCallback implements Action1<CityInfo> {
+        private final AddAndUpdateCarActivity activity;
+
+        CarInfoCallback(AddAndUpdateCarActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(CityInfo cityInfo) {
+            if (!activity.isFinishing()) {
+                activity.fillLocatedCity(cityInfo);
+            }
+        }
+    }
+
+    /**
+     * The province keyboard: any key closes it; a pressed province (not the close key, 1) becomes
+     * the plate province.
+     */
+    static final class KeyBoardListener implements KeyBored.KeyCallback {
+        private final AddAndUpdateCarActivity activity;
+
+        KeyBoardListener(AddAndUpdateCarActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onKeyPressed(String key, int backFourOrDonePressed) {
+            activity.interceptLayout.setVisibility(View.GONE);
+            if (backFourOrDonePressed != 1 && !TextUtils.isEmpty(key)) {
+                activity.tvPlateProvince.setText(key);
+                ClientLogger.log(activity, "add", "provincecodeselected", key);
+            }
+        }
+    }
+
+    /**
+     * Finds the city of a plate: by the province alone for 京沪津渝, else by province plus first
+     * letter. A found city becomes the only chosen city, unless a city was picked by hand
+     * meanwhile; the province label is kept.
+     */
+    static final class PlateProvinceQueryTask extends AsyncTask<String, Void, CitysBean> {
+        private final AddAndUpdateCarActivity activity;
+        private final boolean byPlatePrefix;
+
+        PlateProvinceQueryTask(AddAndUpdateCarActivity activity, boolean byPlatePrefix) {
+            this.activity = activity;
+            this.byPlatePrefix = byPlatePrefix;
+        }
+
+        @Override
+        protected CitysBean doInBackground(String... keys) {
+            if (byPlatePrefix) {
+                return DataAccess.getLocalDataDao(activity).queryCityByPlatePrefix(keys[0]);
+            }
+            return DataAccess.getLocalDataDao(activity).queryCityByAbbreviation(keys[0]);
+        }
+
+        @Override
+        protected void onPostExecute(CitysBean city) {
+            if (city == null || activity.cityChosen || activity.isFinishing()) {
+                return;
+            }
+            List<CitysBean> citys = new ArrayList<CitysBean>();
+            citys.add(city);
+            activity.cityBean.setCitysBean(citys);
+            activity.fillCities(activity.cityBean, false);
+        }
+    }
 }

@@ -55,6 +55,18 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
         activity.startActivity(intent);
     }
 
+    /**
+     * Edit started from the violation list: the result carries the edited car under "bean", or
+     * no data when the car was deleted.
+     */
+    public static void startForResult(Activity activity, CarDetailBean detailBean, int requestCode) {
+        Intent intent = new Intent();
+        intent.putExtra("car_modify_bean", detailBean);
+        intent.putExtra("is_from_querylist", true);
+        intent.setClass(activity, CarModifiedActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void launchFromFragment(Fragment fragment, CarDetailBean detailBean) {
         if (fragment == null) {
             return;

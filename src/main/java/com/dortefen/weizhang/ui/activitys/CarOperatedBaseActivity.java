@@ -1133,7 +1133,7 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
             showCities(citysBeanList);
             fillFromCarDetail();
         }else{
-            LocationData preLocation = Application.e().a().getPreLocation();
+            LocationData preLocation = Application.getLocationManager().getLocationData().getPreLocation();
             applyLocation(preLocation);
         }
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

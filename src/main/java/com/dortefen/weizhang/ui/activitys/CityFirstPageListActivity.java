@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -16,18 +18,23 @@ import com.alnolin.clientlog.ClientLogger;
 import com.dortefen.android.lib.commons.DensityUtil;
 import com.dortefen.android.lib.commons.HandlerUtil;
 import com.dortefen.android.lib.commons.ToastUtil;
+import com.dortefen.android.lib.commons.asynctask.AsyncTask;
 import com.dortefen.weizhang.Application;
 import com.dortefen.weizhang.BaseActivity;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CityFirstPageBean;
 import com.dortefen.weizhang.beans.CityFirstPageBean.CitysBean;
 import com.dortefen.weizhang.common.loader.CarLibLoader;
+import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.ui.adapters.CityFirstPageAdapter;
 import com.dortefen.weizhang.ui.views.listview.GroupPinnedListView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
+
+import rx.functions.Action1;
 
 public class CityFirstPageListActivity extends BaseActivity {
     private ImageView refreshButton;
@@ -66,12 +73,12 @@ public class CityFirstPageListActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initTitle() {
-        titleTextView.setText(R.string.title_city_pick);
+    protected final void initViews(Bundle savedInstanceState) {
+        getTitleView().getTitleTextView().setText(R.string.title_city_pick);
     }
 
     @Override
-    protected final void initView(Bundle savedInstanceState) {
+    protected final void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_city_first_list);
         Intent receiveIntent = getIntent();
         // Null when the caller passed no cities. renderCityTags shows the empty view for null, and
@@ -323,7 +330,7 @@ public class CityFirstPageListActivity extends BaseActivity {
     final void updateCurrentCityMark() {
         // The mark shows only when the located city name equals a selected cityname. If cityBeans
         // or the located name is null, the mark's visibility is left as it was.
-        String aCity = Application.getInstance().getLocationInfo().getCityName();
+        String aCity = Application.getLocationManager().getLocationData().getCityName();
         if (cityBeans != null && aCity != null) {
             List<CitysBean> citys = cityBeans.getCitysBean();
             boolean find = false;
@@ -407,6 +414,175 @@ public class CityFirstPageListActivity extends BaseActivity {
             break;
         default:
             break;
+        }
+    }
+
+    /**
+     * Fills the header with the located city, looked up by name in the local city table. The bean
+     * becomes clickedCity, which a tap on the header selects.
+     */
+    static final class CityFirstPageLoadTask extends AsyncTask<Void, Void, CitysBean> {
+        private final CityFirstPageListActivity activity;
+
+        CityFirstPageLoadTask(CityFirstPageListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected CitysBean doInBackground(Void... params) {
+            String cityName = Application.getLocationManager().getLocationData().getCityName();
+            if (TextUtils.isEmpty(cityName)) {
+                return null;
+            }
+            return DataAccess.getLocalDataDao(activity).findCityByName(cityName);
+        }
+
+        @Override
+        protected void onPostExecute(CitysBean city) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (city == null) {
+                activity.headerTitle.setText("定位失败");
+                activity.headerHint.setText("点击右侧按钮重新加载");
+                return;
+            }
+            activity.clickedCity = city;
+            activity.headerTitle.setText(city.getCityname());
+            activity.headerHint.setText("0".equals(city.getIsopen()) ? "点击选择当前城市" : "当前城市暂不支持查询");
+            activity.updateCurrentCityMark();
+        }
+    }
+
+    /**
+     * Receives the city list from CarLibLoader and builds the grouped list; initListView closes
+     * the page when the list is empty.
+     */
+    static final class CityListCallback implements Action1<CityFirstPageBean> {
+        private final CityFirstPageListActivity activity;
+
+        CityListCallback(CityFirstPageListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(CityFirstPageBean cityList) {
+            if (activity.isFinishing() || cityList == null) {
+                return;
+            }
+            // The list and its header are built once; a reload only refreshes the marks.
+            if (activity.adapter == null) {
+                initListView(activity, cityList);
+            } else {
+                activity.adapter.setSelectedCities(activity.cityBeans);
+            }
+        }
+    }
+
+    /**
+     * Row click of the grouped list. The header row counts as position 0, so positions are moved
+     * past the header before the adapter is asked.
+     */
+    static final class CityFirstPageItemClickListener implements AdapterView.OnItemClickListener {
+        private final CityFirstPageListActivity activity;
+
+        CityFirstPageItemClickListener(CityFirstPageListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getAdapter().getItem(position);
+            if (item instanceof CitysBean) {
+                activity.onCityClicked((CitysBean) item);
+            }
+        }
+    }
+
+    /**
+     * A tap on a selected-city tag removes that city, and its tag, from the selection. The empty
+     * view comes back when the last tag goes.
+     */
+    static final class CityTagClickListener implements View.OnClickListener {
+        private final CityFirstPageListActivity activity;
+        private final CityFirstPageBean cityBeans;
+        private final View emptyView;
+
+        CityTagClickListener(CityFirstPageListActivity activity, CityFirstPageBean cityBeans, View emptyView) {
+            this.activity = activity;
+            this.cityBeans = cityBeans;
+            this.emptyView = emptyView;
+        }
+
+        @Override
+        public void onClick(View view) {
+            CitysBean tag = (CitysBean) view.getTag();
+            List<CitysBean> citys = cityBeans.getCitysBean();
+            if (tag == null || citys == null) {
+                return;
+            }
+            citys.remove(tag);
+            activity.flowTagContainer.removeView(view);
+            if (citys.isEmpty()) {
+                activity.flowTagContainer.addView(emptyView);
+            }
+            Intent backIntent = new Intent();
+            backIntent.putExtra("select_city_bean", cityBeans);
+            activity.setResult(RESULT_OK, backIntent);
+            activity.updateCurrentCityMark();
+            activity.adapter.setSelectedCities(cityBeans);
+        }
+    }
+
+    /**
+     * Runs on the timer thread 500 ms after a city was added and scrolls the tag row to its end
+     * on the main thread, so the new tag is in view.
+     */
+    static final class CityFirstPageDelayTask extends TimerTask {
+        private final CityFirstPageListActivity activity;
+
+        CityFirstPageDelayTask(CityFirstPageListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    scrollTagsToEnd(activity);
+                }
+            });
+        }
+    }
+
+    /**
+     * Same as CityFirstPageDelayTask, 800 ms after the second page returned its cities.
+     */
+    static final class CityResultDelayTask extends TimerTask {
+        private final CityFirstPageListActivity activity;
+
+        CityResultDelayTask(CityFirstPageListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    scrollTagsToEnd(activity);
+                }
+            });
+        }
+    }
+
+    static void scrollTagsToEnd(CityFirstPageListActivity activity) {
+        if (activity.isFinishing() || activity.flowTagContainer == null) {
+            return;
+        }
+        if (activity.flowTagContainer.getParent() instanceof HorizontalScrollView) {
+            ((HorizontalScrollView) activity.flowTagContainer.getParent()).fullScroll(View.FOCUS_RIGHT);
         }
     }
 }

@@ -118,12 +118,12 @@ public class CitySecondPageListActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initTitle() {
-        titleTextView.setText(R.string.title_city_pick);
+    protected final void initViews(Bundle savedInstanceState) {
+        getTitleView().getTitleTextView().setText(R.string.title_city_pick);
     }
 
     @Override
-    protected final void initView(Bundle savedInstanceState) {
+    protected final void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_city_second_list);
         Intent receiveIntent = getIntent();
         // An id of 0 starts no load task, so the list, adapter and click listener are never set

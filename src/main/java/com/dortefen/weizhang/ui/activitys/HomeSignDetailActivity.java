@@ -6,15 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortefen.android.lib.commons.ToastUtils;
+import com.dortefen.android.lib.commons.asynctask.AsyncTask;
 import com.dortefen.android.lib.commons.asynctask.AsyncTaskUtils;
 import com.dortefen.weizhang.BaseActivity;
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.beans.HomeSignDetailBean;
 import com.dortefen.weizhang.beans.HomeSignRecordBean;
 import com.dortefen.weizhang.beans.ShareInfoBean;
-import com.dortefen.weizhang.business.titlebar.TitleBarHelper;
-import com.dortefen.weizhang.ui.adapters.SignRecordAdapter;
-import com.dortefen.weizhang.ui.views.LoadingDialog;
-import com.dortefen.weizhang.ui.views.LoadingDialogBuilder;
+import com.dortefen.weizhang.beans.User;
+import com.dortefen.weizhang.business.share.ShareBusiness;
+import com.dortefen.weizhang.dao.DataAccess;
+import com.dortefen.weizhang.ui.adapters.HomeSignRecordAdapter;
+import com.dortefen.weizhang.ui.views.CommonTitleView;
+import com.dortefen.weizhang.ui.views.LoadingDialog2;
 import com.dortefen.weizhang.ui.views.TitleBar;
 
 import java.util.ArrayList;
@@ -22,27 +27,28 @@ import java.util.ArrayList;
 public class HomeSignDetailActivity extends BaseActivity {
 
 	private SignDetailTask detailTask;
-	private LoadingDialog dialog;
+	private LoadingDialog2 dialog;
+	private TitleBar titleBar;
 
 	@Override
-	protected void initView(Bundle paramBundle) {
+	protected void initData(Bundle paramBundle) {
 		setContentView(R.layout.activity_home_sign_detail);
 		this.titleBar = new TitleBar(this,
 				(ViewGroup) findViewById(R.id.content));
 		this.titleBar.setListener(new TitleBarListener(this));
 		loadDetail();
 		// Created after the load has started; onBackPressed checks it for null.
-		dialog = new LoadingDialogBuilder(this).create();
+		dialog = new LoadingDialog2.LoadingDialogBuilder(this).create();
 	}
 
 	@Override
-	protected TitleBarHelper createTitleBarHelper() {
-		return new TitleBarHelper(this);
+	protected ShareBusiness createPresenter() {
+		return new ShareBusiness(this);
 	}
 	
 	@Override
-	protected void initTitle(Bundle paramBundle) {
-		setTitleText("\u7b7e\u5230\u8be6\u60c5");
+	protected void initViews(Bundle paramBundle) {
+		setTitleText2("\u7b7e\u5230\u8be6\u60c5");
 	}
 	
 	public void bindShareInfo(ShareInfoBean shareInfo) {
@@ -51,7 +57,7 @@ public class HomeSignDetailActivity extends BaseActivity {
 		if(shareInfo == null){
 			content.setVisibility(View.GONE);
 		} else {
-			getTitleBarHelper().setShareInfo(shareInfo);
+			getPresenter().setShareBean(shareInfo);
 			findViewById(R.id.sign_record).setOnClickListener(
 	                new ShareClickListener(this));
 		}
@@ -61,7 +67,7 @@ public class HomeSignDetailActivity extends BaseActivity {
 		// Cancels any earlier detail task so only the newest load reaches the views.
 		AsyncTaskUtils.cancel(detailTask);
 		detailTask = new SignDetailTask(this);
-		detailTask.start(new Void[0]);
+		detailTask.execute(new Void[0]);
 	}
 
 	
@@ -90,8 +96,8 @@ public class HomeSignDetailActivity extends BaseActivity {
 		findViewById(R.id.record_more).setOnClickListener(new SignDetailMoreListener(this));
 		
 		ViewGroup group = (ViewGroup) findViewById(R.id.sign_records);
-		SignRecordAdapter adapter = new SignRecordAdapter(this);
-		adapter.setData(records);
+		HomeSignRecordAdapter adapter = new HomeSignRecordAdapter(this);
+		adapter.setItems(records);
 		// The group is not cleared first, so each call appends rows; rows come from the adapter
 		// with no recycled view.
 		for (int i = 0; i < records.size(); i++) {
@@ -105,5 +111,126 @@ public class HomeSignDetailActivity extends BaseActivity {
 		// Cancels a pending load as the screen goes away.
 		AsyncTaskUtils.cancel(detailTask);
 		super.onDestroy();
+	}
+
+	/**
+	 * Loads the sign-in rules, share info and recent records. The loading dialog shows while it
+	 * runs; back dismisses it first.
+	 */
+	static final class SignDetailTask extends AsyncTask<Void, Void, HomeSignDetailBean> {
+		private final HomeSignDetailActivity activity;
+
+		SignDetailTask(HomeSignDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			if (activity.dialog != null) {
+				activity.dialog.show();
+			}
+		}
+
+		@Override
+		protected HomeSignDetailBean doInBackground(Void... params) {
+			try {
+				return DataAccess.getWeizhangApi(activity).getSignDetail();
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(HomeSignDetailBean result) {
+			if (activity.dialog != null && activity.dialog.isShowing()) {
+				activity.dialog.dismiss();
+			}
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (result == null) {
+				ToastUtils.showToast(activity, R.string.public_error_network);
+			} else if ("20010".equals(result.getStatus())) {
+				User.startLoginFailActivty(activity);
+			} else if ("0".equals(result.getStatus())) {
+				activity.bindShareInfo(result.getShare());
+				activity.setDetailHtml(result.getRules() == null ? "" : result.getRules());
+				activity.showRecords(result.getHomeSignRecordBeans());
+			} else {
+				ToastUtils.showToast(activity, result.getStatusmsg());
+			}
+		}
+	}
+
+	/** The share entry of the top container opens the share panel. */
+	static final class ShareClickListener implements View.OnClickListener {
+		private final HomeSignDetailActivity activity;
+
+		ShareClickListener(HomeSignDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.getPresenter() != null) {
+				activity.getPresenter().prepareShare();
+			}
+		}
+	}
+
+	/** "More" under the records opens the full sign-in record list. */
+	static final class SignDetailMoreListener implements View.OnClickListener {
+		private final HomeSignDetailActivity activity;
+
+		SignDetailMoreListener(HomeSignDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			HomeSignRecordDetailActivity.start(activity);
+		}
+	}
+
+	/** Title bar clicks: the left button goes back, the right image shares. */
+	static final class TitleBarListener implements CommonTitleView.OnTitleClickListener {
+		private final HomeSignDetailActivity activity;
+
+		TitleBarListener(HomeSignDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftImageClick() {
+			activity.onBackPressed();
+		}
+
+		@Override
+		public void onLeftTextClick() {
+			activity.onBackPressed();
+		}
+
+		@Override
+		public void onTitleClick() {
+		}
+
+		@Override
+		public void onIconClick() {
+		}
+
+		@Override
+		public void onJumpClick() {
+		}
+
+		@Override
+		public void onRightImageClick() {
+			if (activity.getPresenter() != null) {
+				activity.getPresenter().prepareShare();
+			}
+		}
+
+		@Override
+		public void onRightTextClick() {
+		}
 	}
 }

@@ -15,16 +15,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alnolin.clientlog.ClientLog;
+import com.dortefen.android.lib.commons.ThrottledExecutor;
+import com.dortefen.android.lib.commons.ToastUtils;
+import com.dortefen.android.lib.commons.asynctask.AsyncTask;
 import com.dortefen.android.lib.commons.asynctask.AsyncTaskUtils;
 import com.dortefen.weizhang.BaseActivity;
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.beans.BaseRequestResultBean;
+import com.dortefen.weizhang.beans.LoginUserBean;
 import com.dortefen.weizhang.beans.User;
-import com.dortefen.weizhang.business.CheckUpdateTask;
-import com.dortefen.weizhang.common.SettingsHelper;
-import com.dortefen.weizhang.ui.views.EditNameDialog;
-import com.dortefen.weizhang.ui.views.EditNameDialogBuilder;
-import com.dortefen.weizhang.ui.views.LoadingDialog;
-import com.dortefen.weizhang.ui.views.LoadingDialogBuilder;
+import com.dortefen.weizhang.business.UpdateCheckTask;
+import com.dortefen.weizhang.common.PreferenceUtils;
+import com.dortefen.weizhang.dao.DataAccess;
+import com.dortefen.weizhang.ui.views.LoadingDialog2;
+import com.dortefen.weizhang.ui.views.MessageDialog;
 
 /**
  * Settings screen: login state, message count badge, push switch, nickname editing and links to
@@ -46,8 +50,8 @@ public class MoreActivity extends BaseActivity {
 	private View contentView;
 	private View loadingView;
 	TextView errorText;
-	LoadingDialog progressDialog;
-	EditNameDialog nicknameDialog;
+	LoadingDialog2 progressDialog;
+	MessageDialog nicknameDialog;
 	boolean pushEnabled;
 	
 	private final ContentObserver messageObserver = new MessageCountObserver(this, new Handler());
@@ -72,7 +76,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView(Bundle paramBundle) {
+	protected void initData(Bundle paramBundle) {
 		setContentView(R.layout.activity_more);
 
         LayoutInflater factory = LayoutInflater.from(this);
@@ -81,13 +85,13 @@ public class MoreActivity extends BaseActivity {
         nicknameEdit = (EditText) nicknameEntryView.findViewById(R.id.nickname);
 		
 		nicknameText = (TextView) findViewById(R.id.nickname_text);
-		nicknameDialog = new EditNameDialogBuilder(this).
+		nicknameDialog = new MessageDialog.MessageDialogBuilder(this).
 				setNegativeButton("\u53d6\u6d88", cancelListener).
 				setPositiveButton("\u786e\u5b9a", confirmListener).
 				setTitle("\u7f16\u8f91\u6635\u79f0").
-				setContentView(nicknameEntryView).create();
+				setCustomView(nicknameEntryView).create();
 		
-		progressDialog = new LoadingDialogBuilder(this).create();
+		progressDialog = new LoadingDialog2.LoadingDialogBuilder(this).create();
 		
 		loadingView = findViewById(R.id.more_main_loading);
 		loadingView.setOnClickListener(this);
@@ -97,7 +101,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initTitle(Bundle paramBundle) {
+	protected void initViews(Bundle paramBundle) {
 	}
 	
 	@Override
@@ -147,7 +151,7 @@ public class MoreActivity extends BaseActivity {
 	final void loadUserInfo() {
 		AsyncTaskUtils.cancel(userInfoTask);
 		userInfoTask = new UserInfoTask(this);
-		userInfoTask.start();
+		userInfoTask.execute();
 	}
 	
 	/**
@@ -158,7 +162,7 @@ public class MoreActivity extends BaseActivity {
         AsyncTaskUtils.cancel(nicknameTask);
         String newNickname = nicknameEdit.getText().toString();
         nicknameTask = new NicknameUpdateTask(this);
-        nicknameTask.start(newNickname);
+        nicknameTask.execute(newNickname);
     }
 	
 	final void updateMessageCount(int messageCount){
@@ -214,7 +218,7 @@ public class MoreActivity extends BaseActivity {
 			// The toast shows before the check starts.
 			Toast.makeText(getBaseContext(), "\u6b63\u5728\u68c0\u67e5\u66f4\u65b0...",Toast.LENGTH_SHORT)
 					.show();
-			CheckUpdateTask checkUpdateTask = new CheckUpdateTask(MoreActivity.this, true);
+			UpdateCheckTask checkUpdateTask = new UpdateCheckTask(MoreActivity.this, true);
 		    checkUpdateTask.execute();
 			break;
 		case R.id.more_mailaddr: // 邮寄地址
@@ -266,8 +270,8 @@ public class MoreActivity extends BaseActivity {
 		//设置push开关
 		pushToggle = findViewById(R.id.setting_push_toggle);
 		// The switch starts from the stored "setting_has_push" value.
-		pushEnabled = SettingsHelper.getBoolean(
-				this, "setting_has_push");
+		pushEnabled = PreferenceUtils.getBoolean(
+				this, "setting_has_push", false);
 		Log.i("isPush" , "isPush:" + pushEnabled);
 		pushToggle.setSelected(pushEnabled);
 		pushToggle.setOnClickListener(new PushToggleListener(this));
@@ -276,7 +280,7 @@ public class MoreActivity extends BaseActivity {
 		int count = getIntent().getIntExtra("message_count", 0);
 		AsyncTaskUtils.cancel(messageCountTask);
 		messageCountTask = new MessageCountTask(this);
-		messageCountTask.start(count);
+		messageCountTask.execute(count);
 	
 		// With descendants set to true, a change to any row under the message table also triggers
 		// the observer; onDestroy unregisters it.
@@ -338,4 +342,210 @@ public class MoreActivity extends BaseActivity {
 		    }
 			super.onBackPressed();
 		}
+
+	/** Counts the unread messages in the local table and shows them on the badge. */
+	static final class MessageCountTask extends AsyncTask<Integer, Void, Integer> {
+		private final MoreActivity activity;
+
+		MessageCountTask(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Integer doInBackground(Integer... seed) {
+			try {
+				return DataAccess.getMessageDao(activity).getUnreadCount();
+			} catch (Exception e) {
+				// The count passed in by the caller stands when the table cannot be read.
+				return seed.length > 0 && seed[0] != null ? seed[0] : 0;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Integer count) {
+			if (!activity.isFinishing()) {
+				activity.updateMessageCount(count);
+			}
+		}
+	}
+
+	/** Recounts the badge whenever the message table changes. */
+	static final class MessageCountObserver extends ContentObserver {
+		private final MoreActivity activity;
+
+		MessageCountObserver(MoreActivity activity, Handler handler) {
+			super(handler);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			AsyncTaskUtils.cancel(activity.messageCountTask);
+			activity.messageCountTask = new MessageCountTask(activity);
+			activity.messageCountTask.execute(0);
+		}
+	}
+
+	/** Fetches the logged-in user's info and shows the nickname; errors offer a retry. */
+	static final class UserInfoTask extends AsyncTask<Void, Void, LoginUserBean> {
+		private final MoreActivity activity;
+
+		UserInfoTask(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.showLoadingState();
+		}
+
+		@Override
+		protected LoginUserBean doInBackground(Void... params) {
+			try {
+				return DataAccess.getServiceApi(activity).getLoggedInUser();
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(LoginUserBean bean) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (bean == null) {
+				activity.showErrorState();
+			} else if ("20010".equals(bean.getStatus())) {
+				activity.hideStateViews();
+				User.startLoginFailActivty(activity);
+			} else {
+				if ("0".equals(bean.getStatus()) && bean.getNickname() != null) {
+					User.getInstance(activity).setNickName(bean.getNickname());
+					activity.nicknameText.setText(bean.getNickname());
+				}
+				activity.hideStateViews();
+			}
+		}
+	}
+
+	/** Sends the edited nickname; the stored and shown name change only when the server accepts it. */
+	static final class NicknameUpdateTask extends AsyncTask<String, Void, BaseRequestResultBean> {
+		private final MoreActivity activity;
+		private String nickname;
+
+		NicknameUpdateTask(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.progressDialog.show();
+		}
+
+		@Override
+		protected BaseRequestResultBean doInBackground(String... params) {
+			nickname = params[0];
+			try {
+				return DataAccess.getServiceApi(activity).updateNickname(nickname);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(BaseRequestResultBean result) {
+			if (activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			if (result == null) {
+				ToastUtils.showToast(activity, R.string.public_error_network);
+			} else if ("0".equals(result.getStatus())) {
+				User.getInstance(activity).setNickName(nickname);
+				activity.nicknameText.setText(nickname);
+			} else {
+				ToastUtils.showToast(activity, result.getStatusmsg());
+			}
+		}
+	}
+
+	/** "Cancel" of the nickname dialog. */
+	static final class CancelClickListener implements DialogInterface.OnClickListener {
+		private final MoreActivity activity;
+
+		CancelClickListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** "OK" of the nickname dialog saves the typed name. */
+	static final class ConfirmNicknameListener implements DialogInterface.OnClickListener {
+		private final MoreActivity activity;
+
+		ConfirmNicknameListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.saveNickname();
+		}
+	}
+
+	/** After logging out the screen switches to its logged-out state. */
+	static final class LogoutListener implements User.LogingListener {
+		private final MoreActivity activity;
+
+		LogoutListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void loginOut() {
+			activity.setResult(RESULT_OK);
+			activity.refreshLoginState();
+		}
+	}
+
+	/** A tap on the error text loads the user info again. */
+	static final class RetryClickListener implements View.OnClickListener {
+		private final MoreActivity activity;
+
+		RetryClickListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadUserInfo();
+		}
+	}
+
+	/** Flips the push switch, stores it under "setting_has_push" and reports it to the server. */
+	static final class PushToggleListener implements View.OnClickListener {
+		private final MoreActivity activity;
+
+		PushToggleListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pushEnabled = !activity.pushEnabled;
+			activity.pushToggle.setSelected(activity.pushEnabled);
+			PreferenceUtils.putBoolean(activity.getApplicationContext(), "setting_has_push", activity.pushEnabled);
+			final boolean enabled = activity.pushEnabled;
+			ThrottledExecutor.getInstance().execute(new Runnable() {
+				@Override
+				public void run() {
+					DataAccess.getUserApi(activity.getApplicationContext()).uploadPushSetting(enabled);
+				}
+			});
+		}
+	}
 }

@@ -104,10 +104,10 @@ public class OilBabyHomeActivity extends BaseActivity {
         RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.public_banner_layout);
         adBanner = new BannerCircleAdapter(this, 6);
         adBanner.initView(LayoutInflater.from(this), bannerLayout);
-        adBanner.setAdClickListener(new BannerPage.OnAdClickListener() {
+        adBanner.setAdClickListener(new BannerPage.AdCloseListener() {
 
             @Override
-            public void onAdClosed(View view, AdBean adBean) {
+            public void onAdClose(View view, AdBean adBean) {
                 // Each close appends the ad id and the current time to the JSON list kept under
                 // "oil_baby_ad_close". Entries are never removed here, and closing the same ad
                 // again adds another entry.

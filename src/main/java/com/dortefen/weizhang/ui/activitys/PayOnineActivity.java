@@ -151,6 +151,15 @@ public class PayOnineActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Opens the payment of one violation; initData reads it back under "illegalInfo".
+	 */
+	public static void startForResult(Activity activity, IllegalInfo illegalInfo, int requestCode) {
+		Intent intent = new Intent(activity, PayOnineActivity.class);
+		intent.putExtra("illegalInfo", illegalInfo);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_pay_online);

@@ -1,5 +1,7 @@
 package com.dortefen.weizhang.ui.activitys;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,6 +11,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alnolin.clientlog.ActionLogUtils;
 import com.dortefen.android.lib.commons.async.AsyncTaskUtils;
+import com.dortefen.android.lib.commons.asynctask.AsyncTask;
 import com.dortefen.weizhang.BaseActivity;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CarDetailBean;
@@ -30,12 +34,13 @@ import com.dortefen.weizhang.beans.QueryResultBean;
 import com.dortefen.weizhang.business.CaptchaStore;
 import com.dortefen.weizhang.business.notify.NotifyMessage;
 import com.dortefen.weizhang.dao.CarDao;
+import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.utils.ImageUrlUtil;
 import com.dortefen.weizhang.utils.ResourceUtil;
 import com.dortefen.weizhang.utils.SpannableUtil;
 import com.dortefen.weizhang.ui.adapters.IllegalListAdapter;
 import com.dortefen.weizhang.ui.views.CaptchaDialog;
-import com.dortefen.weizhang.ui.views.EmptyStateView;
+import com.dortefen.weizhang.ui.views.LoadingOverlay;
 import com.dortefen.weizhang.ui.views.PtrClassicFrameLayout;
 
 import java.io.UnsupportedEncodingException;
@@ -43,8 +48,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class QueryListActivity extends BaseActivity {
@@ -84,6 +95,7 @@ public class QueryListActivity extends BaseActivity {
     int queryMode = QUERY_QUERY_ONLY;
     boolean refreshPending;
     CaptchaDialog captchaDialog;
+    LoadingOverlay stateView;
 
     public static final int QUERY_QUERY_ONLY = 0;
     private static final int QUERY_ADD = 1;
@@ -107,8 +119,19 @@ public class QueryListActivity extends BaseActivity {
     // Maximum GBK byte length of the remarks shown in the title
     private static final int REMARKS_MAX_LENGTH = 10;
 
+    /**
+     * Opens the list for a car typed into the add/update form. entryType is one of the
+     * ENTRY_TYPE_ values; the outcome comes back to the form under request code 4.
+     */
+    public static void start(Activity activity, CarDetailBean carDetail, int entryType) {
+        Intent intent = new Intent(activity, QueryListActivity.class);
+        intent.putExtra(KEY_PARAMS_CAR_DETAIL, carDetail);
+        intent.putExtra(KEY_PARAMS_ENTRY_TYPE, entryType);
+        activity.startActivityForResult(intent, 4);
+    }
+
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(2130903076);
         couponTextView = (TextView) findViewById(R.id.tv_coupon_activity_query_list);
         couponLayout = findViewById(R.id.layout_coupon_activity_query_list);
@@ -128,8 +151,8 @@ public class QueryListActivity extends BaseActivity {
         whyNoIllTextView = (TextView) findViewById(R.id.tv_why_noill);
         whyNoIllTextView.setOnClickListener(this);
 
-        stateView = new EmptyStateView(this, tipLayout);
-        stateView.setStateListener(new EmptyStateListener(this));
+        stateView = new LoadingOverlay(this, tipLayout);
+        stateView.setRetryListener(new EmptyStateListener(this));
 
         listView = (ListView) findViewById(R.id.lv_content);
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.flyt_container);
@@ -184,7 +207,7 @@ public class QueryListActivity extends BaseActivity {
     }
 
     @Override
-    protected void setTitleInfo(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         if (carDetail != null) {
             if (!TextUtils.isEmpty(carDetail.getRemarks())) {//若备注不为空则显示
                 // Trims the remarks by GBK byte length, not character count. In GBK an ASCII
@@ -210,22 +233,22 @@ public class QueryListActivity extends BaseActivity {
                         remarkShown += String.valueOf(c);
                     }
                 }
-                setTitleText(remarkShown);
-                setTitleDrawable(2130837685);
+                setTitleText2(remarkShown);
+                getTitleView().setTitleIcon(2130837685);
             } else if (!TextUtils.isEmpty(carDetail.getPlateNum())) {//若为空则显示车牌号码
-                setTitleText(carDetail.getPlateNum());
-                setTitleDrawable(2130837685);
+                setTitleText2(carDetail.getPlateNum());
+                getTitleView().setTitleIcon(2130837685);
             }
             // Manual entries get no edit button.
             if (entryType != ENTRY_TYPE_MANUAL) {
-                setTitleRightText("编辑");
+                setRightText("编辑");
             }
         }
     }
 
     @Override
-    public void onTitleLeftClick() {
-        super.onTitleLeftClick();
+    public void onLeftImageClick() {
+        super.onLeftImageClick();
     }
 
     @Override
@@ -251,14 +274,13 @@ public class QueryListActivity extends BaseActivity {
         outState.putInt(KEY_PARAMS_ENTRY_TYPE, entryType);
     }
 
-    @Override
     public void showTip() {
         tipOverlay.setVisibility(View.VISIBLE);
         startArrowAnimation();
     }
 
     @Override
-    public void openVehicleModify() {
+    public void onRightTextClick() {
         ActionLogUtils.writeActionLog(QueryListActivity.this, "inquire", "vehiclemodify");
         CarModifiedActivity.startForResult(this, carDetail, REQUEST_VEHICLE_MODIFY);
     }
@@ -287,7 +309,7 @@ public class QueryListActivity extends BaseActivity {
                     // car is resubmitted. carEdited makes later startQuery calls submit as well.
                     carDetail = (CarDetailBean) data.getSerializableExtra(KEY_PARAMS_CAR_DETAIL);
                     carEdited = true;
-                    setTitleInfo(null);
+                    initViews(null);
                     loadCarInfo();
                     submitAddCar();
                 }
@@ -394,18 +416,18 @@ public class QueryListActivity extends BaseActivity {
                 // report back.
                 AsyncTaskUtils.cancelTask(carQueryTask);
                 carQueryTask = new CarQueryTask(this, carId, 0);
-                carQueryTask.executeConcurrently();
+                carQueryTask.execute();
             } else if (entryType == ENTRY_TYPE_ADD_BY_USER) {
                 // On a retry the initial "add/inquire" log is skipped so one attempt is not
                 // counted twice.
                 if (!isRetry) {
                     ActionLogUtils.writeActionLog(this, "add", "inquire", "0");
                 }
-                if (stateView.checkNetwork()) {
+                if (stateView.ensureNetwork()) {
                     queryMode = QUERY_ADD;
                     AsyncTaskUtils.cancelTask(addCarTask);
                     addCarTask = new AddCarTask(this, carDetail);
-                    addCarTask.executeConcurrently();
+                    addCarTask.execute();
                 } else {
                     // Marks the add as failed for lack of network. onBackPressed reports this as
                     // failure type 2.
@@ -424,11 +446,11 @@ public class QueryListActivity extends BaseActivity {
         if (!isRetry) {
             ActionLogUtils.writeActionLog(this, "add", "inquire", "0");
         }
-        if (stateView.checkNetwork()) {
+        if (stateView.ensureNetwork()) {
             queryMode = QUERY_SUBMIT;
             AsyncTaskUtils.cancelTask(submitTask);
             submitTask = new SubmitTask(this, carDetail);
-            submitTask.executeConcurrently();
+            submitTask.execute();
         } else {
             if (isRetry) {
                 ActionLogUtils.writeActionLog(getBaseContext(), "inquire", "retry", "3");
@@ -501,8 +523,8 @@ public class QueryListActivity extends BaseActivity {
     private void setTitleRightEnabled(boolean enabled) {
         // The manual entry type never gets a right title button, so there is nothing to enable.
         if (entryType != ENTRY_TYPE_MANUAL) {
-            getTitleBar().getTitleRightTv().setClickable(enabled);
-            setTitleRightTextColor(com.dortefen.weizhang.utils.ResourceUtil.getColor(enabled ? 2131296329 : 2131296360));
+            getTitleView().getTitleRightTv().setClickable(enabled);
+            setRightTextColor(com.dortefen.weizhang.utils.ResourceUtil.getColor(enabled ? 2131296329 : 2131296360));
         }
     }
 
@@ -575,4 +597,249 @@ public class QueryListActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Shared part of the three requests that end in a violation list. A missing result or an
+     * error status leaves the list as it was and records the outcome in addResult for
+     * onBackPressed: 1 listed, 2 server or network failure, 3 the server refused the car data.
+     */
+    abstract static class QueryResultTask extends AsyncTask<Void, Void, QueryResultBean> {
+        final QueryListActivity activity;
+        final CarDetailBean car;
+
+        QueryResultTask(QueryListActivity activity, CarDetailBean car) {
+            this.activity = activity;
+            this.car = car;
+        }
+
+        @Override
+        protected void onPostExecute(QueryResultBean result) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (activity.refreshLayout.isRefreshing()) {
+                activity.refreshLayout.refreshComplete();
+            }
+            activity.isRetry = false;
+            if (result == null) {
+                activity.addResult = 2;
+                activity.stateView.showNetworkError();
+                ActionLogUtils.writeActionLog(activity, "add", "inquire", "2");
+            } else if ("0".equals(result.getStatus()) || "1".equals(result.getStatus())) {
+                activity.addResult = 1;
+                activity.stateView.showNormal();
+                if (result.getIllegalinfos() != null) {
+                    activity.refreshList(result);
+                }
+                activity.showCoupon(result);
+                activity.markButtonShown();
+                ActionLogUtils.writeActionLog(activity, "add", "inquire", "1");
+            } else {
+                activity.addResult = 3;
+                activity.stateView.showError(result.getStatusmsg(), true);
+                ActionLogUtils.writeActionLog(activity, "add", "inquire", "2");
+            }
+        }
+    }
+
+    /** Queries the violations of a car already saved. */
+    static final class CarQueryTask extends QueryResultTask {
+        private final long carId;
+        private final int mode;
+
+        CarQueryTask(QueryListActivity activity, long carId, int mode) {
+            super(activity, activity.carDetail);
+            this.carId = carId;
+            this.mode = mode;
+        }
+
+        @Override
+        protected QueryResultBean doInBackground(Void... params) {
+            try {
+                return DataAccess.getWeizhangApi(activity).queryCarIllegal(car);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    /** Adds the car typed into the form on the server; the server's car id is kept on success. */
+    static final class AddCarTask extends QueryResultTask {
+
+        AddCarTask(QueryListActivity activity, CarDetailBean car) {
+            super(activity, car);
+        }
+
+        @Override
+        protected QueryResultBean doInBackground(Void... params) {
+            try {
+                QueryResultBean result = DataAccess.getWeizhangApi(activity).addCar(car);
+                if (result != null && "1".equals(result.getStatus())) {
+                    car.setCarid(result.getCarid());
+                }
+                return result;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    /** Sends an edited or submitted car again; the answer carries its violations. */
+    static final class SubmitTask extends QueryResultTask {
+
+        SubmitTask(QueryListActivity activity, CarDetailBean car) {
+            super(activity, car);
+        }
+
+        @Override
+        protected QueryResultBean doInBackground(Void... params) {
+            try {
+                return DataAccess.getWeizhangApi(activity).addCar(car);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    /** Declared for a pending order check; this screen never starts one. */
+    static final class CheckTask {
+    }
+
+    /** Declared for a violation look-up by number; this screen never starts one. */
+    static final class LookupTask {
+    }
+
+    /** The retry button of the state overlay runs the query again as a retry. */
+    static final class EmptyStateListener implements LoadingOverlay.RetryListener {
+        private final QueryListActivity activity;
+
+        EmptyStateListener(QueryListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRetry(boolean isRetry) {
+            activity.isRetry = true;
+            activity.startQuery();
+        }
+    }
+
+    /** Pulling the list down queries again; pulls start only from the top of the list. */
+    static final class PullRefreshHandler implements PtrHandler {
+        private final QueryListActivity activity;
+
+        PullRefreshHandler(QueryListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefreshBegin(PtrFrameLayout frame) {
+            activity.refreshPending = false;
+            activity.startQuery();
+        }
+
+        @Override
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, activity.listView, header);
+        }
+    }
+
+    /** A violation row opens its detail; header and footer rows carry no violation. */
+    static final class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final QueryListActivity activity;
+
+        ItemClickListener(QueryListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getAdapter().getItem(position);
+            if (item instanceof IllegalInfo) {
+                ActionLogUtils.writeActionLog(activity, "inquire", "detail");
+                QueryListDetailActivity.start(activity, (IllegalInfo) item,
+                        activity.carDetail.getCarid(), REQUEST_PAYONLINE);
+            }
+        }
+    }
+
+    /** Reads the picture of the car model from the local car library, off the main thread. */
+    static final class CarlibImageMapper implements Func1<String, String> {
+        private final QueryListActivity activity;
+
+        CarlibImageMapper(QueryListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public String call(String carlibId) {
+            if (TextUtils.isEmpty(carlibId)) {
+                return null;
+            }
+            return DataAccess.getLocalDataDao(activity).queryCarlibPic(carlibId);
+        }
+    }
+
+    /** Shows the car model picture once it is known; a missing picture keeps the current one. */
+    static final class CarlibImageSubscriber extends Subscriber<String> {
+        private final QueryListActivity activity;
+
+        CarlibImageSubscriber(QueryListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(String pic) {
+            if (!TextUtils.isEmpty(pic) && !activity.isFinishing()) {
+                activity.carLogoView.setImageURI(ImageUrlUtil.toUri(pic));
+            }
+        }
+    }
+
+    /** Confirming the captcha queries the car again with the answer kept in CaptchaStore. */
+    static final class CaptchaConfirmListener implements DialogInterface.OnClickListener {
+        private final QueryListActivity activity;
+        private final long carId;
+
+        CaptchaConfirmListener(QueryListActivity activity, long carId) {
+            this.activity = activity;
+            this.carId = carId;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            ActionLogUtils.writeActionLog(activity, "yzmmask", "confirm");
+            AsyncTaskUtils.cancelTask(activity.carQueryTask);
+            activity.carQueryTask = new CarQueryTask(activity, carId, 1);
+            activity.carQueryTask.execute();
+        }
+    }
+
+    /** Cancelling the captcha ends the pull and leaves the list as it is. */
+    static final class CaptchaCancelListener implements DialogInterface.OnClickListener {
+        private final QueryListActivity activity;
+        private final long carId;
+
+        CaptchaCancelListener(QueryListActivity activity, long carId) {
+            this.activity = activity;
+            this.carId = carId;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            ActionLogUtils.writeActionLog(activity, "yzmmask", "cancel");
+            if (activity.refreshLayout.isRefreshing()) {
+                activity.refreshLayout.refreshComplete();
+            }
+        }
+    }
 }

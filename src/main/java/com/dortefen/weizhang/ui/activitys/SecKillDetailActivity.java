@@ -529,7 +529,7 @@ public class SecKillDetailActivity extends BaseActivity {
                 
                 if(!TextUtils.isEmpty(bean.getPic()))
                     goodsImage.setImageURI(Uri.parse(bean.getPic()));
-                LegoLogManager.logAction(SecKillDetailActivity.this, "msdetail", "showmsxq", bean.getId() + "," + (bean.getState() == 1 ? 0 : 1));
+                LegoLogManager.logActionWithParam(SecKillDetailActivity.this, "msdetail", "showmsxq", bean.getId() + "," + (bean.getState() == 1 ? 0 : 1));
             }
         }
 

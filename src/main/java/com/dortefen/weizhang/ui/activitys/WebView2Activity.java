@@ -355,7 +355,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
 
         // replace the city placeholder with the current city's short name
         if (url.contains("@wzshortname")) {
-            String shortName = Application.getLocationManager().getCurrentCity().getShortName();
+            String shortName = Application.getLocationManager().getLocationData().getShortName();
             if (TextUtils.isEmpty(shortName)) {
                 shortName = "bj";
             }

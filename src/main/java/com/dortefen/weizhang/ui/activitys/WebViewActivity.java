@@ -397,7 +397,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
         // replace the city placeholder with the current city's short name
         if (url.contains("@wzshortname")) {
-            String shortName = Application.getLocationManager().getCurrentCity().getShortName();
+            String shortName = Application.getLocationManager().getLocationData().getShortName();
             if (TextUtils.isEmpty(shortName)) {
                 shortName = "bj";
             }

@@ -274,11 +274,11 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		
 		// 后台加载券详情
 		@Override
-		protected CouponDetailBean a(String... params) {
+		protected CouponDetailBean doInBackground(String... params) {
 			try {
 				return DataAccess.getServiceApi(getApplicationContext()).getCouponDetail(params[0]);
 			} catch (Exception e) {
-				// The exception is kept so a(result) can tell a failed call from a call that
+				// The exception is kept so onPostExecute can tell a failed call from a call that
 				// returned null.
 				error = e;
 				e.printStackTrace();
@@ -287,12 +287,12 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void b() {
+		protected void onPreExecute() {
 			loadingView.showLoadingDefault();
 		}
 
 		@Override
-		protected void a(CouponDetailBean result) {
+		protected void onPostExecute(CouponDetailBean result) {
 			// Results arriving after onDestroy are dropped so no view of a finished activity is
 			// touched.
 			if (isDestroyed) {
