@@ -1158,7 +1158,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                 @Override
                 protected BaseRequestResultBean doInBackground(Void... params) {
                     try {
-                        return DataAccess.getWeizhangApi(activity).deleteCar(String.valueOf(activity.carDetail.getCarid()));
+                        return DataAccess.getWeizhangApi(activity).submitRequest(String.valueOf(activity.carDetail.getCarid()));
                     } catch (Exception e) {
                         return null;
                     }
@@ -1198,7 +1198,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
 
         @Override
         protected List<CitysBean> doInBackground(Void... params) {
-            return DataAccess.getLocalDataDao(activity).queryCitiesByIds(cityIds);
+            return DataAccess.getLocalDataDao(activity).getCitiesByNames(cityIds);
         }
 
         @Override
@@ -1220,7 +1220,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
 
         @Override
         protected String doInBackground(Void... params) {
-            return DataAccess.getLocalDataDao(activity).queryCarName(activity.carLibId);
+            return DataAccess.getLocalDataDao(activity).getStringValue(activity.carLibId);
         }
 
         @Override
@@ -1285,9 +1285,9 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
         @Override
         protected CitysBean doInBackground(String... keys) {
             if (byPlatePrefix) {
-                return DataAccess.getLocalDataDao(activity).queryCityByPlatePrefix(keys[0]);
+                return DataAccess.getLocalDataDao(activity).getCityByCode(keys[0]);
             }
-            return DataAccess.getLocalDataDao(activity).queryCityByAbbreviation(keys[0]);
+            return DataAccess.getLocalDataDao(activity).getCityByKey(keys[0]);
         }
 
         @Override

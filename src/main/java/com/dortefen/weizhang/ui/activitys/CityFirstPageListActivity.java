@@ -434,7 +434,7 @@ public class CityFirstPageListActivity extends BaseActivity {
             if (TextUtils.isEmpty(cityName)) {
                 return null;
             }
-            return DataAccess.getLocalDataDao(activity).findCityByName(cityName);
+            return DataAccess.getLocalDataDao(activity).getCityByName(cityName);
         }
 
         @Override

@@ -20,7 +20,7 @@ final class CitySecondPageLoadTask extends AsyncTask<Void, Void, CityFirstPageBe
 
     @Override
     protected CityFirstPageBean doInBackground(Void... params) {
-        return DataAccess.getLocalDataDao(activity).getCitysByProvinceId(provinceId);
+        return DataAccess.getLocalDataDao(activity).getCityFirstPage(provinceId);
     }
 
     @Override

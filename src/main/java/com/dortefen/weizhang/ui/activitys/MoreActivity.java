@@ -543,7 +543,7 @@ public class MoreActivity extends BaseActivity {
 			ThrottledExecutor.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					DataAccess.getUserApi(activity.getApplicationContext()).uploadPushSetting(enabled);
+					DataAccess.getUserApi(activity.getApplicationContext()).setHomeTipsEnabled(enabled);
 				}
 			});
 		}

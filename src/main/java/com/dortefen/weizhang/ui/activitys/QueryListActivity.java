@@ -672,7 +672,7 @@ public class QueryListActivity extends BaseActivity {
         @Override
         protected QueryResultBean doInBackground(Void... params) {
             try {
-                QueryResultBean result = DataAccess.getWeizhangApi(activity).addCar(car);
+                QueryResultBean result = DataAccess.getWeizhangApi(activity).queryCarIllegal(car);
                 if (result != null && "1".equals(result.getStatus())) {
                     car.setCarid(result.getCarid());
                 }
@@ -693,7 +693,7 @@ public class QueryListActivity extends BaseActivity {
         @Override
         protected QueryResultBean doInBackground(Void... params) {
             try {
-                return DataAccess.getWeizhangApi(activity).addCar(car);
+                return DataAccess.getWeizhangApi(activity).queryCarIllegal(car);
             } catch (Exception e) {
                 return null;
             }

@@ -167,7 +167,7 @@ public class SecRobDetailActivity extends BaseActivity {
 						loadingDialog.showNormal();
 						if(result.getShareInfoBean() != null){
 							setRightIcon2(R.drawable.icon_share_green);
-							getPresenter().setShareInfo(result.getShareInfoBean());
+							getPresenter().setShareBean(result.getShareInfoBean());
 						}
 						goodsName.setText(result.getName());
 						goodsPrice.setText("￥"+result.getPrice());
