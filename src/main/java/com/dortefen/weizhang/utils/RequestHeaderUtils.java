@@ -94,7 +94,7 @@ public class RequestHeaderUtils {
         }
         
         // Network type and screen size use the application context, not the one passed in.
-        int networkType = NetworkUtils.getNetworkType(Application.getAppContext());
+        int networkType = NetworkUtils.getNetworkTypeCode(Application.getAppContext());
         
         params.put("vendor", android.os.Build.MANUFACTURER);
         params.put("operator", imsi);
@@ -114,8 +114,8 @@ public class RequestHeaderUtils {
         params.put("uuid", uuid);
         // The location and user lookups below are not guarded. An exception from them leaves this
         // method.
-        params.put("cityid", Application.getLocationManager().getLocation().getCityId());
-        params.put("geo", Application.getLocationManager().getLocation().getLon() + "," + Application.getLocationManager().getLocation().getLat());
+        params.put("cityid", Application.getLocationManager().getLocationData().getCityId());
+        params.put("geo", Application.getLocationManager().getLocationData().getLon() + "," + Application.getLocationManager().getLocationData().getLat());
         params.put("appsource", "1");
         // Milliseconds since the epoch, taken when the map is built.
         params.put("time", System.currentTimeMillis() + "");

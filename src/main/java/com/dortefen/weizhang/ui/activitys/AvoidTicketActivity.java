@@ -276,7 +276,7 @@ public class AvoidTicketActivity extends BaseActivity implements
         if (baiduMap.getProjection() == null) {
             return;
         }
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // The previous task is replaced. Its onPostExecute skips drawing once it is cancelled.
             AsyncTaskUtil.cancel(loadTask);
             loadTask = new StickersLoadTask();
@@ -368,7 +368,7 @@ public class AvoidTicketActivity extends BaseActivity implements
         if (userTrigger) {
             LegoLogManager.logActionWithParam(this, logModule, "relocate", "0");
         }
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(AvoidTicketActivity.this, R.string.public_nonetwork_tips);
             if (userTrigger) {
                 LegoLogManager.logActionWithParam(this, logModule, "relocate", "3");
@@ -515,7 +515,7 @@ public class AvoidTicketActivity extends BaseActivity implements
 
                     }
 
-                    DataAccess.getUserApi(AvoidTicketActivity.this).submitFeedback(roadId, roadName, type);
+                    DataAccess.getUserApi(AvoidTicketActivity.this).isApkUpdateIgnored(roadId, roadName, type);
                 }
             });
             
@@ -657,7 +657,7 @@ public class AvoidTicketActivity extends BaseActivity implements
                         .fromScreenLocation(
                                 new Point(mapView.getWidth(),
                                         0));
-                return DataAccess.getMapApi(AvoidTicketActivity.this).getAvoidStickersResult(
+                return DataAccess.getMapApi(AvoidTicketActivity.this).getStickers(
                         bottomLeft.latitude,
                         bottomLeft.longitude,
                         topRight.latitude,

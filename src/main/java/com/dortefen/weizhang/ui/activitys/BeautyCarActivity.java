@@ -112,7 +112,7 @@ public class BeautyCarActivity extends BaseActivity {
         listView.setOnScrollListener(scrollListener);
         View footer = LayoutInflater.from(this).inflate(R.layout.list_foot_item, listView, false);
         footerView = new ListFooterHelper(this, footer);
-        footerView.setOnFooterClickListener(new View.OnClickListener() {
+        footerView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMore();
@@ -133,7 +133,7 @@ public class BeautyCarActivity extends BaseActivity {
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        setTitleText(title);
+        setTitleText2(title);
     }
 
     private void loadCache() {
@@ -146,7 +146,7 @@ public class BeautyCarActivity extends BaseActivity {
 
         @Override
         protected List<CarBeautyBean> doInBackground(Void... params) {
-            return DataAccess.getCarNoticeDao(getApplicationContext()).getCachedCarBeauties();
+            return DataAccess.getCarNoticeDao(getApplicationContext()).getBeautyCache();
         }
 
         @Override
@@ -166,7 +166,7 @@ public class BeautyCarActivity extends BaseActivity {
             ptrLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ptrLayout.a(true);
+                    ptrLayout.autoRefresh(true);
                 }
             }, 500L);
         }
@@ -196,14 +196,14 @@ public class BeautyCarActivity extends BaseActivity {
             long startTime = System.currentTimeMillis();
             // The refresh asks for type "1" with the DAO's latest stored time. Load more asks for
             // type "2" with lastTime.
-            String time = DataAccess.getCarNoticeDao(getApplicationContext()).getLatestTime();
+            String time = DataAccess.getCarNoticeDao(getApplicationContext()).getCacheTimestamp();
             Logger2.info(TAG, "time:" + time);
             ArrayList<CarBeautyBean> list = null;
             try {
-                list = DataAccess.getServiceApi(getApplicationContext()).getCarBeautyList("1", time, boxId);
+                list = DataAccess.getServiceApi(getApplicationContext()).getCarBeauties("1", time, boxId);
                 // Saving is inside the try, so a save failure also sets error and the fetched list
                 // is not shown.
-                DataAccess.getCarNoticeDao(getApplicationContext()).saveCarBeauties(list);
+                DataAccess.getCarNoticeDao(getApplicationContext()).saveBeauties(list);
             } catch (Exception e) {
                 error = e;
             }
@@ -242,8 +242,8 @@ public class BeautyCarActivity extends BaseActivity {
                     loadingDialog.showNetworkError();
                 } else {
                     UnreadBadge.showToast(BeautyCarActivity.this, findViewById(R.id.public_toast_view), "加载失败，请重新加载");
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
             } else {
@@ -252,8 +252,8 @@ public class BeautyCarActivity extends BaseActivity {
                     loadingDialog.showNormal();
                 } else {
                     UnreadBadge.showToast(BeautyCarActivity.this, findViewById(R.id.public_toast_view), "更新成功");
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
                 // A null result without an error changes nothing. An empty result stops here, so
@@ -317,7 +317,7 @@ public class BeautyCarActivity extends BaseActivity {
         protected ArrayList<CarBeautyBean> doInBackground(Void... params) {
             try {
                 // If nothing has been loaded yet, lastTime is sent as "0".
-                return DataAccess.getServiceApi(getApplicationContext()).getCarBeautyList("2", "" + lastTime, boxId);
+                return DataAccess.getServiceApi(getApplicationContext()).getCarBeauties("2", "" + lastTime, boxId);
             } catch (Exception e) {
                 error = e;
                 return null;

@@ -40,10 +40,10 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
             carBean.setCarid(newCarId);
 
             carBean.setDataversion(String.valueOf(System.currentTimeMillis()));
-            DataAccess.getLocalDataDao(this).insertCar(carBean);
+            DataAccess.getLocalDataDao(this).insertCarDetail(carBean);
 
         } else {
-            DataAccess.getLocalDataDao(this).updateCar(carBean);
+            DataAccess.getLocalDataDao(this).hasCar(carBean);
         }
     }
 
@@ -53,6 +53,18 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
         intent.putExtra("is_from_querylist", false);
         intent.setClass(activity, CarModifiedActivity.class);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Edit started from the violation list: the result carries the edited car under "bean", or
+     * no data when the car was deleted.
+     */
+    public static void startForResult(Activity activity, CarDetailBean detailBean, int requestCode) {
+        Intent intent = new Intent();
+        intent.putExtra("car_modify_bean", detailBean);
+        intent.putExtra("is_from_querylist", true);
+        intent.setClass(activity, CarModifiedActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void launchFromFragment(Fragment fragment, CarDetailBean detailBean) {
@@ -83,7 +95,7 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
                     public void call(Subscriber<? super BaseRequestResultBean> subscriber) {
                         try {
                             subscriber.onNext(DataAccess.getWeizhangApi(CarModifiedActivity.this)
-                                    .deleteCar(String.valueOf(carDetail.getCarid())));
+                                    .submitRequest(String.valueOf(carDetail.getCarid())));
                             subscriber.onCompleted();
                         } catch (Exception e) {
                             subscriber.onError(e);
@@ -145,7 +157,7 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
             @Override
             public void call(Subscriber<? super OperateCarDataBean> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getWeizhangApi(CarModifiedActivity.this).modifyCar(
+                    subscriber.onNext(DataAccess.getWeizhangApi(CarModifiedActivity.this).getOperateCarData2(
                             carDetail));
                     subscriber.onCompleted();
                 } catch (Exception e) {

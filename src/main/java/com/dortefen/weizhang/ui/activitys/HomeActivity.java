@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity {
     //拉取代办对话框的数据并缓存
     private void fetchDaibanInfo() {
         //通过rxandroid框架操作服务器响应
-        Observable<String> observable = DataAccess.getCarRulesApi().fetchDaiban();
+        Observable<String> observable = DataAccess.getCarRulesApi().fetchStatusText();
         daibanSubscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -346,7 +346,7 @@ public class HomeActivity extends BaseActivity {
     private Observable<ApiEvaluate> evaluateObservable = Observable.create(new Observable.OnSubscribe<ApiEvaluate>() {
         @Override
         public void call(final Subscriber<? super ApiEvaluate> subscriber) {
-            DataAccess.getWeizhangApi(getApplicationContext()).fetchEvaluate(getApplicationContext(), Application.getLocationManager()
+            DataAccess.getWeizhangApi(getApplicationContext()).requestEvaluate(getApplicationContext(), Application.getLocationManager()
                     .getLocationData().getCityId(), new VolleyUtil.ResultCallback<ApiEvaluate>() {
                 @Override
                 public void onSuccess(ApiEvaluate response) {
@@ -527,7 +527,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Tapping Home while already on it posts a reselect event instead of switching.
                 if ("TAB_HOME".equals(tabHost.getCurrentTabTag())) {
-                    EventBus.getDefault().d(new HomeTabReselectedEvent());
+                    EventBus.getDefault().post(new HomeTabReselectedEvent());
                 } else {
                     tabHost.setCurrentTabByTag("TAB_HOME");
                 }
@@ -541,7 +541,7 @@ public class HomeActivity extends BaseActivity {
 
                 if (User.getInstance(getApplicationContext()).isLogin()) {
                     if (!"TAB_MY".equals(tabHost.getCurrentTabTag())) {
-                        EventBus.getDefault().d(new RefreshMessageCountEvent());
+                        EventBus.getDefault().post(new RefreshMessageCountEvent());
                     }
                     tabHost.setCurrentTabByTag("TAB_MY");
                 } else {
@@ -593,7 +593,7 @@ public class HomeActivity extends BaseActivity {
         // Unregistered unconditionally, although registration happens only when TAB_MY is added.
         getContentResolver().unregisterContentObserver(messageObserver);
         LegoLogManager.startForceSendAndCancelAlarm(this);
-        MobclickAgent.c(this);
+        MobclickAgent.onKillProcess(this);
         // This ends the app's own process, so the unsubscribes, unregistering and log flushing
         // above must stay before it.
         android.os.Process.killProcess(android.os.Process.myPid());

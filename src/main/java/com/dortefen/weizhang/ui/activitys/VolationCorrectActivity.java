@@ -109,7 +109,7 @@ public class VolationCorrectActivity extends BaseActivity {
 		// shown.
 		RxUtils.unsubscribeQuietly(subscription);
 		subscription = DataAccess.getCarRulesApi()
-				.submitIllegalCorrection(carId, 0l, illegalError.getType())
+				.fetchRecordsPage(carId, 0l, illegalError.getType())
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<String>() {
 					@Override
@@ -123,7 +123,7 @@ public class VolationCorrectActivity extends BaseActivity {
 							// through to the generic error.
 							if (jsonObject.has("status")) {
 								if (jsonObject.getInt("status") == 0) {
-									EventBus.getDefault().d(new FlagHolder(true));
+									EventBus.getDefault().post(new FlagHolder(true));
 									ToastUtils.showToast(
 											getApplicationContext(),
 											R.string.submit_success);

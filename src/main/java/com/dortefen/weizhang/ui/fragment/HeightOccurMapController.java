@@ -420,7 +420,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                                 isHeight = "1";
                             }
                         }
-                        DataAccess.getUserApi(activity).sendMapErrorFeedback(roadId, roadName, isHeight);
+                        DataAccess.getUserApi(activity).isApkUpdateIgnored(roadId, roadName, isHeight);
                     }
                 });
                 // The toast is shown at once, whatever the outcome of the send.
@@ -580,7 +580,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                         new Point(mapView.getWidth(), 0));
                 String centerPoint = Application.getLocationManager().getLocation().getLat() + ","
                         + Application.getLocationManager().getLocation().getLon();
-                PoiContentResult contentResult = DataAccess.getMapApi(activity).getPoiContents(
+                PoiContentResult contentResult = DataAccess.getMapApi(activity).searchPoi(
                         PoiContentResult.PoiType.HEIGHT_POI, llLeft.latitude, llLeft.longitude, llRight.latitude,
                         llRight.longitude, centerPoint);
                 return contentResult;
