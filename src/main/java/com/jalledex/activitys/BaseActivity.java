@@ -64,7 +64,7 @@ public abstract class BaseActivity extends BaseUiActivity
         return this.titleView;
     }
     /**
-     * With false the window draws no background of its own; true restores the theme's white one.
+     * With false the window draws no background of its own; true gives it a plain white one.
      */
     public void setDefaultBackgroundEnabled(boolean enabled) {
         getWindow().setBackgroundDrawable(enabled ? new ColorDrawable(Color.WHITE) : null);
