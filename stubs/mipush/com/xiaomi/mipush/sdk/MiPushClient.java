@@ -60,18 +60,21 @@ public abstract class MiPushClient {
     /** New instances of the manifest's receivers that extend PushMessageReceiver. */
     private static java.util.List<PushMessageReceiver> receivers(Context context) {
         java.util.List<PushMessageReceiver> found = new java.util.ArrayList<PushMessageReceiver>();
+        PackageInfo info;
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
-            if (info.receivers != null) {
-                for (ActivityInfo receiver : info.receivers) {
-                    Class<?> type = Class.forName(receiver.name, true, context.getClassLoader());
-                    if (PushMessageReceiver.class.isAssignableFrom(type)) {
-                        found.add((PushMessageReceiver) type.newInstance());
-                    }
+            info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
+        } catch (PackageManager.NameNotFoundException e) {
+            return found;
+        }
+        for (ActivityInfo receiver : info.receivers != null ? info.receivers : new ActivityInfo[0]) {
+            try {
+                Class<?> type = Class.forName(receiver.name, true, context.getClassLoader());
+                if (PushMessageReceiver.class.isAssignableFrom(type)) {
+                    found.add((PushMessageReceiver) type.newInstance());
                 }
+            } catch (Exception | LinkageError e) {
+                Logger.log("receiver " + receiver.name + " unusable: " + e);
             }
-        } catch (Exception e) {
-            Logger.log("no receiver: " + e);
         }
         return found;
     }

@@ -9,9 +9,6 @@ import stubserver.StubServer;
  * Base of the app's tests: Robolectric with the backend stand-in running (AppTestRunner). Each
  * test starts with an empty request log and every store back at its seed. Tests read what the
  * app sent in server.log() and what it stored in server.store(name).
- *
- * All tests should extend it: one runner keeps one sandbox, and the native stand-in of
- * weizhangExec can be loaded by one sandbox only.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
