@@ -265,12 +265,12 @@ public class WBChePayActivity extends Activity {
     // WeChat pay result: 0 success, -2 cancelled, anything else is an error
     @Subscribe
     public void onPayResyltEvent(IntegerListAdapter resultData) {
-        if (resultData.getCode() == -2) {
+        if (resultData.getValue() == -2) {
             onPayCancelled();
-        } else if (resultData.getCode() == 0) {
+        } else if (resultData.getValue() == 0) {
             onPaySuccess();
         } else {
-            showPayError(1, resultData.getCode());
+            showPayError(1, resultData.getValue());
         }
     }
 
@@ -349,7 +349,7 @@ public class WBChePayActivity extends Activity {
         formparams.add(new BasicNameValuePair("orderId", payOrderId));
         formparams.add(new BasicNameValuePair("way", String.valueOf(payWay)));
         RxUtils.unsubscribeQuietly(payRequestSubscription);
-        payRequestSubscription = DataAccess.getCarRulesApi().requestPayInfo(formparams)
+        payRequestSubscription = DataAccess.getCarRulesApi().submitPayment(formparams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WBChePay>() {
@@ -384,7 +384,7 @@ public class WBChePayActivity extends Activity {
                 .flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return DataAccess.getCarRulesApi().queryPayResult(formparams)
+                        return DataAccess.getCarRulesApi().submitFeedback(formparams)
                                 .subscribeOn(Schedulers.io());
                     }
                 })

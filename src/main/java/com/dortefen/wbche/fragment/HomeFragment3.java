@@ -110,7 +110,7 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
     @Override public void onStart() {
         super.onStart();
         for (BasePage page : sections) {
-            page.onStart();
+            page.onStart2();
         }
     }
 
@@ -189,7 +189,7 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
     }
 
     private void initViews(LayoutInflater inflater) {
-        mPtrLayout.b(true);
+        mPtrLayout.disableWhenHorizontalMove(true);
         mPtrLayout.getHeader().setTipTextColor(getResources().getColor(R.color.white));
         mPtrLayout.getHeader().setConvertViewBackgroundColor(Color.parseColor("#0cd9bc"));
         // Pull-to-refresh only refreshes the section pages through their onResume; the news list
@@ -212,12 +212,12 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
         // require.
         for (BasePage page: sections) {
             page.initView(inflater, mListView);
-            mListView.addHeaderView(page.getRootView());
+            mListView.addHeaderView(page.getView2());
         }
         View footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot_item,
                 mListView, false);
         footer = new ListFooterHelper(getContext(), footerView);
-        footer.setOnClickListener(new View.OnClickListener() {
+        footer.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the footer retries or continues with the next page that has not loaded
@@ -344,7 +344,7 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
         newsSubscription = Observable.create(new Observable.OnSubscribe<ZixunHomeDataBean>() {
             @Override public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
-                    ZixunHomeDataBean newsData = DataAccess.getServiceApi(getContext()).getHomeNews(page);
+                    ZixunHomeDataBean newsData = DataAccess.getServiceApi(getContext()).getZixunHome(page);
                     if (page == 1) {
                         // The page 1 response is cached as it arrives, before its status or item
                         // count is checked.

@@ -31,7 +31,6 @@ import com.dortefen.wbche.act.HomeSignDetailActivity;
 import com.dortefen.wbche.event.MsgCountEvent;
 import com.dortefen.wbche.event.RefreshDataEvent;
 import com.dortefen.wbche.statistics.StatisticsManager;
-import com.dortefen.wbche.util.LoggerService;
 import com.dortefen.wbche.util.PrefsUtils;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.BaseRequestResultBean;
@@ -195,7 +194,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void call(Subscriber<? super BaseRequestResultBean> subscriber) {
                 try {
-                    BaseRequestResultBean result = DataAccess.getServiceApi(getContext()).updateNickName(nickname);
+                    BaseRequestResultBean result = DataAccess.getServiceApi(getContext()).submitRequest3(nickname);
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -290,7 +289,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
         @Override
         public void call(Subscriber<? super Integer> subscriber) {
             int maxId = PrefsUtils.getInt2("msg_max_id");
-            int count = DataAccess.getUserApi(getContext()).getNewMessageCount(maxId);
+            int count = DataAccess.getUserApi(getContext()).getBadgeCount(maxId);
             subscriber.onNext(count);
             subscriber.onCompleted();
         }
@@ -300,7 +299,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
      * 加载消息数目
      */
     private void loadMessageCount() {
-        LoggerService.logInfo("获取消息红点");
+        com.dortefen.wbche.util.Logger2.logInfo("获取消息红点");
         RxUtils.unsubscribeQuietly(messageSubscription);
         // The badge shows local unread messages plus server messages newer than the saved
         // "msg_max_id". For example, 2 unread locally and 3 new on the server show 5. zip waits
@@ -379,7 +378,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void call(Subscriber<? super CouponBean> subscriber) {
                 try {
-                    CouponBean couponBean = DataAccess.getServiceApi(getContext()).getCouponInfo();
+                    CouponBean couponBean = DataAccess.getServiceApi(getContext()).getCoupons();
                     subscriber.onNext(couponBean);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -432,7 +431,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void call(Subscriber<? super HomeSignDataBean> subscriber) {
                 try {
-                    HomeSignDataBean jsonBean = DataAccess.getWeizhangApi(getContext()).getHomeSignData();
+                    HomeSignDataBean jsonBean = DataAccess.getWeizhangApi(getContext()).getSignData2();
                     subscriber.onNext(jsonBean);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -559,7 +558,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
                 if (data == null) {
-                    LoggerService.logDebug("Intent传输有误");
+                    com.dortefen.wbche.util.Logger2.logDebug("Intent传输有误");
                     return;
                 }
                 String command = data.getStringExtra("start_login_activity_commond");
@@ -726,7 +725,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgCountEvent(MsgCountEvent msgCountEvent) {
-        LoggerService.logInfo("执行接受到消息的逻辑");
+        com.dortefen.wbche.util.Logger2.logInfo("执行接受到消息的逻辑");
         loadMessageCount();
         User.getInstance(getActivity()).isLogin();
     }

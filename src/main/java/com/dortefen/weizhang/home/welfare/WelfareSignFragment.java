@@ -94,7 +94,7 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View createView(LayoutInflater inflater, ViewGroup container) {
 		rootView4 = inflater.inflate(R.layout.welfare_sign_page, container,
 				false);
 		signImage = (SimpleDraweeView) rootView4.findViewById(R.id.welfare_sign_image);
@@ -116,7 +116,7 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
 	}
 	
 	@Override
-	public void bindData(SignVo signVo) {
+	public void onData(SignVo signVo) {
 		if(null == signVo){
 			return;
 		}
@@ -146,7 +146,6 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
 		}
 	}
 	
-	@Override
 	public void onStateChanged(boolean isError) {
 		if (isError) {
 			// error
@@ -306,7 +305,7 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
         @Override
         protected SignVo doInBackground(String... params) {
         	try {
-				return DataAccess.getServiceApi(getContext()).submitSign();
+				return DataAccess.getServiceApi(getContext()).getSignInfo();
 			} catch (Exception e) {
 				exception = e;
 			}

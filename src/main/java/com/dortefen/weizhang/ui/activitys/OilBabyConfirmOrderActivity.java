@@ -96,7 +96,7 @@ public class OilBabyConfirmOrderActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ob_co_add_card_tv:
-                OilBabyOilCardListActivity.startForResult(this);
+                OilBabyOilCardListActivity.start(this);
                 break;
             case R.id.ob_co_voucher_details_tv:
                 // voucherDialog is only created when detailmsg is non-empty. That is the same
@@ -138,7 +138,7 @@ public class OilBabyConfirmOrderActivity extends BaseActivity {
             public void call(Subscriber<? super AccountInfoBean> sub) {
                 try {
                     AccountInfoBean data = DataAccess
-                            .getOrderApi(OilBabyConfirmOrderActivity.this).getPayAccountInfo(goodsId,
+                            .getOrderApi(OilBabyConfirmOrderActivity.this).queryAccountInfoWithParams(goodsId,
                                     orderId, oilCardNum, invoiceFlag);
                     sub.onNext(data);
                     sub.onCompleted();

@@ -151,6 +151,15 @@ public class PayOnineActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Opens the payment of one violation; initData reads it back under "illegalInfo".
+	 */
+	public static void startForResult(Activity activity, IllegalInfo illegalInfo, int requestCode) {
+		Intent intent = new Intent(activity, PayOnineActivity.class);
+		intent.putExtra("illegalInfo", illegalInfo);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_pay_online);
@@ -1082,9 +1091,9 @@ public class PayOnineActivity extends BaseActivity {
 				// In pay mode the server is asked about a fixed 0.01 instead of the real amount.
 				// buildPayOrder makes the same switch, so the two requests stay in step.
 				if (DeveloperTools.PaySettings.isPayMode()) {
-					return DataAccess.getOrderApi(PayOnineActivity.this).getPayAccountInfo(orderInfo.getOrderid(), 0.01f + "");
+					return DataAccess.getOrderApi(PayOnineActivity.this).queryAccountInfo(orderInfo.getOrderid(), 0.01f + "");
 				} else {
-					return DataAccess.getOrderApi(PayOnineActivity.this).getPayAccountInfo(orderInfo.getOrderid(), df.format(money));
+					return DataAccess.getOrderApi(PayOnineActivity.this).queryAccountInfo(orderInfo.getOrderid(), df.format(money));
 				}
 			} catch (CommParseException e) {
 				Logger2.warn(logTag, e.toString(), e);
@@ -1329,7 +1338,7 @@ public class PayOnineActivity extends BaseActivity {
 				// The local record is moved to daibanstatus "2" on the worker thread, and only
 				// when the server returns status "0".
 				if (bean != null && "0".equals(bean.getStatus())) {
-					DataAccess.getLocalDataDao(PayOnineActivity.this).updateDaibanStatus(illegalInfo.getId() + "", "2");
+					DataAccess.getLocalDataDao(PayOnineActivity.this).saveSetting(illegalInfo.getId() + "", "2");
 				}
 			} catch (CommParseException e) {
 				Logger2.warn(logTag, e.toString(), e);

@@ -157,7 +157,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 	
 	private void showPois(List<PathPois> pathPois) {
 		if (pathPois.size() > 0) {
-			mapFragment.onRefreshStart();
+			mapFragment.restoreMyLocationMarker();
 			polylines.clear();
 			this.pathPois = pathPois;
 			int count = pathPois.size();
@@ -324,7 +324,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 							grade = "2";
 						}
 					}
-					DataAccess.getUserApi(activity).submitFeedback(roadId, roadName, grade);
+					DataAccess.getUserApi(activity).isApkUpdateIgnored(roadId, roadName, grade);
 				}
 			});
 			ToastUtils.showToast(activity,R.string.map_error_feedback);
@@ -476,7 +476,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 				LatLng left = baiduMap.getProjection().fromScreenLocation(new Point(0, mapView.getHeight()));
 				// 获取右上角经纬度
 				LatLng right = baiduMap.getProjection().fromScreenLocation(new Point(mapView.getWidth(), 0));
-				avoidRedlightResult = DataAccess.getMapApi(activity).getAvoidStickers(left.latitude, left.longitude, right.latitude, right.longitude);
+				avoidRedlightResult = DataAccess.getMapApi(activity).getStickers(left.latitude, left.longitude, right.latitude, right.longitude);
 			} catch (Exception e) {
 				Logger2.warn("AvoidStickersFragment", "getAvoidStickersResult error", e);
 			}
@@ -505,7 +505,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 				handler.sendEmptyMessageDelayed(110, deltaTime);
 			}else if(result != null && "1".equals(result.getStatus())){
 				LegoLogManager.logActionWithParam(activity, "ticket", "load", "2");
-				mapFragment.onRefreshStart();
+				mapFragment.restoreMyLocationMarker();
 				polylines.clear();
 				ToastUtils.showToast(activity, "哎呦不错哦，这里貌似很安全");
 			}else {

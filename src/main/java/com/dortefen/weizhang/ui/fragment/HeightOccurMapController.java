@@ -227,7 +227,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
             // pois is replaced before any marker is added, so every title index refers to this
             // list.
             pois = changedPois;
-            fragment.onRefreshStart();
+            fragment.restoreMyLocationMarker();
 
             int size = changedPois.size();
             for (int i = 0; i < size; i++) {
@@ -420,7 +420,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                                 isHeight = "1";
                             }
                         }
-                        DataAccess.getUserApi(activity).sendMapErrorFeedback(roadId, roadName, isHeight);
+                        DataAccess.getUserApi(activity).isApkUpdateIgnored(roadId, roadName, isHeight);
                     }
                 });
                 // The toast is shown at once, whatever the outcome of the send.
@@ -580,7 +580,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                         new Point(mapView.getWidth(), 0));
                 String centerPoint = Application.getLocationManager().getLocation().getLat() + ","
                         + Application.getLocationManager().getLocation().getLon();
-                PoiContentResult contentResult = DataAccess.getMapApi(activity).getPoiContents(
+                PoiContentResult contentResult = DataAccess.getMapApi(activity).searchPoi(
                         PoiContentResult.PoiType.HEIGHT_POI, llLeft.latitude, llLeft.longitude, llRight.latitude,
                         llRight.longitude, centerPoint);
                 return contentResult;
@@ -622,7 +622,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                 } else if (result != null && "1".equals(result.getStatus())) {
                     LegoLogManager.logActionWithParam(activity, "warning", "load", "2");
                     pois = null;
-                    fragment.onRefreshStart();
+                    fragment.restoreMyLocationMarker();
                     ToastUtils.showToast(activity, "哎呦不错哦，这里貌似很安全");
                 } else {
                     LegoLogManager.logActionWithParam(activity, "warning", "load", "3");

@@ -83,7 +83,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 			Logger2.info("RankComfortFragment", "Load cache: ComfortRankBeans =" + comfortRankDataBean.getComfortRankBeans());
 			if (comfortRankDataBean.getComfortRankBeans() != null) {
 				Logger2.info("RankComfortFragment", "Load cache: ComfortRankBeans.Size =" + comfortRankDataBean.getComfortRankBeans().size());
-				// Cached rows are appended here. onDataLoaded clears them before it replaces them
+				// Cached rows are appended here. onRefreshFinished clears them before it replaces them
 				// with network rows.
 				comfortRankList.addAll(comfortRankDataBean.getComfortRankBeans());
 			}
@@ -95,7 +95,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 	}
 
 	@Override
-	public void onDataLoaded(Exception e, ComfortRankDataBean dataBean) {
+	public void onRefreshFinished(Exception e, ComfortRankDataBean dataBean) {
 		if (destroyed) {
 			return;
 		}
@@ -107,14 +107,14 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 			} else {
 				ToastUtils.showToast(getActivity(), R.string.public_error_network);
 				if (getRefreshLayout().isRefreshing()) {
-					getRefreshLayout().finishRefresh();
+					getRefreshLayout().refreshComplete();
 				}
 			}
 			return;
 		}
 		if (dataBean == null) {
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 			return;
 		}
@@ -126,16 +126,16 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 		}
 		if (isReload) {
 			if (dataBean.getStatus().equals("2")) {
-				loadingView.showErrorMessage(dataBean.getStatusmsg(), true, "再试一次");
+				loadingView.showError(dataBean.getStatusmsg(), true, "再试一次");
 			} else {
-				loadingView.stopLoading();
+				loadingView.showNormal();
 			}
 		} else {
 			if (dataBean.getStatus().equals("2")) {
 				ToastUtils.showToast(getActivity(), dataBean.getStatusmsg());
 			}
 			if (getRefreshLayout().isRefreshing()) {
-				getRefreshLayout().finishRefresh();
+				getRefreshLayout().refreshComplete();
 			}
 		}
 
@@ -159,7 +159,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 	 * Later pages append to the existing adapter. Only the footer state reports the outcome.
 	 */
 	@Override
-	public void onMoreDataLoaded(Exception e, ComfortRankDataBean dataBean) {
+	public void onLoadMoreFinished(Exception e, ComfortRankDataBean dataBean) {
 		if (destroyed) {
 			return;
 		}
@@ -195,10 +195,10 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 	public void onRefreshStart() {
 		if (isReload) {
 
-			loadingView.startLoading();
+			loadingView.showLoadingDefault();
 		} else {
 			lockLoad = true;
-			getRefreshLayout().startRefresh(false, 500);
+			getRefreshLayout().autoRefresh(false, 500);
 		}
 	}
 

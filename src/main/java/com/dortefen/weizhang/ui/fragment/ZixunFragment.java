@@ -118,7 +118,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
 
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot_item, listView, false);
         loadMoreFooter = new ListFooterHelper(getContext(), footerView);
-        loadMoreFooter.setFooterClickListener(new View.OnClickListener() {
+        loadMoreFooter.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMore(label, pageIndex);
@@ -145,7 +145,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
                     @Override
                     public ZixunHomeDataBean call(String channel) {
                         try {
-                            return CacheUtils.readObject("zixun_new_list_data" + channel, new GenericResultParser<ZixunHomeDataBean>() {
+                            return CacheUtils.readParsed("zixun_new_list_data" + channel, new GenericResultParser<ZixunHomeDataBean>() {
                             });
                         } catch (Exception ex) {
                             Logger2.warn("ZixunFragment", ex.toString(), ex);
@@ -163,7 +163,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
                         if (bean != null && bean.getZxItemBean() != null && bean.getZxItemBean().size() > 0) {
                             fromCache = true;
                             setItems(bean.getZxItemBean());
-                            ptrLayout.a(false, 500);
+                            ptrLayout.autoRefresh(false, 500);
                         } else {
                             loadRemoteList(channel, true);
                         }
@@ -179,7 +179,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
             @Override
             public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getServiceApi(getContext()).getZixunHomeData(page, channel));
+                    subscriber.onNext(DataAccess.getServiceApi(getContext()).getZixunHome(page, channel));
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -232,7 +232,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
             @Override
             public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
-                    ZixunHomeDataBean bean = DataAccess.getServiceApi(getContext()).getZixunHomeData(1, channel);
+                    ZixunHomeDataBean bean = DataAccess.getServiceApi(getContext()).getZixunHome(1, channel);
                     // An empty list or status "2" counts as a failure, so the overlay shows its
                     // network error or pull-to-refresh shows the failure toast, and the current
                     // list is kept.
@@ -272,8 +272,8 @@ public class ZixunFragment extends ViewPagerBaseFragment {
                     loadingView.showNormal();
                 } else {
                     UnreadBadge.showToast(getContext(), toastView, "更新成功", Color.parseColor(backgroundColor), Color.parseColor(textColor));
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
             }
@@ -289,8 +289,8 @@ public class ZixunFragment extends ViewPagerBaseFragment {
                     loadingView.showNetworkError();
                 } else {
                     UnreadBadge.showToast(getContext(), toastView, "加载失败，请重新加载", Color.parseColor(backgroundColor), Color.parseColor(textColor));
-                    if (ptrLayout.c()) {
-                        ptrLayout.d();
+                    if (ptrLayout.isRefreshing()) {
+                        ptrLayout.refreshComplete();
                     }
                 }
             }

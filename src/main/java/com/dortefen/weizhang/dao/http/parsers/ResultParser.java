@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Base for responses with a top-level "status". This class reads status, statusmsg and
  * dataversion, and subclasses read the rest.
  */
-public abstract class ResultParser<T extends BaseRequestResultBean> extends BaseJsonParser{
+public abstract class ResultParser<T extends BaseRequestResultBean> extends BaseJsonParser<T>{
 
     public abstract void fillBean(JSONObject jsonObject, T t) throws JSONException;
 
@@ -56,17 +56,17 @@ public abstract class ResultParser<T extends BaseRequestResultBean> extends Base
         // null.
         Type type = getClass().getGenericSuperclass();
         if(!(type instanceof ParameterizedType)){
-            return (Class<T>)Object.class;
+            return (Class<T>) (Class) Object.class;
         }
         Type[] types = ((ParameterizedType) type).getActualTypeArguments();
         if(!(types[0] instanceof Class)){
-            return (Class<T>)Object.class;
+            return (Class<T>) (Class) Object.class;
         }
         return (Class<T>)types[0];
     }
 
     @Override
-    public Object parse(String s) {
+    public T parse(String s) {
         return parseResult(s);
     }
 }
