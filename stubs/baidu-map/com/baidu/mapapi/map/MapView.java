@@ -23,6 +23,8 @@ public class MapView extends View {
     private float downX, downY, lastX, lastY;
     private boolean dragging;
     private boolean destroyed;
+    private boolean zoomControlsShown = true;
+    private boolean scaleControlShown = true;
 
     public MapView(Context context) {
         super(context);
@@ -46,6 +48,16 @@ public class MapView extends View {
 
     public final BaiduMap getMap() {
         return map;
+    }
+
+    public void showZoomControls(boolean show) {
+        zoomControlsShown = show;
+        invalidate();
+    }
+
+    public void showScaleControl(boolean show) {
+        scaleControlShown = show;
+        invalidate();
     }
 
     public void onResume() {

@@ -390,7 +390,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 							btnDataBean.getCarRelativeBtnBeans().size() > 0){
 						publishProgress(btnDataBean.getCarRelativeBtnBeans());
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

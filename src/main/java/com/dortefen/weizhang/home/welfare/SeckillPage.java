@@ -463,8 +463,8 @@ public class SeckillPage extends BasePage<SeckillGoodsListSimVo> implements View
                 }
                 // The shown-flag is stored per goods id, so polling that keeps returning state 2
                 // shows the success dialog only once.
-                if (user.getUserId().equals(notice.getUserid()) && !SecKillDetailActivity.isSuccessShown(getContext(), test.getId())) {
-                    SecKillDetailActivity.setSuccessShown(getContext(), test.getId());
+                if (user.getUserId().equals(notice.getUserid()) && !SecKillDetailActivity.isLastGoodsId(getContext(), test.getId())) {
+                    SecKillDetailActivity.saveLastGoodsId(getContext(), test.getId());
                     successDialog.show();
                     LegoLogManager.logActionWithParam(getContext(), "welfare", "msresult", "0");
                     LegoLogManager.logAction(getContext(), "mssuccess", "showdialog");

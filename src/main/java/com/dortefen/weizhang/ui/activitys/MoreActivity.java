@@ -446,7 +446,7 @@ public class MoreActivity extends BaseActivity {
 		protected BaseRequestResultBean doInBackground(String... params) {
 			nickname = params[0];
 			try {
-				return DataAccess.getServiceApi(activity).updateNickname(nickname);
+				return DataAccess.getServiceApi(activity).submitRequest3(nickname);
 			} catch (Exception e) {
 				return null;
 			}

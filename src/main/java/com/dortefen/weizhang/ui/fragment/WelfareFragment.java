@@ -224,7 +224,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
         // drops cancelled results.
         AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new WelfareLoadTask(type);
-        loadTask.execute(WelfareNotificationLoader.getLastMessageId(User.getInstance(
+        loadTask.execute(WelfareNotificationLoader.getLastNotifyTimestamp(User.getInstance(
                 getActivity()).isLogin()));
     }
 
