@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 public interface NetworkModelContract<T, P> {
 
-	public void loadData(P param, Listener<T> listener);
+	void loadData(P param, Listener<T> listener);
 	
 	/**
 	 * One callback each for a parsed model, raw body text, or a Volley failure.
