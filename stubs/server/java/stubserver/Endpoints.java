@@ -12,6 +12,8 @@ final class Endpoints {
     static List<EndpointGroup> all() {
         List<EndpointGroup> groups = new ArrayList<EndpointGroup>();
         groups.add(new stubserver.endpoints.HealthEndpoints());
+        groups.add(new stubserver.endpoints.CarEndpoints());
+        groups.add(new stubserver.endpoints.AdEndpoints());
         return groups;
     }
 }
