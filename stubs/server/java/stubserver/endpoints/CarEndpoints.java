@@ -258,8 +258,8 @@ public final class CarEndpoints implements EndpointGroup {
     }
 
     /**
-     * gouche/filter: the series that match brand, price range (in 10 000 yuan, a series matches
-     * when its range meets the asked one; maxprice -1 is open), level and country, ordered by
+     * gouche/filter: the series that match brand, price range (in yuan, a series matches when its
+     * range meets the asked one; maxprice -1 is open), level and country, ordered by
      * order (1 sales, 2 lowest price, 3 highest price; else sales), a page of FILTER_PAGE.
      * With no match, ismatch is 0 and the best sellers stand in. A page past the end is
      * islastpage 1 with no series.
@@ -270,8 +270,8 @@ public final class CarEndpoints implements EndpointGroup {
         String country = request.param("countryid");
         String minText = request.param("minprice");
         String maxText = request.param("maxprice");
-        double min = given(minText) ? Double.parseDouble(minText) : 0;
-        double max = given(maxText) ? Double.parseDouble(maxText) : Double.MAX_VALUE;
+        double min = given(minText) ? Double.parseDouble(minText) / 10000 : 0;
+        double max = given(maxText) ? Double.parseDouble(maxText) / 10000 : Double.MAX_VALUE;
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> s : series.all()) {
             Map<String, Object> brand = brands.get(s.get("brand"));

@@ -1,0 +1,144 @@
+package com.bj58.android.buycar;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dortefen.weizhang.testing.AppTest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The car market's tests (a tall screen, so lists show all their rows): the tab as the app shows it, screens started with the intents the app
+ * sends, the backend stand-in answering. Helpers to wait for background work and read screens.
+ */
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
+public abstract class CarMarketTest extends AppTest {
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Texts of the shown views under root, in order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static void waitForText(final Activity activity, final String text) throws Exception {
+        waitFor("'" + text + "' on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity.getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+
+    /** The shown view whose text is the given one. */
+    protected static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    protected static void click(Activity activity, String text) {
+        View v = viewWithText(activity.getWindow().getDecorView(), text);
+        assertTrue("no '" + text + "' shown", v != null);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the given one started last, built and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startedBy(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing started from " + from.getClass().getSimpleName(), next != null);
+        assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(expected.getName()));
+        return (T) Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** A screen hosting the car-market tab with the arguments HomeActivity gives it. */
+    public static class TabHost extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout content = new FrameLayout(this);
+            content.setId(android.R.id.tabcontent);
+            setContentView(content);
+            HomeCarFragment tab = new HomeCarFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("LOAD_URL_TITLE", "车市");
+            tab.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, tab).commitNow();
+        }
+    }
+
+    /** Opens the car-market tab. */
+    protected static Activity openCarTab() {
+        ActivityController<TabHost> controller = Robolectric.buildActivity(TabHost.class).setup();
+        return controller.get();
+    }
+}

@@ -1,0 +1,77 @@
+package com.bj58.android.buycar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.bj58.android.buycar.activity.CarBrandListActivity;
+import com.bj58.android.buycar.activity.CarTypeDetailActivity;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.Request;
+
+/** Row 30: the filter page of the car-market tab and the brand list. */
+public class SelectCarTest extends CarMarketTest {
+
+    private Request lastFilter() {
+        return server.log().last("/gouche/filter/");
+    }
+
+    private static List<String> list(Activity tab) {
+        return texts(tab.findViewById(R.id.ptrlv_car_select));
+    }
+
+    @Test
+    public void priceAndBrandNarrowThePagedSeriesList() throws Exception {
+        final Activity tab = openCarTab();
+        click(tab, "选车");
+        waitFor("filter list", () -> list(tab).contains("帝豪"));
+        assertEquals("1", lastFilter().param("pagenum"));
+        waitFor("the header banner's ads", () -> server.log().find("rewards.app.example", "/api/adimg/3.png").size() == 1);
+        assertEquals("headerBannerBuycarIndex", server.log().last("/api/banadplus").param("type"));
+        // the carousel turns every 6 s; the first turn after it shows goes unreported, the next one
+        // reports the ad it turns to
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(13));
+        waitFor("the impression", () -> server.store("ad_reports").where("ad", "2").size() == 1);
+        assertEquals(0, server.store("ad_reports").where("ad", "3").size());
+
+        click(tab, "价格");
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(tab.getApplication()).getLatestPopupWindow();
+        View chip = viewWithText(popup.getContentView(), "10-15万");
+        chip.performClick();
+        waitFor("price filter", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "150000".equals(lastFilter().param("maxprice"));
+            }
+        });
+        assertEquals("100000", lastFilter().param("minprice"));
+        waitFor("price-filtered list", () -> !list(tab).contains("奥迪A4L"));
+        List<String> shown = list(tab);
+        assertTrue(shown.toString(), shown.contains("10-15万") && shown.contains("朗逸") && shown.contains("思域"));
+
+        click(tab, "品牌");
+        CarBrandListActivity brands = startedBy(tab, CarBrandListActivity.class);
+        waitForText(brands, "本田");
+        click(brands, "本田");
+        assertTrue(brands.isFinishing());
+        waitFor("brand filter", () -> "2".equals(lastFilter().param("brandid")));
+        assertEquals("150000", lastFilter().param("maxprice"));
+        waitFor("brand-filtered list", () -> !list(tab).contains("朗逸"));
+        shown = list(tab);
+        assertTrue(shown.toString(), shown.contains("思域") && !shown.contains("雅阁"));
+
+        click(tab, "思域");
+        CarTypeDetailActivity detail = startedBy(tab, CarTypeDetailActivity.class);
+        waitForText(detail, "思域");
+    }
+}
