@@ -111,6 +111,18 @@ public abstract class CarMarketTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger pulling the list up past its end (the gesture that loads the next page). */
+    protected static void pullUp(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 3 / 4f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity the given one started last, built and resumed. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T startedBy(Activity from, Class<T> expected) {

@@ -1,0 +1,27 @@
+package com.bj58.android.buycar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.dortefen.weizhang.ui.activitys.WebViewNormalActivity;
+import com.jalledex.view.widget.webview.CommonWebView;
+
+import org.junit.Test;
+
+/** Row 33: the used-car item of the car-market tab opens the used-car web page. */
+public class UsedCarTest extends CarMarketTest {
+
+    @Test
+    public void usedCarItemOpensTheUsedCarPage() throws Exception {
+        Activity tab = openCarTab();
+        click(tab, "二手车");
+        WebViewNormalActivity page = startedBy(tab, WebViewNormalActivity.class);
+        WebView web = ((CommonWebView) page.findViewById(com.dortefen.weizhang.R.id.common_web_view)).getWebView();
+        assertEquals("https://api.drivingapp.example/jump/vATAVgwJ", shadowOf(web).getLastLoadedUrl());
+        assertTrue(texts(page.getWindow().getDecorView()).contains("二手车"));
+    }
+}
