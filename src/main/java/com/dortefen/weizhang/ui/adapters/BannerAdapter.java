@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class BannerAdapter extends PagerAdapter {
 
-    private static final String TAG = WeatherAndAdsPageAdapter.class.getSimpleName();
+    private static final String TAG = BannerAdapter.class.getSimpleName();
     private LayoutInflater inflater;
     private Context context;
     private LinkedList<View> recycledViews = new LinkedList<View>();
