@@ -11,12 +11,12 @@ public class OomReporter {
     private volatile static OomReporter instance;
 
     /**
-     * Throws IllegalStateException until an instance has been set, so every OomCollector depends
-     * on prior initialization.
+     * Nothing in the app sets an instance up, so the first use makes one with no callback and the
+     * default threshold.
      */
-    static OomReporter getInstance() {
+    static synchronized OomReporter getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("Must Initialize OOMReporter before using singleton()");
+            instance = new OomReporter();
         }
         return instance;
     }
