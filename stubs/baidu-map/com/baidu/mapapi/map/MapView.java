@@ -48,6 +48,14 @@ public class MapView extends View {
         return map;
     }
 
+    /** The SDK's zoom buttons; the stand-in draws none, so there is nothing to show or hide. */
+    public void showZoomControls(boolean show) {
+    }
+
+    /** The SDK's scale bar; the stand-in draws none. */
+    public void showScaleControl(boolean show) {
+    }
+
     public void onResume() {
     }
 
