@@ -1133,7 +1133,7 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
             showCities(citysBeanList);
             fillFromCarDetail();
         }else{
-            LocationData preLocation = Application.e().a().getPreLocation();
+            LocationData preLocation = Application.getLocationManager().getLocationData().getPreLocation();
             applyLocation(preLocation);
         }
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1169,7 +1169,7 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
                     }
                 }
 
-                LegoLogManager.logAction(CarOperatedBaseActivity.this, "add", "provincecodeselected", key);
+                LegoLogManager.logActionWithParam(CarOperatedBaseActivity.this, "add", "provincecodeselected", key);
             }
         }
     });

@@ -186,7 +186,7 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		loadTask = new CouponLoadTask();
 		// A new task is created for every load, including retries, and loadTask always holds the
 		// latest one.
-		loadTask.c(couponId);
+		loadTask.execute(couponId);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		// Checked by a(result) in CouponLoadTask.
 		isDestroyed = true;
 		if (loadTask != null) {
-			loadTask.a(true);
+			loadTask.cancel(true);
 		}
 	}
 	
@@ -274,11 +274,11 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		
 		// 后台加载券详情
 		@Override
-		protected CouponDetailBean a(String... params) {
+		protected CouponDetailBean doInBackground(String... params) {
 			try {
 				return DataAccess.getServiceApi(getApplicationContext()).getCouponDetail(params[0]);
 			} catch (Exception e) {
-				// The exception is kept so a(result) can tell a failed call from a call that
+				// The exception is kept so onPostExecute can tell a failed call from a call that
 				// returned null.
 				error = e;
 				e.printStackTrace();
@@ -287,12 +287,12 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void b() {
+		protected void onPreExecute() {
 			loadingView.showLoadingDefault();
 		}
 
 		@Override
-		protected void a(CouponDetailBean result) {
+		protected void onPostExecute(CouponDetailBean result) {
 			// Results arriving after onDestroy are dropped so no view of a finished activity is
 			// touched.
 			if (isDestroyed) {
