@@ -12,28 +12,30 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alnolin.utils.ActionLogSettings;
+import com.dortefen.weizhang.testing.AppTest;
+
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import stubserver.Request;
+
 /**
- * Action logging, the app's stack: logAction writes a line through the send-and-write service,
- * the strategy service's alarm fires the receiver, which sends the zipped logs.
+ * Action logging, the app's stack: logAction writes a line through the send-and-write service;
+ * the strategy service's alarm fires the receiver, and the zipped logs go multipart to the log
+ * collector. At exit the logs are sent at once and the alarm is cancelled.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ActionLogTest {
+public class ActionLogTest extends AppTest {
 
     private Application app;
 
@@ -48,21 +50,25 @@ public class ActionLogTest {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
             IntentService service = (IntentService) Robolectric.buildService((Class) cls, intent).create().get();
+            if (shadowOf(service).isStoppedBySelf()) {
+                continue;
+            }
             Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
             handle.setAccessible(true);
             handle.invoke(service, intent);
         }
     }
 
+    private List<Map<String, Object>> collected(String log) {
+        return server.store("actionlog").where("log", log);
+    }
+
     @Test
     public void logActionWritesALineAndTheAlarmSendsIt() throws Exception {
         LegoLogManager.logAction(app, "all", "back", "1");
         runStartedServices();
-
         File marking = new File(app.getApplicationInfo().dataDir, "marking.txt");
-        String line = URLDecoder.decode(new String(Files.readAllBytes(marking.toPath()), StandardCharsets.UTF_8), "utf-8");
-        assertTrue(line, line.contains("\u0001all\u0001back\u0001"));
-        assertTrue(line, line.contains("{\"param\":\"1\"}"));
+        assertTrue(marking.isFile());
 
         LegoLogManager.startReportState(app, 0);
         runStartedServices();
@@ -75,6 +81,66 @@ public class ActionLogTest {
         new LegoRecevier().onReceive(app, fired);
         runStartedServices();
 
+        Request upload = server.log().find("api.lego.example", "/v1/coke").get(0);
+        assertEquals("android", upload.param("lego_os"));
+        List<Map<String, Object>> lines = collected("coke");
+        assertEquals(1, lines.size());
+        String line = (String) lines.get(0).get("line");
+        assertTrue(line, line.contains("\u0001all\u0001back\u0001"));
+        assertTrue(line, line.endsWith("{\"param\":\"1\"}"));
+        // Sent: the source file and the send directory are gone.
         assertFalse(marking.exists());
+        assertFalse(new File(app.getApplicationInfo().dataDir, "marking").exists());
+    }
+
+    @Test
+    public void exitSendsAtOnceAndCancelsTheAlarm() throws Exception {
+        LegoLogManager.logAction(app, "home", "show");
+        LegoLogManager.startReportState(app, 0);
+        runStartedServices();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertFalse(alarms.getScheduledAlarms().isEmpty());
+
+        // HomeActivity.onDestroy
+        LegoLogManager.startForceSendAndCancelAlarm(app);
+        runStartedServices();
+
+        assertEquals(1, collected("coke").size());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        // The flag that held the next alarm back is cleared once the send has reported.
+        assertFalse(ActionLogSettings.isSingleActionLog(app));
+    }
+
+    @Test
+    public void initializeSendsTheStartLogWithTheDeviceFields() throws Exception {
+        LegoLogManager.getInstance(app).initialize("weizhangchaxunalpha", "dev1", "31", "58585858", "7.6.0",
+                "39.9", "116.4", "1", "");
+        runStartedServices();
+
+        Request upload = server.log().find("api.lego.example", "/v1/blood").get(0);
+        assertEquals("58585858", upload.param("lego_channelid"));
+        assertEquals("31", upload.param("lego_productorid"));
+        String line = (String) collected("blood").get(0).get("line");
+        assertTrue(line, line.contains("\u00011\u0001-\u0001start\u0001connect\u0001"));
+    }
+
+    @Test
+    public void aFailedSendKeepsTheLogForTheNextOne() throws Exception {
+        String dataDir = app.getApplicationInfo().dataDir;
+        String markingDir = dataDir + "/marking";
+        LegoLogManager.logAction(app, "all", "first");
+        runStartedServices();
+        // The collector does not answer this path: the send fails and the log waits in its
+        // directory.
+        assertFalse(LegoLogHelper.sendLegoLog(app, dataDir + "/marking.txt", markingDir, dataDir + "/marking.zip",
+                "http://api.lego.example/v1/none"));
+        assertEquals(1, new File(markingDir).list().length);
+
+        LegoLogManager.logAction(app, "all", "second");
+        runStartedServices();
+        assertTrue(LegoLogHelper.sendLegoLog(app, dataDir + "/marking.txt", markingDir, dataDir + "/marking.zip",
+                "http://api.lego.example/v1/coke"));
+        assertEquals(2, collected("coke").size());
+        assertFalse(new File(markingDir).exists());
     }
 }

@@ -7,19 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.dortefen.weizhang.testing.AppTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The logging library's settings go through its own SharedPreferencesProvider.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PreferenceUtilsTest {
+public class PreferenceUtilsTest extends AppTest {
 
     @Test
     public void stringsAndFlagsRoundTripThroughTheProvider() {

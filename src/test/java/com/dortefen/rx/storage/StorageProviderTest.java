@@ -11,13 +11,12 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.dortefen.rx.storage.index.HashIndex;
+import com.dortefen.weizhang.testing.AppTest;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,9 +27,8 @@ import rx.observers.TestSubscriber;
  * The Rx engine's storage: StorageProvider serves any process's key/value settings from the path
  * magic/<file>/<mode>/<key>/<default>/<value>, and initStorage records the main process.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class StorageProviderTest {
+public class StorageProviderTest extends AppTest {
 
     private static final String BASE = "content://com.dortefen.rx.storage.storageprovider/";
 

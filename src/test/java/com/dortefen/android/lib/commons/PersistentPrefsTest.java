@@ -8,11 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dortefen.weizhang.testing.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -20,9 +19,8 @@ import org.robolectric.annotation.Config;
  * Settings shared across processes: PersistentPrefs goes through the SharedPreferencesProvider the
  * manifest declares, which writes the default shared file named at initialize.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PersistentPrefsTest {
+public class PersistentPrefsTest extends AppTest {
 
     private Context context;
 
