@@ -29,6 +29,46 @@ import org.robolectric.android.controller.ActivityController;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
 public abstract class CarMarketTest extends AppTest {
 
+    /**
+     * Also the host's part: a device names its networks ("WIFI", "MOBILE"), Robolectric's leave the
+     * names out, and the app's device info reads them.
+     */
+    @org.junit.Before
+    public void freshProcess() {
+        // Each test is a new start of the app; the ad slots the app keeps for the whole process
+        // (BannerManager) must not carry views of an earlier test's screens.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
+        nameTheNetworks();
+    }
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+    /** Screens a test opened are closed after it, as the user leaves them. */
+    @org.junit.After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    /** Builds, opens and keeps the screen for closing. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static void nameTheNetworks() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            if (info.getTypeName() == null) {
+                org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+                        info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            }
+        }
+    }
+
     /** Idles the main looper until the condition holds (10 s at most). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -124,12 +164,11 @@ public abstract class CarMarketTest extends AppTest {
     }
 
     /** The activity the given one started last, built and resumed. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T startedBy(Activity from, Class<T> expected) {
+    protected <T extends Activity> T startedBy(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("nothing started from " + from.getClass().getSimpleName(), next != null);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(expected.getName()));
-        return (T) Robolectric.buildActivity(expected, next).setup().get();
+        return open(expected, next);
     }
 
     /** A screen hosting the car-market tab with the arguments HomeActivity gives it. */
@@ -149,8 +188,7 @@ public abstract class CarMarketTest extends AppTest {
     }
 
     /** Opens the car-market tab. */
-    protected static Activity openCarTab() {
-        ActivityController<TabHost> controller = Robolectric.buildActivity(TabHost.class).setup();
-        return controller.get();
+    protected Activity openCarTab() {
+        return open(TabHost.class, null);
     }
 }

@@ -29,7 +29,7 @@ public class CarPicturesTest extends CarMarketTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarTypeDetailActivity.class);
         intent.putExtra("extparam", series);
         intent.putExtra("car_statistics", new CarStatistics());
-        CarTypeDetailActivity detail = Robolectric.buildActivity(CarTypeDetailActivity.class, intent).setup().get();
+        CarTypeDetailActivity detail = open(CarTypeDetailActivity.class, intent);
         waitForText(detail, "车型图解 30张");
         detail.findViewById(R.id.sdv_car_type).performClick();
 

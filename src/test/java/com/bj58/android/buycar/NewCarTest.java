@@ -19,6 +19,7 @@ public class NewCarTest extends CarMarketTest {
     public void brandsAndHotBoxesLeadToABrandsSeriesAndOnToTheSeries() throws Exception {
         Activity tab = openCarTab();
         waitForText(tab, "本田");
+        waitForText(tab, "本月新车上市");
         List<String> shown = texts(tab.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("新车", "选车", "二手车", "奥迪A4L", "10-15万", "本月新车上市")));
         assertEquals(1, server.log().find("cars.app.example", "/gouche/quickfind/").size());

@@ -27,7 +27,7 @@ public class SeriesDetailTest extends CarMarketTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CarTypeDetailActivity.class);
         intent.putExtra("extparam", series);
         intent.putExtra("car_statistics", new CarStatistics());
-        return Robolectric.buildActivity(CarTypeDetailActivity.class, intent).setup().get();
+        return open(CarTypeDetailActivity.class, intent);
     }
 
     /** Lets the lead form's page finish loading, as the WebView reports it. */
