@@ -3,6 +3,8 @@ package com.bj58.android.http.volley;
 import com.android.volley.VolleyError;
 
 public interface NetworkModelContract<T, P> {
+
+	public void loadData(P param, Listener<T> listener);
 	
 	/**
 	 * One callback each for a parsed model, raw body text, or a Volley failure.
