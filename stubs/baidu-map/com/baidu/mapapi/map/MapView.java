@@ -23,6 +23,8 @@ public class MapView extends View {
     private float downX, downY, lastX, lastY;
     private boolean dragging;
     private boolean destroyed;
+    private boolean zoomControlsShown = true;
+    private boolean scaleControlShown = true;
 
     public MapView(Context context) {
         super(context);
@@ -46,6 +48,15 @@ public class MapView extends View {
 
     public final BaiduMap getMap() {
         return map;
+    }
+
+    /** This stand-in draws no zoom buttons or scale bar; the flags only record the choice. */
+    public void showZoomControls(boolean show) {
+        zoomControlsShown = show;
+    }
+
+    public void showScaleControl(boolean show) {
+        scaleControlShown = show;
     }
 
     public void onResume() {

@@ -77,7 +77,7 @@ public class DeviceUtils {
 				.setTitle("是否拨打电话")
 				.setMessage((CharSequence)phone)
 				.setPositiveButton("拨打", Listener)
-				.setNegativeButton("取消", NListener).initViews().initListeners().create();
+				.setNegativeButton("取消", NListener).create();
 		dialogCall.show();
 	}
 

@@ -67,10 +67,10 @@ public class OrderIllegalAdapter extends BaseListAdapter<OrderIllegalInfo> {
         } else {
             holder.detailText.setText(info.getIllegalshortact());
         }
-        holder.serviceMoneyText.setText(NumberUtils.trimTrailingZero(info
+        holder.serviceMoneyText.setText(NumberUtils.floatToString(info
                 .getServiceCharges()) + "元");
         holder.pointsText.setText(info.getPoints());
-        holder.moneyText.setText(NumberUtils.trimTrailingZero(info.getPenalSum())
+        holder.moneyText.setText(NumberUtils.floatToString(info.getPenalSum())
                 + "元");
 
         // When not empty, breakdate must be a numeric string. Long.parseLong throws on anything

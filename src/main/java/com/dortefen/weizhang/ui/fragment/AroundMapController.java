@@ -313,8 +313,8 @@ public class AroundMapController
 				LatLng latLng0 = baiduMap.getProjection().fromScreenLocation(new Point(0, mapView.getHeight()));
 				LatLng latLng1 = baiduMap.getProjection().fromScreenLocation(
 						new Point(mapView.getWidth(), 0));
-				String userLoc = Application.getLocationManager().getLocation().getLat() + "," +
-						Application.getLocationManager().getLocation().getLon();
+				String userLoc = Application.getLocationManager().getLocationData().getLat() + "," +
+						Application.getLocationManager().getLocationData().getLon();
 				return DataAccess.getMapApi(activity).searchPoi(poiType, latLng0.latitude, latLng0.longitude,
 						latLng1.latitude, latLng1.longitude, userLoc);
 			}

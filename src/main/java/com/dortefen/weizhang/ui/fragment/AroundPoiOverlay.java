@@ -489,7 +489,7 @@ public class AroundPoiOverlay implements View.OnClickListener, BaiduMap.OnMarker
 				// top-right is (width, 0) in screen pixels.
 				LatLng left_bottom = baiduMap.getProjection().fromScreenLocation(new Point(0, mapView.getHeight()));
 				LatLng right_top = baiduMap.getProjection().fromScreenLocation(new Point(mapView.getWidth(), 0));
-				String curLoc = Application.getLocationManager().getLocation().getLat() + "," + Application.getLocationManager().getLocation().getLon();
+				String curLoc = Application.getLocationManager().getLocationData().getLat() + "," + Application.getLocationManager().getLocationData().getLon();
 				return DataAccess.getMapApi(activity).searchPoi(PoiContentResult.PoiType.FOURS_POI, left_bottom.latitude, left_bottom.longitude, right_top.latitude, right_top.longitude, curLoc);
 			} catch (Exception e) {
 				Logger2.warn(TAG, e.toString(), e);

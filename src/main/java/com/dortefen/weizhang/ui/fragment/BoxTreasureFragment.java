@@ -237,9 +237,9 @@ public class BoxTreasureFragment extends BaseFragment {
                 // The request uses the current city's short name and the stored HomeBoxCache. Only
                 // status "0" is saved to both caches.
                 result = DataAccess.getWeizhangApi(context).getMoreBoxList(
-                        Application.getCityManager().getCurrentCity().getShortName(), HomeBoxCache.load(context));
+                        Application.getLocationManager().getLocationData().getShortName(), HomeBoxCache.loadBoxData(context));
                 if (result != null && "0".equals(result.getStatus())) {
-                    HomeBoxCache.save(context, result);
+                    HomeBoxCache.saveBoxData(context, result);
                     CacheUtils.writeObject("box_data", result);
                 }
             } catch (Exception e) {

@@ -578,8 +578,8 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                         new Point(0, mapView.getHeight()));
                 LatLng llRight = baiduMap.getProjection().fromScreenLocation(
                         new Point(mapView.getWidth(), 0));
-                String centerPoint = Application.getLocationManager().getLocation().getLat() + ","
-                        + Application.getLocationManager().getLocation().getLon();
+                String centerPoint = Application.getLocationManager().getLocationData().getLat() + ","
+                        + Application.getLocationManager().getLocationData().getLon();
                 PoiContentResult contentResult = DataAccess.getMapApi(activity).searchPoi(
                         PoiContentResult.PoiType.HEIGHT_POI, llLeft.latitude, llLeft.longitude, llRight.latitude,
                         llRight.longitude, centerPoint);

@@ -431,7 +431,7 @@ public class IllegalOrderSubmitFragment extends BaseFragment
         // Dismisses the loading dialog so it does not outlive the view. The presenter is stopped
         // so it stops calling back into released views.
         onRefreshStart();
-        presenter.stop();
+        presenter.release();
         Logger2.info("onDestroyView");
     }
 

@@ -31,7 +31,7 @@ public class TrafficTeamListFragment extends BaseFragment {
 		// lookup runs once the activity is created.
 		ListView listView = (ListView) getActivity().findViewById(R.id.traffic_list);
 		TrafficTeamActivity activity = (TrafficTeamActivity) getActivity();
-		adapter = new TrafficTeamAdapter(getActivity(), listView, activity.initTitleView().getTitleBar());
+		adapter = new TrafficTeamAdapter(getActivity(), listView, activity.getMapFragment().getPois());
 		listView.setAdapter(adapter);
 	}
 
