@@ -3,8 +3,9 @@ package com.dortefen.weizhang;
 import com.facebook.soloader.SoLoader;
 
 /**
- * The host's part only, picked up by Robolectric for the app's Application: Fresco's SoLoader runs
- * in test mode (no native libraries to unpack on this host); everything else is the real onCreate.
+ * The app's Application as the tests' host runs it (robolectric.properties). It adds only the
+ * host's part: Fresco's SoLoader is put in test mode, which a device does not need, before the
+ * real onCreate.
  */
 public class TestApplication extends Application {
     @Override

@@ -446,7 +446,7 @@ public class MoreActivity extends BaseActivity {
 		protected BaseRequestResultBean doInBackground(String... params) {
 			nickname = params[0];
 			try {
-				return DataAccess.getServiceApi(activity).updateNickname(nickname);
+				return DataAccess.getServiceApi(activity).submitRequest3(nickname);
 			} catch (Exception e) {
 				return null;
 			}
@@ -543,7 +543,7 @@ public class MoreActivity extends BaseActivity {
 			ThrottledExecutor.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					DataAccess.getUserApi(activity.getApplicationContext()).uploadPushSetting(enabled);
+					DataAccess.getUserApi(activity.getApplicationContext()).setHomeTipsEnabled(enabled);
 				}
 			});
 		}
