@@ -13,6 +13,7 @@ final class Endpoints {
         List<EndpointGroup> groups = new ArrayList<EndpointGroup>();
         groups.add(new stubserver.endpoints.HealthEndpoints());
         groups.add(new stubserver.endpoints.BaseEndpoints());
+        groups.add(new stubserver.endpoints.StartEndpoints());
         return groups;
     }
 }

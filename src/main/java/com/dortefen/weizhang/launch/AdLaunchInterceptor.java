@@ -55,7 +55,7 @@ public class AdLaunchInterceptor implements LaunchInterceptor {
         if (intent != null && intent.getBooleanExtra("is_from_push", false)) {
             return true;
         }
-        // When the ad state expires, LaunchActivity is started again flagged is_from_bg, unless it
+        // When the ad state expires, LaunchActivity is started again flagged is_from_background, unless it
         // is already the root of a running task.
         adShown =
                 AdRequests.checkRefresh(new AdRequests.RefreshCallback() {
@@ -63,7 +63,7 @@ public class AdLaunchInterceptor implements LaunchInterceptor {
                     public void onExpired() {
                         if (activity != null && !isActivityRunning(LaunchActivity.class)) {
                             Intent intent = new Intent(activity, LaunchActivity.class);
-                            intent.putExtra("is_from_bg", true);
+                            intent.putExtra("is_from_background", true);
                             activity.startActivity(intent);
                         }
                     }
