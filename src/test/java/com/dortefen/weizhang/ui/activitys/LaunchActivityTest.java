@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.dortefen.android.lib.commons.AppInfo;
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.common.PreferenceUtils;
+import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.testing.AppTest;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,21 +29,76 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LaunchActivityTest extends AppTest {
 
-    @Test
-    public void launchAsksPermissionsAndStopsAtTheAuthenticityCheck() {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private LaunchActivity launch() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        final LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        waitFor(() -> activity.isFinishing());
+        return activity;
+    }
+
+    /** The step the presenter takes once the authenticity check passes, started by hand behind it. */
+    private static void continueBehindTheCheck(LaunchActivity activity) throws Exception {
+        Field field = LaunchActivity.class.getDeclaredField("presenter3");
+        field.setAccessible(true);
+        Object presenter = field.get(activity);
+        Method next = presenter.getClass().getDeclaredMethod("requestLocation");
+        next.setAccessible(true);
+        next.invoke(presenter);
+    }
+
+    @Test
+    public void launchAsksPermissionsAndStopsAtTheAuthenticityCheck() throws Exception {
+        LaunchActivity activity = launch();
 
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertEquals("1001", AppInfo.channel);
         assertEquals(activity.getString(R.string.not_authentic_app), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
         }
-        assertEquals("1001", AppInfo.channel);
         assertTrue(server.log().find("api.prod.example", "/city/list").isEmpty());
+    }
+
+    @Test
+    public void firstRunBehindTheCheckSeedsRefreshesAndShowsTheGuideThenHome() throws Exception {
+        final LaunchActivity activity = launch();
+        continueBehindTheCheck(activity);
+
+        waitFor(() -> !server.log().find("api.prod.example", "/zixun/v460p/tags").isEmpty()
+                && activity.findViewById(R.id.guide_viewpage) != null);
+        assertTrue(PreferenceUtils.getBoolean(activity, "has_used_app", false));
+        assertTrue(PreferenceUtils.contains(activity, "setting_has_push"));
+        waitFor(() -> "20240601".equals(PreferenceUtils.getString(activity, "cityversion"))
+                && "20240601".equals(PreferenceUtils.getString(activity, "carversion")));
+        assertEquals("20240101", server.log().last("/city/list").param("dataversion"));
+        assertEquals("成都", DataAccess.getLocalDataDao(activity).getCityByName("成都").getCityname());
+        assertEquals("1", Application_location_city_id());
+
+        ViewPager guide = (ViewPager) activity.findViewById(R.id.guide_viewpage);
+        guide.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_start).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        while (home != null && home.getComponent() == null) {
+            home = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.hasExtra("NOTIFIY_START_INTENT"));
+        waitFor(() -> PreferenceUtils.getBoolean(activity, "has_used_guide", false));
+    }
+
+    private static String Application_location_city_id() {
+        return com.dortefen.weizhang.Application.getLocationManager().getLocationData().getCityId();
     }
 }
