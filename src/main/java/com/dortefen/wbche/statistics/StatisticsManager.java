@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dortefen.android.lib.commons.PersistentPrefs;
-import com.dortefen.weizhang.Application;
 
 /**
  * Process-wide entry point that turns statistics calls into intents for WBCheStatisticsService.
@@ -17,7 +16,7 @@ public class StatisticsManager {
 
 
     private StatisticsManager() {
-        context = Application.getAppContext();
+
     }
 
     public static StatisticsManager getInstance() {
