@@ -3,18 +3,28 @@ package com.dortefen.weizhang;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dortefen.rx.RxHttpEngine;
+import com.dortefen.weizhang.beans.User;
+import com.dortefen.weizhang.dao.DataAccess;
+import com.dortefen.weizhang.dao.database.provider.TrafficDatabaseHelper;
 import com.facebook.soloader.SoLoader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's Application as the tests' host runs it (robolectric.properties). It adds only the
  * host's part, before the real onCreate: Fresco's SoLoader is put in test mode, which a device does
- * not need, and the host's networks carry the type names ("WIFI", "MOBILE") a device gives them.
+ * not need; the host's networks carry the type names ("WIFI", "MOBILE") a device gives them; and
+ * the process starts fresh (see {@link #startFreshProcess}).
  */
 public class TestApplication extends Application {
     @Override
     public void onCreate() {
+        startFreshProcess();
         SoLoader.setInTestMode();
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
@@ -22,5 +32,28 @@ public class TestApplication extends Application {
                     info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
         super.onCreate();
+    }
+
+    /**
+     * A device starts each run of the app in a new process; here every test's Application starts
+     * in the same JVM, where the process-wide singletons of the previous run are still set. Those
+     * that would carry the previous run into this one are dropped, as a new process has none:
+     * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
+     * previous run's database file), the DAOs (built on the previous run's HTTP client and
+     * context) and the user (the previous run's login). Tests also call this to restart the app.
+     */
+    public static void startFreshProcess() {
+        ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
+        TrafficDatabaseHelper helper = ReflectionHelpers.getStaticField(TrafficDatabaseHelper.class, "instance");
+        if (helper != null) {
+            helper.close();
+            ReflectionHelpers.setStaticField(TrafficDatabaseHelper.class, "instance", null);
+        }
+        for (Field field : DataAccess.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                ReflectionHelpers.setStaticField(field, null);
+            }
+        }
+        ReflectionHelpers.setStaticField(User.class, "mUser", null);
     }
 }
