@@ -14,7 +14,7 @@ final class Endpoints {
         groups.add(new stubserver.endpoints.HealthEndpoints());
         groups.add(new stubserver.endpoints.BaseEndpoints());
         groups.add(new stubserver.endpoints.StartEndpoints());
-        groups.add(new stubserver.endpoints.CarEndpoints());
+        groups.add(new stubserver.endpoints.CarMarketEndpoints());
         groups.add(new stubserver.endpoints.AdEndpoints());
         return groups;
     }

@@ -28,7 +28,7 @@ import stubserver.Routes;
 import stubserver.Store;
 import stubserver.StubServer;
 
-public final class CarEndpoints implements EndpointGroup {
+public final class CarMarketEndpoints implements EndpointGroup {
     public static final String HOST = "cars.app.example";
     static final String BASE = "https://" + HOST + "/";
     /** Series a page of gouche/filter holds. */
