@@ -26,7 +26,7 @@ import com.dortefen.weizhang.beans.CityFirstPageBean;
 import com.dortefen.weizhang.beans.CityFirstPageBean.CitysBean;
 import com.dortefen.weizhang.common.loader.CarLibLoader;
 import com.dortefen.weizhang.dao.DataAccess;
-import com.dortefen.weizhang.ui.adapters.CityFirstPageAdapter;
+import com.dortefen.weizhang.ui.adapters.CityMultiSelectAdapter;
 import com.dortefen.weizhang.ui.views.listview.GroupPinnedListView;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class CityFirstPageListActivity extends BaseActivity {
     /** 当前点击行的城市数据 */
     CityFirstPageBean.CitysBean clickedCity = new CityFirstPageBean.CitysBean();
 
-    CityFirstPageAdapter adapter;
+    CityMultiSelectAdapter adapter;
 
     /**
      * The extra keys "is_change_city_intent" and "citybeans" must match the keys read in initView.
@@ -219,7 +219,7 @@ public class CityFirstPageListActivity extends BaseActivity {
             setResult(RESULT_OK, backIntent);
             renderCityTags(cityBeans);
             updateCurrentCityMark();
-            adapter.setSelectedCities(cityBeans);
+            adapter.setSelectedCity(cityBeans);
             // The delayed task runs 500 ms after an add. The handle is kept in delayTimer.
             delayTimer = HandlerUtil.schedule(
                     new CityFirstPageDelayTask(this), 500);
@@ -227,7 +227,7 @@ public class CityFirstPageListActivity extends BaseActivity {
         else {
             renderCityTags(cityBeans);
             updateCurrentCityMark();
-            adapter.setSelectedCities(cityBeans);
+            adapter.setSelectedCity(cityBeans);
         }
     }
 
@@ -309,12 +309,12 @@ public class CityFirstPageListActivity extends BaseActivity {
             groups.add(group);
             // adapter stays null until this runs. selectCity and onActivityResult call it, so they
             // depend on the list having been initialized.
-            activity.adapter = new CityFirstPageAdapter(activity, cityList, activity.isChangeCity);
+            activity.adapter = new CityMultiSelectAdapter(activity, cityList, -1);
             activity.listView.addHeaderView(activity.headerView);
-            activity.adapter.setGroupData(groups, groupTitles);
+            activity.adapter.setData(groups, groupTitles);
             activity.listView.setGroupAdapter(activity.adapter);
             // Marks the currently selected cities in the freshly built adapter.
-            activity.adapter.setSelectedCities(activity.cityBeans);
+            activity.adapter.setSelectedCity(activity.cityBeans);
         } else {
             activity.finish();
         }
@@ -363,7 +363,7 @@ public class CityFirstPageListActivity extends BaseActivity {
             // 刷新已选城市的tag
             renderCityTags(cityBeans);
             updateCurrentCityMark();
-            adapter.setSelectedCities(cityBeans);
+            adapter.setSelectedCity(cityBeans);
             // Forwards the second page's intent unchanged to this page's caller.
             setResult(RESULT_OK, data);
             if (isChangeCity) {
@@ -474,7 +474,7 @@ public class CityFirstPageListActivity extends BaseActivity {
             if (activity.adapter == null) {
                 initListView(activity, cityList);
             } else {
-                activity.adapter.setSelectedCities(activity.cityBeans);
+                activity.adapter.setSelectedCity(activity.cityBeans);
             }
         }
     }
@@ -530,7 +530,7 @@ public class CityFirstPageListActivity extends BaseActivity {
             backIntent.putExtra("select_city_bean", cityBeans);
             activity.setResult(RESULT_OK, backIntent);
             activity.updateCurrentCityMark();
-            activity.adapter.setSelectedCities(cityBeans);
+            activity.adapter.setSelectedCity(cityBeans);
         }
     }
 

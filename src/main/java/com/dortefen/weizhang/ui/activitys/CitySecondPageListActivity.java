@@ -11,7 +11,7 @@ import com.dortefen.weizhang.BaseActivity;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CityFirstPageBean;
 import com.dortefen.weizhang.beans.CityFirstPageBean.CitysBean;
-import com.dortefen.weizhang.ui.adapters.CitySecondPageAdapter;
+import com.dortefen.weizhang.ui.adapters.CityMultiAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class CitySecondPageListActivity extends BaseActivity {
     /** 是否订阅城市有删除 */
     boolean cityChanged = false;
 
-    CitySecondPageAdapter adapter;
+    CityMultiAdapter adapter;
 
     /**
      * Always uses request code 2, which CityFirstPageListActivity.onActivityResult checks for.
@@ -88,7 +88,7 @@ public class CitySecondPageListActivity extends BaseActivity {
                     if (data.size() < 5) {
                         data.add(dataCitysBean);
                         activity.cityBeans.setCitysBean(data);
-                        activity.adapter.setSelectedCities(activity.cityBeans);
+                        activity.adapter.setSelectedCities(activity.cityBeans.getCitysBean());
                     } else {
                         ToastUtil.show(activity, "一次最多支持查询5个城市");
                     }
@@ -96,7 +96,7 @@ public class CitySecondPageListActivity extends BaseActivity {
                 // Every click on an open city sets the result and finishes, even when a sixth city
                 // was refused and the list is unchanged.
                 activity.cityBeans.setCitysBean(data);
-                activity.adapter.setSelectedCities(activity.cityBeans);
+                activity.adapter.setSelectedCities(activity.cityBeans.getCitysBean());
                 Intent intent = new Intent();
                 intent.putExtra("select_city_bean", activity.cityBeans);
                 activity.setResult(RESULT_OK, intent);
@@ -111,10 +111,10 @@ public class CitySecondPageListActivity extends BaseActivity {
     static void initListView(CitySecondPageListActivity activity, CityFirstPageBean cityList) {
         activity.listView = (ListView) activity.findViewById(2131427437);
         activity.listView.setOnItemClickListener(new CitySecondPageItemClickListener(activity));
-        activity.adapter = new CitySecondPageAdapter(activity, cityList, activity.isChangeCity);
+        activity.adapter = new CityMultiAdapter(activity, cityList.getCitysBean(), -1);
         activity.listView.setAdapter(activity.adapter);
         // Marks the cities already selected on the first page.
-        activity.adapter.setSelectedCities(activity.cityBeans);
+        activity.adapter.setSelectedCities(activity.cityBeans == null ? null : activity.cityBeans.getCitysBean());
     }
 
     @Override
