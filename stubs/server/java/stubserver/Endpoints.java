@@ -12,6 +12,7 @@ final class Endpoints {
     static List<EndpointGroup> all() {
         List<EndpointGroup> groups = new ArrayList<EndpointGroup>();
         groups.add(new stubserver.endpoints.HealthEndpoints());
+        groups.add(new stubserver.endpoints.CarEndpoints());
         return groups;
     }
 }
