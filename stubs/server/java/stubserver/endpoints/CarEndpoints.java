@@ -4,8 +4,8 @@
 // Store "cars": one record a car: id (the carid the app keeps), owner (the request's "userid"
 // header, or its "uuid" header when logged out), platenum, carcityid, enginenum, vin, carlibid,
 // carlibclassesid, carlibpic, comment, username122, password122, cartype.
-// Data file carlib.json: the library (dataversion, the /carlib/list "result" tree of brands,
-// makers and series) and "classes", the model classes of each series id.
+// Data file carclasses.json: the model classes (classesid, name) of each series id of the car
+// library (the library itself, /carlib/list, is StartEndpoints' data/carlib.json).
 //
 // /car/add/v2, /car/update/v2, /car/onlyadd carry querytoken = Exec.encryptData(platenum,
 // currenttime) (see Tokens); a request whose token does not match is refused.
@@ -31,14 +31,14 @@ public final class CarEndpoints implements EndpointGroup {
             "carlibclassesid", "carlibpic", "comment", "cartype"};
 
     private Store cars;
-    private Map<String, Object> carlib;
+    private Map<String, Object> classes;
 
     @Override
     @SuppressWarnings("unchecked")
     public void register(Routes routes, StubServer server) {
         cars = server.store("cars");
         try {
-            carlib = (Map<String, Object>) server.data("carlib.json");
+            classes = (Map<String, Object>) server.data("carclasses.json");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -65,12 +65,6 @@ public final class CarEndpoints implements EndpointGroup {
                 @Override
                 public Response handle(Request request) {
                     return onlyAdd(request);
-                }
-            });
-            routes.post(host, "/carlib/list", new Handler() {
-                @Override
-                public Response handle(Request request) {
-                    return carlibList(request);
                 }
             });
             routes.post(host, "/carlib/getclasses", new Handler() {
@@ -188,18 +182,8 @@ public final class CarEndpoints implements EndpointGroup {
                 "illegalinfos", new ArrayList<Object>())));
     }
 
-    Response carlibList(Request request) {
-        Object version = carlib.get("dataversion");
-        if (String.valueOf(version).equals(request.param("dataversion"))) {
-            return fail("1", "车型库已是最新");
-        }
-        return Response.json(Json.map("status", "0", "statusmsg", "", "dataversion", version,
-                "result", carlib.get("result")));
-    }
-
-    @SuppressWarnings("unchecked")
     Response classes(Request request) {
-        Object list = ((Map<String, Object>) carlib.get("classes")).get(request.param("seriesid"));
+        Object list = classes.get(request.param("seriesid"));
         return Response.json(Json.map("status", "0", "statusmsg", "",
                 "result", list != null ? list : new ArrayList<Object>()));
     }
