@@ -59,6 +59,8 @@ public interface LocalDataDao {
 
 	String getStringValue(String key);
 
+	String queryCarlibPic(String carlibId);
+
 	boolean saveSetting(String key, String value);
 
 	void deleteCar(CarDetailBean car);

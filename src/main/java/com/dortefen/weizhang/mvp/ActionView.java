@@ -4,7 +4,7 @@ package com.dortefen.weizhang.mvp;
  * Progress and error signals a presenter sends while a request runs.
  */
 public interface ActionView {
-    void onStart();
+    void showLoadingDialog();
 
     void onRefreshStart();
 

@@ -83,7 +83,7 @@ public class IllegalOrderPayPresenter implements PayContract.PayView2 {
 
 
     private void showLoading2() {
-        payView.onStart();
+        payView.showLoadingDialog();
     }
 
     private void hideLoading2() {

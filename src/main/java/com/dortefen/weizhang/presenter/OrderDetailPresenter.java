@@ -65,7 +65,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailView
     }
 
     private void showLoading3() {
-        view.onStart();
+        view.showLoadingDialog();
     }
 
     /**

@@ -324,6 +324,28 @@ public class CarLocalDao implements LocalDataDao {
     }
 
     /**
+     * Returns the picture of the car-library entry with this remote id, or null.
+     */
+    @Override
+    public String queryCarlibPic(String carlibId) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(Uri.parse("content://com.dortefen.weizhang.provider/table_car"),
+                    new String[]{"car_pic"}, "remote_id = ?", new String[]{carlibId}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            Logger2.error(e.toString(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    /**
      * Looks up a car model by remote_id and returns the car_name of its first row. It returns null
      * for a null type, for no match, or after a logged error.
      */

@@ -32,12 +32,11 @@ import com.dortefen.weizhang.beans.IllegalInfo;
 import com.dortefen.weizhang.beans.OrderInfoBean;
 import com.dortefen.weizhang.beans.QueryResultBean;
 import com.dortefen.weizhang.business.CaptchaStore;
-import com.dortefen.weizhang.business.notify.NotifyMessage;
-import com.dortefen.weizhang.dao.CarDao;
+import com.dortefen.weizhang.business.message.MessageNotifiyBean;
 import com.dortefen.weizhang.dao.DataAccess;
-import com.dortefen.weizhang.utils.ImageUrlUtil;
-import com.dortefen.weizhang.utils.ResourceUtil;
+import com.dortefen.weizhang.utils.ResourceUtils;
 import com.dortefen.weizhang.utils.SpannableUtil;
+import com.dortefen.weizhang.utils.UriUtils;
 import com.dortefen.weizhang.ui.adapters.IllegalListAdapter;
 import com.dortefen.weizhang.ui.views.CaptchaDialog;
 import com.dortefen.weizhang.ui.views.LoadingOverlay;
@@ -185,12 +184,12 @@ public class QueryListActivity extends BaseActivity {
             Intent intent = getIntent();
             // A notification launch carries the car id as a decimal string under "cid", and the
             // car is reloaded from the database. A non-numeric id makes Integer.valueOf throw.
-            NotifyMessage notifyMessage = (NotifyMessage) intent.getSerializableExtra("NOTIFIY_MESSAGE");
+            MessageNotifiyBean.PushMessage notifyMessage = (MessageNotifiyBean.PushMessage) intent.getSerializableExtra("NOTIFIY_MESSAGE");
             if (notifyMessage != null) {
-                Map<String, Object> map = notifyMessage.getExtras();
+                Map<String, String> map = notifyMessage.getExtension();
                 String cid = (String) map.get("cid");
                 int carId = Integer.valueOf(cid);
-                carDetail = CarDao.getInstance(this).getCarById(carId);
+                carDetail = DataAccess.getLocalDataDao(this).getCarById(carId);
             } else {
                 carDetail = (CarDetailBean) intent.getSerializableExtra(KEY_PARAMS_CAR_DETAIL);
             }
@@ -524,7 +523,7 @@ public class QueryListActivity extends BaseActivity {
         // The manual entry type never gets a right title button, so there is nothing to enable.
         if (entryType != ENTRY_TYPE_MANUAL) {
             getTitleView().getTitleRightTv().setClickable(enabled);
-            setRightTextColor(com.dortefen.weizhang.utils.ResourceUtil.getColor(enabled ? 2131296329 : 2131296360));
+            setRightTextColor(com.dortefen.weizhang.utils.ResourceUtils.getColorById(enabled ? 2131296329 : 2131296360));
         }
     }
 
@@ -553,7 +552,7 @@ public class QueryListActivity extends BaseActivity {
     }
 
     private void loadCarInfo() {
-        carLogoView.setImageURI(ImageUrlUtil.toUri(carDetail.getCarlibPic()));
+        carLogoView.setImageURI(UriUtils.parseUri(carDetail.getCarlibPic()));
 
         // The carlib id is mapped off the main thread, and the result is applied on it.
         Observable.just(carDetail.getCarlibId()).map(new CarlibImageMapper(this)).
@@ -563,7 +562,7 @@ public class QueryListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(carDetail.getRemarks())) {//若备注不为空则显示
             remarksView.setVisibility(View.VISIBLE);
             remarksView.setText(SpannableUtil.buildColorText(
-                    new String[]{ResourceUtil.getString(2131034524), carDetail.getRemarks()}
+                    new String[]{ResourceUtils.getStringById(2131034524), carDetail.getRemarks()}
                     , new int[]{2131099656, 2131099655}));
         } else {
             remarksView.setVisibility(View.GONE);
@@ -572,7 +571,7 @@ public class QueryListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(carDetail.getCarCityNames())) {
             cityNamesView.setVisibility(View.VISIBLE);
             cityNamesView.setText(SpannableUtil.buildColorText(
-                    new String[]{ResourceUtil.getString(2131034526), carDetail.getCarCityNames().replaceAll(",", "/")}
+                    new String[]{ResourceUtils.getStringById(2131034526), carDetail.getCarCityNames().replaceAll(",", "/")}
                     , new int[]{2131099656, 2131099655}));
         } else {
             cityNamesView.setVisibility(View.GONE);
@@ -798,7 +797,7 @@ public class QueryListActivity extends BaseActivity {
         @Override
         public void onNext(String pic) {
             if (!TextUtils.isEmpty(pic) && !activity.isFinishing()) {
-                activity.carLogoView.setImageURI(ImageUrlUtil.toUri(pic));
+                activity.carLogoView.setImageURI(UriUtils.parseUri(pic));
             }
         }
     }

@@ -46,7 +46,7 @@ public class IllegalOrderPayFragment extends IllegalOrderPayAbstractFragment
     }
 
     @Override
-    public void onStart() {
+    public void showLoadingDialog() {
         loadingDialog.show();
     }
 

@@ -230,7 +230,7 @@ public class IllegalOrderSubmitFragment extends BaseFragment
     }
 
     @Override
-    public void onStart() {
+    public void showLoadingDialog() {
         loadingDialog.show();
     }
 

@@ -2,6 +2,7 @@ package com.dortefen.weizhang.ui.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CaptchasBean;
 import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.beans.IllegalQueryListBean;
+import com.dortefen.weizhang.business.CaptchaStore;
 import com.dortefen.weizhang.dao.DataAccess;
 
 import java.util.List;
@@ -63,6 +65,12 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
     private CaptchaCallback callback;
     private Context context;
     private Subscription subscription;
+    /** The legacy form: one picture, its CaptchaStore key and prompt, and two button listeners. */
+    private Bitmap bitmap;
+    private String captchaKey;
+    private String prompt;
+    private DialogInterface.OnClickListener confirmListener;
+    private DialogInterface.OnClickListener cancelListener;
 
     public CaptchaDialog(Context context, CarDetailBean carDetail) {
         super(context, R.style.captchaDialog);
@@ -72,6 +80,56 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Not cancelable, so the dialog closes only through the submit paths.
         setCancelable(false);
+    }
+
+    /**
+     * The legacy query list's form: shows the one picture of CaptchaStore's current captcha.
+     */
+    public CaptchaDialog(Context context, Bitmap bitmap, String captchaKey, String prompt) {
+        this(context, (CarDetailBean) null);
+        this.bitmap = bitmap;
+        this.captchaKey = captchaKey;
+        this.prompt = prompt;
+    }
+
+    public void afterShow() {
+        showKeyboard();
+    }
+
+    public void setConfirmListener(DialogInterface.OnClickListener listener) {
+        confirmListener = listener;
+    }
+
+    public void setCancelListener(DialogInterface.OnClickListener listener) {
+        cancelListener = listener;
+    }
+
+    /**
+     * Confirm keeps the typed answer on the stored captcha before the listener runs.
+     */
+    private void onLegacyClick(View v) {
+        switch (v.getId()) {
+            case R.id.captcha_query:
+                String value = captchaInput.getText().toString();
+                if (!validateInput(value)) {
+                    return;
+                }
+                CaptchasBean captcha = CaptchaStore.captchas.get(captchaKey);
+                if (captcha != null) {
+                    captcha.setCaptcha(value);
+                }
+                if (confirmListener != null) {
+                    confirmListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
+                }
+                break;
+            case R.id.captcha_cancel:
+                if (cancelListener != null) {
+                    cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     private void showLoading() {
@@ -290,6 +348,10 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (captchas == null) {
+            onLegacyClick(v);
+            return;
+        }
         // Cancel submits this empty value.
         String value = "";
         int type = 0;
@@ -335,6 +397,11 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
         super.show();
         if (captchaInput != null) {
             captchaInput.setText("");
+        }
+        if (captchas == null) {
+            setTitleText(prompt);
+            setCaptchaBitmap(bitmap);
+            return;
         }
         CaptchasBean captcha = captchas.get(captchaIndex);
         showCaptcha(captcha);
