@@ -12,6 +12,8 @@ final class Endpoints {
     static List<EndpointGroup> all() {
         List<EndpointGroup> groups = new ArrayList<EndpointGroup>();
         groups.add(new stubserver.endpoints.HealthEndpoints());
+        groups.add(new stubserver.endpoints.IllegalEndpoints());
+        groups.add(new stubserver.endpoints.DaibanEndpoints());
         return groups;
     }
 }

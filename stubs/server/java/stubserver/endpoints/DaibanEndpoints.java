@@ -1,0 +1,456 @@
+// Part of the backend stand-in (stubs/server): the agency ("代办") service that pays violation
+// fines for the user, its coupons and the user's order lists, on the app API hosts.
+//
+// Data file daiban.json: hotline, servmoney (the service charge a violation), tips (the notice
+// shown before an order is submitted) and "coupontemplates" (the coupons a user is given on first
+// asking: kind "daiban" or "beijingcard").
+// Store "orders": one record an agency order: id (the orderid), owner, carid, carnum, illids
+// (comma-joined violation ids), money, servmoney, couponvalue, paymoney, couponid, submittime,
+// dealstatus (1 unpaid, 2 in progress), paid. Nothing here sets paid: payment stays unpaid
+// unless a test sets it. Store "payments": one record a payment started: orderid, way (1 WeChat,
+// 2 Alipay). Store "coupons": id, owner, kind, name, couponvalue, begindate, enddate, exprday,
+// title, desc, used. Store "daibanaccounts": id = owner, the personal info last submitted.
+// Stores "bjcardorders" and "oilorders": the user's entry-card and fuel orders (owner plus the
+// fields their lists read), filled by those services.
+//
+// Every endpoint here wants a logged-in user (the "userid" header); without one it answers
+// status 20010, which the app takes for "log in again".
+package stubserver.endpoints;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.EndpointGroup;
+import stubserver.Handler;
+import stubserver.Json;
+import stubserver.Request;
+import stubserver.Response;
+import stubserver.Routes;
+import stubserver.Store;
+import stubserver.StubServer;
+
+public final class DaibanEndpoints implements EndpointGroup {
+    static final String HOTLINE = "400-810-1220";
+    /** The personal info an order asks for: key, title, hint. */
+    private static final String[][] USER_FIELDS = {
+            {"ownername", "车主姓名", "请输入行驶证上的车主姓名"},
+            {"phone", "手机号码", "请输入联系手机号"}};
+
+    private StubServer server;
+    private Map<String, Object> data;
+    private Store orders;
+    private Store payments;
+    private Store coupons;
+    private Store accounts;
+    private long orderNumber = 1000;
+
+    private interface Work {
+        Response run(Request request, String owner);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void register(Routes routes, StubServer server) {
+        this.server = server;
+        try {
+            data = (Map<String, Object>) server.data("daiban.json");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        orders = server.store("orders");
+        payments = server.store("payments");
+        coupons = server.store("coupons");
+        accounts = server.store("daibanaccounts");
+        for (String host : IllegalEndpoints.API_HOSTS) {
+            route(routes, host, "POST", "/daiban/v500/checkdrivelicense", new Work() {
+                public Response run(Request request, String owner) {
+                    return checkLicense(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/v500/loadpersonalinfo", new Work() {
+                public Response run(Request request, String owner) {
+                    return personalInfo(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/v500/submitorder", new Work() {
+                public Response run(Request request, String owner) {
+                    return submitOrder(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/v500/getorder", new Work() {
+                public Response run(Request request, String owner) {
+                    return getOrder(request, owner);
+                }
+            });
+            route(routes, host, "GET", "/daiban/v600/startpay", new Work() {
+                public Response run(Request request, String owner) {
+                    return startPay(request, owner);
+                }
+            });
+            route(routes, host, "GET", "/daiban/v600/checkpay", new Work() {
+                public Response run(Request request, String owner) {
+                    return checkPay(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/v500/notifypaysuccess", new Work() {
+                public Response run(Request request, String owner) {
+                    return paySuccess(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/coupon/list", new Work() {
+                public Response run(Request request, String owner) {
+                    return couponList(owner, "daiban");
+                }
+            });
+            route(routes, host, "POST", "/beijingcard/coupon/list", new Work() {
+                public Response run(Request request, String owner) {
+                    return couponList(owner, "beijingcard");
+                }
+            });
+            route(routes, host, "POST", "/daiban/v500/loadorderbyuserid", new Work() {
+                public Response run(Request request, String owner) {
+                    return orderList(owner);
+                }
+            });
+            route(routes, host, "POST", "/beijingcard/myorderlist", new Work() {
+                public Response run(Request request, String owner) {
+                    return Response.json(Json.map("status", "0", "statusmsg", "", "result",
+                            Json.map("orderlist", owned("bjcardorders", owner))));
+                }
+            });
+            route(routes, host, "POST", "/jiayoubao/orderlist", new Work() {
+                public Response run(Request request, String owner) {
+                    return Response.json(Json.map("status", "0", "statusmsg", "", "result",
+                            Json.map("orders", owned("oilorders", owner))));
+                }
+            });
+        }
+    }
+
+    private void route(Routes routes, String host, String method, String path, final Work work) {
+        routes.add(method, host, path, new Handler() {
+            @Override
+            public Response handle(Request request) {
+                String owner = request.header("userid");
+                if (IllegalEndpoints.isEmpty(owner)) {
+                    return fail("20010", "登录已失效，请重新登录");
+                }
+                synchronized (DaibanEndpoints.this) {
+                    return work.run(request, owner);
+                }
+            }
+        });
+    }
+
+    /** The owner of a request: the logged-in user, else the device. */
+    static String owner(Request request) {
+        String user = request.header("userid");
+        return !IllegalEndpoints.isEmpty(user) ? user : "device:" + request.header("uuid");
+    }
+
+    private static Response fail(String status, String message) {
+        return Response.json(Json.map("status", status, "statusmsg", message));
+    }
+
+    /** An order error the app shows in its dialog (status 6) or as a web page (status 7). */
+    private static Response orderError(String status, String message, String title, String tips) {
+        return Response.json(Json.map("status", status, "statusmsg", message,
+                "result", Json.map("title", title, "tips", tips, "phone", HOTLINE)));
+    }
+
+    private List<Map<String, Object>> owned(String store, String owner) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> record : server.store(store).where("owner", owner)) {
+            Map<String, Object> copy = new LinkedHashMap<String, Object>(record);
+            copy.remove("owner");
+            list.add(copy);
+        }
+        return list;
+    }
+
+    private Map<String, Object> ownCar(Request request, String owner) {
+        Map<String, Object> car = server.store("cars").get(request.param("carid"));
+        return car != null && owner.equals(car.get("owner")) ? car : null;
+    }
+
+    private List<Map<String, Object>> payableViolations(Map<String, Object> car) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> v : server.store("violations").where("platenum", car.get("platenum"))) {
+            if (IllegalEndpoints.payable(v)) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    private double servmoney() {
+        return ((Number) data.get("servmoney")).doubleValue();
+    }
+
+    /** The car may be paid for only while it has payable violations of its own cities. */
+    private Response checkLicense(Request request, String owner) {
+        Map<String, Object> car = ownCar(request, owner);
+        if (car == null) {
+            return fail("1", "车辆不存在");
+        }
+        if (payableViolations(car).isEmpty()) {
+            return Response.json(Json.map("status", "7", "statusmsg", "", "result", Json.map(
+                    "title", "暂无可代办违章", "tips", "https://jgj.122.example/daiban/help", "phone", HOTLINE)));
+        }
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map("phone", HOTLINE)));
+    }
+
+    private List<Object> userInfo(String owner) {
+        Map<String, Object> account = accounts.get(owner);
+        List<Object> list = new ArrayList<Object>();
+        for (String[] field : USER_FIELDS) {
+            list.add(Json.map("key", field[0], "title", field[1], "defaultvalue", field[2],
+                    "value", account == null ? "" : account.get(field[0])));
+        }
+        return list;
+    }
+
+    /** The user's best unused coupon of a kind, or null. */
+    private Map<String, Object> bestCoupon(String owner, String kind) {
+        Map<String, Object> best = null;
+        for (Map<String, Object> coupon : userCoupons(owner, kind)) {
+            if (best == null || ((Number) coupon.get("couponvalue")).doubleValue() > ((Number) best.get("couponvalue")).doubleValue()) {
+                best = coupon;
+            }
+        }
+        return best;
+    }
+
+    private static Map<String, Object> couponJson(Map<String, Object> coupon) {
+        return Json.map("couponid", Long.valueOf(String.valueOf(coupon.get("id"))), "name", coupon.get("name"),
+                "couponvalue", coupon.get("couponvalue"), "begindate", coupon.get("begindate"),
+                "enddate", coupon.get("enddate"), "exprday", coupon.get("exprday"), "title", coupon.get("title"),
+                "desc", coupon.get("desc"));
+    }
+
+    private Response personalInfo(Request request, String owner) {
+        Map<String, Object> car = ownCar(request, owner);
+        if (car == null) {
+            return fail("1", "车辆不存在");
+        }
+        List<Object> charges = new ArrayList<Object>();
+        String ids = request.param("illids");
+        for (String id : IllegalEndpoints.isEmpty(ids) ? new String[0] : ids.split(",")) {
+            Map<String, Object> v = server.store("violations").get(id.trim());
+            if (v != null && IllegalEndpoints.payable(v) && v.get("platenum").equals(car.get("platenum"))) {
+                charges.add(Json.map("illid", Long.valueOf(id.trim()), "money",
+                        Double.parseDouble(String.valueOf(v.get("money"))), "servmoney", servmoney()));
+            }
+        }
+        if (charges.isEmpty()) {
+            return orderError("6", "没有可代办的违章", "暂无可代办违章", "这辆车的违章暂时不能在线代办，请到当地交管部门处理。");
+        }
+        Map<String, Object> coupon = bestCoupon(owner, "daiban");
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map(
+                "hotline", HOTLINE, "tips", data.get("tips"), "userinfo", userInfo(owner),
+                "daibancouponvo", coupon != null ? couponJson(coupon)
+                        : Json.map("couponid", -1L, "name", "暂无可用优惠券", "couponvalue", 0L),
+                "servmoneylist", charges)));
+    }
+
+    private static String money(double value) {
+        return String.format("%.2f", value);
+    }
+
+    private Response submitOrder(Request request, String owner) {
+        Map<String, Object> car = ownCar(request, owner);
+        if (car == null) {
+            return fail("1", "车辆不存在");
+        }
+        String ids = request.param("illinfoids");
+        if (IllegalEndpoints.isEmpty(ids)) {
+            return fail("2", "请选择要代办的违章");
+        }
+        for (String[] field : USER_FIELDS) {
+            if (IllegalEndpoints.isEmpty(request.param(field[0]))) {
+                return fail("2", field[2]);
+            }
+        }
+        double fines = 0;
+        List<Map<String, Object>> chosen = new ArrayList<Map<String, Object>>();
+        for (String id : ids.split(",")) {
+            Map<String, Object> v = server.store("violations").get(id.trim());
+            if (v == null || !v.get("platenum").equals(car.get("platenum"))) {
+                return fail("2", "违章记录不存在，请刷新后重试");
+            }
+            if (!IllegalEndpoints.payable(v)) {
+                return orderError("6", "违章已提交代办", "违章已提交代办",
+                        "所选违章已在其他订单中办理，请在“我的订单”中查看进度。");
+            }
+            chosen.add(v);
+            fines += Double.parseDouble(String.valueOf(v.get("money")));
+        }
+        double service = servmoney() * chosen.size();
+        double couponValue = 0;
+        String couponId = request.param("couponid");
+        if (!IllegalEndpoints.isEmpty(couponId) && Long.parseLong(couponId) > 0) {
+            Map<String, Object> coupon = coupons.get(couponId);
+            if (coupon == null || !owner.equals(coupon.get("owner")) || Boolean.TRUE.equals(coupon.get("used"))
+                    || !"daiban".equals(coupon.get("kind"))) {
+                return fail("2", "优惠券不可用");
+            }
+            coupon.put("used", true);
+            couponValue = ((Number) coupon.get("couponvalue")).doubleValue();
+        }
+        double pay = Math.max(0.01, fines + service - couponValue);
+        Map<String, Object> account = new LinkedHashMap<String, Object>();
+        account.put("id", owner);
+        for (String[] field : USER_FIELDS) {
+            account.put(field[0], request.param(field[0]));
+        }
+        accounts.insert(account);
+        for (Map<String, Object> v : chosen) {
+            v.put("daibanstatus", "3");
+            v.put("daibanmessage", "已提交代办");
+        }
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("id", "WZ" + (++orderNumber));
+        order.put("owner", owner);
+        order.put("carid", car.get("id"));
+        order.put("carnum", car.get("platenum"));
+        order.put("illids", ids);
+        order.put("money", fines);
+        order.put("servmoney", service);
+        order.put("couponvalue", couponValue);
+        order.put("couponid", couponId);
+        order.put("paymoney", Double.parseDouble(money(pay)));
+        order.put("submittime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        order.put("dealstatus", 1L);
+        order.put("paid", false);
+        orders.insert(order);
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", orderJson(order, owner)));
+    }
+
+    private Map<String, Object> orderInfo(Map<String, Object> order) {
+        boolean unpaid = ((Number) order.get("dealstatus")).longValue() == 1;
+        return Json.map("orderid", order.get("id"), "canpay", unpaid ? 1L : 0L, "money", order.get("money"),
+                "servmoney", order.get("servmoney"), "couponvalue", order.get("couponvalue"),
+                "paymoney", order.get("paymoney"), "dealstatus", String.valueOf(order.get("dealstatus")),
+                "dealstatustitle", unpaid ? "订单提交成功" : "支付成功，订单处理中",
+                "dealstatusdesc", unpaid ? "请尽快完成支付，支付后工作人员将为您办理" : "工作人员将在3个工作日内为您处理违章",
+                "submittime", order.get("submittime"));
+    }
+
+    private Map<String, Object> orderJson(Map<String, Object> order, String owner) {
+        List<Object> infos = new ArrayList<Object>();
+        for (String id : String.valueOf(order.get("illids")).split(",")) {
+            Map<String, Object> v = server.store("violations").get(id.trim());
+            if (v != null) {
+                Map<String, Object> json = IllegalEndpoints.violationJson(v);
+                json.put("dealstatus", order.get("dealstatus"));
+                infos.add(json);
+            }
+        }
+        return Json.map("orderinfo", orderInfo(order), "illegalinfos", infos, "userinfo", userInfo(owner),
+                "hotline", HOTLINE, "drivelicensestatus", -1L, "drivelicenseurl", "");
+    }
+
+    private Map<String, Object> ownOrder(String orderId, String owner) {
+        Map<String, Object> order = orders.get(orderId);
+        return order != null && owner.equals(order.get("owner")) ? order : null;
+    }
+
+    private Response getOrder(Request request, String owner) {
+        Map<String, Object> order = ownOrder(request.param("orderid"), owner);
+        if (order == null) {
+            return fail("2", "订单不存在");
+        }
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", orderJson(order, owner)));
+    }
+
+    private Response startPay(Request request, String owner) {
+        Map<String, Object> order = ownOrder(request.param("orderId"), owner);
+        if (order == null) {
+            return fail("2", "订单不存在");
+        }
+        if (((Number) order.get("dealstatus")).longValue() != 1) {
+            return fail("2", "订单已支付");
+        }
+        String way = request.param("way");
+        Map<String, Object> payment = payments.insert(Json.map("orderid", order.get("id"), "way", way));
+        String amount = money(((Number) order.get("paymoney")).doubleValue());
+        if ("1".equals(way)) {
+            return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map(
+                    "appid", "WX_APP_ID_PLACEHOLDER", "partnerid", "1900000109", "prepayid", "wx" + payment.get("id"),
+                    "noncestr", "n" + payment.get("id"), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "sign", "s" + order.get("id"))));
+        }
+        if ("2".equals(way)) {
+            return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map("scalar",
+                    "out_trade_no=\"" + order.get("id") + "\"&subject=\"违章代办\"&total_fee=\"" + amount + "\"")));
+        }
+        return fail("2", "不支持的支付方式");
+    }
+
+    /** "ok" only for an order marked paid (which only a test does); else "unpaid". */
+    private Response checkPay(Request request, String owner) {
+        Map<String, Object> order = ownOrder(request.param("orderId"), owner);
+        if (order == null) {
+            return fail("2", "订单不存在");
+        }
+        return fail("0", Boolean.TRUE.equals(order.get("paid")) ? "ok" : "unpaid");
+    }
+
+    private Response paySuccess(Request request, String owner) {
+        Map<String, Object> order = ownOrder(request.param("orderid"), owner);
+        if (order == null) {
+            return fail("2", "订单不存在");
+        }
+        if (!Boolean.TRUE.equals(order.get("paid"))) {
+            return fail("2", "订单尚未支付");
+        }
+        order.put("dealstatus", 2L);
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map(
+                "orderinfo", orderInfo(order),
+                "sharevo", Json.map("title", "我用违章代办处理了违章", "content", "足不出户处理违章，快来试试吧",
+                        "url", "https://jgj.122.example/daiban/share", "type", "webpage"))));
+    }
+
+    /** The user's coupons of a kind; a user asking for the first time is given the templates. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> userCoupons(String owner, String kind) {
+        if (coupons.where("owner", owner).isEmpty()) {
+            for (Object template : (List<Object>) data.get("coupontemplates")) {
+                Map<String, Object> coupon = new LinkedHashMap<String, Object>((Map<String, Object>) template);
+                coupon.put("owner", owner);
+                coupon.put("used", false);
+                coupons.insert(coupon);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> coupon : coupons.where("owner", owner)) {
+            if (kind.equals(coupon.get("kind")) && !Boolean.TRUE.equals(coupon.get("used"))) {
+                list.add(coupon);
+            }
+        }
+        return list;
+    }
+
+    private Response couponList(String owner, String kind) {
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> coupon : userCoupons(owner, kind)) {
+            list.add(couponJson(coupon));
+        }
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map("couponlist", list)));
+    }
+
+    private Response orderList(String owner) {
+        List<Object> list = new ArrayList<Object>();
+        List<Map<String, Object>> own = orders.where("owner", owner);
+        for (int i = own.size() - 1; i >= 0; i--) {
+            Map<String, Object> order = own.get(i);
+            list.add(Json.map("orderid", order.get("id"), "carnum", order.get("carnum"),
+                    "ordersubmitdate", order.get("submittime"), "dealstatus", order.get("dealstatus")));
+        }
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", list));
+    }
+}
