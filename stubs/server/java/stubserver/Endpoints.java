@@ -17,6 +17,8 @@ final class Endpoints {
         groups.add(new stubserver.endpoints.StartEndpoints());
         groups.add(new stubserver.endpoints.CarMarketEndpoints());
         groups.add(new stubserver.endpoints.AdEndpoints());
+        groups.add(new stubserver.endpoints.IllegalEndpoints());
+        groups.add(new stubserver.endpoints.DaibanEndpoints());
         return groups;
     }
 }
