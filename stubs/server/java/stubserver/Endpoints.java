@@ -12,6 +12,9 @@ final class Endpoints {
     static List<EndpointGroup> all() {
         List<EndpointGroup> groups = new ArrayList<EndpointGroup>();
         groups.add(new stubserver.endpoints.HealthEndpoints());
+        groups.add(new stubserver.endpoints.AccountEndpoints());
+        groups.add(new stubserver.endpoints.SignEndpoints());
+        groups.add(new stubserver.endpoints.WelfareEndpoints());
         return groups;
     }
 }
