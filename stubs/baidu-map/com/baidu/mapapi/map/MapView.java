@@ -23,8 +23,6 @@ public class MapView extends View {
     private float downX, downY, lastX, lastY;
     private boolean dragging;
     private boolean destroyed;
-    private boolean zoomControlsShown = true;
-    private boolean scaleControlShown = true;
 
     public MapView(Context context) {
         super(context);
@@ -50,14 +48,12 @@ public class MapView extends View {
         return map;
     }
 
+    /** The SDK's zoom buttons; the stand-in draws none, so there is nothing to show or hide. */
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-        invalidate();
     }
 
+    /** The SDK's scale bar; the stand-in draws none. */
     public void showScaleControl(boolean show) {
-        scaleControlShown = show;
-        invalidate();
     }
 
     public void onResume() {
