@@ -90,8 +90,9 @@ public class StatisticsManager {
     }
 
     public long getPageTime() {
-        // 0 means no page was started through this instance, so the stored value is read instead.
-        if (pageTime == 0) {
+        // 0 means no page was started through this instance, so the stored value is read instead;
+        // with no context held (as in every call here) there is none to read.
+        if (pageTime == 0 && context != null) {
             return PersistentPrefs.getLong(context, "pagetime");
         } else {
             return pageTime;
