@@ -19,6 +19,9 @@ final class Endpoints {
         groups.add(new stubserver.endpoints.AdEndpoints());
         groups.add(new stubserver.endpoints.IllegalEndpoints());
         groups.add(new stubserver.endpoints.DaibanEndpoints());
+        groups.add(new stubserver.endpoints.AccountEndpoints());
+        groups.add(new stubserver.endpoints.SignEndpoints());
+        groups.add(new stubserver.endpoints.WelfareEndpoints());
         return groups;
     }
 }
