@@ -13,6 +13,9 @@ final class Endpoints {
         List<EndpointGroup> groups = new ArrayList<EndpointGroup>();
         groups.add(new stubserver.endpoints.HealthEndpoints());
         groups.add(new stubserver.endpoints.BaseEndpoints());
+        groups.add(new stubserver.endpoints.BeijingCardEndpoints());
+        groups.add(new stubserver.endpoints.OilBabyEndpoints());
+        groups.add(new stubserver.endpoints.CashierEndpoints());
         return groups;
     }
 }
