@@ -22,6 +22,9 @@ final class Endpoints {
         groups.add(new stubserver.endpoints.AccountEndpoints());
         groups.add(new stubserver.endpoints.SignEndpoints());
         groups.add(new stubserver.endpoints.WelfareEndpoints());
+        groups.add(new stubserver.endpoints.BeijingCardEndpoints());
+        groups.add(new stubserver.endpoints.OilBabyEndpoints());
+        groups.add(new stubserver.endpoints.CashierEndpoints());
         return groups;
     }
 }
