@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortefen.weizhang.testing.AppTest;
@@ -29,16 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
 public abstract class CarMarketTest extends AppTest {
 
-    /**
-     * Also the host's part: a device names its networks ("WIFI", "MOBILE"), Robolectric's leave the
-     * names out, and the app's device info reads them.
-     */
     @org.junit.Before
-    public void freshProcess() {
+    public void freshAdSlots() {
         // Each test is a new start of the app; the ad slots the app keeps for the whole process
         // (BannerManager) must not carry views of an earlier test's screens.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
-        nameTheNetworks();
     }
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
@@ -56,17 +49,6 @@ public abstract class CarMarketTest extends AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    private static void nameTheNetworks() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
-                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
-            if (info.getTypeName() == null) {
-                org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
-                        info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            }
-        }
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
@@ -171,24 +153,10 @@ public abstract class CarMarketTest extends AppTest {
         return open(expected, next);
     }
 
-    /** A screen hosting the car-market tab with the arguments HomeActivity gives it. */
-    public static class TabHost extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(android.R.id.tabcontent);
-            setContentView(content);
-            HomeCarFragment tab = new HomeCarFragment();
-            Bundle bundle = new Bundle();
-            bundle.putString("LOAD_URL_TITLE", "车市");
-            tab.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, tab).commitNow();
-        }
-    }
-
-    /** Opens the car-market tab. */
+    /** Opens the app's home screen (behind the launch check) and taps its car-market tab. */
     protected Activity openCarTab() {
-        return open(TabHost.class, null);
+        Activity home = open(com.dortefen.weizhang.ui.activitys.HomeActivity.class, null);
+        click(home, "车市");
+        return home;
     }
 }

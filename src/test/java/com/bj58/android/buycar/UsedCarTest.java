@@ -12,7 +12,7 @@ import com.jalledex.view.widget.webview.CommonWebView;
 
 import org.junit.Test;
 
-/** Row 33: the used-car item of the car-market tab opens the used-car web page. */
+/** Row 33: the used-car item of the car-market tab opens the used-car web page the config names. */
 public class UsedCarTest extends CarMarketTest {
 
     @Test
@@ -21,7 +21,8 @@ public class UsedCarTest extends CarMarketTest {
         click(tab, "二手车");
         WebViewNormalActivity page = startedBy(tab, WebViewNormalActivity.class);
         WebView web = ((CommonWebView) page.findViewById(com.dortefen.weizhang.R.id.common_web_view)).getWebView();
-        assertEquals("https://api.drivingapp.example/jump/vATAVgwJ", shadowOf(web).getLastLoadedUrl());
+        // the address the app's config (evaluate, read by the home screen) gives
+        assertEquals("https://api.drivingapp.example/jump/ershouche", shadowOf(web).getLastLoadedUrl());
         assertTrue(texts(page.getWindow().getDecorView()).contains("二手车"));
     }
 }
