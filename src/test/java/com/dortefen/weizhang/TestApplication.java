@@ -40,7 +40,8 @@ public class TestApplication extends Application {
      * that would carry the previous run into this one are dropped, as a new process has none:
      * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
-     * context) and the user (the previous run's login). Tests also call this to restart the app.
+     * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
+     * threads and cache) and the ad slots (views of the previous run's screens). Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -55,5 +56,7 @@ public class TestApplication extends Application {
             }
         }
         ReflectionHelpers.setStaticField(User.class, "mUser", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
     }
 }

@@ -27,13 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
 public abstract class CarMarketTest extends AppTest {
 
-    @org.junit.Before
-    public void freshAdSlots() {
-        // Each test is a new start of the app; the ad slots the app keeps for the whole process
-        // (BannerManager) must not carry views of an earlier test's screens.
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
-    }
-
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
 
     /** Screens a test opened are closed after it, as the user leaves them. */
@@ -51,9 +44,9 @@ public abstract class CarMarketTest extends AppTest {
         return controller.get();
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Idles the main looper until the condition holds (30 s at most). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

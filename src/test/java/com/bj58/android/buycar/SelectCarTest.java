@@ -36,13 +36,14 @@ public class SelectCarTest extends CarMarketTest {
         click(tab, "选车");
         waitFor("filter list", () -> list(tab).contains("帝豪"));
         assertEquals("1", lastFilter().param("pagenum"));
-        waitFor("the header banner's ads", () -> server.log().find("rewards.app.example", "/api/adimg/3.png").size() == 1);
+        // the header banner's two ads turn as a carousel
+        final View carousel = tab.findViewById(R.id.ad_banner).findViewById(com.bj58.android.ad.R.id.scb_mix_banner);
+        waitFor("the header banner's ads", () -> carousel.getVisibility() == View.VISIBLE);
         assertEquals("headerBannerBuycarIndex", server.log().last("/api/banadplus").param("type"));
-        // the carousel turns every 6 s; the first turn after it shows goes unreported, the next one
-        // reports the ad it turns to
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(13));
-        waitFor("the impression", () -> server.store("ad_reports").where("ad", "2").size() == 1);
-        assertEquals(0, server.store("ad_reports").where("ad", "3").size());
+        // the carousel turns every 6 s; each ad's impression is reported once, as it is turned to
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(19));
+        waitFor("the impressions", () -> server.store("ad_reports").where("slot", "headerBannerBuycarIndex").size() == 2);
+        assertEquals(1, server.store("ad_reports").where("ad", "2").size());
 
         click(tab, "价格");
         PopupWindow popup = org.robolectric.Shadows.shadowOf(tab.getApplication()).getLatestPopupWindow();
