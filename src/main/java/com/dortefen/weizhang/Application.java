@@ -17,6 +17,7 @@ import com.bj58.android.ad.banner.AdServiceHolder;
 import com.bj58.android.ad.guide.AdSlotIndexer;
 import com.bj58.android.ad.guide.DeviceIdUtils;
 import com.bj58.android.buycar.CarRedStore;
+import com.bj58.android.buycar.activity.CarTypeDetailActivity;
 import com.bj58.android.buycar.bean.CarStatistics;
 import com.bj58.android.commonaction.ActionRouter;
 import com.bj58.android.common.UtilsToolsParam;
@@ -396,6 +397,8 @@ public class Application extends android.app.Application implements Push.DeviceI
             }
         });
         ActionRouter.setWebActivityClass(WebViewNormalActivity.class);
+        // 网页 jumpToCarPage 带来的车系 (extparam) 在车系详情页打开
+        ActionRouter.activityMap.put("cartypedetail", CarTypeDetailActivity.class);
         // Observes only activities created after this registration.
         registerActivityLifecycleCallbacks(ParallaxHelper.getInstance());
     }

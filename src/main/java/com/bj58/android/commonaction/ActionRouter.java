@@ -23,11 +23,11 @@ import java.util.HashMap;
 public class ActionRouter {
 
     //pagetype 对应直接启动的activity
-    public static HashMap<String, Class> activityMap;
+    public static HashMap<String, Class> activityMap = new HashMap<>();
     //网页容器页面的类
     public static Class<?> webActivityClass;
     //pagetype 对应通过navigator跳转的页面
-    public static HashMap<String, Class> pageClassMap;
+    public static HashMap<String, Class> pageClassMap = new HashMap<>();
 
     public static Class<?> fallbackClass;
     //pageClassMap 中的页面通过它跳转
