@@ -126,8 +126,13 @@ public abstract class CarMarketTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger pulling the list up past its end (the gesture that loads the next page). */
-    protected static void pullUp(View list) {
+    /** A finger scrolling the list to its end and pulling it up (the gesture that loads the next page). */
+    protected static void pullUp(com.bj58.android.buycar.views.pullrefesh.PullToRefreshBase<? extends android.widget.AbsListView> list) {
+        android.widget.AbsListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
         long t = android.os.SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         float y = list.getHeight() * 3 / 4f;

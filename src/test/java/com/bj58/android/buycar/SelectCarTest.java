@@ -75,4 +75,50 @@ public class SelectCarTest extends CarMarketTest {
         CarTypeDetailActivity detail = startedBy(tab, CarTypeDetailActivity.class);
         waitForText(detail, "思域");
     }
+
+    /** Opens a filter of the list's header and picks an option of its popup. */
+    private static void choose(final Activity tab, com.bj58.android.buycar.views.pullrefesh.PullToRefreshListView series,
+            String filter, String option) throws Exception {
+        series.getRefreshableView().setSelection(0);
+        // the header scrolls when a popup opens: the tab is tapped as soon as it shows
+        waitFor("the '" + filter + "' tab", () -> {
+            View tabView = viewWithText(series, filter);
+            if (tabView == null) {
+                return false;
+            }
+            ((View) tabView.getParent()).performClick();
+            return true;
+        });
+        viewWithText(org.robolectric.Shadows.shadowOf(tab.getApplication()).getLatestPopupWindow().getContentView(), option).performClick();
+    }
+
+    @Test
+    public void aQuickFindTagFiltersAndTheListPagesToItsEndThenFindsNoMatch() throws Exception {
+        final Activity tab = openCarTab();
+        waitForText(tab, "SUV");
+        // the new-car page's quick-find tag opens the filter page with its level
+        click(tab, "SUV");
+        waitFor("the level filter", () -> lastFilter() != null && "6".equals(lastFilter().param("serieslevel")));
+        waitFor("the SUVs", () -> list(tab).contains("途胜"));
+        assertTrue(list(tab).containsAll(java.util.Arrays.asList("奥迪Q5L", "元")));
+
+        click(tab, "重置");
+        waitFor("all series", () -> "-1".equals(lastFilter().param("serieslevel")) && list(tab).contains("帝豪"));
+        final com.bj58.android.buycar.views.pullrefesh.PullToRefreshListView series = tab.findViewById(R.id.ptrlv_car_select);
+        pullUp(series);
+        waitFor("the second page", () -> "2".equals(lastFilter().param("pagenum")) && list(tab).contains("途胜"));
+        pullUp(series);
+        waitFor("the third page", () -> "3".equals(lastFilter().param("pagenum")));
+        waitFor("the end of the list", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains("没有更多数据了"));
+        int asked = server.log().find("cars.app.example", "/gouche/filter/").size();
+        pullUp(series);
+        assertEquals(asked, server.log().find("cars.app.example", "/gouche/filter/").size());
+
+        // no MPV in the library: the best sellers stand in under the no-match notice
+        choose(tab, series, "级别", "MPV");
+        waitFor("no match", () -> list(tab).contains("没有找到符合条件的车型，为您推荐以下车型"));
+        assertEquals("7", lastFilter().param("serieslevel"));
+        assertTrue(list(tab).contains("朗逸"));
+    }
 }
