@@ -38,8 +38,15 @@ public class AdRequests {
         return ApiUrls.getRichmanUrl("banadplus", true);
     }
 
+    /**
+     * 公共头作为表单参数；未取得的值（如经纬度）按空串发送，字段保留。
+     */
     public static HashMap<String, String> commonParams() {
-        return new HashMap<>(UtilsHttp.getCommonHeader());
+        HashMap<String, String> params = new HashMap<>();
+        for (java.util.Map.Entry<String, String> e : UtilsHttp.getCommonHeader().entrySet()) {
+            params.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
+        return params;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -89,10 +90,7 @@ public class LaunchActivityTest extends AppTest {
         guide.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_start).performClick();
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        while (home != null && home.getComponent() == null) {
-            home = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent home = nextStartedComponent(activity);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.hasExtra("NOTIFIY_START_INTENT"));
         waitFor(() -> PreferenceUtils.getBoolean(activity, "has_used_guide", false));
@@ -100,5 +98,48 @@ public class LaunchActivityTest extends AppTest {
 
     private static String Application_location_city_id() {
         return com.dortefen.weizhang.Application.getLocationManager().getLocationData().getCityId();
+    }
+
+    private static Intent nextStartedComponent(LaunchActivity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && started.getComponent() == null) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void guideSeenLoadsTheLaunchAdAndGoesHomeWhenThereIsNone() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "has_used_app", true);
+        PreferenceUtils.putBoolean(app, "has_used_guide", true);
+        PreferenceUtils.putString(app, "version_prerunning", AppInfo.versionName);
+        final LaunchActivity activity = launch();
+        continueBehindTheCheck(activity);
+
+        waitFor(() -> !server.log().find("rewards.app.example", "/api/banadplus").isEmpty());
+        assertEquals("guidead", server.log().last("/api/banadplus").param("type"));
+        final Intent[] home = new Intent[1];
+        waitFor(() -> (home[0] = nextStartedComponent(activity)) != null);
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+        assertTrue(activity.findViewById(R.id.guide_viewpage) == null);
+        assertTrue(server.log().find("bind.push-service.example", "/get_deviceid").isEmpty());
+    }
+
+    @Test
+    public void upgradeFromAnOldVersionResetsTheGuideAndRenewsTheShortcut() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "has_used_app", true);
+        PreferenceUtils.putBoolean(app, "has_used_guide", true);
+        PreferenceUtils.putString(app, "version_prerunning", "4.0.0");
+        final LaunchActivity activity = launch();
+        continueBehindTheCheck(activity);
+
+        waitFor(() -> activity.findViewById(R.id.guide_viewpage) != null);
+        assertEquals(AppInfo.versionName, PreferenceUtils.getString(app, "version_prerunning"));
+        assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT",
+                shadowOf((android.app.Application) app).getBroadcastIntents().get(0).getAction());
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT",
+                shadowOf((android.app.Application) app).getBroadcastIntents().get(1).getAction());
     }
 }
