@@ -1,5 +1,6 @@
 package com.dortefen.weizhang;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -23,8 +24,14 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class TestApplication extends Application {
     @Override
-    public void onCreate() {
+    protected void attachBaseContext(Context base) {
+        // before the providers of the manifest are created, as a new process has no singletons yet
         startFreshProcess();
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
         SoLoader.setInTestMode();
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
