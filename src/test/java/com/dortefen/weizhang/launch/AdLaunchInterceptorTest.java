@@ -17,15 +17,13 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The launch ad again after the app comes back from the background. The ad package runs on the
- * host's clock (instrumented), so the test can let the minutes pass.
+ * host's clock (robolectric.properties), so the test lets the minutes pass.
  */
-@Config(instrumentedPackages = "com.bj58.android.ad.guide")
 public class AdLaunchInterceptorTest extends AppTest {
 
     @Test
