@@ -67,6 +67,8 @@ public class CarAddActivityTest extends CarsTestBase {
         assertTrue(shown(form, R.id.add_car_username_pwd_layout));
         type(form, R.id.add_car_num_et, "a12345");
         type(form, R.id.add_car_engine_num_et, "654321");
+        type(form, R.id.add_car_username_et, "zhang122");
+        type(form, R.id.add_car_pawwword_et, "secret");
         click(form, R.id.btn_add_car_query);
         waitUntil(form::isFinishing);
 
@@ -74,6 +76,7 @@ public class CarAddActivityTest extends CarsTestBase {
         assertEquals("京A12345", sent.param("platenum"));
         assertEquals("1", sent.param("carcityid"));
         assertEquals("654321", sent.param("enginenum"));
+        assertEquals("zhang122", sent.param("username122"));
         assertTrue(Tokens.check("京A12345", sent.param("currenttime"), sent.param("querytoken")));
         Map<String, Object> kept = server.store("cars").all().get(0);
         List<CarDetailBean> local = DataAccess.getLocalDataDao(form).getUserCars().getUserCarsList();
@@ -81,6 +84,7 @@ public class CarAddActivityTest extends CarsTestBase {
         assertEquals(kept.get("id"), String.valueOf(local.get(0).getCarid()));
         assertEquals("京A12345", local.get(0).getPlateNum());
         assertEquals("北京", local.get(0).getCarCityNames());
+        assertEquals("secret", local.get(0).getPassword());
         Intent change = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.dortefen.weizhang.action.car_info_change".equals(i.getAction())).findFirst().get();
         assertEquals(local.get(0).getCarid(), change.getLongExtra("car_id", 0));

@@ -70,4 +70,14 @@ public class CityPickerTest extends CarsTestBase {
         assertTrue(first.isFinishing());
         assertEquals("深圳", picked(first));
     }
+
+    @Test
+    public void theOlderPickerTogglesACityOfTheLocalTable() throws Exception {
+        CityFirstPageListActivity page = start(CityFirstPageListActivity.class, new Intent()
+                .putExtra("is_change_city_intent", false));
+        clickRow(page, R.id.city_list_view, item -> city(item, "上海"));
+        assertEquals("上海", picked(page));
+        ViewGroup tags = (ViewGroup) page.findViewById(R.id.city_first_page_city_tag_container);
+        assertEquals("上海", ((TextView) tags.getChildAt(0).findViewById(R.id.city_tag_text)).getText().toString());
+    }
 }

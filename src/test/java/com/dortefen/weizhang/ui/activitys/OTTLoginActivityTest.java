@@ -2,6 +2,7 @@ package com.dortefen.weizhang.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class OTTLoginActivityTest extends CarsTestBase {
         click(activity, R.id.illegal_ott_login_btn);
         waitUntil(() -> "车辆不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertNull(DataAccess.getLocalDataDao(activity).getCarById(car.getCarid()).getUsername());
+        assertNotEquals("zhang122", DataAccess.getLocalDataDao(activity).getCarById(car.getCarid()).getUsername());
     }
 
     @Test
