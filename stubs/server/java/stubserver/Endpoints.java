@@ -12,8 +12,19 @@ final class Endpoints {
     static List<EndpointGroup> all() {
         List<EndpointGroup> groups = new ArrayList<EndpointGroup>();
         groups.add(new stubserver.endpoints.HealthEndpoints());
+        groups.add(new stubserver.endpoints.CarEndpoints());
+        groups.add(new stubserver.endpoints.BaseEndpoints());
+        groups.add(new stubserver.endpoints.StartEndpoints());
+        groups.add(new stubserver.endpoints.CarMarketEndpoints());
+        groups.add(new stubserver.endpoints.AdEndpoints());
         groups.add(new stubserver.endpoints.IllegalEndpoints());
         groups.add(new stubserver.endpoints.DaibanEndpoints());
+        groups.add(new stubserver.endpoints.AccountEndpoints());
+        groups.add(new stubserver.endpoints.SignEndpoints());
+        groups.add(new stubserver.endpoints.WelfareEndpoints());
+        groups.add(new stubserver.endpoints.BeijingCardEndpoints());
+        groups.add(new stubserver.endpoints.OilBabyEndpoints());
+        groups.add(new stubserver.endpoints.CashierEndpoints());
         return groups;
     }
 }
