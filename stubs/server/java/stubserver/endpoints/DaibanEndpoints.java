@@ -3,15 +3,13 @@
 //
 // Data file daiban.json: hotline, servmoney (the service charge a violation), tips (the notice
 // shown before an order is submitted) and "coupontemplates" (the coupons a user is given on first
-// asking: kind "daiban" or "beijingcard").
+// asking: kind "daiban"). The entry-card coupon list gives BeijingCardEndpoints' first-order coupon.
 // Store "orders": one record an agency order: id (the orderid), owner, carid, carnum, illids
 // (comma-joined violation ids), money, servmoney, couponvalue, paymoney, couponid, submittime,
 // dealstatus (1 unpaid, 2 in progress), paid. Nothing here sets paid: payment stays unpaid
 // unless a test sets it. Store "payments": one record a payment started: orderid, way (1 WeChat,
 // 2 Alipay). Store "coupons": id, owner, kind, name, couponvalue, begindate, enddate, exprday,
 // title, desc, used. Store "daibanaccounts": id = owner, the personal info last submitted.
-// Stores "bjcardorders" and "oilorders": the user's entry-card and fuel orders (owner plus the
-// fields their lists read), filled by those services.
 //
 // Every endpoint here wants a logged-in user (the "userid" header); without one it answers
 // status 20010, which the app takes for "log in again".
@@ -106,26 +104,15 @@ public final class DaibanEndpoints implements EndpointGroup {
                     return couponList(owner, "daiban");
                 }
             });
-            route(routes, host, "POST", "/beijingcard/coupon/list", new Work() {
-                public Response run(Request request, String owner) {
-                    return couponList(owner, "beijingcard");
+            routes.post(host, "/beijingcard/coupon/list", new Handler() {
+                @Override
+                public Response handle(Request request) {
+                    return entryCardCoupons(request);
                 }
             });
             route(routes, host, "POST", "/daiban/v500/loadorderbyuserid", new Work() {
                 public Response run(Request request, String owner) {
                     return orderList(owner);
-                }
-            });
-            route(routes, host, "POST", "/beijingcard/myorderlist", new Work() {
-                public Response run(Request request, String owner) {
-                    return Response.json(Json.map("status", "0", "statusmsg", "", "result",
-                            Json.map("orderlist", owned("bjcardorders", owner))));
-                }
-            });
-            route(routes, host, "POST", "/jiayoubao/orderlist", new Work() {
-                public Response run(Request request, String owner) {
-                    return Response.json(Json.map("status", "0", "statusmsg", "", "result",
-                            Json.map("orders", owned("oilorders", owner))));
                 }
             });
         }
@@ -160,16 +147,6 @@ public final class DaibanEndpoints implements EndpointGroup {
     private static Response orderError(String status, String message, String title, String tips) {
         return Response.json(Json.map("status", status, "statusmsg", message,
                 "result", Json.map("title", title, "tips", tips, "phone", HOTLINE)));
-    }
-
-    private List<Map<String, Object>> owned(String store, String owner) {
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> record : server.store(store).where("owner", owner)) {
-            Map<String, Object> copy = new LinkedHashMap<String, Object>(record);
-            copy.remove("owner");
-            list.add(copy);
-        }
-        return list;
     }
 
     private Map<String, Object> ownCar(Request request, String owner) {
@@ -439,6 +416,19 @@ public final class DaibanEndpoints implements EndpointGroup {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> coupon : userCoupons(owner, kind)) {
             list.add(couponJson(coupon));
+        }
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map("couponlist", list)));
+    }
+
+    /** The entry-card coupons: the first-order coupon, while the user may have it (BeijingCardEndpoints). */
+    private Response entryCardCoupons(Request request) {
+        Map<String, Object> user = BeijingCardEndpoints.user(server, request);
+        if (user == null) {
+            return fail("20010", "登录已失效，请重新登录");
+        }
+        List<Object> list = new ArrayList<Object>();
+        if (BeijingCardEndpoints.firstOrder(server, user)) {
+            list.add(BeijingCardEndpoints.coupon());
         }
         return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map("couponlist", list)));
     }
