@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.dortefen.weizhang.R;
-import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.dao.DataAccess;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -23,18 +21,8 @@ public class IllegalQueryListActivityTest extends IllegalTestSupport {
     @Test
     public void queryShowsAndStoresTheCarsViolations() throws Exception {
         daibanTextsCached();
-        CarDetailBean car = savedCar(7, "京A12345", "1");
-        android.app.Activity host = host();
-        IllegalQueryListActivity.launch(host, car, 2);
-        final IllegalQueryListActivity activity = startedActivity(host, IllegalQueryListActivity.class);
-        final ListView list = (ListView) activity.findViewById(R.id.query_list);
-
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > 3 && activity.findViewById(R.id.query_list_to_pay).isEnabled();
-            }
-        });
+        IllegalQueryListActivity activity = queryList(savedCar(7, "京A12345", "1"));
+        ListView list = (ListView) activity.findViewById(R.id.query_list);
         Request query = server.log().last("/illegal/query/v2");
         assertEquals("7", query.param("carid"));
         assertEquals("1", query.param("cityid"));

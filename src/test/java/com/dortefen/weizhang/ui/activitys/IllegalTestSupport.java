@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.wbche.util.PrefsUtils;
+import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.beans.LoginUserBean;
 import com.dortefen.weizhang.beans.User;
@@ -139,6 +141,45 @@ public abstract class IllegalTestSupport extends AppTest {
         car.setDataversion(String.valueOf(System.currentTimeMillis()));
         DataAccess.getLocalDataDao(app()).insertCarDetail(car);
         return car;
+    }
+
+    /**
+     * The violation list of a saved car, opened as CarAddActivity opens it, once its rows are in.
+     */
+    protected IllegalQueryListActivity queryList(CarDetailBean car) throws Exception {
+        Activity host = host();
+        IllegalQueryListActivity.launch(host, car, 2);
+        final IllegalQueryListActivity activity = startedActivity(host, IllegalQueryListActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.query_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 2 && activity.findViewById(R.id.query_list_to_pay).isEnabled();
+            }
+        });
+        return activity;
+    }
+
+    /** The list row that shows the text. */
+    protected View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        fail("no row shows " + text + ": " + texts(list));
+        return null;
+    }
+
+    /** Taps the list row that shows the text. */
+    protected void tapRow(ListView list, String text) {
+        View row = row(list, text);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
     }
 
     /** The agency dialog texts, as HomeActivity caches them when the config server has none. */

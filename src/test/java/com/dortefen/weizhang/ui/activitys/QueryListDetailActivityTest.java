@@ -1,0 +1,65 @@
+package com.dortefen.weizhang.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MapView;
+import com.dortefen.weizhang.R;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Request;
+
+/** Job 16: a violation's detail, its map pin, and reporting it as wrong. */
+public class QueryListDetailActivityTest extends IllegalTestSupport {
+
+    @Test
+    public void detailShowsTheRecordPinsItAndReportsAnError() throws Exception {
+        daibanTextsCached();
+        IllegalQueryListActivity list = queryList(savedCar(7, "京A12345", "1"));
+        tapRow((ListView) list.findViewById(R.id.query_list), "北京市朝阳区建国路与东三环中路路口");
+        final QueryListDetailActivity detail = startedActivity(list, QueryListDetailActivity.class);
+
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("驾驶机动车违反道路交通信号灯通行的"));
+        assertTrue(shown.toString(), shown.contains("未处理"));
+        assertTrue(shown.toString(), shown.contains("闯红灯"));
+        assertTrue(shown.toString(), shown.contains("去缴费"));
+        final Object map = ((MapView) detail.findViewById(R.id.query_detail_mapview)).getMap();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !((List<?>) ReflectionHelpers.getField(map, "overlays")).isEmpty();
+            }
+        });
+        Marker pin = (Marker) ((List<?>) ReflectionHelpers.getField(map, "overlays")).get(0);
+        assertEquals(39.9087, pin.getPosition().latitude, 1e-9);
+        assertEquals(116.4609, pin.getPosition().longitude, 1e-9);
+
+        detail.findViewById(R.id.rl_error_recovery).performClick();
+        ListView errors = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(errors).performItemClick(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        Request report = server.log().last("/illegalerror/add");
+        assertEquals("7", report.param("carid"));
+        assertEquals("101", report.param("illegalid"));
+        Map<String, Object> stored = server.store("illegalerrors").all().get(0);
+        assertEquals("4", report.param("errortype"));
+        assertEquals("4", stored.get("errortype"));
+    }
+}
