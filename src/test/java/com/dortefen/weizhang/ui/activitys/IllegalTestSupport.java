@@ -200,6 +200,17 @@ public abstract class IllegalTestSupport extends AppTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Waits for the app to start an activity from this one (after its background work). */
+    protected <T extends Activity> T startedLater(final Activity from, Class<T> cls) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return startedActivity(from, cls);
+    }
+
     /** The activity the app started last, created and resumed. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T startedActivity(Activity from, Class<T> cls) {
