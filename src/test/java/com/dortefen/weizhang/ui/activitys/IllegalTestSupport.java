@@ -187,7 +187,10 @@ public abstract class IllegalTestSupport extends AppTest {
         PrefsUtils.putString2("cache_daiban_dialog_info", AppConfig.configJson);
     }
 
+    /** A user logged in with the code sent to 13800138000: the stand-in's record and the app's. */
     protected void loggedIn() {
+        server.store("users").insert(Json.map("id", USER, "mobile", "13800138000", "nickname", "车主8000",
+                "coins", 0L, "luc", "luc-" + USER));
         LoginUserBean bean = new LoginUserBean();
         bean.setUserid(USER);
         bean.setNickname("车主");
