@@ -306,7 +306,10 @@ public final class IllegalEndpoints implements EndpointGroup {
         return Response.json(Json.map("status", "0", "statusmsg", "", "result", sites));
     }
 
-    /** The teams inside bounds (lat,lng of one corner, lat,lng of the other), nearest first. */
+    /**
+     * The teams inside bounds (lat,lng of one corner, lat,lng of the other), nearest first;
+     * status 1 when there is none.
+     */
     private Response trafficTeams(Request request) {
         String bounds = request.param("bounds");
         if (!Tokens.check(bounds, request.param("currenttime"), request.param("querytoken"))) {
@@ -337,6 +340,10 @@ public final class IllegalEndpoints implements EndpointGroup {
                         "telephone", team.get("telephone"), "distance", distance,
                         "location", Json.map("lat", team.get("lat"), "lng", team.get("lng"))));
             }
+        }
+        if (found.isEmpty()) {
+            // the app keeps the markers it has and tells the user to look elsewhere
+            return fail("1", "附近没有交通队");
         }
         found.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
         return Response.json(Json.map("status", "0", "statusmsg", "", "result", found));
