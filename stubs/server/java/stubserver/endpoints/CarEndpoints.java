@@ -7,6 +7,8 @@
 // Data file carclasses.json: the model classes (classesid, name) of each series id of the car
 // library (the library itself, /carlib/list, is StartEndpoints' data/carlib.json).
 //
+// /car/onlyadd (the legacy add-and-query) answers the car's violations (IllegalEndpoints,
+// store "violations").
 // /car/add/v2, /car/update/v2, /car/onlyadd carry querytoken = Exec.encryptData(platenum,
 // currenttime) (see Tokens); a request whose token does not match is refused.
 package stubserver.endpoints;
@@ -31,12 +33,14 @@ public final class CarEndpoints implements EndpointGroup {
             "carlibclassesid", "carlibpic", "comment", "cartype"};
 
     private Store cars;
+    private Store violations;
     private Map<String, Object> classes;
 
     @Override
     @SuppressWarnings("unchecked")
     public void register(Routes routes, StubServer server) {
         cars = server.store("cars");
+        violations = server.store("violations");
         try {
             classes = (Map<String, Object>) server.data("carclasses.json");
         } catch (Exception e) {
@@ -176,10 +180,8 @@ public final class CarEndpoints implements EndpointGroup {
         if (car == null) {
             car = insert(request);
         }
-        return Response.json(Json.map("status", "1", "statusmsg", "添加成功", "result", Json.map(
-                "status", 0L, "carid", Long.valueOf(String.valueOf(car.get("id"))), "count", 0L,
-                "untreatedcount", 0L, "illegalpoints", 0L, "illegalmoney", 0L,
-                "illegalinfos", new ArrayList<Object>())));
+        return Response.json(Json.map("status", "1", "statusmsg", "添加成功", "result",
+                IllegalEndpoints.carResult(violations, car)));
     }
 
     Response classes(Request request) {

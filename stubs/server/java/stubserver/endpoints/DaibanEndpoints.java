@@ -11,6 +11,11 @@
 // 2 Alipay). Store "coupons": id, owner, kind, name, couponvalue, begindate, enddate, exprday,
 // title, desc, used. Store "daibanaccounts": id = owner, the personal info last submitted.
 //
+// The legacy pay page (PayOnineActivity) uses /daiban/paystatement, loadpersonalinfo, submitorder,
+// loadorderbyilleidandstatus, getaccount and notifypaysuccess (one violation an order); its
+// getaccount registers the bill with the cashier (CashierEndpoints), which posts /daiban/paynotify
+// once a bill is paid in full.
+//
 // Every endpoint here wants a logged-in user (the "userid" header); without one it answers
 // status 20010, which the app takes for "log in again".
 package stubserver.endpoints;
@@ -37,6 +42,11 @@ public final class DaibanEndpoints implements EndpointGroup {
     private static final String[][] USER_FIELDS = {
             {"ownername", "车主姓名", "请输入行驶证上的车主姓名"},
             {"phone", "手机号码", "请输入联系手机号"}};
+
+    private static final Map<String, Object> SHARE = Json.map("title", "我用违章代办处理了违章",
+            "content", "足不出户处理违章，快来试试吧", "url", "https://jgj.122.example/daiban/share", "type", "webpage");
+    /** The merchant id the legacy pay page gives the cashier. */
+    private static final String LEGACY_MERCHANT = "YOUR_MERCHANT_ID";
 
     private StubServer server;
     private Map<String, Object> data;
@@ -108,6 +118,47 @@ public final class DaibanEndpoints implements EndpointGroup {
                 @Override
                 public Response handle(Request request) {
                     return entryCardCoupons(request);
+                }
+            });
+            route(routes, host, "POST", "/daiban/paystatement", new Work() {
+                public Response run(Request request, String owner) {
+                    return Response.json(Json.map("status", "0", "statusmsg", "", "result",
+                            Json.map("statement", data.get("statement"))));
+                }
+            });
+            route(routes, host, "POST", "/daiban/loadpersonalinfo", new Work() {
+                public Response run(Request request, String owner) {
+                    return legacyPersonalInfo(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/submitorder", new Work() {
+                public Response run(Request request, String owner) {
+                    return legacySubmit(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/loadorderbyilleidandstatus", new Work() {
+                public Response run(Request request, String owner) {
+                    return legacyOrder(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/getaccount", new Work() {
+                public Response run(Request request, String owner) {
+                    return legacyPayAccount(request, owner);
+                }
+            });
+            route(routes, host, "POST", "/daiban/notifypaysuccess", new Work() {
+                public Response run(Request request, String owner) {
+                    Map<String, Object> order = ownOrder(request.param("orderid"), owner);
+                    if (order == null || !Boolean.TRUE.equals(order.get("paid"))) {
+                        return fail("1", "订单尚未支付");
+                    }
+                    return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map("sharevo", SHARE)));
+                }
+            });
+            routes.post(host, "/daiban/paynotify", new Handler() {
+                @Override
+                public Response handle(Request request) {
+                    return payNotify(request);
                 }
             });
             route(routes, host, "POST", "/daiban/v500/loadorderbyuserid", new Work() {
@@ -259,7 +310,7 @@ public final class DaibanEndpoints implements EndpointGroup {
             if (v == null || !v.get("platenum").equals(car.get("platenum"))) {
                 return fail("2", "违章记录不存在，请刷新后重试");
             }
-            if (!IllegalEndpoints.payable(v)) {
+            if (!IllegalEndpoints.payable(v) || orderOf(id.trim(), owner) != null) {
                 return orderError("6", "违章已提交代办", "违章已提交代办",
                         "所选违章已在其他订单中办理，请在“我的订单”中查看进度。");
             }
@@ -388,8 +439,139 @@ public final class DaibanEndpoints implements EndpointGroup {
         order.put("dealstatus", 2L);
         return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map(
                 "orderinfo", orderInfo(order),
-                "sharevo", Json.map("title", "我用违章代办处理了违章", "content", "足不出户处理违章，快来试试吧",
-                        "url", "https://jgj.122.example/daiban/share", "type", "webpage"))));
+                "sharevo", SHARE)));
+    }
+
+    // ---- the legacy pay page (PayOnineActivity): one violation an order, paid at the cashier
+
+    private Map<String, Object> ownViolation(String id) {
+        return id == null ? null : server.store("violations").get(id.trim());
+    }
+
+    /** The user's order that holds the violation, or null. */
+    private Map<String, Object> orderOf(String violationId, String owner) {
+        for (Map<String, Object> order : orders.where("owner", owner)) {
+            if (java.util.Arrays.asList(String.valueOf(order.get("illids")).split(",")).contains(violationId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    private Response legacyPersonalInfo(Request request, String owner) {
+        Map<String, Object> v = ownViolation(request.param("illid"));
+        if (v == null) {
+            return fail("1", "违章记录不存在");
+        }
+        Map<String, Object> account = accounts.get(owner);
+        Map<String, Object> coupon = bestCoupon(owner, "daiban");
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", Json.map(
+                "name", account == null ? "" : account.get("ownername"), "phone", account == null ? "" : account.get("phone"),
+                "servmoney", money(servmoney()), "illmoney", v.get("money"), "tips", data.get("tips"),
+                "daibancouponvo", coupon != null ? couponJson(coupon)
+                        : Json.map("couponid", -1L, "name", "暂无可用优惠券", "couponvalue", 0L))));
+    }
+
+    private Map<String, Object> legacyOrderInfo(Map<String, Object> order, Map<String, Object> v) {
+        boolean unpaid = ((Number) order.get("dealstatus")).longValue() == 1;
+        Map<String, Object> account = accounts.get(order.get("owner"));
+        return Json.map("orderid", order.get("id"), "ordersubmitdate", order.get("submittime"),
+                "money", money(((Number) order.get("money")).doubleValue()),
+                "servicecharge", money(((Number) order.get("servmoney")).doubleValue()),
+                "couponvalue", money(((Number) order.get("couponvalue")).doubleValue()), "tips", data.get("tips"),
+                "dealstatus", String.valueOf(order.get("dealstatus")),
+                "toptitle", unpaid ? "订单提交成功" : "支付成功，订单处理中",
+                "dealmessage", unpaid ? "请尽快完成支付，支付后工作人员将为您办理" : "工作人员将在3个工作日内为您处理违章",
+                "name", account == null ? "" : account.get("ownername"), "phone", account == null ? "" : account.get("phone"),
+                "illegalinfo", IllegalEndpoints.violationJson(v));
+    }
+
+    private Response legacySubmit(Request request, String owner) {
+        Map<String, Object> v = ownViolation(request.param("illegalid"));
+        if (v == null) {
+            return fail("1", "违章记录不存在");
+        }
+        if (!IllegalEndpoints.payable(v) || orderOf(String.valueOf(v.get("id")), owner) != null) {
+            return fail("3", "该违章已在办理中，请返回刷新违章列表");
+        }
+        if (IllegalEndpoints.isEmpty(request.param("name")) || IllegalEndpoints.isEmpty(request.param("phone"))) {
+            return fail("1", "请填写车主姓名和手机号码");
+        }
+        double couponValue = 0;
+        String couponId = request.param("couponid");
+        if (!IllegalEndpoints.isEmpty(couponId) && Long.parseLong(couponId) > 0) {
+            Map<String, Object> coupon = coupons.get(couponId);
+            if (coupon == null || !owner.equals(coupon.get("owner")) || Boolean.TRUE.equals(coupon.get("used"))) {
+                return fail("4", "优惠券不可用");
+            }
+            coupon.put("used", true);
+            couponValue = ((Number) coupon.get("couponvalue")).doubleValue();
+        }
+        double fine = Double.parseDouble(String.valueOf(v.get("money")));
+        accounts.insert(Json.map("id", owner, "ownername", request.param("name"), "phone", request.param("phone")));
+        v.put("daibanstatus", "2");
+        v.put("daibanmessage", "代办中");
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("id", "WZ" + (++orderNumber));
+        order.put("owner", owner);
+        order.put("carnum", v.get("platenum"));
+        order.put("illids", String.valueOf(v.get("id")));
+        order.put("money", fine);
+        order.put("servmoney", servmoney());
+        order.put("couponvalue", couponValue);
+        order.put("couponid", couponId);
+        order.put("paymoney", Double.parseDouble(money(Math.max(0.01, fine + servmoney() - couponValue))));
+        order.put("submittime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        order.put("dealstatus", 1L);
+        order.put("paid", false);
+        orders.insert(order);
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", legacyOrderInfo(order, v)));
+    }
+
+    /** The order of a violation; orderstatus 1 asks for an unpaid one, 2 for a paid one. */
+    private Response legacyOrder(Request request, String owner) {
+        Map<String, Object> v = ownViolation(request.param("illegalid"));
+        Map<String, Object> order = v == null ? null : orderOf(String.valueOf(v.get("id")), owner);
+        if (order == null || !String.valueOf(order.get("dealstatus")).equals(request.param("orderstatus"))) {
+            return fail("3", "订单状态已经更新，请返回刷新违章列表！");
+        }
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", legacyOrderInfo(order, v)));
+    }
+
+    /** Registers the bill with the cashier (as BeijingCardEndpoints does) and hands out the account. */
+    private Response legacyPayAccount(Request request, String owner) {
+        Map<String, Object> user = BeijingCardEndpoints.user(server, request);
+        Map<String, Object> order = ownOrder(request.param("orderId"), owner);
+        if (user == null) {
+            return fail("20010", "登录已失效，请重新登录");
+        }
+        if (order == null || ((Number) order.get("dealstatus")).longValue() != 1) {
+            return fail("1", "订单不存在或已支付");
+        }
+        double amount = ((Number) order.get("paymoney")).doubleValue();
+        if (Math.abs(Double.parseDouble(request.param("orderMoney")) - amount) > 0.001) {
+            return fail("2", "订单金额有误");
+        }
+        return Response.json(Json.map("status", "0", "statusmsg", "", "result", BeijingCardEndpoints.payAccount(server,
+                user, LEGACY_MERCHANT, String.valueOf(order.get("id")), amount, "违章在线缴费", "/daiban/paynotify")));
+    }
+
+    /** The cashier's word that a bill is paid: the order is paid, its violations in progress. */
+    private synchronized Response payNotify(Request request) {
+        Map<String, Object> order = orders.get(request.param("orderid"));
+        Map<String, Object> bill = server.store("cashier_bills").first("orderid", request.param("orderid"));
+        if (order == null || bill == null || !String.valueOf(bill.get("sign")).equals(request.param("sign"))) {
+            return Response.text("fail");
+        }
+        order.put("paid", true);
+        order.put("dealstatus", 2L);
+        for (String id : String.valueOf(order.get("illids")).split(",")) {
+            Map<String, Object> v = ownViolation(id);
+            if (v != null) {
+                v.put("daibanstatus", "3");
+            }
+        }
+        return Response.text("success");
     }
 
     /** The user's coupons of a kind; a user asking for the first time is given the templates. */

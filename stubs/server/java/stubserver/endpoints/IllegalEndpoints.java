@@ -149,6 +149,30 @@ public final class IllegalEndpoints implements EndpointGroup {
         return json;
     }
 
+    /**
+     * What the legacy add-and-query (/car/onlyadd, CarEndpoints) answers for a car: its
+     * violations in its cities, with counts, points and fines of the untreated ones.
+     */
+    static Map<String, Object> carResult(Store violations, Map<String, Object> car) {
+        List<Object> infos = new ArrayList<Object>();
+        long untreated = 0;
+        long points = 0;
+        long money = 0;
+        List<String> cities = java.util.Arrays.asList(String.valueOf(car.get("carcityid")).split(","));
+        for (Map<String, Object> v : violations.where("platenum", car.get("platenum"))) {
+            if (cities.contains(String.valueOf(v.get("cityid")))) {
+                infos.add(violationJson(v));
+                if ("0".equals(v.get("isdeal"))) {
+                    untreated++;
+                    points += Long.parseLong(String.valueOf(v.get("points")));
+                    money += Long.parseLong(String.valueOf(v.get("money")));
+                }
+            }
+        }
+        return Json.map("status", 0L, "carid", Long.valueOf(String.valueOf(car.get("id"))), "count", (long) infos.size(),
+                "untreatedcount", untreated, "illegalpoints", points, "illegalmoney", money, "illegalinfos", infos);
+    }
+
     /** The car the app names by carid, or null. */
     Map<String, Object> car(Request request) {
         return server.store("cars").get(request.param("carid"));

@@ -1260,7 +1260,7 @@ public class PayOnineActivity extends BaseActivity {
 		@Override
 		protected PayResultBean doInBackground(Void... params) {
 			try {
-				return DataAccess.getOrderApi(PayOnineActivity.this).getPayResult(orderInfo.getOrderid());
+				return DataAccess.getOrderApi(PayOnineActivity.this).getPayDetail(orderInfo.getOrderid());
 			} catch (Exception e) {
 				Logger2.warn(logTag, e.toString(), e);
 				return null;

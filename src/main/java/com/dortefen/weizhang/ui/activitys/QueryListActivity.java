@@ -31,11 +31,12 @@ import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.beans.IllegalInfo;
 import com.dortefen.weizhang.beans.OrderInfoBean;
 import com.dortefen.weizhang.beans.QueryResultBean;
+import com.dortefen.weizhang.beans.User;
 import com.dortefen.weizhang.business.CaptchaStore;
 import com.dortefen.weizhang.business.message.MessageNotifiyBean;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.utils.ResourceUtils;
-import com.dortefen.weizhang.utils.SpannableUtil;
+import com.dortefen.weizhang.utils.WelfareTextUtils;
 import com.dortefen.weizhang.utils.UriUtils;
 import com.dortefen.weizhang.ui.adapters.IllegalListAdapter;
 import com.dortefen.weizhang.ui.views.CaptchaDialog;
@@ -561,7 +562,7 @@ public class QueryListActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(carDetail.getRemarks())) {//若备注不为空则显示
             remarksView.setVisibility(View.VISIBLE);
-            remarksView.setText(SpannableUtil.buildColorText(
+            remarksView.setText(WelfareTextUtils.buildSegmentedSpan(
                     new String[]{ResourceUtils.getStringById(2131034524), carDetail.getRemarks()}
                     , new int[]{2131099656, 2131099655}));
         } else {
@@ -570,7 +571,7 @@ public class QueryListActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(carDetail.getCarCityNames())) {
             cityNamesView.setVisibility(View.VISIBLE);
-            cityNamesView.setText(SpannableUtil.buildColorText(
+            cityNamesView.setText(WelfareTextUtils.buildSegmentedSpan(
                     new String[]{ResourceUtils.getStringById(2131034526), carDetail.getCarCityNames().replaceAll(",", "/")}
                     , new int[]{2131099656, 2131099655}));
         } else {
@@ -742,7 +743,11 @@ public class QueryListActivity extends BaseActivity {
         }
     }
 
-    /** A violation row opens its detail; header and footer rows carry no violation. */
+    /**
+     * A violation row opens its agency page (PayOnineActivity, after a login when needed: the
+     * login screen hands the violation back under REQUEST_LOGIN); a row the agency does not take
+     * (agency status "0") opens its detail. Header and footer rows carry no violation.
+     */
     static final class ItemClickListener implements AdapterView.OnItemClickListener {
         private final QueryListActivity activity;
 
@@ -754,9 +759,17 @@ public class QueryListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Object item = parent.getAdapter().getItem(position);
             if (item instanceof IllegalInfo) {
+                IllegalInfo info = (IllegalInfo) item;
                 ActionLogUtils.writeActionLog(activity, "inquire", "detail");
-                QueryListDetailActivity.start(activity, (IllegalInfo) item,
-                        activity.carDetail.getCarid(), REQUEST_PAYONLINE);
+                if (TextUtils.isEmpty(info.getDaibanstatus()) || "0".equals(info.getDaibanstatus())) {
+                    QueryListDetailActivity.start(activity, info, activity.carDetail.getCarid(), REQUEST_PAYONLINE);
+                } else if (User.getInstance(activity).isLogin()) {
+                    PayOnineActivity.startForResult(activity, info, REQUEST_PAYONLINE);
+                } else {
+                    Intent params = new Intent();
+                    params.putExtra("start_login_activity_intent_params", info);
+                    User.startLoginActivity(activity, "5", "", params);
+                }
             }
         }
     }
