@@ -57,8 +57,13 @@ public final class WelfareEndpoints implements EndpointGroup {
                 return AccountEndpoints.user(server, r) == null ? AccountEndpoints.expired()
                         : AccountEndpoints.answer("20090", "奖品记录不存在", null);
             }
-            return AccountEndpoints.answer("0", "", Json.map("username", record.get("username"),
-                    "phone", record.get("phone"), "address", record.get("address")));
+            // A prize without an address yet offers the user's mailing address.
+            Map<String, Object> mail = server.store("mail_addresses").first("userid", record.get("userid"));
+            Map<String, Object> result = record.get("address") != null
+                    ? Json.map("username", record.get("username"), "phone", record.get("phone"), "address", record.get("address"))
+                    : mail == null ? Json.map() : Json.map("username", mail.get("receiver"), "phone", mail.get("receivermobile"),
+                            "address", mail.get("receiveraddress"));
+            return AccountEndpoints.answer("0", "", result);
         });
         routes.post(host, "/coupon/updategoodsrecord", r -> updateGoodsRecord(server, r));
         routes.post(host, "/coupon/index", r -> welfareIndex(server, r));
