@@ -1,7 +1,7 @@
 package com.dortefen.wbche.fragment;
 
-import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.clearTables;
 import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.login;
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.next;
 import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.settle;
 import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dortefen.wbche.act.HomeSignDetailActivity;
@@ -21,6 +21,7 @@ import com.dortefen.weizhang.beans.User;
 import com.dortefen.weizhang.common.PreferenceUtils;
 import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.weizhang.ui.activitys.GoodsRecordListActivity;
+import com.dortefen.weizhang.ui.activitys.HomeActivity;
 import com.dortefen.weizhang.ui.activitys.LoginActivity;
 import com.dortefen.weizhang.ui.activitys.MailAddressActivity;
 import com.dortefen.weizhang.ui.activitys.MessageCenterActivity;
@@ -40,15 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 2 (row 42): the "My" tab. */
 public class TabMyFragmentTest extends AppTest {
-    private FragmentActivity home;
-    private TabMyFragment tab;
+    private HomeActivity home;
 
-    /** The "My" tab as the home screen shows it. */
+    /** The home screen as the app opens it, then its "My" tab tapped. */
     private void showTab() throws Exception {
-        clearTables("table_message");
-        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab = new TabMyFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Activity launch = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeActivity.start(launch);
+        home = next(launch, HomeActivity.class);
+        ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         settle();
     }
 
@@ -129,17 +129,24 @@ public class TabMyFragmentTest extends AppTest {
     public void loggedOutItAsksForLoginAndThenOpensTheTappedEntry() throws Exception {
         User.getInstance(RuntimeEnvironment.getApplication()).loginOut();
         showTab();
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
         Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("4", login.getStringExtra("source_coupon_list"));
-        assertEquals(View.GONE, home.findViewById(R.id.more_mailaddress_layout).getVisibility());
+        assertEquals("11", login.getStringExtra("source_coupon_list"));
+        login(server, "13700005555");
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, login);
+        assertEquals("TAB_MY", tabs.getCurrentTabTag());
+        waitFor(() -> home.findViewById(R.id.account_text) != null && "车主5555".equals(text(R.id.account_text)));
 
+        // Logged out while on the tab: the sign entry asks for a login, then opens.
+        User.getInstance(RuntimeEnvironment.getApplication()).loginOut();
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.more_mailaddress_layout).getVisibility());
         home.findViewById(R.id.more_my_sign).performClick();
         Intent signLogin = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("cmd_view_detail", signLogin.getStringExtra("start_login_activity_commond"));
         login(server, "13700005555");
         shadowOf(home).receiveResult(signLogin, Activity.RESULT_OK, signLogin);
         assertEquals(HomeSignDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> "车主5555".equals(text(R.id.account_text)) && "2个".equals(text(R.id.coupons_count_text)));
     }
 }

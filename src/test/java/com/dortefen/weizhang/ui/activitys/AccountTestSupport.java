@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,17 +49,6 @@ public final class AccountTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Empties the app's local tables these tests read. The app's database helper is a process-wide
-     * singleton, so its database outlives each test's Application.
-     */
-    public static void clearTables(String... tables) {
-        for (String table : tables) {
-            RuntimeEnvironment.getApplication().getContentResolver().delete(
-                    Uri.parse("content://com.dortefen.weizhang.provider/" + table), null, null);
-        }
     }
 
     /**

@@ -19,7 +19,6 @@ import com.dortefen.weizhang.testing.AppTest;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,11 +26,6 @@ import stubserver.Json;
 
 /** Job 3 (row 43): the message centre. */
 public class MessageCenterActivityTest extends AppTest {
-
-    @Before
-    public void setUp() {
-        AccountTestSupport.clearTables("table_message");
-    }
 
     private MessageCenterActivity open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
