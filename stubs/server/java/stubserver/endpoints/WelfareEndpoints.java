@@ -142,14 +142,14 @@ public final class WelfareEndpoints implements EndpointGroup {
             }
             server.store("coupons").insert(coupon);
         }
-        notice(server, user, "注册成功，送您" + server.store("coupon_templates").size() + "张福利券，快去看看吧", "native", "open_welfareview");
+        notice(server, user, "注册成功，送您" + server.store("coupon_templates").size() + "张福利券，快去看看吧", "新人福利", "newuser.html");
     }
 
-    static void notice(StubServer server, Map<String, Object> user, String title, String type, String target) {
-        Map<String, Object> n = Json.map("userid", user.get("id"), "title", title, "icon", "", "messagetype", "0",
-                "timestamp", now(), "type", type);
-        n.put("webview".equals(type) ? "targeturl" : "nativeaction", target);
-        server.store("welfare_notices").insert(n);
+    /** A notice to the user, opening a page of the welfare site. */
+    static void notice(StubServer server, Map<String, Object> user, String title, String pageTitle, String page) {
+        server.store("welfare_notices").insert(Json.map("userid", user.get("id"), "title", title, "icon", "",
+                "messagetype", "0", "timestamp", now(), "type", "webview", "targettitle", pageTitle,
+                "targeturl", "http://" + AccountEndpoints.HOST + "/app/welfare/" + page));
     }
 
     /** The user's coupons of a list type: 1 usable, 2 used or expired (expired ones marked 3). */
@@ -169,7 +169,7 @@ public final class WelfareEndpoints implements EndpointGroup {
     /** A prize the user won (coin exchange or seckill), waiting for a delivery address. */
     static void prize(StubServer server, Map<String, Object> user, String name, String pic) {
         server.store("goods_records").insert(Json.map("userid", user.get("id"), "name", name, "pic", pic, "state", 1));
-        notice(server, user, "恭喜获得" + name + "，请填写收货地址", "native", "open_prizeview");
+        notice(server, user, "恭喜获得" + name + "，请填写收货地址", "我的奖品", "prize.html");
     }
 
     private Response couponList(StubServer server, Request r) {
@@ -228,7 +228,7 @@ public final class WelfareEndpoints implements EndpointGroup {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> n : mine.subList(0, Math.min(PAGE_SIZE, mine.size()))) {
             Map<String, Object> item = Json.map("id", Long.parseLong(String.valueOf(n.get("id"))), "timestamp", time(n));
-            for (String key : new String[] {"title", "icon", "messagetype", "type", "targeturl", "targettitle", "nativeaction"}) {
+            for (String key : new String[] {"title", "icon", "messagetype", "type", "targeturl", "targettitle"}) {
                 if (n.get(key) != null) {
                     item.put(key, n.get(key));
                 }
