@@ -76,7 +76,7 @@ public final class WelfareEndpoints implements EndpointGroup {
                     list.add(seckill(server, goods, AccountEndpoints.user(server, r), null));
                 }
             }
-            return AccountEndpoints.answer("0", "", Json.map("interval", 30, "seckillgoodslist", list));
+            return AccountEndpoints.answer("0", "", Json.map("interval", 30000, "seckillgoodslist", list));
         });
         routes.post(host, "/coupon/secrobgoodslist", r -> {
             List<Object> list = new ArrayList<Object>();
@@ -338,7 +338,7 @@ public final class WelfareEndpoints implements EndpointGroup {
         }
         item.put("state", state);
         item.put("leftchance", Math.max(0, SECKILL_CHANCES - tries));
-        item.put("interval", 30);
+        item.put("interval", 30000);
         item.put("message", message == null ? "" : message);
         item.put("share", SignEndpoints.share("秒杀" + g.get("name"), "车主福利秒杀", "http://" + AccountEndpoints.HOST + "/app/seckill.html"));
         return item;
@@ -461,7 +461,7 @@ public final class WelfareEndpoints implements EndpointGroup {
         for (Map<String, Object> g : server.store("seckill_goods").all()) {
             seckills.add(seckill(server, g, user, null));
         }
-        result.put("seckillgoodslistvo", Json.map("interval", 30, "seckillgoodslist", seckills));
+        result.put("seckillgoodslistvo", Json.map("interval", 30000, "seckillgoodslist", seckills));
         List<Object> rolls = new ArrayList<Object>();
         for (Map<String, Object> t : server.store("seckill_tries").where("won", true)) {
             rolls.add(Json.map("type", 1, "username", t.get("nickname"), "action", "秒杀了" + t.get("goodsname")));
