@@ -12,9 +12,12 @@
 // An unpaid order closes (12) once it is older than PAY_MINUTES. It becomes paid only through
 // /beijingcard/paynotify, which the cashier calls when a payment is complete.
 //
-// A request is the user's whose luc the app sends in its "luc" header (store "users", by luc);
-// "20010" answers a request that needs a user and has none.
+// Users, answers and "20010" (no user) as in AccountEndpoints.
 package stubserver.endpoints;
+
+import static stubserver.endpoints.AccountEndpoints.answer;
+import static stubserver.endpoints.AccountEndpoints.expired;
+import static stubserver.endpoints.AccountEndpoints.user;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -64,24 +67,6 @@ public final class BeijingCardEndpoints implements EndpointGroup {
     }
 
     // ---- shared with OilBabyEndpoints
-
-    /** The user whose luc the request carries (the app's "luc" header), or null. */
-    static Map<String, Object> user(StubServer server, Request request) {
-        String luc = request.header("luc");
-        return luc == null || luc.isEmpty() ? null : server.store("users").first("luc", luc);
-    }
-
-    static Response answer(String status, String msg, Object result) {
-        Map<String, Object> body = Json.map("status", status, "statusmsg", msg);
-        if (result != null) {
-            body.put("result", result);
-        }
-        return Response.json(body);
-    }
-
-    static Response expired() {
-        return answer("20010", "用户信息已过期，请重新登录", null);
-    }
 
     static double number(Object value) {
         try {
@@ -248,7 +233,7 @@ public final class BeijingCardEndpoints implements EndpointGroup {
         if (!phone.matches("1[3-9]\\d{9}")) {
             return refused("请输入正确的手机号码");
         }
-        for (String key : new String[] {"receiver", "receiveraddress"}) {
+        for (String key : new String[] {"receiver", "receiveaddress"}) {
             if (r.param(key) == null || r.param(key).trim().isEmpty()) {
                 return refused("请填写完整的邮寄信息");
             }
@@ -283,7 +268,7 @@ public final class BeijingCardEndpoints implements EndpointGroup {
         Map<String, Object> order = orders.insert(new LinkedHashMap<String, Object>());
         order.putAll(Json.map("orderid", "BJ" + (10000000L + Long.parseLong(String.valueOf(order.get("id")))),
                 "title", "进京证代办", "carnum", carNum, "drivercode", driveCode, "receiver", r.param("receiver").trim(),
-                "phone", phone, "receiveraddress", r.param("receiveraddress").trim(), "price", price,
+                "phone", phone, "receiveraddress", r.param("receiveaddress").trim(), "price", price,
                 "costprice", COST_PRICE, "pricedesc", money(price) + "元" + (couponId == 0 ? "" : "（已优惠" + money(couponValue) + "元）"),
                 "isfirst", first ? 1L : 0L, "dealdate", dealDate, "mobile", user.get("mobile"),
                 "created", System.currentTimeMillis()));

@@ -10,8 +10,8 @@
 // unless a test sets it. Store "payments": one record a payment started: orderid, way (1 WeChat,
 // 2 Alipay). Store "coupons": id, owner, kind, name, couponvalue, begindate, enddate, exprday,
 // title, desc, used. Store "daibanaccounts": id = owner, the personal info last submitted.
-// Stores "bjcardorders" and "oilorders": the user's entry-card and fuel orders (owner plus the
-// fields their lists read), filled by those services.
+// The entry-card and fuel order lists (/beijingcard/myorderlist, /jiayoubao/orderlist) are
+// BeijingCardEndpoints' and OilBabyEndpoints'.
 //
 // Every endpoint here wants a logged-in user (the "userid" header); without one it answers
 // status 20010, which the app takes for "log in again".
@@ -116,18 +116,6 @@ public final class DaibanEndpoints implements EndpointGroup {
                     return orderList(owner);
                 }
             });
-            route(routes, host, "POST", "/beijingcard/myorderlist", new Work() {
-                public Response run(Request request, String owner) {
-                    return Response.json(Json.map("status", "0", "statusmsg", "", "result",
-                            Json.map("orderlist", owned("bjcardorders", owner))));
-                }
-            });
-            route(routes, host, "POST", "/jiayoubao/orderlist", new Work() {
-                public Response run(Request request, String owner) {
-                    return Response.json(Json.map("status", "0", "statusmsg", "", "result",
-                            Json.map("orders", owned("oilorders", owner))));
-                }
-            });
         }
     }
 
@@ -160,16 +148,6 @@ public final class DaibanEndpoints implements EndpointGroup {
     private static Response orderError(String status, String message, String title, String tips) {
         return Response.json(Json.map("status", status, "statusmsg", message,
                 "result", Json.map("title", title, "tips", tips, "phone", HOTLINE)));
-    }
-
-    private List<Map<String, Object>> owned(String store, String owner) {
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> record : server.store(store).where("owner", owner)) {
-            Map<String, Object> copy = new LinkedHashMap<String, Object>(record);
-            copy.remove("owner");
-            list.add(copy);
-        }
-        return list;
     }
 
     private Map<String, Object> ownCar(Request request, String owner) {

@@ -8,13 +8,13 @@
 // unpaid / paid / refunding, paid date, charged: periods already topped up, carid, carnum,
 // enginnum), "jiayoubao_cards" (data/jiayoubao_cards.json: mobile, cardnum, cardname).
 // An order is paid only through /jiayoubao/paynotify, which the cashier calls. Users as in
-// BeijingCardEndpoints.
+// AccountEndpoints.
 package stubserver.endpoints;
 
-import static stubserver.endpoints.BeijingCardEndpoints.answer;
-import static stubserver.endpoints.BeijingCardEndpoints.expired;
+import static stubserver.endpoints.AccountEndpoints.answer;
+import static stubserver.endpoints.AccountEndpoints.expired;
+import static stubserver.endpoints.AccountEndpoints.user;
 import static stubserver.endpoints.BeijingCardEndpoints.number;
-import static stubserver.endpoints.BeijingCardEndpoints.user;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
