@@ -8,11 +8,13 @@
 //
 // Stores: "cashier_bills" (what the merchants' servers registered: merid, orderid, account,
 // money, sign, notifyurl), "cashier_payments" (payid, orderid, account, money, channel, status
-// "unpaid" or "success", recharge), "cashier_accounts" (account, money: the balance).
-// Nobody pays here: the channels (Alipay, WeChat, the web page) never report back, a recharge is
-// never credited, and a payment is complete only when the account's balance covers the whole
-// bill. Balance comes from nowhere but test code (a record in "cashier_accounts"). A complete
-// payment is posted to the bill's notify URL (the merchant's server), as a cashier does.
+// "unpaid" or "success", recharge), "cashier_accounts" (account, money: the balance),
+// "cashier_paying_channels" (channel: a channel id whose payments its provider reports paid).
+// Nobody pays here: the channels (Alipay 119, WeChat 117, the web page 101) never report a
+// payment, a recharge is never credited, and the balance is empty. Only test code makes a payment
+// complete: by giving an account balance (a record in "cashier_accounts") that covers the bill, or
+// by listing a channel in "cashier_paying_channels" (as its provider would report the user's
+// payment). A complete payment is posted to the bill's notify URL (the merchant's server).
 package stubserver.endpoints;
 
 import java.io.OutputStream;
@@ -46,6 +48,7 @@ public final class CashierEndpoints implements EndpointGroup {
         server.store("cashier_bills");
         server.store("cashier_payments");
         server.store("cashier_accounts");
+        server.store("cashier_paying_channels");
         for (String host : HOSTS) {
             routes.post(host, "/payservice/getinfo", r -> info(server, r));
             routes.post(host, "/payservice/createpay", r -> createPay(server, r, false));
@@ -148,6 +151,9 @@ public final class CashierEndpoints implements EndpointGroup {
             settle(server, payment);
             return encoded(Json.map("res_code", "0", "res_msg", "支付成功",
                     "orderinfo", Json.map("payid", payId, "cashmoney", BeijingCardEndpoints.money(money))));
+        }
+        if (!recharge && server.store("cashier_paying_channels").first("channel", channel) != null) {
+            settle(server, payment);
         }
         String subject = r.param("productName") == null ? "" : r.param("productName");
         String fee = String.format("%.2f", money);
