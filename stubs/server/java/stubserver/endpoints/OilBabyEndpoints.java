@@ -3,7 +3,8 @@
 // CashierEndpoints), oil cards, binding a car or a card to an order, refunds.
 //
 // Stores: "jiayoubao_goods" (data/jiayoubao.json: goodsid, kind immediate or combo, combo name,
-// money fields as the app shows them, periods: monthly top-ups), "jiayoubao_orders"
+// money fields as the app shows them, periods: monthly top-ups, isdefault: the goods chosen first
+// in its list, combodefault: the combo chosen first), "jiayoubao_orders"
 // (data/jiayoubao_orders.json: orderid, owner "mobile", goodsid, oilcard, invoice, status
 // unpaid / paid / refunding, paid date, charged: periods already topped up, carid, carnum,
 // enginnum), "jiayoubao_cards" (data/jiayoubao_cards.json: mobile, cardnum, cardname).
@@ -107,7 +108,7 @@ public final class OilBabyEndpoints implements EndpointGroup {
                         "prizes", new ArrayList<Object>());
                 groups.put(String.valueOf(goods.get("combo")), group);
             }
-            if (number(goods.get("isdefault")) == 1) {
+            if (number(goods.get("combodefault")) == 1) {
                 group.put("isdefault", 1L);
             }
             @SuppressWarnings("unchecked")
