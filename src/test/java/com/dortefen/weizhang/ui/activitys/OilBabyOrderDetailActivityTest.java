@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -63,9 +62,7 @@ public class OilBabyOrderDetailActivityTest extends AppTest {
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可退款：￥384.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ob_refund_ok_btn).performClick();
         waitFor(() -> "refunding".equals(server.store("jiayoubao_orders").first("orderid", "JY00000001").get("status")));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(shown(done.getWindow().getDecorView()).contains("退款申请已提交"));
+        waitFor(() -> shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退款申请已提交"));
     }
 
     @Test
