@@ -13,6 +13,9 @@ final class Endpoints {
         List<EndpointGroup> groups = new ArrayList<EndpointGroup>();
         groups.add(new stubserver.endpoints.HealthEndpoints());
         groups.add(new stubserver.endpoints.BaseEndpoints());
+        groups.add(new stubserver.endpoints.WebEndpoints());
+        groups.add(new stubserver.endpoints.PushEndpoints());
+        groups.add(new stubserver.endpoints.UpdateEndpoints());
         return groups;
     }
 }

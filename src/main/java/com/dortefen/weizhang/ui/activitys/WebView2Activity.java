@@ -141,7 +141,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
                 });
             }
             if (!TextUtils.isEmpty(titleBean.getTitle())) {
-                setTitle(titleBean.getTitle());
+                setTitleText2(titleBean.getTitle());
             }
             return true;
         } else if (ShareParser.infoShare.equals(actionFlag)) {
@@ -202,13 +202,13 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             Boolean isReceived = (Boolean) value;
             titleReceived = isReceived;
             if (!TextUtils.isEmpty(webTitle)) {
-                setTitle(webTitle);
+                setTitleText2(webTitle);
                 return true;
             }
         } else if ("changetitle".equals(actionFlag)) {
             String value1 = String.valueOf(value);
             if (!TextUtils.isEmpty(value1)) {
-                setTitle(value1);
+                setTitleText2(value1);
                 return true;
             }
         } else if ("goback".equals(actionFlag)) {
@@ -248,7 +248,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        setTitle(title);
+        setTitleText2(title);
     }
 
 
@@ -261,7 +261,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
         }
         webTitle = proxy.getReceivedTitle(url);
         if (titleReceived && !TextUtils.isEmpty(webTitle)) {
-            setTitle(webTitle);
+            setTitleText2(webTitle);
         }
     }
 
@@ -343,7 +343,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             if (!url.startsWith("http")) {
                 url = "http://" + url;
             }
-            setTitle((String) pushMessage.getExtension().get("ti"));
+            setTitleText2((String) pushMessage.getExtension().get("ti"));
         } else {
             url = getIntent().getStringExtra("url");
         }

@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
                 });
             }
             if (!TextUtils.isEmpty(titleBean.getTitle())) {
-                setTitle(titleBean.getTitle());
+                setTitleText2(titleBean.getTitle());
             }
             return true;
         } else if (ShareParser.infoShare.equals(actionFlag)) {
@@ -230,14 +230,14 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
             Boolean isReceived = (Boolean) value;
             titleReceived = isReceived;
             if (!TextUtils.isEmpty(webTitle)) {
-                setTitle(webTitle);
+                setTitleText2(webTitle);
                 return true;
             }
 
         } else if ("changetitle".equals(actionFlag)) {
             String value1 = String.valueOf(value);
             if (!TextUtils.isEmpty(value1)) {
-                setTitle(value1);
+                setTitleText2(value1);
                 return true;
             }
         } else if ("goback".equals(actionFlag)) {
@@ -276,7 +276,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        setTitle(title);
+        setTitleText2(title);
     }
 
 
@@ -290,7 +290,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
         webTitle = proxy.getReceivedTitle(url);
         if (titleReceived && !TextUtils.isEmpty(webTitle)) {
-            setTitle(webTitle);
+            setTitleText2(webTitle);
         }
 
         // set up default share info shortly after the page has loaded
@@ -385,7 +385,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
             if (!url.startsWith("http")) {
                 url = "http://" + url;
             }
-            setTitle((String) pushMessage.getExtension().get("ti"));
+            setTitleText2((String) pushMessage.getExtension().get("ti"));
         } else {
             url = getIntent().getStringExtra("url");
         }
