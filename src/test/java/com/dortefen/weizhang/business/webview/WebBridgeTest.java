@@ -1,22 +1,37 @@
 package com.dortefen.weizhang.business.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.testing.AppTest;
+import com.dortefen.wbche.act.HomeSignDetailActivity;
+import com.dortefen.weizhang.business.message.NotificationClickHandler;
+import com.dortefen.weizhang.ui.activitys.BJCardActivity;
+import com.dortefen.weizhang.ui.activitys.LaunchActivity;
+import com.dortefen.weizhang.ui.activitys.LoginActivity;
+import com.dortefen.weizhang.ui.activitys.OperationAddCarActivity;
+import com.dortefen.weizhang.ui.activitys.OperationWebViewActivity;
 import com.dortefen.weizhang.ui.activitys.WebViewActivity;
 import com.dortefen.weizhang.utils.JumpActionUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The in-app web page (WebViewActivity through WebViewProxy) and its JS bridge. */
 public class WebBridgeTest extends AppTest {
@@ -45,5 +60,118 @@ public class WebBridgeTest extends AppTest {
         assertEquals(View.VISIBLE, activity.getTitleView().getTitleRightImageBtn().getVisibility());
         String script = shadowOf(view).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:onCommonInfo('{") && script.contains("\"loginstatus\":\"0\""));
+    }
+
+    static WebViewActivity page(String path, String title) {
+        JumpActionUtils.openWebView(host(), "http://api.prod.example" + path, title);
+        return open(WebViewActivity.class);
+    }
+
+    static WebView view(Activity activity) {
+        return (WebView) activity.findViewById(R.id.webview);
+    }
+
+    @Test
+    public void aPageOpensNativeScreensAndToasts() throws Exception {
+        WebViewActivity activity = page("/app/rule_sign.html", "获奖秘籍");
+        WebPage page = WebPage.load(view(activity));
+
+        page.tap("sign");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeSignDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("签到日历", started.getStringExtra("title"));
+        page.tap("rule");
+        assertEquals("活动规则以页面为准", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backAsksTheDialogThePageSetAndLeaves() throws Exception {
+        WebViewActivity activity = page("/app/remind.html", "年检提醒");
+        WebPage.load(view(activity));
+        assertEquals("年检提醒", activity.getTitleView().getTitleTextView().getText().toString());
+
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("提醒还没有设置，确定离开吗？", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void loadingActionsShowAndHideTheDialogAndTheOverlay() throws Exception {
+        WebViewActivity activity = page("/app/rule_seckill.html", "秒杀规则");
+        WebPage page = WebPage.load(view(activity));
+
+        page.call("{\"action\":\"loadingbar\",\"cmd\":\"show\",\"content\":\"提交中\"}");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        page.call("{\"action\":\"loadingbar\",\"cmd\":\"hide\"}");
+        assertFalse(loading.isShowing());
+        View overlay = activity.findViewById(R.id.loading_view);
+        page.call("{\"action\":\"globalloading\",\"cmd\":\"show\",\"content\":\"加载中\"}");
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals("加载中", ((TextView) activity.findViewById(R.id.loading_text)).getText().toString());
+        page.call("{\"action\":\"globalloading\",\"cmd\":\"hide\"}");
+        assertEquals(View.GONE, ((View) overlay.getParent()).getVisibility());
+    }
+
+    @Test
+    public void goBackLeavesAndBrokenOrUnknownCallsAreIgnored() throws Exception {
+        WebViewActivity activity = page("/app/rule_secrob.html", "秒抢规则");
+        WebPage page = WebPage.load(view(activity));
+
+        page.call("not json");
+        page.call("{\"title\":\"no action\"}");
+        page.call("{\"action\":\"nosuchaction\"}");
+        assertFalse(activity.isFinishing());
+        assertEquals("秒抢规则", activity.getTitleView().getTitleTextView().getText().toString());
+        page.call("{\"action\":\"goback\"}");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void campaignPageFromAPushAddsACarAndShares() throws Exception {
+        LaunchActivity.launched = true;
+        NotificationClickHandler.handleNotificationClick(host(), "{\"title\":\"车主狂欢节\",\"alert\":\"添加爱车参与抽奖\","
+                + "\"content\":{\"mt\":12,\"x\":{\"url\":\"api.prod.example/app/campaign.html\",\"ti\":\"车主狂欢节\"}}}");
+        OperationWebViewActivity activity = open(OperationWebViewActivity.class);
+        WebPage page = WebPage.load(view(activity));
+        assertEquals("http://api.prod.example/app/campaign.html", page.url);
+        assertEquals("车主狂欢节", activity.getTitleView().getTitleTextView().getText().toString());
+
+        page.tap("addcar");
+        ShadowActivity.IntentForResult addCar = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(OperationAddCarActivity.class.getName(), addCar.intent.getComponent().getClassName());
+        assertEquals(20, addCar.requestCode);
+        shadowOf(activity).receiveResult(addCar.intent, Activity.RESULT_OK, new Intent().putExtra("issuccess", 1));
+        assertEquals("javascript:onCarAdded(1)", shadowOf(view(activity)).getLastLoadedUrl());
+
+        page.tap("share");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_gridview).isShown());
+    }
+
+    @Test
+    public void entryCardIntroPageSharesServesItsPicturesAndAsksLoginToApply() throws Exception {
+        JumpActionUtils.startNativeActivity(host(), "ENTERCARD", "进京证");
+        BJCardActivity activity = open(BJCardActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = view(activity);
+        WebPage page = WebPage.load(view);
+        assertTrue(page.url, page.url.startsWith("http://api.prod.example/beijingcard/intro.html?timestamp="));
+        assertEquals(View.VISIBLE, activity.getTitleView().getTitleRightImageBtn().getVisibility());
+        activity.getTitleView().getTitleRightImageBtn().performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        WebResourceResponse picture = shadowOf(view).getWebViewClient()
+                .shouldInterceptRequest(view, "http://api.prod.example/beijingcard/img/beijingcard_introduce_1_2.png");
+        assertEquals("image/png", picture.getMimeType());
+        assertEquals(0x89, picture.getData().read());
+
+        page.tap("apply");
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
