@@ -1,0 +1,114 @@
+package com.dortefen.weizhang.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.bj58.android.buycar.bean.CarStatistics;
+import com.bj58.android.common.UtilsToolsParam;
+import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.testing.AppTest;
+import com.jalledex.view.widget.webview.CommonWebView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The libraries' web container (WebViewNormalActivity, CarPriceQueryActivity) and its stub bridge. */
+public class WebViewNormalActivityTest extends AppTest {
+    private static final String PAGE = "https://cars.app.example/gouche/askprice?seriesid=12";
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The host's part: Robolectric's connectivity service lists its networks without type names,
+     * which a device always gives (UtilsDevice reads them for the page headers); here they are
+     * named as on a phone on Wi-Fi.
+     */
+    @Before
+    public void namedNetworks() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Object[] n : new Object[][] {{ConnectivityManager.TYPE_WIFI, "WIFI"}, {ConnectivityManager.TYPE_MOBILE, "MOBILE"}}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, (Integer) n[0], 0, true,
+                    NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", n[1]);
+            shadowOf(cm).setNetworkInfo((Integer) n[0], info);
+        }
+    }
+
+    private CarPriceQueryActivity activity;
+    private WebView view;
+
+    /** The price page the car screens open (询底价) through the tools' web callback. */
+    private void openAskPrice() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CarStatistics statistics = new CarStatistics();
+        statistics.pageType = "CarSeries";
+        UtilsToolsParam.mWebcallback.jumpToWeb(host, "询底价", PAGE, statistics);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(CarPriceQueryActivity.class, started).setup().get();
+        view = ((CommonWebView) activity.findViewById(R.id.common_web_view)).getWebView();
+    }
+
+    private void call(String json) throws Exception {
+        Object stub = shadowOf(view).getJavascriptInterface("stub");
+        stub.getClass().getMethod("jsCallMethod", String.class).invoke(stub, json);
+    }
+
+    @Test
+    public void aLinkOfTheAskPricePageOpensInTheWebContainer() throws Exception {
+        openAskPrice();
+        assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
+        assertEquals("询底价", ((android.widget.TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+
+        call("{\"action\":\"jumpToPage\",\"param\":{\"actiontype\":\"loadpage\",\"pagetype\":\"link\","
+                + "\"title\":\"经销商报价\",\"url\":\"https://cars.app.example/gouche/dealer?id=3\"}}");
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(WebViewNormalActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("https://cars.app.example/gouche/dealer?id=3", next[0].getStringExtra("url"));
+        assertEquals("经销商报价", next[0].getStringExtra("title"));
+        WebViewNormalActivity dealer = Robolectric.buildActivity(WebViewNormalActivity.class, next[0]).setup().get();
+        assertNotNull(shadowOf(((CommonWebView) dealer.findViewById(R.id.common_web_view)).getWebView()).getJavascriptInterface("stub"));
+    }
+
+    @Test
+    public void reloadKeepAliveAndCloseSelfActions() throws Exception {
+        openAskPrice();
+        String second = PAGE + "&page=2";
+        view.loadUrl(second);
+
+        call("{\"action\":\"jsCallNativeReload\"}");
+        waitFor(() -> shadowOf(view).getLastAdditionalHttpHeaders() != null);
+        assertEquals(second, shadowOf(view).getLastLoadedUrl());
+        assertEquals("1", shadowOf(view).getLastAdditionalHttpHeaders().get("issupportdeeplink"));
+
+        call("{\"action\":\"onBackgroundDontReleaseWebView\"}");
+        call("{\"action\":\"jumpToPage\",\"param\":{\"actiontype\":\"loadpage\",\"pagetype\":\"locallink\",\"title\":\"帮助\","
+                + "\"url\":\"file:///android_asset/help.html\",\"extparam\":{\"closeself\":\"1\"}}}");
+        waitFor(() -> activity.isFinishing());
+        Intent local = shadowOf(activity).getNextStartedActivity();
+        assertTrue(local.getBooleanExtra("is_local", false));
+    }
+}
