@@ -25,6 +25,9 @@ final class Endpoints {
         groups.add(new stubserver.endpoints.BeijingCardEndpoints());
         groups.add(new stubserver.endpoints.OilBabyEndpoints());
         groups.add(new stubserver.endpoints.CashierEndpoints());
+        groups.add(new stubserver.endpoints.HomeEndpoints());
+        groups.add(new stubserver.endpoints.NewsEndpoints());
+        groups.add(new stubserver.endpoints.MapEndpoints());
         return groups;
     }
 }
