@@ -120,12 +120,6 @@ public final class HomeEndpoints implements EndpointGroup {
         });
     }
 
-    /** The user id of a logged-in request, else the device's uuid (as CarEndpoints keeps cars). */
-    static String owner(Request request) {
-        String user = request.header("userid");
-        return user != null && !user.isEmpty() ? user : "device:" + request.header("uuid");
-    }
-
     private static Response fail(String status, String message) {
         return Response.json(Json.map("status", status, "statusmsg", message));
     }
@@ -155,8 +149,7 @@ public final class HomeEndpoints implements EndpointGroup {
                 untreated++;
                 money += number(v.get("money"));
                 points += number(v.get("points"));
-                // "1" or "2": payable through the agency service (as IllegalEndpoints tells them)
-                if ("1".equals(String.valueOf(v.get("daibanstatus"))) || "2".equals(String.valueOf(v.get("daibanstatus")))) {
+                if (IllegalEndpoints.payable(v)) {
                     daiban = 1;
                 }
             }
@@ -169,7 +162,7 @@ public final class HomeEndpoints implements EndpointGroup {
     private Response refresh(Request request) {
         String carid = request.param("carid");
         List<Object> result = new ArrayList<Object>();
-        for (Map<String, Object> car : cars.where("owner", owner(request))) {
+        for (Map<String, Object> car : cars.where("owner", CarEndpoints.owner(request))) {
             if (carid == null || carid.isEmpty() || carid.equals(String.valueOf(car.get("id")))) {
                 result.add(summary(car));
             }
@@ -182,7 +175,7 @@ public final class HomeEndpoints implements EndpointGroup {
 
     private Response carList(Request request) {
         List<Object> result = new ArrayList<Object>();
-        for (Map<String, Object> car : cars.where("owner", owner(request))) {
+        for (Map<String, Object> car : cars.where("owner", CarEndpoints.owner(request))) {
             result.add(Json.map("carid", number(car.get("id")), "cityid", car.get("carcityid"), "platenum", car.get("platenum"),
                     "enginenum", car.get("enginenum"), "vin", car.get("vin"), "carlibid", car.get("carlibid"),
                     "carlibclassesid", car.get("carlibclassesid"), "carlibpic", car.get("carlibpic"), "comment", car.get("comment"),
@@ -196,7 +189,7 @@ public final class HomeEndpoints implements EndpointGroup {
         if (!Tokens.check(request.param("allCar"), request.param("currenttime"), request.param("querytoken"))) {
             return fail("2", "请求校验失败，请稍后重试");
         }
-        String owner = owner(request);
+        String owner = CarEndpoints.owner(request);
         for (Object item : (List<Object>) Json.parse(request.param("list"))) {
             Map<String, Object> uploaded = (Map<String, Object>) item;
             Map<String, Object> car = cars.get(uploaded.get("carid"));
