@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.weizhang.testing.AppTest;
-import com.dortefen.weizhang.ui.activitys.LaunchActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): the real Application on its host with the backend stand-in running,
- * then the launcher LaunchActivity as the launcher starts it, or with -Dstart.activity=<class> another
+ * then the launcher activity (LaunchActivity) as the launcher starts it, or with -Dstart.activity=<class> another
  * activity of the manifest, with -Dstart.extras=name=value;flag:b=true;count:i=3 as its extras. The
  * main looper runs for -Dstart.seconds (5); then the texts of the visible window (and of a dialog or
  * toast it shows) are printed and the window is written to target/start-<activity>.png. Not a test:
@@ -40,11 +40,13 @@ public class StartHarness extends AppTest {
 
     @Test
     public void start() throws Exception {
-        String name = System.getProperty("start.activity", LaunchActivity.class.getName());
+        Context app = RuntimeEnvironment.getApplication();
+        // the launcher's intent, as the manifest's launcher filter resolves it
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String name = System.getProperty("start.activity", intent.getComponent().getClassName());
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        if (type == LaunchActivity.class) {
-            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (!name.equals(intent.getComponent().getClassName())) {
+            intent = new Intent(app, type);
         }
         for (String extra : System.getProperty("start.extras", "").split(";")) {
             if (!extra.contains("=")) {

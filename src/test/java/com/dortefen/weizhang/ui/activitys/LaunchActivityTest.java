@@ -40,8 +40,9 @@ public class LaunchActivityTest extends AppTest {
     }
 
     private LaunchActivity launch() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         final LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
         waitFor(() -> activity.isFinishing());
         return activity;
