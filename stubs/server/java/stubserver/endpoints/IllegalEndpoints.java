@@ -201,8 +201,9 @@ public final class IllegalEndpoints implements EndpointGroup {
             long city = Long.parseLong(cityId.trim());
             if (captchaCities.contains(city) && !Boolean.TRUE.equals(answered.get(cityId.trim()))) {
                 if (answered.containsKey(cityId.trim())) {
-                    cities.add(Json.map("cityid", city, "status", 4L, "statusmsg", "未输入验证码，查询已取消",
-                            "digest122", "", "islocal", cities.isEmpty() ? 1L : 0L));
+                    // left to refresh on its own (the app's row with a re-query button)
+                    cities.add(Json.map("cityid", city, "status", 2L, "statusmsg", "未输入验证码，该城市未查询",
+                            "islocal", cities.isEmpty() ? 1L : 0L));
                 } else {
                     asked.add(newCaptcha(cityId.trim()));
                 }

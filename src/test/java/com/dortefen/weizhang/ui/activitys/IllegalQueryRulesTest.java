@@ -74,13 +74,50 @@ public class IllegalQueryRulesTest extends IllegalTestSupport {
         });
         assertFalse(dialog.isShowing());
         // city 3 answered too: no violations there
+        IllegalQueryListItemBean last = lastRow(list);
+        assertEquals(3, last.getCityid());
+        assertEquals("恭喜，暂无违章记录", last.getStatusMsg());
+    }
+
+    private IllegalQueryListItemBean lastRow(ListView list) {
         IllegalQueryListItemBean last = null;
         for (IllegalQueryListItemBean item : ((IllegalQueryAdapter) ((HeaderViewListAdapter) list.getAdapter())
                 .getWrappedAdapter()).getItems()) {
             last = item;
         }
-        assertEquals(3, last.getCityid());
-        assertEquals("恭喜，暂无违章记录", last.getStatusMsg());
+        return last;
+    }
+
+    @Test
+    public void aCityWhoseCaptchaWasCancelledIsQueriedOnItsOwnLater() throws Exception {
+        daibanTextsCached();
+        Activity host = host();
+        IllegalQueryListActivity.launch(host, savedCar(7, "京A12345", "1,3"), 2);
+        final IllegalQueryListActivity activity = opened(host);
+        captchaShown().findViewById(R.id.captcha_cancel).performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.query_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 2 && lastRow(list).getCityid() == 3;
+            }
+        });
+        assertEquals("未输入验证码，该城市未查询", lastRow(list).getStatusMsg());
+
+        list.setSelection(list.getCount() - 1);
+        idle();
+        row(list, "未输入验证码，该城市未查询").findViewById(R.id.illegal_item_refresh_btn).performClick();
+        Dialog dialog = captchaShown();
+        assertEquals("3", server.log().last("/illegal/singlequery/v2").param("cityid"));
+        ((EditText) dialog.findViewById(R.id.captcha_input)).setText((String) server.store("captchas").all().get(0).get("code"));
+        dialog.findViewById(R.id.captcha_query).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "恭喜，暂无违章记录".equals(lastRow(list).getStatusMsg());
+            }
+        });
+        assertEquals(2, server.log().find("*", "/illegal/singlequery/v2").size());
     }
 
     @Test
