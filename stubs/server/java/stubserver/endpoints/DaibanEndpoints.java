@@ -15,6 +15,8 @@
 // loadorderbyilleidandstatus, getaccount and notifypaysuccess (one violation an order); its
 // getaccount registers the bill with the cashier (CashierEndpoints), which posts /daiban/paynotify
 // once a bill is paid in full.
+// The entry-card and fuel order lists (/beijingcard/myorderlist, /jiayoubao/orderlist) are
+// BeijingCardEndpoints' and OilBabyEndpoints'.
 //
 // Every endpoint here wants a logged-in user (the "userid" header); without one it answers
 // status 20010, which the app takes for "log in again".

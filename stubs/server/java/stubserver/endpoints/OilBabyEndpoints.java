@@ -3,18 +3,19 @@
 // CashierEndpoints), oil cards, binding a car or a card to an order, refunds.
 //
 // Stores: "jiayoubao_goods" (data/jiayoubao.json: goodsid, kind immediate or combo, combo name,
-// money fields as the app shows them, periods: monthly top-ups), "jiayoubao_orders"
+// money fields as the app shows them, periods: monthly top-ups, isdefault: the goods chosen first
+// in its list, combodefault: the combo chosen first), "jiayoubao_orders"
 // (data/jiayoubao_orders.json: orderid, owner "mobile", goodsid, oilcard, invoice, status
 // unpaid / paid / refunding, paid date, charged: periods already topped up, carid, carnum,
 // enginnum), "jiayoubao_cards" (data/jiayoubao_cards.json: mobile, cardnum, cardname).
 // An order is paid only through /jiayoubao/paynotify, which the cashier calls. Users as in
-// BeijingCardEndpoints.
+// AccountEndpoints.
 package stubserver.endpoints;
 
-import static stubserver.endpoints.BeijingCardEndpoints.answer;
-import static stubserver.endpoints.BeijingCardEndpoints.expired;
+import static stubserver.endpoints.AccountEndpoints.answer;
+import static stubserver.endpoints.AccountEndpoints.expired;
+import static stubserver.endpoints.AccountEndpoints.user;
 import static stubserver.endpoints.BeijingCardEndpoints.number;
-import static stubserver.endpoints.BeijingCardEndpoints.user;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -107,7 +108,7 @@ public final class OilBabyEndpoints implements EndpointGroup {
                         "prizes", new ArrayList<Object>());
                 groups.put(String.valueOf(goods.get("combo")), group);
             }
-            if (number(goods.get("isdefault")) == 1) {
+            if (number(goods.get("combodefault")) == 1) {
                 group.put("isdefault", 1L);
             }
             @SuppressWarnings("unchecked")

@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortefen.weizhang.testing.AppTest;
@@ -29,9 +27,26 @@ import org.robolectric.android.controller.ActivityController;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
 public abstract class CarMarketTest extends AppTest {
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+    /** Screens a test opened are closed after it, as the user leaves them. */
+    @org.junit.After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    /** Builds, opens and keeps the screen for closing. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Idles the main looper until the condition holds (30 s at most). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -124,33 +139,17 @@ public abstract class CarMarketTest extends AppTest {
     }
 
     /** The activity the given one started last, built and resumed. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T startedBy(Activity from, Class<T> expected) {
+    protected <T extends Activity> T startedBy(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("nothing started from " + from.getClass().getSimpleName(), next != null);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(expected.getName()));
-        return (T) Robolectric.buildActivity(expected, next).setup().get();
+        return open(expected, next);
     }
 
-    /** A screen hosting the car-market tab with the arguments HomeActivity gives it. */
-    public static class TabHost extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(android.R.id.tabcontent);
-            setContentView(content);
-            HomeCarFragment tab = new HomeCarFragment();
-            Bundle bundle = new Bundle();
-            bundle.putString("LOAD_URL_TITLE", "车市");
-            tab.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, tab).commitNow();
-        }
-    }
-
-    /** Opens the car-market tab. */
-    protected static Activity openCarTab() {
-        ActivityController<TabHost> controller = Robolectric.buildActivity(TabHost.class).setup();
-        return controller.get();
+    /** Opens the app's home screen (behind the launch check) and taps its car-market tab. */
+    protected Activity openCarTab() {
+        Activity home = open(com.dortefen.weizhang.ui.activitys.HomeActivity.class, null);
+        click(home, "车市");
+        return home;
     }
 }
