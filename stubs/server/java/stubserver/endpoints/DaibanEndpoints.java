@@ -8,7 +8,7 @@
 // (comma-joined violation ids), money, servmoney, couponvalue, paymoney, couponid, submittime,
 // dealstatus (1 unpaid, 2 in progress), paid. Nothing here sets paid: payment stays unpaid
 // unless a test sets it. Store "payments": one record a payment started: orderid, way (1 WeChat,
-// 2 Alipay). Store "coupons": id, owner, kind, name, couponvalue, begindate, enddate, exprday,
+// 2 Alipay). Store "daiban_coupons": id, owner, kind, name, couponvalue, begindate, enddate, exprday,
 // title, desc, used. Store "daibanaccounts": id = owner, the personal info last submitted.
 //
 // The legacy pay page (PayOnineActivity) uses /daiban/paystatement, loadpersonalinfo, submitorder,
@@ -73,7 +73,7 @@ public final class DaibanEndpoints implements EndpointGroup {
         }
         orders = server.store("orders");
         payments = server.store("payments");
-        coupons = server.store("coupons");
+        coupons = server.store("daiban_coupons");
         accounts = server.store("daibanaccounts");
         for (String host : IllegalEndpoints.API_HOSTS) {
             route(routes, host, "POST", "/daiban/v500/checkdrivelicense", new Work() {
@@ -542,7 +542,7 @@ public final class DaibanEndpoints implements EndpointGroup {
 
     /** Registers the bill with the cashier (as BeijingCardEndpoints does) and hands out the account. */
     private Response legacyPayAccount(Request request, String owner) {
-        Map<String, Object> user = BeijingCardEndpoints.user(server, request);
+        Map<String, Object> user = AccountEndpoints.user(server, request);
         Map<String, Object> order = ownOrder(request.param("orderId"), owner);
         if (user == null) {
             return fail("20010", "登录已失效，请重新登录");
@@ -606,7 +606,7 @@ public final class DaibanEndpoints implements EndpointGroup {
 
     /** The entry-card coupons: the first-order coupon, while the user may have it (BeijingCardEndpoints). */
     private Response entryCardCoupons(Request request) {
-        Map<String, Object> user = BeijingCardEndpoints.user(server, request);
+        Map<String, Object> user = AccountEndpoints.user(server, request);
         if (user == null) {
             return fail("20010", "登录已失效，请重新登录");
         }

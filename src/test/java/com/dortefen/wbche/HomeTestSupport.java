@@ -39,9 +39,8 @@ public final class HomeTestSupport {
         }
     }
 
-    /** Logs a user in (LoginActivity's way) with an empty local car table; returns the user id. */
+    /** Logs a user in (LoginActivity's way); returns the user id. */
     public static String loggedIn(StubServer server) throws Exception {
-        AccountTestSupport.clearTables("table_car_detail");
         return String.valueOf(AccountTestSupport.login(server, "13800138000").get("id"));
     }
 

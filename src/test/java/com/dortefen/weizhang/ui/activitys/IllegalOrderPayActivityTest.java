@@ -74,7 +74,7 @@ public class IllegalOrderPayActivityTest extends IllegalTestSupport {
         assertEquals("101,102", server.log().last("/daiban/v500/submitorder").param("illinfoids"));
         Map<String, Object> order = server.store("orders").all().get(0);
         assertEquals(380.0, ((Number) order.get("paymoney")).doubleValue(), 0.001);
-        assertEquals("张三", server.store("daibanaccounts").get(USER).get("ownername"));
+        assertEquals("张三", server.store("daibanaccounts").get(user).get("ownername"));
         assertEquals("3", server.store("violations").get("101").get("daibanstatus"));
 
         pay.findViewById(R.id.submit_order_button).performClick();
@@ -120,7 +120,13 @@ public class IllegalOrderPayActivityTest extends IllegalTestSupport {
         ReflectionHelpers.setStaticField(PayTask.class, "answer", "resultStatus={9000};memo={};result={}");
         IllegalOrderPayActivity[] flow = new IllegalOrderPayActivity[1];
         final WBChePayActivity checkout = checkout(flow);
-        waitForRequest("/daiban/v600/startpay");
+        // Alipay says paid: the app asks the server 5 s later
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogShows("正在查询支付结果…");
+            }
+        });
         // what the payment service tells the stand-in once the user has paid
         server.store("orders").all().get(0).put("paid", true);
         time.advanceTimeBy(5, TimeUnit.SECONDS);

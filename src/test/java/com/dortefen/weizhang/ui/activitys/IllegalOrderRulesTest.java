@@ -22,7 +22,6 @@ public class IllegalOrderRulesTest extends IllegalTestSupport {
 
     private IllegalOrderPayActivity submitPage(final String amount) throws Exception {
         daibanTextsCached();
-        loggedIn();
         IllegalQueryListActivity list = queryList(savedCar(7, "京A12345", "1"));
         list.findViewById(R.id.query_list_to_pay).performClick();
         final IllegalOrderPayActivity pay = startedLater(list, IllegalOrderPayActivity.class);
@@ -37,6 +36,7 @@ public class IllegalOrderRulesTest extends IllegalTestSupport {
 
     @Test
     public void anOrderWithoutTheOwnersNameIsRefusedWithTheServersMessage() throws Exception {
+        loggedIn();
         IllegalOrderPayActivity pay = submitPage("实付：380.00元");
         ((TextView) pay.getWindow().getDecorView().findViewWithTag("phone")).setText("13800138000");
         pay.findViewById(R.id.submit_order_button).performClick();
@@ -53,6 +53,7 @@ public class IllegalOrderRulesTest extends IllegalTestSupport {
 
     @Test
     public void notUsingACouponPaysTheWholeAmount() throws Exception {
+        loggedIn();
         final IllegalOrderPayActivity pay = submitPage("实付：380.00元");
         pay.findViewById(R.id.illegal_order_coupon_info).performClick();
         final PayCouponListActivity coupons = startedActivity(pay, PayCouponListActivity.class);
@@ -71,7 +72,8 @@ public class IllegalOrderRulesTest extends IllegalTestSupport {
 
     @Test
     public void withNoCouponLeftNoneIsOffered() throws Exception {
-        server.store("coupons").insert(stubserver.Json.map("owner", USER, "kind", "daiban", "name", "代办服务费立减",
+        loggedIn();
+        server.store("daiban_coupons").insert(stubserver.Json.map("owner", user, "kind", "daiban", "name", "代办服务费立减",
                 "couponvalue", 10L, "title", "新用户专享", "used", true));
         IllegalOrderPayActivity pay = submitPage("实付：390.00元");
         assertTrue(texts(pay.getWindow().getDecorView()).contains("暂无可用优惠券"));

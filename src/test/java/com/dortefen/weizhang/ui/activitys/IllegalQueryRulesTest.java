@@ -104,6 +104,8 @@ public class IllegalQueryRulesTest extends IllegalTestSupport {
         });
         assertEquals("未输入验证码，该城市未查询", lastRow(list).getStatusMsg());
 
+        // the pull-to-refresh ends a moment after the answer
+        after(1000);
         list.setSelection(list.getCount() - 1);
         idle();
         row(list, "未输入验证码，该城市未查询").findViewById(R.id.illegal_item_refresh_btn).performClick();

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.dortefen.wbche.util.PrefsUtils;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CarDetailBean;
-import com.dortefen.weizhang.beans.LoginUserBean;
-import com.dortefen.weizhang.beans.User;
 import com.dortefen.weizhang.common.AppConfig;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.testing.AppTest;
@@ -41,7 +39,8 @@ import stubserver.Json;
  * dialog texts HomeActivity caches, and waiting for the app's background work.
  */
 public abstract class IllegalTestSupport extends AppTest {
-    protected static final String USER = "u100";
+    /** The logged-in user's id (loggedIn), the owner of what the stand-in keeps for the user. */
+    protected String user = "";
 
     private Thread clock;
     /** System.nanoTime() when the main looper began its current idle, 0 when it is not idling. */
@@ -106,6 +105,11 @@ public abstract class IllegalTestSupport extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Lets this much time pass on the main looper (the app's delayed work runs). */
+    protected void after(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -130,7 +134,7 @@ public abstract class IllegalTestSupport extends AppTest {
 
     /** The car the stand-in knows under this id, saved locally as CarAddActivity saves it. */
     protected CarDetailBean savedCar(long carId, String plate, String cityIds) {
-        server.store("cars").insert(Json.map("id", String.valueOf(carId), "owner", USER, "platenum", plate,
+        server.store("cars").insert(Json.map("id", String.valueOf(carId), "owner", user, "platenum", plate,
                 "carcityid", cityIds, "enginenum", "123456", "vin", "LSVAB1234C5678901"));
         CarDetailBean car = new CarDetailBean();
         car.setPlateNum(plate);
@@ -187,15 +191,9 @@ public abstract class IllegalTestSupport extends AppTest {
         PrefsUtils.putString2("cache_daiban_dialog_info", AppConfig.configJson);
     }
 
-    /** A user logged in with the code sent to 13800138000: the stand-in's record and the app's. */
-    protected void loggedIn() {
-        server.store("users").insert(Json.map("id", USER, "mobile", "13800138000", "nickname", "车主8000",
-                "coins", 0L, "luc", "luc-" + USER));
-        LoginUserBean bean = new LoginUserBean();
-        bean.setUserid(USER);
-        bean.setNickname("车主");
-        bean.setLuc("luc-" + USER);
-        User.getInstance(app()).login(bean);
+    /** Logs the user of 13800138000 in, as LoginActivity does (code asked, sent, entered). */
+    protected void loggedIn() throws Exception {
+        user = String.valueOf(AccountTestSupport.login(server, "13800138000").get("id"));
     }
 
     /** A plain activity to start the app's screens from, as its own screens do. */

@@ -22,7 +22,7 @@ public class OrderListActivityTest extends IllegalTestSupport {
     public void theThreeKindsOfOrdersAreListedAndAnAgencyOrderOpens() throws Exception {
         loggedIn();
         savedCar(7, "京A12345", "1");
-        server.store("orders").insert(Json.map("id", "WZ9001", "owner", USER, "carid", "7", "carnum", "京A12345",
+        server.store("orders").insert(Json.map("id", "WZ9001", "owner", user, "carid", "7", "carnum", "京A12345",
                 "illids", "101", "money", 200.0, "servmoney", 20.0, "couponvalue", 0.0, "couponid", "-1",
                 "paymoney", 220.0, "submittime", "2024-03-01 10:00", "dealstatus", 1L, "paid", false));
         Activity host = host();

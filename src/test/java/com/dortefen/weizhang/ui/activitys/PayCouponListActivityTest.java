@@ -23,7 +23,7 @@ public class PayCouponListActivityTest extends IllegalTestSupport {
         daibanTextsCached();
         loggedIn();
         for (long value : new long[] {5, 10}) {
-            server.store("coupons").insert(Json.map("owner", USER, "kind", "daiban", "name", "服务费立减" + value + "元",
+            server.store("daiban_coupons").insert(Json.map("owner", user, "kind", "daiban", "name", "服务费立减" + value + "元",
                     "couponvalue", value, "begindate", "2023-01-01", "enddate", "2099-12-31", "exprday", "长期有效",
                     "title", "立减" + value + "元", "desc", "违章代办服务费可用", "used", false));
         }
@@ -47,7 +47,7 @@ public class PayCouponListActivityTest extends IllegalTestSupport {
                 return list.getChildCount() == 3;
             }
         });
-        assertEquals(USER, server.log().last("/daiban/coupon/list").header("userid"));
+        assertEquals(user, server.log().last("/daiban/coupon/list").header("userid"));
         tapRow(list, "立减5元");
         assertTrue(coupons.isFinishing());
         shadowOf(pay).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
