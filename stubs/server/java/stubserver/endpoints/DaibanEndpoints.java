@@ -8,7 +8,7 @@
 // (comma-joined violation ids), money, servmoney, couponvalue, paymoney, couponid, submittime,
 // dealstatus (1 unpaid, 2 in progress), paid. Nothing here sets paid: payment stays unpaid
 // unless a test sets it. Store "payments": one record a payment started: orderid, way (1 WeChat,
-// 2 Alipay). Store "coupons": id, owner, kind, name, couponvalue, begindate, enddate, exprday,
+// 2 Alipay). Store "daiban_coupons": id, owner, kind, name, couponvalue, begindate, enddate, exprday,
 // title, desc, used. Store "daibanaccounts": id = owner, the personal info last submitted.
 //
 // The legacy pay page (PayOnineActivity) uses /daiban/paystatement, loadpersonalinfo, submitorder,
@@ -73,7 +73,7 @@ public final class DaibanEndpoints implements EndpointGroup {
         }
         orders = server.store("orders");
         payments = server.store("payments");
-        coupons = server.store("coupons");
+        coupons = server.store("daiban_coupons");
         accounts = server.store("daibanaccounts");
         for (String host : IllegalEndpoints.API_HOSTS) {
             route(routes, host, "POST", "/daiban/v500/checkdrivelicense", new Work() {
