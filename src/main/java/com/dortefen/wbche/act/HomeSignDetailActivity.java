@@ -147,9 +147,6 @@ public class HomeSignDetailActivity extends BaseActivity {
                         });
                     }
                 })
-                // The filter shows toasts and may open the login screen, so it runs on the main
-                // thread, not on the io thread the request ran on.
-                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<HomeSignExchangeBean, Boolean>() {
                     @Override
                     public Boolean call(HomeSignExchangeBean bean) {

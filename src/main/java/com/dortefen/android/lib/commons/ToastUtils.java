@@ -1,6 +1,8 @@
 package com.dortefen.android.lib.commons;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,7 +27,20 @@ public class ToastUtils {
         showToast(context, context.getString(resId), Toast.LENGTH_SHORT);
     }
 
-    public static void showToast(Context context, String msg, int duration) {
+    /**
+     * Callers also toast from background threads (a login check, a request's result filter), so a
+     * toast asked for off the main thread is shown from the main thread.
+     */
+    public static void showToast(final Context context, final String msg, final int duration) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, msg, duration).show();
+                }
+            });
+            return;
+        }
         Toast.makeText(context, msg, duration).show();
     }
 

@@ -157,6 +157,19 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aLoginTheServerNoLongerKnowsIsEnded() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Map<String, Object> user = AccountTestSupport.login(server, PHONE);
+        user.put("luc", "replaced-by-a-newer-login");
+        User.checkLogin(app);
+        waitFor(() -> !User.getInstance(app).isLogin());
+        settle();
+        assertEquals("用户信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("", PreferenceUtils.getString(app, "login_luc"));
+        assertEquals("user_login_out", broadcasts.get(broadcasts.size() - 1));
+    }
+
+    @Test
     public void backFromASignEntryCancels() throws Exception {
         LoginActivity login = open();
         login.onLeftImageClick();
