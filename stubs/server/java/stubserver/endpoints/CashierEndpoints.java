@@ -56,6 +56,7 @@ public final class CashierEndpoints implements EndpointGroup {
             routes.post(host, "/payservice/getorder", r -> order(server, r));
             routes.post(host, "/payservice/checkappbidlimit", r -> bidLimit(r));
         }
+        routes.post("paycenter.pay.example", "/payservice/webpay", r -> webPay(server, r));
     }
 
     /** The sign a merchant gives a bill: the cashier takes no bill signed otherwise. */
@@ -202,6 +203,20 @@ public final class CashierEndpoints implements EndpointGroup {
             info.put("cashmoney", (long) BeijingCardEndpoints.number(payment.get("money")));
         }
         return encoded(Json.map("res_code", "0", "res_msg", "", "orderinfo", info));
+    }
+
+    /**
+     * The web cashier's pay button: a complete payment returns to the SDK's return address (which
+     * its web screen watches for), anything else stays on a page saying it is not paid.
+     */
+    private Response webPay(StubServer server, Request r) {
+        Map<String, Object> payment = server.store("cashier_payments").first("payid", r.param("payid"));
+        if (payment != null && "success".equals(payment.get("status"))) {
+            return Response.status(302, "").header("Location",
+                    "http://paycenter.pay.example/payservice/apppayreturn?pay_id=" + payment.get("payid"));
+        }
+        return Response.bytes("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>收银台</title></head><body><p>支付未完成，请返回重新支付</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Whether a recharge of this amount earns a gift: 10 yuan from 100 yuan up. */

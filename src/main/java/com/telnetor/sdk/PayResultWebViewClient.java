@@ -15,8 +15,8 @@ class PayResultWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url != null && (url.startsWith("http://paycenter.example/dowapresult") ||
-                url.startsWith("http://paycenter.example/payservice/apppayreturn"))) {
+        if (url != null && (url.startsWith("http://paycenter.pay.example/dowapresult") ||
+                url.startsWith("http://paycenter.pay.example/payservice/apppayreturn"))) {
 
             HashMap params = webViewActivity.parseReturnParams(url);
 

@@ -30,6 +30,8 @@ import com.telnetor.sdk.WebViewActivity;
 import com.telnetor.sdk.common.PayResult;
 import com.telnetor.sdk.order.Order;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +100,38 @@ public class Pay58Test extends AppTest {
         Map<String, Object> payment = server.store("cashier_payments").first("orderid", order.getParameter("orderId"));
         assertEquals("101", payment.get("channel"));
         assertEquals("unpaid", payment.get("status"));
+    }
+
+    @Test
+    public void webPayReturnsThroughTheCashierOnlyWhenTheTestPays() throws Exception {
+        server.store("cashier_paying_channels").insert(Json.map("channel", "101"));
+        Order order = bill("13900006666");
+        Activity host = host();
+        Pay58.getInstance().pay58(host, order, callback);
+        final PayActivity cashier = next(host, PayActivity.class);
+        waitFor(() -> shown(cashier.findViewById(R.id.tv_order_title)).equals("[车主服务-进京证代办]"));
+        ((RadioButton) cashier.findViewById(R.id.radio_webpay)).setChecked(true);
+        cashier.findViewById(R.id.btn_pay_immediately).performClick();
+        waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
+        Intent toPage = shadowOf(cashier).peekNextStartedActivityForResult().intent;
+        WebViewActivity page = next(cashier, WebViewActivity.class);
+        WebView view = (WebView) page.findViewById(R.id.webView);
+
+        // The host's WebView loads nothing: the test does what the page's pay button does.
+        String payId = String.valueOf(server.store("cashier_payments").first("orderid", order.getParameter("orderId")).get("payid"));
+        HttpURLConnection button = (HttpURLConnection) new URL("https://paycenter.pay.example/payservice/webpay").openConnection();
+        button.setInstanceFollowRedirects(false);
+        button.setDoOutput(true);
+        button.getOutputStream().write(("payid=" + payId).getBytes("UTF-8"));
+        assertEquals(302, button.getResponseCode());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, button.getHeaderField("Location")));
+
+        shadowOf(cashier).receiveResult(toPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor(() -> dialogShows("[支付成功]"));
+        assertEquals(payId, server.log().last("/payservice/getorder").param("payid"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_simple_cancel).performClick();
+        assertEquals(0, results.get(0).result);
+        assertEquals(2L, server.store("bjcard_orders").first("orderid", order.getParameter("orderId")).get("orderstatus"));
     }
 
     @Test
