@@ -542,7 +542,7 @@ public final class DaibanEndpoints implements EndpointGroup {
 
     /** Registers the bill with the cashier (as BeijingCardEndpoints does) and hands out the account. */
     private Response legacyPayAccount(Request request, String owner) {
-        Map<String, Object> user = BeijingCardEndpoints.user(server, request);
+        Map<String, Object> user = AccountEndpoints.user(server, request);
         Map<String, Object> order = ownOrder(request.param("orderId"), owner);
         if (user == null) {
             return fail("20010", "登录已失效，请重新登录");
@@ -606,7 +606,7 @@ public final class DaibanEndpoints implements EndpointGroup {
 
     /** The entry-card coupons: the first-order coupon, while the user may have it (BeijingCardEndpoints). */
     private Response entryCardCoupons(Request request) {
-        Map<String, Object> user = BeijingCardEndpoints.user(server, request);
+        Map<String, Object> user = AccountEndpoints.user(server, request);
         if (user == null) {
             return fail("20010", "登录已失效，请重新登录");
         }
