@@ -4,9 +4,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dortefen.rx.RxHttpEngine;
+import com.dortefen.wbpush.Push;
+import com.dortefen.wbpush.UnCallbackMessageDispatchTask;
+import com.dortefen.wbpush.db.MessageDao;
+import com.dortefen.wbpush.http.HttpClientManager;
+import com.dortefen.wbpush.parameter.ParameterManager;
 import com.dortefen.weizhang.beans.User;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.dao.database.provider.TrafficDatabaseHelper;
+import com.dortefen.weizhang.ui.activitys.LaunchActivity;
 import com.facebook.soloader.SoLoader;
 
 import java.lang.reflect.Field;
@@ -40,7 +46,8 @@ public class TestApplication extends Application {
      * that would carry the previous run into this one are dropped, as a new process has none:
      * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
-     * context) and the user (the previous run's login). Tests also call this to restart the app.
+     * context), the user (the previous run's login), the push library's state and LaunchActivity's
+     * "launched". Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -55,5 +62,14 @@ public class TestApplication extends Application {
             }
         }
         ReflectionHelpers.setStaticField(User.class, "mUser", null);
+        // the push library's singletons (its registration state, HTTP thread, parameters, message
+        // database and undelivered-message task, all on the previous run's context) and the flag
+        // LaunchActivity sets once it has run
+        ReflectionHelpers.setStaticField(Push.class, "instance", null);
+        ReflectionHelpers.setStaticField(HttpClientManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ParameterManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(UnCallbackMessageDispatchTask.class, "instance", null);
+        LaunchActivity.launched = false;
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -21,12 +18,9 @@ import com.jalledex.view.widget.webview.CommonWebView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The libraries' web container (WebViewNormalActivity, CarPriceQueryActivity) and its stub bridge. */
 public class WebViewNormalActivityTest extends AppTest {
@@ -38,22 +32,6 @@ public class WebViewNormalActivityTest extends AppTest {
             assertTrue("timed out", System.nanoTime() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
-    }
-
-    /**
-     * The host's part: Robolectric's connectivity service lists its networks without type names,
-     * which a device always gives (UtilsDevice reads them for the page headers); here they are
-     * named as on a phone on Wi-Fi.
-     */
-    @Before
-    public void namedNetworks() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (Object[] n : new Object[][] {{ConnectivityManager.TYPE_WIFI, "WIFI"}, {ConnectivityManager.TYPE_MOBILE, "MOBILE"}}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, (Integer) n[0], 0, true,
-                    NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", n[1]);
-            shadowOf(cm).setNetworkInfo((Integer) n[0], info);
         }
     }
 
