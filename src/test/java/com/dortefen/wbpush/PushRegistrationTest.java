@@ -35,7 +35,7 @@ public class PushRegistrationTest extends AppTest {
     static final String BIND = "bind.push-service.example";
     static final String REPORT = "report.push-service.example";
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < end);
@@ -57,7 +57,7 @@ public class PushRegistrationTest extends AppTest {
     }
 
     /** The app starts with push on (the first run stored the setting). */
-    static Map<String, Object> registered(StubServer server) throws Exception {
+    public static Map<String, Object> registered(StubServer server) throws Exception {
         PreferenceUtils.putBoolean(app(), "setting_has_push", true);
         app().initPush();
         waitFor(() -> !server.log().find(BIND, "/bind_user").isEmpty()
