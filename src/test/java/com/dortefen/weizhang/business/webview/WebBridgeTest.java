@@ -37,11 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 public class WebBridgeTest extends AppTest {
 
     /** An activity of the app's that starts the next screen (its starts are read back). */
-    static Activity host() {
+    public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static <T extends Activity> T open(Class<T> type) {
+    public static <T extends Activity> T open(Class<T> type) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
@@ -62,12 +62,12 @@ public class WebBridgeTest extends AppTest {
         assertTrue(script, script.startsWith("javascript:onCommonInfo('{") && script.contains("\"loginstatus\":\"0\""));
     }
 
-    static WebViewActivity page(String path, String title) {
+    public static WebViewActivity page(String path, String title) {
         JumpActionUtils.openWebView(host(), "http://api.prod.example" + path, title);
         return open(WebViewActivity.class);
     }
 
-    static WebView view(Activity activity) {
+    public static WebView view(Activity activity) {
         return (WebView) activity.findViewById(R.id.webview);
     }
 
