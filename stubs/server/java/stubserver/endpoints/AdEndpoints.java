@@ -80,7 +80,7 @@ public final class AdEndpoints implements EndpointGroup {
         routes.get(HOST, "/api/adimg/*", new Handler() {
             @Override
             public Response handle(Request request) throws Exception {
-                return Response.bytes("image/png", CarEndpoints.picture(request.path));
+                return Response.bytes("image/png", CarMarketEndpoints.picture(request.path));
             }
         });
     }

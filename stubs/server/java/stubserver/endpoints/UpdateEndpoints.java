@@ -3,7 +3,8 @@
 // http://api.prod.example.
 //
 // - GET /productor/<version>/<source>/<channel> (ua, ver, sdkver), asked by UpdateCheckTask: the
-//   latest version (data/app_version.json: versionnumber, forceupdate "0"/"1", title, prompt, apk).
+//   latest version (the store "app_versions", seeded from data/app_version.json: versionnumber,
+//   forceupdate "0"/"1", title, prompt, apk; the last record is the latest).
 //   When it is newer than the asking version (dotted numbers compared part by part) the answer is
 //   {"status":"0","path":download URL,"versionnumber","forceupdate","title","prompt"}, else
 //   {"status":"1","statusmsg":"当前已是最新版本"}; with no version in the path, status "2".
@@ -23,6 +24,7 @@ import stubserver.Json;
 import stubserver.Request;
 import stubserver.Response;
 import stubserver.Routes;
+import stubserver.Store;
 import stubserver.StubServer;
 
 public final class UpdateEndpoints implements EndpointGroup {
@@ -30,15 +32,21 @@ public final class UpdateEndpoints implements EndpointGroup {
 
     @Override
     public void register(Routes routes, final StubServer server) {
+        final Store versions;
+        try {
+            versions = server.store("app_versions").seed(server.data("app_version.json"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         routes.get(APP, "/productor/*", new Handler() {
             @Override
-            @SuppressWarnings("unchecked")
             public Response handle(Request request) throws Exception {
                 String[] parts = request.path.split("/", -1);
                 if (parts.length != 5 || parts[2].isEmpty()) {
                     return Response.json(Json.map("status", "2", "statusmsg", "参数错误"));
                 }
-                Map<String, Object> latest = ((List<Map<String, Object>>) server.data("app_version.json")).get(0);
+                List<Map<String, Object>> all = versions.all();
+                Map<String, Object> latest = all.get(all.size() - 1);
                 String version = String.valueOf(latest.get("versionnumber"));
                 if (compare(version, parts[2]) <= 0) {
                     return Response.json(Json.map("status", "1", "statusmsg", "当前已是最新版本"));

@@ -45,7 +45,7 @@ public class PushRegistrationTest extends AppTest {
     }
 
     /** Lets the push library's HTTP thread and the main looper finish what they started. */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
