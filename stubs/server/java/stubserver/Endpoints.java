@@ -28,6 +28,9 @@ final class Endpoints {
         groups.add(new stubserver.endpoints.WebEndpoints());
         groups.add(new stubserver.endpoints.PushEndpoints());
         groups.add(new stubserver.endpoints.UpdateEndpoints());
+        groups.add(new stubserver.endpoints.HomeEndpoints());
+        groups.add(new stubserver.endpoints.NewsEndpoints());
+        groups.add(new stubserver.endpoints.MapEndpoints());
         return groups;
     }
 }

@@ -149,6 +149,30 @@ public final class IllegalEndpoints implements EndpointGroup {
         return json;
     }
 
+    /**
+     * What the legacy add-and-query (/car/onlyadd, CarEndpoints) answers for a car: its
+     * violations in its cities, with counts, points and fines of the untreated ones.
+     */
+    static Map<String, Object> carResult(Store violations, Map<String, Object> car) {
+        List<Object> infos = new ArrayList<Object>();
+        long untreated = 0;
+        long points = 0;
+        long money = 0;
+        List<String> cities = java.util.Arrays.asList(String.valueOf(car.get("carcityid")).split(","));
+        for (Map<String, Object> v : violations.where("platenum", car.get("platenum"))) {
+            if (cities.contains(String.valueOf(v.get("cityid")))) {
+                infos.add(violationJson(v));
+                if ("0".equals(v.get("isdeal"))) {
+                    untreated++;
+                    points += Long.parseLong(String.valueOf(v.get("points")));
+                    money += Long.parseLong(String.valueOf(v.get("money")));
+                }
+            }
+        }
+        return Json.map("status", 0L, "carid", Long.valueOf(String.valueOf(car.get("id"))), "count", (long) infos.size(),
+                "untreatedcount", untreated, "illegalpoints", points, "illegalmoney", money, "illegalinfos", infos);
+    }
+
     /** The car the app names by carid, or null. */
     Map<String, Object> car(Request request) {
         return server.store("cars").get(request.param("carid"));
@@ -306,7 +330,10 @@ public final class IllegalEndpoints implements EndpointGroup {
         return Response.json(Json.map("status", "0", "statusmsg", "", "result", sites));
     }
 
-    /** The teams inside bounds (lat,lng of one corner, lat,lng of the other), nearest first. */
+    /**
+     * The teams inside bounds (lat,lng of one corner, lat,lng of the other), nearest first;
+     * status 1 when there is none.
+     */
     private Response trafficTeams(Request request) {
         String bounds = request.param("bounds");
         if (!Tokens.check(bounds, request.param("currenttime"), request.param("querytoken"))) {
@@ -337,6 +364,10 @@ public final class IllegalEndpoints implements EndpointGroup {
                         "telephone", team.get("telephone"), "distance", distance,
                         "location", Json.map("lat", team.get("lat"), "lng", team.get("lng"))));
             }
+        }
+        if (found.isEmpty()) {
+            // the app keeps the markers it has and tells the user to look elsewhere
+            return fail("1", "附近没有交通队");
         }
         found.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
         return Response.json(Json.map("status", "0", "statusmsg", "", "result", found));

@@ -57,8 +57,13 @@ public final class WelfareEndpoints implements EndpointGroup {
                 return AccountEndpoints.user(server, r) == null ? AccountEndpoints.expired()
                         : AccountEndpoints.answer("20090", "奖品记录不存在", null);
             }
-            return AccountEndpoints.answer("0", "", Json.map("username", record.get("username"),
-                    "phone", record.get("phone"), "address", record.get("address")));
+            // A prize without an address yet offers the user's mailing address.
+            Map<String, Object> mail = server.store("mail_addresses").first("userid", record.get("userid"));
+            Map<String, Object> result = record.get("address") != null
+                    ? Json.map("username", record.get("username"), "phone", record.get("phone"), "address", record.get("address"))
+                    : mail == null ? Json.map() : Json.map("username", mail.get("receiver"), "phone", mail.get("receivermobile"),
+                            "address", mail.get("receiveraddress"));
+            return AccountEndpoints.answer("0", "", result);
         });
         routes.post(host, "/coupon/updategoodsrecord", r -> updateGoodsRecord(server, r));
         routes.post(host, "/coupon/index", r -> welfareIndex(server, r));
@@ -71,7 +76,7 @@ public final class WelfareEndpoints implements EndpointGroup {
                     list.add(seckill(server, goods, AccountEndpoints.user(server, r), null));
                 }
             }
-            return AccountEndpoints.answer("0", "", Json.map("interval", 30, "seckillgoodslist", list));
+            return AccountEndpoints.answer("0", "", Json.map("interval", 30000, "seckillgoodslist", list));
         });
         routes.post(host, "/coupon/secrobgoodslist", r -> {
             List<Object> list = new ArrayList<Object>();
@@ -137,14 +142,14 @@ public final class WelfareEndpoints implements EndpointGroup {
             }
             server.store("coupons").insert(coupon);
         }
-        notice(server, user, "注册成功，送您" + server.store("coupon_templates").size() + "张福利券，快去看看吧", "native", "open_welfareview");
+        notice(server, user, "注册成功，送您" + server.store("coupon_templates").size() + "张福利券，快去看看吧", "新人福利", "newuser.html");
     }
 
-    static void notice(StubServer server, Map<String, Object> user, String title, String type, String target) {
-        Map<String, Object> n = Json.map("userid", user.get("id"), "title", title, "icon", "", "messagetype", "0",
-                "timestamp", now(), "type", type);
-        n.put("webview".equals(type) ? "targeturl" : "nativeaction", target);
-        server.store("welfare_notices").insert(n);
+    /** A notice to the user, opening a page of the welfare site. */
+    static void notice(StubServer server, Map<String, Object> user, String title, String pageTitle, String page) {
+        server.store("welfare_notices").insert(Json.map("userid", user.get("id"), "title", title, "icon", "",
+                "messagetype", "0", "timestamp", now(), "type", "webview", "targettitle", pageTitle,
+                "targeturl", "http://" + AccountEndpoints.HOST + "/app/welfare/" + page));
     }
 
     /** The user's coupons of a list type: 1 usable, 2 used or expired (expired ones marked 3). */
@@ -164,7 +169,7 @@ public final class WelfareEndpoints implements EndpointGroup {
     /** A prize the user won (coin exchange or seckill), waiting for a delivery address. */
     static void prize(StubServer server, Map<String, Object> user, String name, String pic) {
         server.store("goods_records").insert(Json.map("userid", user.get("id"), "name", name, "pic", pic, "state", 1));
-        notice(server, user, "恭喜获得" + name + "，请填写收货地址", "native", "open_prizeview");
+        notice(server, user, "恭喜获得" + name + "，请填写收货地址", "我的奖品", "prize.html");
     }
 
     private Response couponList(StubServer server, Request r) {
@@ -223,7 +228,7 @@ public final class WelfareEndpoints implements EndpointGroup {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> n : mine.subList(0, Math.min(PAGE_SIZE, mine.size()))) {
             Map<String, Object> item = Json.map("id", Long.parseLong(String.valueOf(n.get("id"))), "timestamp", time(n));
-            for (String key : new String[] {"title", "icon", "messagetype", "type", "targeturl", "targettitle", "nativeaction"}) {
+            for (String key : new String[] {"title", "icon", "messagetype", "type", "targeturl", "targettitle"}) {
                 if (n.get(key) != null) {
                     item.put(key, n.get(key));
                 }
@@ -333,7 +338,7 @@ public final class WelfareEndpoints implements EndpointGroup {
         }
         item.put("state", state);
         item.put("leftchance", Math.max(0, SECKILL_CHANCES - tries));
-        item.put("interval", 30);
+        item.put("interval", 30000);
         item.put("message", message == null ? "" : message);
         item.put("share", SignEndpoints.share("秒杀" + g.get("name"), "车主福利秒杀", "http://" + AccountEndpoints.HOST + "/app/seckill.html"));
         return item;
@@ -456,7 +461,7 @@ public final class WelfareEndpoints implements EndpointGroup {
         for (Map<String, Object> g : server.store("seckill_goods").all()) {
             seckills.add(seckill(server, g, user, null));
         }
-        result.put("seckillgoodslistvo", Json.map("interval", 30, "seckillgoodslist", seckills));
+        result.put("seckillgoodslistvo", Json.map("interval", 30000, "seckillgoodslist", seckills));
         List<Object> rolls = new ArrayList<Object>();
         for (Map<String, Object> t : server.store("seckill_tries").where("won", true)) {
             rolls.add(Json.map("type", 1, "username", t.get("nickname"), "action", "秒杀了" + t.get("goodsname")));

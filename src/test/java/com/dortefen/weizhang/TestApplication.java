@@ -1,5 +1,6 @@
 package com.dortefen.weizhang;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -29,8 +30,14 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class TestApplication extends Application {
     @Override
-    public void onCreate() {
+    protected void attachBaseContext(Context base) {
+        // before the providers of the manifest are created, as a new process has no singletons yet
         startFreshProcess();
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
         SoLoader.setInTestMode();
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
@@ -46,8 +53,9 @@ public class TestApplication extends Application {
      * that would carry the previous run into this one are dropped, as a new process has none:
      * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
-     * context), the user (the previous run's login), the push library's state and LaunchActivity's
-     * "launched". Tests also call this to restart the app.
+     * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
+     * threads and cache), the ad slots (views of the previous run's screens), the push library's
+     * state and LaunchActivity's "launched". Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -62,6 +70,8 @@ public class TestApplication extends Application {
             }
         }
         ReflectionHelpers.setStaticField(User.class, "mUser", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
         // the push library's singletons (its registration state, HTTP thread, parameters, message
         // database and undelivered-message task, all on the previous run's context) and the flag
         // LaunchActivity sets once it has run
