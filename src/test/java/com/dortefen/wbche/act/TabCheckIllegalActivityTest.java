@@ -1,12 +1,5 @@
 package com.dortefen.wbche.act;
 
-import static com.dortefen.wbche.HomeTestSupport.car;
-import static com.dortefen.wbche.HomeTestSupport.localCar;
-import static com.dortefen.wbche.HomeTestSupport.loggedIn;
-import static com.dortefen.wbche.HomeTestSupport.nextScreen;
-import static com.dortefen.wbche.HomeTestSupport.screenOf;
-import static com.dortefen.wbche.HomeTestSupport.start;
-import static com.dortefen.wbche.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortefen.wbche.HomeTest;
 import com.dortefen.wbche.adapter.TabCheckIllegalAdapter;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CarDetailBean;
-import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.weizhang.ui.activitys.AccountTestSupport;
 import com.dortefen.weizhang.ui.activitys.CarAddActivity;
 import com.dortefen.weizhang.ui.activitys.CommonFragmentActivity;
@@ -29,7 +22,7 @@ import com.dortefen.weizhang.ui.activitys.WebViewActivity;
 
 import org.junit.Test;
 
-public class TabCheckIllegalActivityTest extends AppTest {
+public class TabCheckIllegalActivityTest extends HomeTest {
 
     private static String page(TabCheckIllegalActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);

@@ -47,6 +47,17 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         addPtrUIHandler(header);
     }
 
+    /**
+     * ultra-ptr keeps the pull distance as a ratio of the header's height, which was 0 (header
+     * not measured yet) when initView set it; set again once measured, or autoRefresh(false, ..)
+     * would scroll to 0 and never start the refresh.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setOffsetToRefresh(PtrLocalDisplay.dp2px(120.0F));
+    }
+
     public TrafficLightHeader getHeader() {
         return header;
     }

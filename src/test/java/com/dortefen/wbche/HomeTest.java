@@ -9,33 +9,54 @@ import android.os.Looper;
 
 import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.dao.DataAccess;
+import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.weizhang.ui.activitys.AccountTestSupport;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
 
-/** What the home-tab, news and map tests share: a logged-in user with cars, screens started as the app starts them. */
-public final class HomeTestSupport {
-    private HomeTestSupport() {
+/**
+ * Base of the home-tab, news and map tests: a logged-in user with cars, screens started as the
+ * app starts them and destroyed after the test (so their background work ends with it).
+ */
+public abstract class HomeTest extends AppTest {
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    @After
+    public final void destroyScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /**
-     * Runs the main looper, its clock moving on (delayed posts, animations), until the condition
-     * holds; background work (Rx, AsyncTask, HTTP) runs meanwhile.
+     * Runs the main looper, its clock moving on a frame at a time (delayed posts, animations,
+     * scrollers that re-post themselves until their time is up), until the condition holds;
+     * background work (Rx, AsyncTask, HTTP) runs meanwhile.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.call()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            for (int i = 0; i < 200 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(5);
         }
     }
 
@@ -69,8 +90,11 @@ public final class HomeTestSupport {
     }
 
     /** Starts a screen with the intent the app sends it. */
-    public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type,
+                intent.setClass(RuntimeEnvironment.getApplication(), type)).setup();
+        started.add(0, controller);
+        return controller.get();
     }
 
     /** The next screen the activity started that names a component (the log of started intents is drained up to it). */
