@@ -75,7 +75,6 @@ public class HomeCarBasePageTest extends HomeTest {
     @Test
     public void loginMergesTheDevicesCarsWithTheUsersAndLogoutClearsThem() throws Exception {
         User.getInstance(RuntimeEnvironment.getApplication()).loginOut();
-        AccountTestSupport.clearTables("table_car_detail");
         final HomeActivity activity = home();
         waitFor(() -> activity.findViewById(R.id.p_home_car_add_car) != null
                 && activity.findViewById(R.id.p_home_car_add_car).getVisibility() == View.VISIBLE);
