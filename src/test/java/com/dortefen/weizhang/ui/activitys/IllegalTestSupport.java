@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,13 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Json;
 
@@ -42,63 +36,9 @@ public abstract class IllegalTestSupport extends AppTest {
     /** The logged-in user's id (loggedIn), the owner of what the stand-in keeps for the user. */
     protected String user = "";
 
-    private Thread clock;
-    /** System.nanoTime() when the main looper began its current idle, 0 when it is not idling. */
-    private volatile long idleSince;
-
-    /**
-     * The host's clock moves while the app keeps the main thread spinning, as a device's does:
-     * with the frozen clock of a paused looper, a pull-to-refresh scroll, which reposts itself
-     * until its time is up, would spin forever. The clock moves 16 ms a millisecond once an idle
-     * has run 50 ms and the head of the main queue keeps changing (messages are being run one
-     * after another); one long message, such as the first layout, leaves it alone.
-     */
-    @Before
-    public void startClock() {
-        final MessageQueue queue = Looper.getMainLooper().getQueue();
-        clock = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Object last = null;
-                int changes = 0;
-                try {
-                    while (!Thread.currentThread().isInterrupted()) {
-                        long since = idleSince;
-                        Object head = ReflectionHelpers.getField(queue, "mMessages");
-                        if (since == 0) {
-                            changes = 0;
-                        } else if (head != last) {
-                            changes++;
-                        }
-                        last = head;
-                        if (since != 0 && changes > 5 && System.nanoTime() - since > 50000000L) {
-                            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-                        }
-                        Thread.sleep(1);
-                    }
-                } catch (InterruptedException stopped) {
-                    // the test is over
-                }
-            }
-        }, "host clock");
-        clock.setDaemon(true);
-        clock.start();
-    }
-
-    @After
-    public void stopClock() throws InterruptedException {
-        clock.interrupt();
-        clock.join();
-    }
-
-    /** Runs the main looper's due work, with the host clock moving if it keeps busy. */
+    /** Runs the main looper's due work. */
     protected void idle() {
-        idleSince = System.nanoTime();
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            idleSince = 0;
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected android.app.Application app() {
@@ -220,15 +160,7 @@ public abstract class IllegalTestSupport extends AppTest {
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + cls.getSimpleName() + " to be started, got " + intent);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null)
-                .resume();
-        idleSince = System.nanoTime();
-        try {
-            controller.visible();
-        } finally {
-            idleSince = 0;
-        }
-        return controller.get();
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Every text shown in the view tree, depth first. */
