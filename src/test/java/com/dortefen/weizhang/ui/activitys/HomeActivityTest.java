@@ -14,14 +14,20 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.bj58.android.buycar.CarRedStore;
+import com.dortefen.android.lib.commons.AppInfo;
 import com.bj58.android.buycar.HomeCarFragment;
 import com.dortefen.wbche.act.TabCheckIllegalActivity;
 import com.dortefen.wbche.fragment.HomeFragment3;
 import com.dortefen.wbche.util.PrefsUtils;
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.beans.MessageCenterBean;
 import com.dortefen.weizhang.beans.User;
+import com.dortefen.weizhang.business.message.NotificationClickHandler;
+import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.weizhang.ui.fragment.NewsFragment;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,5 +84,64 @@ public class HomeActivityTest extends AppTest {
         activity.findViewById(R.id.rl_check_illegal).performClick();
         assertEquals(TabCheckIllegalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(server.log().last("/productor/innertips"));
+    }
+
+    /** The intent the app starts when a push is tapped while it is not running (LaunchActivity's). */
+    private static Intent tappedPush(String json) {
+        LaunchActivity.launched = false;
+        NotificationClickHandler.handleNotificationClick(RuntimeEnvironment.getApplication(), json);
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        return launch;
+    }
+
+    @Test
+    public void aPushForAScreenIsForwardedThereInsteadOfTheUpdateCheck() throws Exception {
+        final HomeActivity activity = startHome(tappedPush("{\"title\":\"新消息\",\"content\":{\"mt\":5}}"));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.hasExtra("NOTIFIY_MESSAGE"));
+        waitFor(() -> !server.log().find("api.prod.example", "/productor/innertips").isEmpty());
+        assertTrue(server.log().find("api.prod.example", "/productor/" + AppInfo.versionName + "/31/" + AppInfo.channel).isEmpty());
+    }
+
+    @Test
+    public void aPushForTheCarMarketOpensItsTabAndChecksForAnUpdate() throws Exception {
+        final HomeActivity activity = startHome(tappedPush("{\"title\":\"贴条提醒\",\"content\":{\"mt\":2}}"));
+
+        TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+        assertEquals("TAB_ERSHOUCHE", tabHost.getCurrentTabTag());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null);
+        }
+        waitFor(() -> !server.log().find("api.prod.example", "/productor/" + AppInfo.versionName + "/31/" + AppInfo.channel).isEmpty());
+    }
+
+    @Test
+    public void theMyTabBadgeFollowsTheUnreadMessages() throws Exception {
+        HomeActivity activity = startHome(new Intent(Intent.ACTION_MAIN));
+        View badge = ((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3)
+                .findViewById(R.id.bottom_mark);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        MessageCenterBean message = new MessageCenterBean();
+        message.setMesid(21);
+        message.setTitle("违章提醒");
+        DataAccess.getMessageDao(activity).saveMessage(message);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        DataAccess.getMessageDao(activity).markMessagesRead(21);
+        waitFor(() -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aLoggedInUserIsCheckedAtStartAndTakesTheServersNickname() throws Exception {
+        Map<String, Object> user = AccountTestSupport.login(server, "13800138000");
+        user.put("nickname", "老司机");
+        server.log().clear();
+        startHome(new Intent(Intent.ACTION_MAIN));
+
+        waitFor(() -> "老司机".equals(User.getInstance(RuntimeEnvironment.getApplication()).getNickName()));
+        assertEquals(user.get("luc"), server.log().last("/user/getinfo").header("luc"));
     }
 }
