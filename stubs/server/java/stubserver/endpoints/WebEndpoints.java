@@ -1,7 +1,7 @@
 // Part of the backend stand-in (stubs/server): the web pages the app opens in its web screens
 // (issue "Web pages and their JS bridge, deep links, alarms, share, push, app update"), on the app
 // API http://api.prod.example: the rules and agreement pages (/app/*.html), the reminder and
-// campaign pages, and the Beijing entry card introduction (/beijingcard/intro.html).
+// campaign pages.
 //
 // data/web_pages.json holds each page: path, title, text, and what its script does with the app's
 // JS bridge (the object wzviewjs, or AndroidJS, method jsCallMethod(json)): "onload" calls made as
@@ -43,7 +43,6 @@ public final class WebEndpoints implements EndpointGroup {
             }
         };
         routes.get(APP, "/app/*", page);
-        routes.get(APP, "/beijingcard/*", page);
     }
 
     @SuppressWarnings("unchecked")

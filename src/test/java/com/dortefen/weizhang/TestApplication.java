@@ -3,6 +3,8 @@ package com.dortefen.weizhang;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dortefen.rx.RxHttpEngine;
 import com.dortefen.wbpush.Push;
@@ -15,11 +17,13 @@ import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.dao.database.provider.TrafficDatabaseHelper;
 import com.dortefen.weizhang.ui.activitys.LaunchActivity;
 import com.facebook.soloader.SoLoader;
+import com.igexin.sdk.PushManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -55,7 +59,7 @@ public class TestApplication extends Application {
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
      * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
      * threads and cache), the ad slots (views of the previous run's screens), the push library's
-     * state and LaunchActivity's "launched". Tests also call this to restart the app.
+     * state (and the Getui SDK's registered service) and LaunchActivity's "launched". Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -74,8 +78,21 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
         // the push library's singletons (its registration state, HTTP thread, parameters, message
         // database and undelivered-message task, all on the previous run's context) and the flag
-        // LaunchActivity sets once it has run
+        // LaunchActivity sets once it has run; the previous run's push requests finish first and
+        // their answers reach that run's objects, not this run's
+        HttpClientManager pushHttp = ReflectionHelpers.getStaticField(HttpClientManager.class, "instance");
+        if (pushHttp != null) {
+            Looper requests = ((Handler) ReflectionHelpers.getField(pushHttp, "requestHandler")).getLooper();
+            requests.quitSafely();
+            try {
+                requests.getThread().join(15000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         ReflectionHelpers.setStaticField(Push.class, "instance", null);
+        ReflectionHelpers.setField(PushManager.getInstance(), "intentService", null);
         ReflectionHelpers.setStaticField(HttpClientManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ParameterManager.class, "instance", null);
         ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);

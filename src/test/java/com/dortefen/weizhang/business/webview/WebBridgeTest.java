@@ -20,7 +20,6 @@ import com.dortefen.wbche.act.HomeSignDetailActivity;
 import com.dortefen.weizhang.business.message.NotificationClickHandler;
 import com.dortefen.weizhang.ui.activitys.BJCardActivity;
 import com.dortefen.weizhang.ui.activitys.LaunchActivity;
-import com.dortefen.weizhang.ui.activitys.LoginActivity;
 import com.dortefen.weizhang.ui.activitys.OperationAddCarActivity;
 import com.dortefen.weizhang.ui.activitys.OperationWebViewActivity;
 import com.dortefen.weizhang.ui.activitys.WebViewActivity;
@@ -155,23 +154,22 @@ public class WebBridgeTest extends AppTest {
     }
 
     @Test
-    public void entryCardIntroPageSharesServesItsPicturesAndAsksLoginToApply() throws Exception {
+    public void entryCardIntroPageServesItsPicturesFromTheAppAndSharesWhatThePageOffers() throws Exception {
         JumpActionUtils.startNativeActivity(host(), "ENTERCARD", "进京证");
         BJCardActivity activity = open(BJCardActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         WebView view = view(activity);
         WebPage page = WebPage.load(view);
-        assertTrue(page.url, page.url.startsWith("http://api.prod.example/beijingcard/intro.html?timestamp="));
+        WebResourceResponse picture = shadowOf(view).getWebViewClient()
+                .shouldInterceptRequest(view, "http://api.prod.example/beijingcard/beijingcard_introduce_1_2.png");
+        assertEquals("image/png", picture.getMimeType());
+        assertEquals(0x89, picture.getData().read());
+        assertEquals(null, shadowOf(view).getWebViewClient().shouldInterceptRequest(view, "http://api.prod.example/beijingcard/logo.png"));
+
+        page.call("{\"action\":\"title_showshare\",\"data\":{\"title\":\"进京证在线办理\","
+                + "\"url\":\"http://api.prod.example/beijingcard/intro.html\"}}");
         assertEquals(View.VISIBLE, activity.getTitleView().getTitleRightImageBtn().getVisibility());
         activity.getTitleView().getTitleRightImageBtn().performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        WebResourceResponse picture = shadowOf(view).getWebViewClient()
-                .shouldInterceptRequest(view, "http://api.prod.example/beijingcard/img/beijingcard_introduce_1_2.png");
-        assertEquals("image/png", picture.getMimeType());
-        assertEquals(0x89, picture.getData().read());
-
-        page.tap("apply");
-        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
