@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/server): what the home tab and the quick violation panel
 // ask, on the app API hosts, the ads host ads.driving.example and the car service host.
 //
-// Data file home.json: "weather" (one record a city short name: the days of /weather), "boxes"
+// Data file home.json: "weather" (one record a city: id = its short name in the city list, alias
+// = the short form, e.g. "bj", that the app asks when no city is known; the days), "boxes"
 // (the box buttons of /config/index and /config/box: around, service, tuijian), "quickad" (the ad
 // of the quick violation panel) and "icons" (the home service icons of banadplus).
 //
@@ -126,6 +127,9 @@ public final class HomeEndpoints implements EndpointGroup {
 
     private Response weather(Request request) {
         Map<String, Object> city = weather.get(request.param("cityshortname"));
+        if (city == null) {
+            city = weather.first("alias", request.param("cityshortname"));
+        }
         if (city == null) {
             return fail("1", "暂无该城市的天气");
         }
