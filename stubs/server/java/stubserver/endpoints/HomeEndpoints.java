@@ -4,7 +4,8 @@
 // Data file home.json: "weather" (one record a city: id = its short name in the city list, alias
 // = the short form, e.g. "bj", that the app asks when no city is known; the days), "boxes"
 // (the box buttons of /config/index and /config/box: around, service, tuijian), "quickad" (the ad
-// of the quick violation panel) and "icons" (the home service icons of banadplus).
+// of the quick violation panel) and "icons" (store "homeicons": the home service icons of
+// banadplus).
 //
 // - POST /weather (cityshortname): today and the next days, {"status":"0","result":[day...]};
 //   an unknown city answers status "1".
@@ -17,7 +18,7 @@
 // - POST /config/index, /config/box: the box buttons.
 // - GET service.cars.example/wzcx/v1/ad/chaweizhang/: the panel's ad, its data a JSON string.
 // - GET ads.driving.example/api/banadplus (type): the home service icons of
-//   peccancyHeaderOperateIndexTop; another type answers an empty result.
+//   peccancyHeaderOperateIndexTop; another type, or no icon, answers an empty result.
 // - GET /pic/*: the pictures the data names, a plain PNG of one colour each.
 package stubserver.endpoints;
 
@@ -47,6 +48,7 @@ public final class HomeEndpoints implements EndpointGroup {
             "carlibclassesid", "carlibpic", "comment", "username122", "password122", "cartype"};
 
     private Store weather;
+    private Store icons;
     private Store cars;
     private Store violations;
     private Map<String, Object> data;
@@ -60,6 +62,7 @@ public final class HomeEndpoints implements EndpointGroup {
             throw new IllegalStateException(e);
         }
         weather = server.store("weather").seed(data.get("weather"));
+        icons = server.store("homeicons").seed(data.get("icons"));
         cars = server.store("cars");
         violations = server.store("violations");
         for (String host : API_HOSTS) {
@@ -113,8 +116,14 @@ public final class HomeEndpoints implements EndpointGroup {
             @Override
             public Response handle(Request request) {
                 Map<String, Object> result = new LinkedHashMap<String, Object>();
-                if ("peccancyHeaderOperateIndexTop".equals(request.param("type"))) {
-                    result.put("peccancyHeaderOperateIndexTop", Json.map("code", "1", "data", data.get("icons")));
+                if ("peccancyHeaderOperateIndexTop".equals(request.param("type")) && icons.size() > 0) {
+                    List<Object> list = new ArrayList<Object>();
+                    for (Map<String, Object> icon : icons.all()) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>(icon);
+                        item.remove("id");
+                        list.add(item);
+                    }
+                    result.put("peccancyHeaderOperateIndexTop", Json.map("code", "1", "data", list));
                 }
                 return Response.json(Json.map("code", 0, "msg", "ok", "result", result));
             }
