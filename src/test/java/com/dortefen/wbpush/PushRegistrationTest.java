@@ -36,7 +36,7 @@ public class PushRegistrationTest extends AppTest {
     static final String REPORT = "report.push-service.example";
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 30_000_000_000L;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.dortefen.rx.RxHttpEngine;
 import com.dortefen.wbpush.Push;
 import com.dortefen.wbpush.UnCallbackMessageDispatchTask;
+import com.dortefen.wbpush.d.MultiInstanceSyncLogic;
 import com.dortefen.wbpush.db.MessageDao;
 import com.dortefen.wbpush.http.HttpClientManager;
 import com.dortefen.wbpush.parameter.ParameterManager;
@@ -79,18 +80,24 @@ public class TestApplication extends Application {
         // the push library's singletons (its registration state, HTTP thread, parameters, message
         // database and undelivered-message task, all on the previous run's context) and the flag
         // LaunchActivity sets once it has run; the previous run's push requests finish first and
-        // their answers reach that run's objects, not this run's
+        // their answers reach that run's objects, not this run's; its alive-report timer stops and
+        // its per-context sync objects (holding that run's Application) go
         HttpClientManager pushHttp = ReflectionHelpers.getStaticField(HttpClientManager.class, "instance");
         if (pushHttp != null) {
             Looper requests = ((Handler) ReflectionHelpers.getField(pushHttp, "requestHandler")).getLooper();
             requests.quitSafely();
             try {
-                requests.getThread().join(15000);
+                requests.getThread().join(10000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        Push push = ReflectionHelpers.getStaticField(Push.class, "instance");
+        if (push != null && ReflectionHelpers.getField(push, "timer") != null) {
+            ((java.util.Timer) ReflectionHelpers.getField(push, "timer")).cancel();
+        }
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(MultiInstanceSyncLogic.class, "instances").clear();
         ReflectionHelpers.setStaticField(Push.class, "instance", null);
         ReflectionHelpers.setField(PushManager.getInstance(), "intentService", null);
         ReflectionHelpers.setStaticField(HttpClientManager.class, "instance", null);
