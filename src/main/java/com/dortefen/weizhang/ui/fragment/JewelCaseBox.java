@@ -9,10 +9,15 @@ import android.widget.RelativeLayout;
 
 import com.dortefen.android.lib.commons.PreferenceUtils;
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.Application;
+import com.dortefen.weizhang.beans.AdBean;
 import com.dortefen.weizhang.beans.MoreBoxBean;
-import com.dortefen.weizhang.home.BannerController;
+import com.dortefen.weizhang.beans.MoreBoxListDataBean;
+import com.dortefen.weizhang.dao.DataAccess;
+import com.dortefen.weizhang.home.BannerPage;
 import com.dortefen.weizhang.ui.adapters.JewelBoxAdapter;
 import com.dortefen.weizhang.ui.views.JewelBoxGridView;
+import com.dortefen.weizhang.utils.HomeBoxCache;
 import com.dortefen.weizhang.util.DateUtils;
 
 import java.util.ArrayList;
@@ -26,7 +31,7 @@ public class JewelCaseBox extends BaseFragment {
 	private JewelBoxGridView gridView;
 	private View rootView;
 	private RelativeLayout bannerContainer;
-	private BannerController banner;
+	private BannerPage banner;
 	JewelBoxAdapter adapter;
 	List<MoreBoxBean> boxes = new ArrayList<MoreBoxBean>();
 	List<MoreBoxBean> defaultBoxes = new ArrayList<MoreBoxBean>();
@@ -44,7 +49,7 @@ public class JewelCaseBox extends BaseFragment {
 	}
 
 	@Override
-	protected final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	protected final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.jewelcase_box, null);
 		activity = getActivity();
 		gridView = (JewelBoxGridView) rootView
@@ -86,9 +91,9 @@ public class JewelCaseBox extends BaseFragment {
 		// The banner is skipped if the stored close time is today; banner may therefore be null,
 		// and every lifecycle call checks it.
 		if (!DateUtils.isToday(PreferenceUtils.getString(activity, "jewelcase_box_close_time"))) {
-			banner = new BannerController(this, 4);
-			banner.createView(inflater, bannerContainer);
-			banner.setCloseListener(new BannerCloseListener(this));
+			banner = new BannerPage(this, 4);
+			banner.initView(inflater, bannerContainer);
+			banner.setAdClickListener(new BannerCloseListener(this));
 		}
 		loadBoxes();
 		return rootView;
@@ -96,15 +101,15 @@ public class JewelCaseBox extends BaseFragment {
 
 	@Override
 	protected final void setupTitle() {
-		titleView.setText("百宝箱");
-		backButton.setVisibility(View.GONE);
+		setTitle("百宝箱");
+		getTitleView().getTitleLeftImageBtn().setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (banner != null) {
-			banner.onActivityCreated(savedInstanceState);
+			banner.onCreate(savedInstanceState);
 		}
 	}
 
@@ -136,7 +141,7 @@ public class JewelCaseBox extends BaseFragment {
 			loadBoxes();
 		}
 		if (banner != null) {
-			banner.onHiddenChanged(hidden);
+			banner.onVisibilityChanged(!hidden);
 		}
 	}
 
@@ -172,4 +177,80 @@ public class JewelCaseBox extends BaseFragment {
 		}
 	}
 
+	/**
+	 * Loads the boxes of the current city (/config/box) and shows them after the built-in ones;
+	 * the grid keeps the built-in ones when the load fails.
+	 */
+	static final class LoadBoxTask extends android.os.AsyncTask<Void, Void, List<MoreBoxBean>> {
+		private final JewelCaseBox fragment;
+
+		LoadBoxTask(JewelCaseBox fragment) {
+			this.fragment = fragment;
+		}
+
+		void cancel() {
+			cancel(true);
+		}
+
+		@Override
+		protected List<MoreBoxBean> doInBackground(Void... params) {
+			List<MoreBoxBean> loaded = new ArrayList<MoreBoxBean>();
+			try {
+				MoreBoxListDataBean result = DataAccess.getWeizhangApi(fragment.activity).getMoreBoxList(
+						Application.getLocationManager().getLocationData().getShortName(), HomeBoxCache.loadBoxData(fragment.activity));
+				if (result == null || !"0".equals(result.getStatus())) {
+					return null;
+				}
+				if (result.getAround() != null) add(loaded, result.getAround().getData());
+				if (result.getTuijian() != null) add(loaded, result.getTuijian().getData());
+				if (result.getService() != null) add(loaded, result.getService().getData());
+			} catch (Exception e) {
+				return null;
+			}
+			return loaded;
+		}
+
+		private static void add(List<MoreBoxBean> to, List<MoreBoxListDataBean.DataEntity> entities) {
+			if (entities == null) {
+				return;
+			}
+			for (MoreBoxListDataBean.DataEntity entity : entities) {
+				MoreBoxBean box = new MoreBoxBean();
+				box.setId(entity.getId());
+				box.setName(entity.getName());
+				box.setType(entity.getType());
+				box.setImgurl(entity.getImg());
+				box.setListname(entity.getListname());
+				box.setNativeaction(entity.getNativeAction());
+				box.setTargettitle(entity.getTargetTitle());
+				box.setTargeturl(entity.getTargetUrl());
+				to.add(box);
+			}
+		}
+
+		@Override
+		protected void onPostExecute(List<MoreBoxBean> loaded) {
+			fragment.loading = false;
+			if (fragment.destroyed || loaded == null) {
+				return;
+			}
+			List<MoreBoxBean> shown = new ArrayList<MoreBoxBean>(fragment.defaultBoxes);
+			shown.addAll(loaded);
+			fragment.adapter.setData(shown);
+		}
+	}
+
+	/** Closing the banner keeps it away for the rest of the day (the close time is stored). */
+	static final class BannerCloseListener implements BannerPage.AdCloseListener {
+		private final JewelCaseBox fragment;
+
+		BannerCloseListener(JewelCaseBox fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onAdClose(View view, AdBean bean) {
+			PreferenceUtils.saveString(fragment.activity, "jewelcase_box_close_time", String.valueOf(System.currentTimeMillis()));
+		}
+	}
 }

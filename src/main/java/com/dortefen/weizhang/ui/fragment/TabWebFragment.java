@@ -21,14 +21,14 @@ import java.lang.ref.WeakReference;
  * Web tab that can serve its main page from a local cache file and refresh that file at most once
  * a day.
  */
-public class TabWebFragment extends WebFragment {
+public class TabWebFragment extends WebFragment implements CacheListener {
 	private Handler handler = new Handler();
 	private WebCacheManager cacheManager;
 	private boolean useCache;
 
 	@SuppressLint("NewApi")
 	@Override
-	public final WebResourceResponse shouldInterceptRequest(final WebView view,
+	public final WebResourceResponse interceptRequest(final WebView view,
 			final String url) {
 		WebResourceResponse res = null;
 		if (useCache) {
@@ -77,9 +77,9 @@ public class TabWebFragment extends WebFragment {
 		Bundle bundle = getArguments();
 		if(bundle!=null){
 			String title = bundle.getString("LOAD_URL_TITLE");
-			titleView.setText(title);
+			setTitle(title);
 		}
-		backButton.setVisibility(View.GONE);
+		getTitleView().getTitleLeftImageBtn().setVisibility(View.GONE);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class TabWebFragment extends WebFragment {
 		cacheManager = WebCacheManager.getInstance();
 		// Held weakly, so the cache manager does not keep this fragment alive.
 		cacheManager.addListener(getLoadUrl(), new WeakReference<CacheListener>(this));
-		webView.load(getLoadUrl(), true, false);
+		webViewProxy.loadUrl(getLoadUrl(), true, false);
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -104,8 +104,8 @@ public class TabWebFragment extends WebFragment {
 
 	@Override
 	public void onDestroy() {
-		if (webView != null) {
-			webView.release();
+		if (webViewProxy != null) {
+			webViewProxy.destroy();
 		}
 		super.onDestroy();
 	}
@@ -113,6 +113,22 @@ public class TabWebFragment extends WebFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden)
-			webView.runScript("javascript:googleAnalytices()");
+			webViewProxy.loadUrlDirect("javascript:googleAnalytices()");
+	}
+
+	/** Loads the tab's page again once its cached copy has changed (served from the new copy). */
+	static final class ReloadRunnable implements Runnable {
+		private final TabWebFragment fragment;
+		private final String url;
+
+		ReloadRunnable(TabWebFragment fragment, String url) {
+			this.fragment = fragment;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			fragment.webViewProxy.loadUrl(url, false, false);
+		}
 	}
 }

@@ -35,6 +35,12 @@ public class WebFragment extends BaseFragment implements WebActionCallback{
         return view;
     }
 
+    /** The page this fragment shows, as its host gives it (argument LOAD_URL_KEY). */
+    protected String getLoadUrl() {
+        Bundle arg = getArguments();
+        return arg != null ? arg.getString("LOAD_URL_KEY") : null;
+    }
+
     @Override
     public boolean shouldOverrideUrl(WebView view, String url) {
         return false;

@@ -1,0 +1,57 @@
+package com.dortefen.weizhang.home;
+
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.next;
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dortefen.wbche.util.PrefsUtils;
+import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.beans.AdBean;
+import com.dortefen.weizhang.testing.AppTest;
+import com.dortefen.weizhang.ui.activitys.OilBabyHomeActivity;
+import com.dortefen.weizhang.ui.adapters.BannerAdapter;
+import com.dortefen.weizhang.utils.JumpActionUtils;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Issue 11, row 68: the banner ads (/banner) of a page, here the fuel vouchers' page (position 6). */
+public class BannerPageTest extends AppTest {
+
+    /** The fuel vouchers' page as the app opens it, once its banner shows. */
+    private static View openBanner() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpActionUtils.startNativeActivity(from, "JIAYOUBAO", "加油宝");
+        OilBabyHomeActivity home = next(from, OilBabyHomeActivity.class);
+        View banner = home.findViewById(R.id.public_banner_layout);
+        waitFor(() -> banner.isShown() && !ads(banner).isEmpty());
+        return banner;
+    }
+
+    private static List<AdBean> ads(View banner) {
+        return ((BannerAdapter) ((ViewPager) banner.findViewById(R.id.banner_pager)).getAdapter()).getAds();
+    }
+
+    @Test
+    public void showsThePagesAdsAndAClosedAdStaysAwayOnTheNextVisit() throws Exception {
+        View banner = openBanner();
+        assertEquals("6", server.log().last("/banner").param("position"));
+        assertEquals(2, ads(banner).size());
+        assertEquals("加油宝充值立减", ads(banner).get(0).getAdtext());
+
+        banner.findViewById(R.id.close_img).performClick();
+        assertEquals(1, ads(banner).size());
+        assertTrue(PrefsUtils.getString2("oil_baby_ad_close").contains("\"61\""));
+
+        banner = openBanner();
+        assertEquals(1, ads(banner).size());
+        assertEquals("62", ads(banner).get(0).getId());
+    }
+}
