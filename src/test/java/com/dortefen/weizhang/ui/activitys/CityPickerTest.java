@@ -80,4 +80,18 @@ public class CityPickerTest extends CarsTestBase {
         ViewGroup tags = (ViewGroup) page.findViewById(R.id.city_first_page_city_tag_container);
         assertEquals("上海", ((TextView) tags.getChildAt(0).findViewById(R.id.city_tag_text)).getText().toString());
     }
+
+    @Test
+    public void theOlderPickerChangesTheCityThroughItsProvincePage() throws Exception {
+        // as the older home page starts it (change-city mode): no tags, the second page by its numeric list id
+        CityFirstPageListActivity first = start(CityFirstPageListActivity.class, new Intent()
+                .putExtra("is_change_city_intent", true));
+        assertEquals(View.GONE, first.findViewById(R.id.city_first_page_selected_title).getVisibility());
+        clickRow(first, R.id.city_list_view, item -> city(item, "广东"));
+        Opened<CitySecondPageListActivity> second = startNext(first, CitySecondPageListActivity.class);
+        clickRow(second.activity, R.id.citys_secondpage_list, item -> city(item, "深圳"));
+        second.returnTo(first);
+        assertTrue(first.isFinishing());
+        assertEquals("深圳", picked(first));
+    }
 }
