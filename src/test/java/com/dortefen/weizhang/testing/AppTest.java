@@ -26,4 +26,14 @@ public abstract class AppTest {
     public final void resetServer() {
         server.reset();
     }
+
+    /**
+     * The crash reporter the app starts (Bugly) ends the process when a thread dies of an uncaught
+     * exception, as on a device; here one JVM runs every test, so each test starts with the host's
+     * handler back, which prints the exception and lets the run go on.
+     */
+    @Before
+    public final void hostHandlesUncaughtExceptions() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
 }
