@@ -14,8 +14,8 @@ import android.view.View;
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     private int currentPage;
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
