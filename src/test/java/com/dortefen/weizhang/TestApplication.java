@@ -80,8 +80,8 @@ public class TestApplication extends Application {
         // the push library's singletons (its registration state, HTTP thread, parameters, message
         // database and undelivered-message task, all on the previous run's context) and the flag
         // LaunchActivity sets once it has run; the previous run's push requests finish first and
-        // their answers reach that run's objects, not this run's; its alive-report timer stops and
-        // its per-context sync objects (holding that run's Application) go
+        // their answers reach that run's objects, not this run's; its alive-report timer stops, its
+        // message database closes and its per-context sync objects (holding that run's Application) go
         HttpClientManager pushHttp = ReflectionHelpers.getStaticField(HttpClientManager.class, "instance");
         if (pushHttp != null) {
             Looper requests = ((Handler) ReflectionHelpers.getField(pushHttp, "requestHandler")).getLooper();
@@ -102,6 +102,10 @@ public class TestApplication extends Application {
         ReflectionHelpers.setField(PushManager.getInstance(), "intentService", null);
         ReflectionHelpers.setStaticField(HttpClientManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ParameterManager.class, "instance", null);
+        MessageDao<?> pushMessages = ReflectionHelpers.getStaticField(MessageDao.class, "instance");
+        if (pushMessages != null) {
+            ((android.database.sqlite.SQLiteOpenHelper) ReflectionHelpers.getField(pushMessages, "dbHelper")).close();
+        }
         ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);
         ReflectionHelpers.setStaticField(UnCallbackMessageDispatchTask.class, "instance", null);
         LaunchActivity.launched = false;
