@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.weizhang.R;
@@ -20,10 +21,12 @@ import com.dortefen.wbche.act.HomeSignDetailActivity;
 import com.dortefen.weizhang.business.message.NotificationClickHandler;
 import com.dortefen.weizhang.ui.activitys.BJCardActivity;
 import com.dortefen.weizhang.ui.activitys.LaunchActivity;
+import com.dortefen.weizhang.ui.activitys.LoginActivity;
 import com.dortefen.weizhang.ui.activitys.OperationAddCarActivity;
 import com.dortefen.weizhang.ui.activitys.OperationWebViewActivity;
 import com.dortefen.weizhang.ui.activitys.WebViewActivity;
 import com.dortefen.weizhang.utils.JumpActionUtils;
+import com.dortefen.wbpush.PushRegistrationTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** The in-app web page (WebViewActivity through WebViewProxy) and its JS bridge. */
 public class WebBridgeTest extends AppTest {
@@ -129,6 +134,36 @@ public class WebBridgeTest extends AppTest {
         assertEquals("秒抢规则", activity.getTitleView().getTitleTextView().getText().toString());
         page.call("{\"action\":\"goback\"}");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageHasTheUserLogInHearsOfItAndReadsTheAppsHeaders() throws Exception {
+        WebViewActivity activity = page("/app/rule_sign.html", "获奖秘籍");
+        WebPage page = WebPage.load(view(activity));
+
+        page.call("{\"action\":\"login\",\"callback\":\"onLogin\"}");
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(101, asked.requestCode);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+        ((EditText) login.findViewById(R.id.reg_phonenum)).setText("13912345678");
+        login.findViewById(R.id.new_code_btn).performClick();
+        PushRegistrationTest.waitFor(() -> !server.store("login_codes").all().isEmpty());
+        ((EditText) login.findViewById(R.id.reg_authcode_edit)).setText((String) server.store("login_codes").first("mobile", "13912345678").get("code"));
+        login.findViewById(R.id.reg_commit_btn).performClick();
+        PushRegistrationTest.waitFor(login::isFinishing);
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals("javascript:onLogin()", shadowOf(view(activity)).getLastLoadedUrl());
+
+        // logged in, the page's next ask opens nothing; its headers carry the user
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        page.call("{\"action\":\"login\",\"callback\":\"onLogin\"}");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        page.call("{\"action\":\"web_header\",\"callback\":\"onHeader\"}");
+        String script = shadowOf(view(activity)).getLastLoadedUrl();
+        Map<String, Object> user = server.store("users").first("mobile", "13912345678");
+        assertTrue(script, script.startsWith("javascript:onHeader({") && script.contains("\"luc\":\"" + user.get("luc") + "\""));
     }
 
     @Test
