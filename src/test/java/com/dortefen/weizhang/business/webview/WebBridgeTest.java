@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -76,7 +77,7 @@ public class WebBridgeTest extends AppTest {
     }
 
     @Test
-    public void aPageOpensNativeScreensAndToasts() throws Exception {
+    public void aPageOpensNativeScreensToastsAndLogsItsActions() throws Exception {
         WebViewActivity activity = page("/app/rule_sign.html", "获奖秘籍");
         WebPage page = WebPage.load(view(activity));
 
@@ -86,6 +87,14 @@ public class WebBridgeTest extends AppTest {
         assertEquals("签到日历", started.getStringExtra("title"));
         page.tap("rule");
         assertEquals("活动规则以页面为准", ShadowToast.getTextOfLatestToast());
+        page.call("{\"action\":\"weblog\",\"trackinfo\":{\"pagetype\":\"signrule\",\"actiontype\":\"show\",\"params\":\"7\"}}");
+        Bundle logged = null;
+        for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
+            Bundle line = service.getBundleExtra("bundle_content");
+            logged = line != null && "signrule".equals(line.getString("actionlog_pagetype")) ? line : logged;
+        }
+        assertEquals("show", logged.getString("actionlog_actiontype"));
+        assertEquals("{\"param\":\"7\"}", logged.getString("actionlog_datapool"));
     }
 
     @Test
