@@ -28,9 +28,9 @@ public final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
-    /** Runs the main looper until the condition holds (background work: AsyncTask, Rx, HTTP), at most 30 s (the first request of a run loads much). */
+    /** Runs the main looper until the condition holds (background work: AsyncTask, Rx, HTTP), at most 10 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

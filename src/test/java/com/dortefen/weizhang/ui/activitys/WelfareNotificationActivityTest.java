@@ -13,12 +13,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.testing.AppTest;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -75,9 +79,16 @@ public class WelfareNotificationActivityTest extends AppTest {
         Map<String, Object> welcome = server.store("welfare_notices").first("title", "注册成功，送您2张福利券，快去看看吧");
         assertEquals(1, storedRead(notices, Long.parseLong(String.valueOf(welcome.get("id")))));
 
-        // Opened again, the notice stays read.
+        // Opened again, the notice stays read: the cached list shows while the pull header refreshes
+        // (shown at least 500 ms, then it scrolls back: time passes), fetching once more when the
+        // first fetch ends before the header's scroll does.
         final WelfareNotificationActivity again = open();
-        waitFor(() -> list(again).getAdapter().getCount() == 4 && server.log().find("*", "/coupon/welfaremessage/list").size() == 2);
+        final PtrFrameLayout pull = (PtrFrameLayout) again.findViewById(R.id.welfare_notification_ptr_layout);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list(again).getAdapter().getCount() == 4 && server.log().find("*", "/coupon/welfaremessage/list").size() >= 2
+                    && !pull.isRefreshing() && !pull.isAutoRefresh();
+        });
         assertEquals(View.GONE, row(list(again), 0).findViewById(R.id.notification_read_iv).getVisibility());
     }
 

@@ -20,6 +20,7 @@ import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.weizhang.ui.activitys.RankListActivity;
 import com.dortefen.weizhang.ui.activitys.SecKillDetailActivity;
 import com.dortefen.weizhang.ui.activitys.SecRobDetailActivity;
+import com.dortefen.weizhang.ui.views.MessageDialog;
 
 import java.util.Map;
 
@@ -76,8 +77,7 @@ public class WelfareFragmentTest extends AppTest {
         final SecKillDetailActivity seckill = opened(SecKillDetailActivity.class);
         waitFor(() -> "行车记录仪".equals(((TextView) seckill.findViewById(R.id.seckill_goods_name)).getText().toString()));
         seckill.findViewById(R.id.seckill_kill_btn).performClick();
-        waitFor(() -> server.log().last("/coupon/seckill") != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("秒杀结束", ((TextView) seckill.findViewById(R.id.seckill_kill_btn)).getText().toString());
         assertEquals("车主2222", ((TextView) seckill.findViewById(R.id.seckill_notice_nickname)).getText().toString());
         assertEquals("行车记录仪", server.store("goods_records").first("userid", user.get("id")).get("name"));
@@ -85,8 +85,10 @@ public class WelfareFragmentTest extends AppTest {
         host.findViewById(R.id.welfare_secrob_one).performClick();
         final SecRobDetailActivity secrob = opened(SecRobDetailActivity.class);
         waitFor(() -> "保养8折券".equals(((TextView) secrob.findViewById(R.id.secrob_goods_name)).getText().toString()));
+        final android.app.Dialog won = ShadowDialog.getLatestDialog();
         secrob.findViewById(R.id.secrob_rob_btn).performClick();
-        waitFor(() -> server.log().last("/coupon/secrob") != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != won && ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, server.store("coupons").where("name", "保养8折券").size());
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("立即查看"));
     }
