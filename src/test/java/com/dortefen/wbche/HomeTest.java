@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 
 import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.weizhang.ui.activitys.AccountTestSupport;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,7 +50,7 @@ public abstract class HomeTest extends AppTest {
      * background work (Rx, AsyncTask, HTTP) runs meanwhile.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 10000;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.call()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
@@ -86,6 +88,17 @@ public abstract class HomeTest extends AppTest {
 
     public static CarDetailBean localCar(long carId) {
         return DataAccess.getLocalDataDao(RuntimeEnvironment.getApplication()).getCarById(carId);
+    }
+
+    /** The user scrolls the list to its end and lets go (its scroll listener hears the scroll stop). */
+    public static void scrollToEnd(AbsListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Starts a screen with the intent the app sends it. */

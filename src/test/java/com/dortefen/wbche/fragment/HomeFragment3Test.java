@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dortefen.wbche.HomeTest;
@@ -23,14 +22,6 @@ public class HomeFragment3Test extends HomeTest {
     /** News rows of the home list (its headers and footer left out). */
     private static int news(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The user scrolls to the end of the list and lets go. */
-    private static void scrollToEnd(MoreScrollListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 470);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

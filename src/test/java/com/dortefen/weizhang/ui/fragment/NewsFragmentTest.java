@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -78,18 +77,9 @@ public class NewsFragmentTest extends HomeTest {
         pager.setCurrentItem(0);
         waitFor(() -> ids(page(pager, 0)).size() == 5);
         final ListView all = page(pager, 0);
-        all.setSelection(all.getAdapter().getCount() - 1);
-        all.measure(0, 0);
-        all.layout(0, 0, 320, 470);
-        ((AbsListView.OnScrollListener) scrollListenerOf(all)).onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(all);
         waitFor(() -> ids(all).size() == 8);
         assertEquals("2", server.log().last("/zixun/v460p/list").param("page"));
         assertTrue(ids(all).contains("1008"));
-    }
-
-    private static Object scrollListenerOf(AbsListView list) throws Exception {
-        java.lang.reflect.Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        return field.get(list);
     }
 }
