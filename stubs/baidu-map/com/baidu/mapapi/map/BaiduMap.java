@@ -2,7 +2,8 @@
 // It keeps the status, overlays and settings the code sets and calls the code's listeners the
 // way the SDK does: status changes (set, animated or dragged) report start, change and finish on
 // the main thread; a tap reports the marker under it or the map point; the map reports itself
-// loaded once its view has a size. Nothing is rendered but a plain view (MapView).
+// loaded once its view has a size, and status changes set before then are reported once it has
+// loaded. Nothing is rendered but a plain view (MapView).
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -48,6 +49,7 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus status = DEFAULT_STATUS;
     private boolean loaded;
+    private boolean statusUnreported;
     private boolean trafficEnabled;
     private boolean myLocationEnabled;
     private OnMapClickListener mapClickListener;
@@ -113,6 +115,14 @@ public class BaiduMap {
     private void changeStatus(final MapStatus next) {
         status = next;
         view.postInvalidate();
+        if (!loaded) {
+            statusUnreported = true;
+            return;
+        }
+        reportStatus(next);
+    }
+
+    private void reportStatus(final MapStatus next) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -185,6 +195,10 @@ public class BaiduMap {
             public void run() {
                 if (mapLoadedCallback != null) {
                     mapLoadedCallback.onMapLoaded();
+                }
+                if (statusUnreported) {
+                    statusUnreported = false;
+                    reportStatus(status);
                 }
             }
         });
