@@ -333,7 +333,6 @@ public class AvoidTicketActivity extends BaseActivity implements
         mapView = (MapView) findViewById(R.id.avoid_mapview);
         infoLayout = findViewById(R.id.avoid_info_layout);
         descView = findViewById(R.id.avoid_bottom_desc);
-        initMap();
         // Slides the panel in from one own height above its place, over 300 ms; hideAnimation
         // reverses this.
         showAnimation = new TranslateAnimation(
@@ -356,7 +355,8 @@ public class AvoidTicketActivity extends BaseActivity implements
         smallPadding = CommonUtils.dip2px(this, 10);
         // Route line width is 3 dp, converted to pixels for this screen.
         lineWidth = CommonUtils.dip2px(this, 3);
-
+        // after the views refreshRoutes shows (the guide, the description)
+        initMap();
     }
     
     /**
