@@ -59,7 +59,8 @@ public class TestApplication extends Application {
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
      * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
      * threads and cache), the ad slots (views of the previous run's screens), the push library's
-     * state (and the Getui SDK's registered service) and LaunchActivity's "launched". Tests also call this to restart the app.
+     * state (and the Getui SDK's registered service), LaunchActivity's "launched", and the
+     * in-process broadcast manager and event bus (with the previous run's screens registered). Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -98,5 +99,7 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);
         ReflectionHelpers.setStaticField(UnCallbackMessageDispatchTask.class, "instance", null);
         LaunchActivity.launched = false;
+        ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 }

@@ -49,7 +49,8 @@ public class HomeCarBasePageTest extends HomeTest {
         car(server, user, "沪B67890", "2", true);
 
         final HomeActivity activity = home();
-        waitFor(() -> "京A12345".equals(plateShown(activity)) && localCar(beijing.getCarid()).getIllegalmoney() == 350);
+        waitFor(() -> "京A12345".equals(plateShown(activity)) && localCar(beijing.getCarid()).getIllegalmoney() == 350
+                && server.log().last("/illegal/refresh/v2") != null);
         // the local cars were uploaded, the user's list read back, then every car refreshed
         assertEquals(2, server.log().last("/car/updateall").param("allCar").split(",").length);
         assertTrue(server.log().find("api.prod.example", "/car/carlist/").size() > 0);

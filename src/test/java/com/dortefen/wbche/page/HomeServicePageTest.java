@@ -1,6 +1,7 @@
 package com.dortefen.wbche.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,11 @@ public class HomeServicePageTest extends HomeTest {
         HomeActivity activity = start(HomeActivity.class, new Intent());
         GridView grid = icons(activity);
         assertEquals("[贴条][违章高发][查周边][路况][资讯][年检]", AccountTestSupport.shown(grid));
-        assertEquals("peccancyHeaderOperateIndexTop", server.log().last("/api/banadplus").param("type"));
+        boolean asked = false; // the home screen's banners ask the same path for their own types
+        for (stubserver.Request request : server.log().find("*", "/api/banadplus")) {
+            asked |= "peccancyHeaderOperateIndexTop".equals(request.param("type"));
+        }
+        assertTrue(asked);
 
         Intent ticket = tap(activity, grid, 0);
         assertEquals(CommonFragmentActivity.class.getName(), screenOf(ticket));
