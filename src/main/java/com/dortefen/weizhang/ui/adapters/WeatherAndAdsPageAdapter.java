@@ -49,6 +49,49 @@ public class WeatherAndAdsPageAdapter extends PagerAdapter {
 	private ArrayList<AdBean> ads;
 	private ViewPagerImageLoader imageLoader;
 
+	public WeatherAndAdsPageAdapter(Fragment fragment) {
+		this.fragment = fragment;
+		this.context = fragment.getActivity();
+		this.inflater = LayoutInflater.from(context);
+		recycledWeatherViews = new LinkedList<View>();
+		recycledViews = new LinkedList<View>();
+		ads = new ArrayList<AdBean>();
+		imageLoader = new ViewPagerImageLoader() {
+			@Override
+			public void onImageReady(android.graphics.Bitmap bm, String url, int key, Object callbackRef, ImageState state) {
+				BannerViewHolder holder = (BannerViewHolder) callbackRef;
+				if (holder != null && holder.position == key) {
+					if (bm != null) {
+						holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+						holder.imageView.setImageBitmap(bm);
+					} else {
+						holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+						holder.imageView.setImageResource(R.drawable.banner_error);
+					}
+				}
+			}
+		};
+	}
+
+	/** Shows the weather page and the ads of the bean. */
+	public void setData(AllLoopDataBean data) {
+		this.data = data;
+		ads = data.getAdBeans() != null ? data.getAdBeans() : new ArrayList<AdBean>();
+		notifyDataSetChanged();
+	}
+
+	public void start() {
+		imageLoader.resume();
+	}
+
+	public void stop() {
+		imageLoader.stop();
+	}
+
+	public void destroy() {
+		imageLoader.destroy();
+	}
+
 	public void destroyItem(ViewGroup container, int i, Object object) {
 		Logger2.info(TAG, "destroyItem," + "position:" + i);
 		View view = (View) object;

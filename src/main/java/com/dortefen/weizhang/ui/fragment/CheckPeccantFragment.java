@@ -25,11 +25,15 @@ import com.alnolin.utils.DisplayUtils;
 import com.dortefen.android.lib.commons.TimerUtils;
 import com.dortefen.android.lib.commons.async.AsyncTaskUtils;
 import com.dortefen.android.lib.net.NetworkUtils;
+import com.bj58.android.ad.guide.ImageLoader;
+import com.dortefen.android.lib.commons.asynctask.AsyncTask;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.AllLoopDataBean;
 import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.beans.CityFirstPageBean;
+import com.dortefen.weizhang.beans.HomeIllegalDataBean;
 import com.dortefen.weizhang.beans.UserCarsListBean;
+import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.ui.activitys.CityFirstPageListActivity;
 import com.dortefen.weizhang.ui.activitys.MoreActivity;
 import com.dortefen.weizhang.ui.adapters.WeatherAndAdsPageAdapter;
@@ -90,7 +94,7 @@ public class CheckPeccantFragment extends BaseFragment implements View.OnClickLi
     private Bitmap placeholderBitmap;
 
     @Override
-    protected final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    protected final View createView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_checkpeccant, container, false);
         view.findViewById(R.id.outer_back_button_layout).setVisibility(View.GONE);
         view.findViewById(R.id.back_btn).setOnClickListener(this);
@@ -414,7 +418,7 @@ public class CheckPeccantFragment extends BaseFragment implements View.OnClickLi
                 } catch (Exception e) {
                     e.toString();
                 }
-                CityFirstPageListActivity.startForResult(getActivity(), 23, null, true);
+                CityFirstPageListActivity.start(getActivity(), 23, null, true);
                 break;
             case R.id.back_btn:
                 try {
@@ -424,7 +428,7 @@ public class CheckPeccantFragment extends BaseFragment implements View.OnClickLi
                 }
                 // The settings screen gets the state of the entry created in onCreateView; that
                 // entry exists only if the layout has the setting view.
-                MoreActivity.start(getActivity(), settingsEntry.getState());
+                MoreActivity.start(getActivity(), 22, settingsEntry.getState());
                 break;
             default: break;
         }
@@ -454,7 +458,6 @@ public class CheckPeccantFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
     }
 
-    @Override
     protected final void onHide() {}
 
     @Override
@@ -507,4 +510,385 @@ public class CheckPeccantFragment extends BaseFragment implements View.OnClickLi
 
 
     private final ContentObserver messageObserver = new MessageObserver(this, new Handler());
+
+    // Loads the picture for the image view through the listener; the view takes the given size.
+    private void loadImage(ImageView view, String url, ImageLoader.ImageLoadListener listener, int width, int height) {
+        view.getLayoutParams().width = width;
+        view.getLayoutParams().height = height;
+        view.requestLayout();
+        ImageLoader.loadImage(url, listener);
+    }
+
+    /** Every 4 s the ad pager moves one page on. */
+    static final class AutoPlayHandler extends Handler {
+        private final CheckPeccantFragment fragment;
+
+        AutoPlayHandler(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (fragment.pageAdapter != null) {
+                fragment.adViewPager.setCurrentItem(fragment.adViewPager.getCurrentItem() + 1, true);
+                fragment.startAutoPlay();
+            }
+        }
+    }
+
+    /** A tap on the weather header picks another city. */
+    static final class WeatherHeaderListener implements com.dortefen.weizhang.business.WeatherHeaderController.Listener {
+        private final CheckPeccantFragment fragment;
+
+        WeatherHeaderListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onHeaderClick() {
+            CityFirstPageListActivity.start(fragment.getActivity(), 23, null, true);
+        }
+    }
+
+    /** Moves the enabled indicator dot to the selected page. */
+    static final class AdPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final CheckPeccantFragment fragment;
+
+        AdPageChangeListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            List<ImageView> dots = fragment.indicatorViews;
+            if (!dots.isEmpty()) {
+                dots.get(fragment.currentPage % dots.size()).setEnabled(false);
+                fragment.currentPage = position % dots.size();
+                dots.get(fragment.currentPage).setEnabled(true);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** Auto-play pauses while a finger is on the ad pager. */
+    static final class AdTouchListener implements View.OnTouchListener {
+        private final CheckPeccantFragment fragment;
+
+        AdTouchListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View view, android.view.MotionEvent event) {
+            int action = event.getAction();
+            if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
+                fragment.startAutoPlay();
+            } else {
+                fragment.stopAutoPlay();
+            }
+            return false;
+        }
+    }
+
+    /** The ad pager's scroller: every page change takes the same 600 ms. */
+    static final class AdPagerScroller extends android.widget.Scroller {
+        private int scrollDuration = 250;
+
+        AdPagerScroller(CheckPeccantFragment fragment, android.content.Context context, android.view.animation.Interpolator interpolator) {
+            super(context, interpolator);
+        }
+
+        void applyScrollDuration() {
+            scrollDuration = 600;
+        }
+
+        @Override
+        public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+            super.startScroll(startX, startY, dx, dy, scrollDuration);
+        }
+    }
+
+    /** New weather and ads: the pager, its dots and auto-play follow them. */
+    static final class LoopDataListener implements com.dortefen.weizhang.business.CityWeatherLoader.LoopDataListener {
+        private final CheckPeccantFragment fragment;
+
+        LoopDataListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoopData(AllLoopDataBean data) {
+            fragment.loopData = data;
+            if (fragment.pageAdapter != null) {
+                fragment.pageAdapter.setData(data);
+                fragment.setupPageIndicators(fragment.indicatorContainer, data);
+                fragment.startAutoPlay();
+            }
+        }
+    }
+
+    /** The chosen city's name goes in the header. */
+    static final class IndexDataListener implements com.dortefen.weizhang.business.CityWeatherLoader.CityListener {
+        private final CheckPeccantFragment fragment;
+
+        IndexDataListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCity(String cityName) {
+            fragment.cityText.setText(cityName);
+        }
+    }
+
+    static final class ScrollStopListener implements CustomScrollView.OnScrollStopListener {
+        private final CheckPeccantFragment fragment;
+
+        ScrollStopListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onStop(int direction) {
+            fragment.onScrollStop(direction);
+        }
+    }
+
+    /** The pull bends the radian view. */
+    static final class ScrollMoveListener implements CustomScrollView.OnScrollMoveListener {
+        private final CheckPeccantFragment fragment;
+
+        ScrollMoveListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onMove(int distance) {
+            fragment.refreshRadianView.setControlY(distance);
+        }
+    }
+
+    /** A pull past the refresh distance shows the mask over the cars. */
+    static final class ScrollRefreshListener implements CustomScrollView.OnScrollRefreshListener {
+        private final CheckPeccantFragment fragment;
+
+        ScrollRefreshListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.refreshMaskView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The shown car becomes the carousel index and its picture is shown. */
+    static final class CarFlowSwitchListener implements ViewFlow.ViewSwitchListener {
+        private final CheckPeccantFragment fragment;
+
+        CarFlowSwitchListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSwitched(View view, int position) {
+            carouselIndex = position;
+            fragment.updateCarBackground(0f, position);
+        }
+    }
+
+    static final class CarFlowScrollListener implements ViewFlow.OnScrollListener {
+        private final CheckPeccantFragment fragment;
+
+        CarFlowScrollListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScroll(float offset, int position) {
+            fragment.updateCarBackground(offset, position);
+        }
+    }
+
+    /** Shows the loaded car picture, or the placeholder when it fails. */
+    static class InitialCarImageListener implements ImageLoader.ImageLoadListener {
+        final CheckPeccantFragment fragment;
+
+        InitialCarImageListener(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            fragment.carImage.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onFailure() {
+            fragment.carImage.setImageBitmap(fragment.placeholderBitmap);
+        }
+    }
+
+    static final class ScrolledCarImageListener extends InitialCarImageListener {
+        ScrolledCarImageListener(CheckPeccantFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    /** Reads the user's cars from the local table; the first load then starts the refresh cycle. */
+    static final class LoadCarsTask extends AsyncTask<Void, Void, UserCarsListBean> {
+        private final CheckPeccantFragment fragment;
+        private final boolean first;
+        private final android.content.Context context;
+
+        LoadCarsTask(CheckPeccantFragment fragment, boolean first) {
+            this.fragment = fragment;
+            this.first = first;
+            this.context = fragment.getActivity().getApplicationContext();
+        }
+
+        void executeTask() {
+            execute();
+        }
+
+        @Override
+        protected UserCarsListBean doInBackground(Void... params) {
+            return DataAccess.getLocalDataDao(context).getUserCars();
+        }
+
+        @Override
+        protected void onPostExecute(UserCarsListBean bean) {
+            if (fragment.isAdded()) {
+                fragment.showCars(bean);
+                if (first) {
+                    fragment.startRefreshCycle();
+                }
+            }
+        }
+    }
+
+    /** Refreshes the violation figures of all cars (/illegal/refresh/v2), then ends the refresh. */
+    static final class AutoRefreshTask extends AsyncTask<Void, Void, HomeIllegalDataBean> {
+        private final CheckPeccantFragment fragment;
+        private final android.content.Context context;
+
+        AutoRefreshTask(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+            this.context = fragment.getActivity().getApplicationContext();
+        }
+
+        void executeTask() {
+            execute();
+        }
+
+        @Override
+        protected HomeIllegalDataBean doInBackground(Void... params) {
+            try {
+                return DataAccess.getWeizhangApi(context).getIllegalHome("");
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(HomeIllegalDataBean bean) {
+            if (!fragment.isAdded()) {
+                return;
+            }
+            if (bean != null && bean.getSimpleIllegalList() != null) {
+                for (HomeIllegalDataBean.SimpleIllegalBean item : bean.getSimpleIllegalList()) {
+                    for (CarDetailBean car : fragment.carList) {
+                        if (car != null && car.getCarid() == item.getCarid()) {
+                            car.setUntreatillegalcount(item.getUntreatedcount());
+                            car.setIllegalmoney(item.getIllegalmoney());
+                            car.setIllegalpoints(item.getIllegalpoints());
+                        }
+                    }
+                }
+                fragment.carFlow.setSelection(fragment.carFlow.getSelectedItemPosition());
+            }
+            try {
+                ClientLogger.trackEventValue(context, "main", "autorefresh", bean != null ? "1" : "3");
+            } catch (Exception e) {
+                e.toString();
+            }
+            fragment.finishRefresh();
+        }
+    }
+
+    /** The offline retry of a pull refresh, a second later on the main thread. */
+    static final class RefreshRetryTask extends java.util.TimerTask {
+        private final CheckPeccantFragment fragment;
+
+        RefreshRetryTask(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.scrollView.post(new AutoRefreshRunnable(fragment));
+        }
+    }
+
+    /** Ends a refresh: the cycle flag drops and the pull area returns to rest. */
+    static final class RefreshFinishRunnable implements Runnable {
+        private final CheckPeccantFragment fragment;
+
+        RefreshFinishRunnable(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.isManualRefresh = false;
+            fragment.onScrollStop(-1);
+            fragment.refreshRadianView.setControlY(0);
+            fragment.scrollView.scrollTo(0, 0);
+        }
+    }
+
+    /** Starts the refresh as a pull released past the refresh distance would. */
+    static final class AutoRefreshRunnable implements Runnable {
+        private final CheckPeccantFragment fragment;
+
+        AutoRefreshRunnable(CheckPeccantFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.isAdded()) {
+                fragment.onScrollStop(1);
+            }
+        }
+    }
+
+    /** A change in the message table updates the unread count on the settings entry. */
+    static final class MessageObserver extends ContentObserver {
+        private final CheckPeccantFragment fragment;
+
+        MessageObserver(CheckPeccantFragment fragment, Handler handler) {
+            super(handler);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            if (fragment.settingsEntry != null) {
+                fragment.settingsEntry.refresh(true);
+            }
+        }
+    }
 }
+

@@ -170,6 +170,12 @@ public class CircleRadianView extends View {
         }
     }
 
+    public void setRadianSize(int waveWidth, int waveHeight) {
+        this.waveWidth = waveWidth;
+        this.waveHeight = waveHeight;
+        requestLayout();
+    }
+
     public void setControlY(int controlY) {
         // Only values within 0..height that differ from the current one are taken. 0 means
         // released and starts the wobble; any other value stops a running wobble so the caller
