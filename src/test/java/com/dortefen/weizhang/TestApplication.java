@@ -58,7 +58,8 @@ public class TestApplication extends Application {
      * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
      * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
-     * threads and cache), the ad slots (views of the previous run's screens), the push library's
+     * threads and cache), the ad slots (views of the previous run's screens), the local broadcasts and the
+     * default event bus (receivers and subscribers of the previous run's screens), the push library's
      * state (and the Getui SDK's registered service) and LaunchActivity's "launched". Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
@@ -76,6 +77,8 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(User.class, "mUser", null);
         ReflectionHelpers.setStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         // the push library's singletons (its registration state, HTTP thread, parameters, message
         // database and undelivered-message task, all on the previous run's context) and the flag
         // LaunchActivity sets once it has run; the previous run's push requests finish first and

@@ -52,7 +52,7 @@ public abstract class IllegalTestSupport extends AppTest {
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.call()) {

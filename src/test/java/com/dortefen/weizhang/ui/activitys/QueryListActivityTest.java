@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CarDetailBean;
@@ -53,8 +54,13 @@ public class QueryListActivityTest extends IllegalTestSupport {
         tapRow(rows, "北京市朝阳区建国路与东三环中路路口");
 
         final PayOnineActivity pay = startedActivity(list, PayOnineActivity.class);
-        waitForRequest("/daiban/loadpersonalinfo");
-        idle();
+        // the personal info (fees, the user's coupon) is shown once its answer is back
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) pay.findViewById(R.id.illegal_serve_txt)).getText().length() > 0;
+            }
+        });
         ((EditText) pay.findViewById(R.id.illegal_username)).setText("张三");
         ((EditText) pay.findViewById(R.id.illegal_phone)).setText("13800138000");
         pay.findViewById(R.id.pay_for_layout).performClick();
