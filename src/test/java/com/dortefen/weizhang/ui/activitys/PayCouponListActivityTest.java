@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.dortefen.weizhang.R;
@@ -15,7 +17,7 @@ import org.junit.Test;
 
 import stubserver.Json;
 
-/** Job 20: choosing the coupon an agency order is paid with. */
+/** Job 20: choosing the coupon an agency order or an entry card is paid with. */
 public class PayCouponListActivityTest extends IllegalTestSupport {
 
     @Test
@@ -55,5 +57,36 @@ public class PayCouponListActivityTest extends IllegalTestSupport {
         assertTrue(texts(pay.getWindow().getDecorView()).toString(),
                 texts(pay.getWindow().getDecorView()).contains("实付：385.00元"));
         assertTrue(texts(pay.getWindow().getDecorView()).contains("服务费立减5元"));
+    }
+
+    @Test
+    public void theEntryCardFormOffersItsOwnCouponsAndCanDoWithout() throws Exception {
+        // a user without entry-card orders yet, who has the first-order coupon
+        user = String.valueOf(AccountTestSupport.login(server, "13900003333").get("id"));
+        BJCardActivity form = BJCardActivityTest.openForm();
+        final TextView money = (TextView) form.findViewById(R.id.card_handle_money_tv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return money.getText().toString().equals("¥79");
+            }
+        });
+
+        form.findViewById(R.id.card_handle_coupon_layout).performClick();
+        PayCouponListActivity coupons = startedActivity(form, PayCouponListActivity.class);
+        final ListView list = (ListView) coupons.findViewById(R.id.pay_coupon_detail_listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 2;
+            }
+        });
+        assertEquals(user, server.log().last("/beijingcard/coupon/list").header("userid"));
+        assertTrue(texts(list).toString(), texts(list).contains("进京证首单立减"));
+        tapRow(list, "不使用优惠券");
+        shadowOf(form).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        idle();
+        assertEquals("¥99", money.getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.card_handle_coupon_tip_tv).getVisibility());
     }
 }

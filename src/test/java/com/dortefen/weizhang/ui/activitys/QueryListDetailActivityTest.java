@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.Marker;
@@ -61,5 +64,26 @@ public class QueryListDetailActivityTest extends IllegalTestSupport {
         Map<String, Object> stored = server.store("illegalerrors").all().get(0);
         assertEquals("4", report.param("errortype"));
         assertEquals("4", stored.get("errortype"));
+    }
+
+    @Test
+    public void theDetailLeadsToTheTrafficPoliceAndToPayingAndHidesItsPayBarOncePaid() throws Exception {
+        daibanTextsCached();
+        loggedIn();
+        IllegalQueryListActivity list = queryList(savedCar(7, "京A12345", "1"));
+        tapRow((ListView) list.findViewById(R.id.query_list), "北京市朝阳区建国路与东三环中路路口");
+        QueryListDetailActivity detail = startedActivity(list, QueryListDetailActivity.class);
+        detail.getTitleView().getTitleRightTv().performClick();
+        assertEquals(TrafficTeamActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        detail.findViewById(R.id.detail_pay_layout).performClick();
+        IllegalOrderPayActivity pay = startedLater(detail, IllegalOrderPayActivity.class);
+        assertEquals("7", server.log().last("/daiban/v500/checkdrivelicense").param("carid"));
+        // the order of this violation was submitted on the pay screen
+        shadowOf(detail).receiveResult(pay.getIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("SUBMIT_IllEGAL_IDS", "101,102"));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.detail_pay_layout).getVisibility());
+        assertEquals("101,102", shadowOf(detail).getResultIntent().getStringExtra("SUBMIT_IllEGAL_IDS"));
     }
 }
