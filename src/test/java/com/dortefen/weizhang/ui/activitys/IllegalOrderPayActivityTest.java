@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,8 +43,8 @@ public class IllegalOrderPayActivityTest extends IllegalTestSupport {
         RxJavaHooks.reset();
     }
 
-    /** Steps one and two: the order submitted, then WeChat/Alipay chosen on the checkout. */
-    private WBChePayActivity checkout(IllegalOrderPayActivity[] flow) throws Exception {
+    /** Steps one and two: the order submitted, then WeChat or Alipay (the view's id) chosen on the checkout. */
+    private WBChePayActivity checkout(IllegalOrderPayActivity[] flow, int way) throws Exception {
         daibanTextsCached();
         loggedIn();
         IllegalQueryListActivity list = queryList(savedCar(7, "京A12345", "1"));
@@ -80,7 +83,7 @@ public class IllegalOrderPayActivityTest extends IllegalTestSupport {
         pay.findViewById(R.id.submit_order_button).performClick();
         WBChePayActivity checkout = startedActivity(pay, WBChePayActivity.class);
         assertEquals(order.get("id"), checkout.getIntent().getStringExtra("payOrderID"));
-        checkout.findViewById(R.id.pv_zfb).performClick();
+        checkout.findViewById(way).performClick();
         // a tap is taken once the one before it has been handled (ButterKnife's debouncing)
         idle();
         checkout.findViewById(R.id.tv_start_pay).performClick();
@@ -94,7 +97,7 @@ public class IllegalOrderPayActivityTest extends IllegalTestSupport {
 
     @Test
     public void anUnpaidCheckoutLeavesTheOrderUnpaid() throws Exception {
-        final WBChePayActivity checkout = checkout(new IllegalOrderPayActivity[1]);
+        final WBChePayActivity checkout = checkout(new IllegalOrderPayActivity[1], R.id.pv_zfb);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -109,6 +112,28 @@ public class IllegalOrderPayActivityTest extends IllegalTestSupport {
     }
 
     @Test
+    public void weChatIsAskedToPayAndTheOrderStaysUnpaid() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+        final WBChePayActivity checkout = checkout(new IllegalOrderPayActivity[1], R.id.pv_wx);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(checkout).peekNextStartedActivity() != null;
+            }
+        });
+        Intent toWeChat = shadowOf(checkout).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals(5, toWeChat.getIntExtra("_wxapi_command_type", 0));
+        assertEquals("1", server.log().last("/daiban/v600/startpay").param("way"));
+        assertEquals(false, server.store("orders").all().get(0).get("paid"));
+        assertFalse(checkout.isFinishing());
+    }
+
+    @Test
     public void aPaidOrderReachesTheResultStep() throws Exception {
         final TestScheduler time = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(new Func1<Scheduler, Scheduler>() {
@@ -119,7 +144,7 @@ public class IllegalOrderPayActivityTest extends IllegalTestSupport {
         });
         ReflectionHelpers.setStaticField(PayTask.class, "answer", "resultStatus={9000};memo={};result={}");
         IllegalOrderPayActivity[] flow = new IllegalOrderPayActivity[1];
-        final WBChePayActivity checkout = checkout(flow);
+        final WBChePayActivity checkout = checkout(flow, R.id.pv_zfb);
         // Alipay says paid: the app asks the server 5 s later
         waitFor(new Callable<Boolean>() {
             @Override
