@@ -2,6 +2,7 @@ package com.dortefen.weizhang.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -79,5 +80,31 @@ public class IllegalQueryListActivityTest extends IllegalTestSupport {
         assertTrue(texts(list).toString(), texts(list).contains("北京市西城区西单北大街"));
         assertEquals(2, server.log().find("*", "/illegal/query/v2").size());
         assertEquals(3, DataAccess.getLocalDataDao(app()).getIllegalCount(7));
+    }
+
+    @Test
+    public void aCarEditedFromTheListIsSavedAndQueriedAgain() throws Exception {
+        daibanTextsCached();
+        loggedIn();
+        IllegalQueryListActivity list = queryList(savedCar(7, "京A12345", "1"));
+        after(1000);
+        list.getTitleView().getTitleRightTv().performClick();
+        final CarModifiedActivity form = startedActivity(list, CarModifiedActivity.class);
+        ((android.widget.EditText) form.findViewById(R.id.add_car_engine_num_et)).setText("654321");
+        form.findViewById(R.id.btn_add_car_query).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        assertEquals("654321", server.store("cars").get("7").get("enginenum"));
+        shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.log().find("*", "/illegal/query/v2").size() == 2;
+            }
+        });
     }
 }
