@@ -58,9 +58,9 @@ public class TestApplication extends Application {
      * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
      * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
-     * threads and cache), the ad slots (views of the previous run's screens), the local broadcasts and the
-     * default event bus (receivers and subscribers of the previous run's screens), the push library's
-     * state (and the Getui SDK's registered service) and LaunchActivity's "launched". Tests also call this to restart the app.
+     * threads and cache), the ad slots (views of the previous run's screens), the push library's
+     * state (and the Getui SDK's registered service), LaunchActivity's "launched", and the
+     * in-process broadcast manager and event bus (with the previous run's screens registered). Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -77,8 +77,6 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(User.class, "mUser", null);
         ReflectionHelpers.setStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         // the push library's singletons (its registration state, HTTP thread, parameters, message
         // database and undelivered-message task, all on the previous run's context) and the flag
         // LaunchActivity sets once it has run; the previous run's push requests finish first and
@@ -101,5 +99,7 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);
         ReflectionHelpers.setStaticField(UnCallbackMessageDispatchTask.class, "instance", null);
         LaunchActivity.launched = false;
+        ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 }
