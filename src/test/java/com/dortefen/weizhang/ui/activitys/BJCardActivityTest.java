@@ -61,7 +61,7 @@ public class BJCardActivityTest extends AppTest {
     public void applyingWithTheFirstOrderCouponOpensTheOrderToPay() throws Exception {
         login(server, "13900001111");
         final BJCardActivity activity = open();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.first_coupon_name_tv) != null);
         Dialog coupon = ShadowDialog.getLatestDialog();
         assertTrue(shown(coupon.findViewById(R.id.first_coupon_name_tv)).contains("首单立减券"));
         assertFalse(PreferenceUtils.getBoolean(activity, "show_first_coupon", true));

@@ -70,8 +70,8 @@ public class BJCardFirmOrderActivityTest extends AppTest {
     public void payingEndsUnpaidOnTheConfirmPage() throws Exception {
         final BJCardFirmOrderActivity confirm = confirm("13900003333");
         final PayActivity cashier = cashier(confirm);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("[温馨提示][支付失败][确定]", shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "[温馨提示][支付失败][确定]".equals(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_simple_cancel).performClick();
         cashier.findViewById(R.id.btn_pay_close).performClick();
@@ -115,9 +115,9 @@ public class BJCardFirmOrderActivityTest extends AppTest {
         final BJCardFirmOrderActivity confirm = confirm("13900005555");
         server.store("bjcard_orders").first("mobile", "13900005555").put("created", 0L);
         confirm.findViewById(R.id.bjcard_detail_pay_btn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[订单已超时关闭，请重新下单]"));
         Dialog closed = ShadowDialog.getLatestDialog();
-        assertTrue(shown(closed.getWindow().getDecorView()).contains("[订单已超时关闭，请重新下单]"));
         closed.dismiss();
         settle();
         assertTrue(confirm.isFinishing());

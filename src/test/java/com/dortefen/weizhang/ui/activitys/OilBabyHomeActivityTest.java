@@ -84,8 +84,8 @@ public class OilBabyHomeActivityTest extends AppTest {
         assertEquals("亲，请先阅读服务协议，同意后方可购买", ShadowToast.getTextOfLatestToast());
 
         PayActivity cashier = pay(confirm);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[支付失败]"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[支付失败]"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_simple_cancel).performClick();
         cashier.findViewById(R.id.btn_pay_close).performClick();
         settle();

@@ -58,8 +58,8 @@ public class OilBabyOrderDetailActivityTest extends AppTest {
         assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.ob_order_detail_charge_detail_container)).getChildCount());
 
         detail.findViewById(R.id.ob_order_detail_com_bttom_view).findViewById(R.id.oc_common_bottom_btn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可退款：￥384.0"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可退款：￥384.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ob_refund_ok_btn).performClick();
         waitFor(() -> "refunding".equals(server.store("jiayoubao_orders").first("orderid", "JY00000001").get("status")));
         waitFor(() -> shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退款申请已提交"));
