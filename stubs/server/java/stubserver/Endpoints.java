@@ -31,6 +31,7 @@ final class Endpoints {
         groups.add(new stubserver.endpoints.HomeEndpoints());
         groups.add(new stubserver.endpoints.NewsEndpoints());
         groups.add(new stubserver.endpoints.MapEndpoints());
+        groups.add(new stubserver.endpoints.StatisticsEndpoints());
         return groups;
     }
 }

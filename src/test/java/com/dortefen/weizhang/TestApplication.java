@@ -16,6 +16,7 @@ import com.dortefen.weizhang.beans.User;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.dao.database.provider.TrafficDatabaseHelper;
 import com.dortefen.weizhang.ui.activitys.LaunchActivity;
+import com.dortefen.weizhang.utils.DeveloperTools;
 import com.facebook.soloader.SoLoader;
 import com.igexin.sdk.PushManager;
 
@@ -57,9 +58,12 @@ public class TestApplication extends Application {
      * that would carry the previous run into this one are dropped, as a new process has none:
      * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
-     * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
-     * threads and cache), the ad slots (views of the previous run's screens), the push library's
-     * state (and the Getui SDK's registered service) and LaunchActivity's "launched". Tests also call this to restart the app.
+     * context), the user (the previous run's login), the statistics manager (the previous run's
+     * context), the developer settings (a new process starts with them off), the bj58 Volley queue
+     * (the previous run's threads and cache), the ad slots (views of the previous run's screens),
+     * the push library's state (and the Getui SDK's registered service), LaunchActivity's
+     * "launched" and the Alipay stand-in's answer (a test's payment). Tests also call this to
+     * restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -74,6 +78,12 @@ public class TestApplication extends Application {
             }
         }
         ReflectionHelpers.setStaticField(User.class, "mUser", null);
+        ReflectionHelpers.setStaticField(com.dortefen.wbche.statistics.StatisticsManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeveloperTools.PaySettings.class, "payMode", false);
+        ReflectionHelpers.setStaticField(DeveloperTools.LeakCanarySettings.class, "leakCanaryMode", false);
+        ReflectionHelpers.setStaticField(DeveloperTools.LocationSettings.class, "locationMode", false);
+        ReflectionHelpers.setStaticField(DeveloperTools.LocationSettings.class, "cityName", "");
+        ReflectionHelpers.setStaticField(DeveloperTools.LocationSettings.class, "shortName", "");
         ReflectionHelpers.setStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
         // the push library's singletons (its registration state, HTTP thread, parameters, message
@@ -98,5 +108,6 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);
         ReflectionHelpers.setStaticField(UnCallbackMessageDispatchTask.class, "instance", null);
         LaunchActivity.launched = false;
+        com.alipay.sdk.app.AlipayUser.cancels();
     }
 }

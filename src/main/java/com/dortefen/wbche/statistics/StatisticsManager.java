@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dortefen.android.lib.commons.PersistentPrefs;
+import com.dortefen.weizhang.Application;
 
 /**
  * Process-wide entry point that turns statistics calls into intents for WBCheStatisticsService.
@@ -34,6 +35,9 @@ public class StatisticsManager {
     }
 
     private void prepare() {
+        if (context == null) {
+            context = Application.getAppContext();
+        }
     }
 
     /**
@@ -43,7 +47,8 @@ public class StatisticsManager {
      */
     public void sendWebLog(String json) {
         prepare();
-        // Every public call returns without doing anything while no context is held.
+        // Every public call returns without doing anything while no context is held (before the
+        // Application has started).
         if (context == null) {
             return;
         }
@@ -91,7 +96,7 @@ public class StatisticsManager {
 
     public long getPageTime() {
         // 0 means no page was started through this instance, so the stored value is read instead;
-        // with no context held (as in every call here) there is none to read.
+        // with no context held (no call made yet) there is none to read.
         if (pageTime == 0 && context != null) {
             return PersistentPrefs.getLong(context, "pagetime");
         } else {
