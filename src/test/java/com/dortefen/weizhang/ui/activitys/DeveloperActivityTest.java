@@ -68,7 +68,7 @@ public class DeveloperActivityTest extends AppTest {
         } catch (Exception unansweredThere) {
             // the stand-in serves the official environment only
         }
-        assertEquals("api.test.example", server.log().all().get(0).host);
+        assertEquals("13800138000", server.log().find("api.test.example", "/user/login/getcode").get(0).param("mobile"));
 
         ((CheckBox) activity.findViewById(R.id.develop_log_checkbox)).performClick();
         ((CheckBox) activity.findViewById(R.id.develop_pay_checkbox)).performClick();
