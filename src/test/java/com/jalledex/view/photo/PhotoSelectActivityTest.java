@@ -13,9 +13,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +67,14 @@ public class PhotoSelectActivityTest extends AppTest {
                 cursor.addRow(new Object[] {String.valueOf(i + 1), files[i].getPath(), files[i].length()});
             }
             return cursor;
+        }
+
+        /** A file handed to the camera is scanned first (the platform asks for its content uri). */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/99"));
+            return out;
         }
 
         @Override
@@ -212,5 +223,27 @@ public class PhotoSelectActivityTest extends AppTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(output.toString(), shadowOf(picker).getResultIntent().getStringExtra("key_crop_pic_uri"));
+    }
+
+    @Test
+    public void theCameraTilesPhotoJoinsThePicksOnADeviceWithACamera() throws Exception {
+        PhotoSelectActivity picker = open(0);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        cell(picker, 0).image.performClick();
+        assertEquals("没找到相机", toast());
+        assertNull(shadowOf(picker).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        cell(picker, 0).image.performClick();
+        ShadowActivity.IntentForResult toCamera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
+        assertEquals(16, toCamera.requestCode);
+        shadowOf(picker).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
+        Button sure = (Button) picker.findViewById(R.id.btn_photo_select_sure);
+        assertEquals("确定(1/9)", sure.getText().toString());
+        sure.performClick();
+        String shot = photos(shadowOf(picker).getResultIntent()).get(0).path;
+        assertTrue(shot, shot.matches(Pattern.quote("file://" + dcim().getPath() + "/") + "\\d{14}\\.jpg"));
+        assertTrue(new File(Uri.parse(shot).getPath()).isFile());
     }
 }
