@@ -19,16 +19,16 @@ import com.dortefen.weizhang.business.message.MessageHelper;
 import com.dortefen.weizhang.home.CarCheckModule;
 import com.dortefen.weizhang.home.FuelModule;
 import com.dortefen.weizhang.home.FuelServiceModule;
-import com.dortefen.weizhang.home.HomeModule;
+import com.dortefen.weizhang.home.BasePage;
 import com.dortefen.weizhang.home.InsuranceModule;
 import com.dortefen.weizhang.home.RecommendModule;
 import com.dortefen.weizhang.home.RestrictionModule;
 import com.dortefen.weizhang.home.TailNumberModule;
-import com.dortefen.weizhang.home.ViolationModule;
 import com.dortefen.weizhang.ui.activitys.CarAddActivity;
 import com.dortefen.weizhang.ui.activitys.MoreActivity;
 import com.dortefen.weizhang.ui.views.AdsBannerScrollView;
 import com.dortefen.weizhang.ui.views.PtrClassicFrameLayout;
+import com.dortefen.wbche.page.HomeCarBasePage;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	
 	static final String TAG = HomeFragment.class.getSimpleName();
 	
-	ArrayList<HomeModule> modules = new ArrayList<HomeModule>();
+	ArrayList<BasePage> modules = new ArrayList<BasePage>();
 
 	private PtrClassicFrameLayout ptrFrame;
 	
@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * lifecycle callback reaches them; RecommendModule is added three times as separate instances.
 	 */
 	private void addModules() {
-		modules.add(new ViolationModule(this));
+		modules.add(new HomeCarBasePage(this));
 		modules.add(new TailNumberModule(this));
 		modules.add(new FuelModule(this));
 		modules.add(new RecommendModule(this));
@@ -86,8 +86,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 */
 	public ArrayList<View> getModuleViews() {
 		ArrayList<View> listViews = new ArrayList<View>();
-		for (HomeModule hm : modules) {
-			listViews.add(hm.getView());
+		for (BasePage hm : modules) {
+			listViews.add(hm.getView2());
 		}
 		return listViews;
 	}
@@ -95,15 +95,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		for (HomeModule hm : modules) {
-			hm.onActivityCreated(savedInstanceState);
+		for (BasePage hm : modules) {
+			hm.onCreate(savedInstanceState);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.d(TAG, "onActivityResult");
-		for (HomeModule hm : modules) {
+		for (BasePage hm : modules) {
 			hm.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		case R.id.btn_add_car:
 			ActionLogger.writeActionLog(getActivity(), "main", "addcar");
 			if (getActivity() != null) {
-				CarAddActivity.start(this);
+				CarAddActivity.startFromFragment(this);
 			}
 			break;
 		}
@@ -164,8 +164,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		// Every module creates its view before the views are collected and added to the container
 		// in list order.
-		for (HomeModule hm : modules) {
-			hm.createView(inflater, moduleContainer);
+		for (BasePage hm : modules) {
+			hm.initView(inflater, moduleContainer);
 		}
 
 		for (View view : getModuleViews()) {
@@ -186,7 +186,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		for (HomeModule hm : modules) {
+		for (BasePage hm : modules) {
 			hm.onDestroy();
 		}
 	}
@@ -203,15 +203,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		for (HomeModule hm : modules) {
-			hm.onHiddenChanged(hidden);
+		for (BasePage hm : modules) {
+			hm.onVisibilityChanged(!hidden);
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		for (HomeModule hm : modules) {
+		for (BasePage hm : modules) {
 			hm.onPause();
 		}
 	}
@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		if (!isHidden()) {
 			LogUtil.d(TAG, "onResume");
-			for (HomeModule hm : modules) {
+			for (BasePage hm : modules) {
 				hm.onResume();
 			}
 		}
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		for (HomeModule hm : modules) {
+		for (BasePage hm : modules) {
 			hm.onStart();
 		}
 	}
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStop() {
 		super.onStop();
-		for (HomeModule hm : modules) {
+		for (BasePage hm : modules) {
 			hm.onStop();
 		}
 	}

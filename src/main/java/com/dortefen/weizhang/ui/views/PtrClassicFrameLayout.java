@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 /**
@@ -56,6 +57,17 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setOffsetToRefresh(PtrLocalDisplay.dp2px(120.0F));
+    }
+
+    /**
+     * A disabled frame passes touches straight to its content, so no pull starts.
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public void setPtrRefreshListener(PtrUIHandler listener) {
+        addPtrUIHandler(listener);
     }
 
     public TrafficLightHeader getHeader() {

@@ -1,0 +1,26 @@
+package com.dortefen.weizhang.home;
+
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortefen.weizhang.R;
+
+/**
+ * Old home section for the fuel service: a titled row in the module list.
+ */
+public class FuelServiceModule extends BasePage {
+
+    public FuelServiceModule(Fragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        TextView view = (TextView) inflater.inflate(R.layout.home_module_item, container, false);
+        view.setText(R.string.home_module_fuel_service);
+        return view;
+    }
+}

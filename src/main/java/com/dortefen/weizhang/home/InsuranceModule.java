@@ -1,0 +1,30 @@
+package com.dortefen.weizhang.home;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortefen.weizhang.R;
+
+/**
+ * Old home section for car insurance: a titled row in the module list.
+ */
+public class InsuranceModule extends BasePage {
+
+    /**
+     * The activity is the fragment's own; the page takes its context from the fragment.
+     */
+    public InsuranceModule(Activity activity, Fragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        TextView view = (TextView) inflater.inflate(R.layout.home_module_item, container, false);
+        view.setText(R.string.home_module_insurance);
+        return view;
+    }
+}

@@ -1,0 +1,22 @@
+package com.dortefen.weizhang.ui.fragment;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * A pull on the home reloads every module, as a resume does.
+ */
+final class PtrHandlerAdapter extends PtrDefaultHandler {
+    private final HomeFragment fragment;
+
+    PtrHandlerAdapter(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        for (com.dortefen.weizhang.home.BasePage hm : fragment.modules) {
+            hm.onResume();
+        }
+    }
+}
