@@ -4,7 +4,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * A pull on the home reloads every module, as a resume does.
+ * A pull on the home reloads every module, as a resume does; each loads on its own, so the
+ * header closes at once.
  */
 final class PtrHandlerAdapter extends PtrDefaultHandler {
     private final HomeFragment fragment;
@@ -18,5 +19,6 @@ final class PtrHandlerAdapter extends PtrDefaultHandler {
         for (com.dortefen.weizhang.home.BasePage hm : fragment.modules) {
             hm.onResume();
         }
+        frame.refreshComplete();
     }
 }
