@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Modules are built on attach, before onCreateView, so the createView loop below finds them
+	 * Modules are built on attach, before onCreateView, so the initView loop below finds them
 	 * and getActivity() is non-null for InsuranceModule.
 	 */
 	@Override
