@@ -5,6 +5,7 @@ import android.widget.GridView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.dortefen.weizhang.R;
 
@@ -28,5 +29,19 @@ public class HomeSignDetailActivity2$$ViewBinder<T extends HomeSignDetailActivit
 		// Only the field is cleared. The record button keeps its click listener.
 		target.gv_exchange = null;
 
+	}
+
+	/** The record button opens the sign-in records; repeated quick clicks are ignored. */
+	static final class RecordClickListener extends DebouncingOnClickListener {
+		private final HomeSignDetailActivity2 target;
+
+		RecordClickListener(HomeSignDetailActivity2$$ViewBinder<?> binder, HomeSignDetailActivity2 target) {
+			this.target = target;
+		}
+
+		@Override
+		public void doClick(View v) {
+			target.onRecordClick();
+		}
 	}
 }
