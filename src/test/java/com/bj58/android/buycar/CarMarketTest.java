@@ -44,9 +44,9 @@ public abstract class CarMarketTest extends AppTest {
         return controller.get();
     }
 
-    /** Idles the main looper until the condition holds (30 s at most). */
+    /** Idles the main looper until the condition holds (10 s at most). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -154,7 +154,9 @@ public abstract class CarMarketTest extends AppTest {
     /** Opens the app's home screen (behind the launch check) and taps its car-market tab. */
     protected Activity openCarTab() {
         Activity home = open(com.dortefen.weizhang.ui.activitys.HomeActivity.class, null);
-        click(home, "车市");
+        // the tab bar's second item (the home page's news may also show the word)
+        ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
 }
