@@ -58,7 +58,10 @@ public class TestApplication extends Application {
      * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
      * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
-     * threads and cache), the ad slots (views of the previous run's screens), the push library's
+     * threads, stopped, and cache), the default EventBus (the previous run's screens
+     * subscribed), the ad slots (views of the previous run's screens), the ad and car-market
+     * data holders and preferences (on the previous run's context and files) and the config's
+     * used-car address, the push library's
      * state (and the Getui SDK's registered service) and LaunchActivity's "launched". Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
@@ -74,8 +77,18 @@ public class TestApplication extends Application {
             }
         }
         ReflectionHelpers.setStaticField(User.class, "mUser", null);
+        com.bj58.android.http.volley.VolleyUtil volley = ReflectionHelpers.getStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance");
+        if (volley != null) {
+            ((com.android.volley.RequestQueue) ReflectionHelpers.getField(volley, "requestQueue")).stop();
+        }
         ReflectionHelpers.setStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.ad.banner.bean.BannerManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.ad.banner.BannerDataManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.buycar.CarRedStore.class, "prefs", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.common.UtilsToolsParam.class, "usedCar_url", "");
+        ReflectionHelpers.setStaticField(com.bj58.android.buycar.api.client.CarApiClientHolder.class, "instance", null);
         // the push library's singletons (its registration state, HTTP thread, parameters, message
         // database and undelivered-message task, all on the previous run's context) and the flag
         // LaunchActivity sets once it has run; the previous run's push requests finish first and

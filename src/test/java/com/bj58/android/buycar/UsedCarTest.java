@@ -18,6 +18,7 @@ public class UsedCarTest extends CarMarketTest {
     @Test
     public void usedCarItemOpensTheUsedCarPage() throws Exception {
         Activity tab = openCarTab();
+        waitFor("the config", () -> !com.bj58.android.common.UtilsToolsParam.getUsedCar_url().isEmpty());
         click(tab, "二手车");
         WebViewNormalActivity page = startedBy(tab, WebViewNormalActivity.class);
         WebView web = ((CommonWebView) page.findViewById(com.dortefen.weizhang.R.id.common_web_view)).getWebView();
