@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bj58.android.ad.banner.ComMixAdBanner;
+import com.bj58.android.ad.banner.bean.BannerData;
 import com.bj58.android.ad.banner.bean.ParseAdRule;
 import com.bj58.android.ad.banner.exercise.PracticeService;
 import com.google.gson.reflect.TypeToken;
@@ -21,6 +24,7 @@ import com.bj58.android.common.utils.UtilsFile;
 import com.dortefen.weizhang.ui.activitys.WebViewNormalActivity;
 import com.jalledex.view.widget.webview.CommonWebView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,5 +71,37 @@ public class AdBannerTest extends CarMarketTest {
         assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000, next.triggerAtTime);
         Intent again = shadowOf(next.operation).getSavedIntent();
         assertEquals(PracticeService.class.getName(), again.getComponent().getClassName());
+    }
+
+    /** The carousel page's picture of the ad with the given title. */
+    private static View carouselPicture(View carousel, String title) {
+        ViewGroup pages = (ViewGroup) ((ViewGroup) carousel).getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View picture = pages.getChildAt(i).findViewById(R.id.sdv_normal_banner);
+            if (picture.getTag() instanceof BannerData && title.equals(((BannerData) picture.getTag()).title)) {
+                return picture;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFilterPagesCarouselReportsEachAdOnceAndATapOpensTheTappedAdsPage() throws Exception {
+        final Activity tab = openCarTab();
+        click(tab, "选车");
+        final View carousel = tab.findViewById(com.bj58.android.buycar.R.id.ad_banner).findViewById(R.id.scb_mix_banner);
+        waitFor("the header banner's ads", () -> carousel.getVisibility() == View.VISIBLE);
+        assertEquals("headerBannerBuycarIndex", server.log().last("/api/banadplus").param("type"));
+        // the carousel turns every 6 s; each ad's impression is reported once, as it is turned to
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        waitFor("the impressions", () -> server.store("ad_reports").where("slot", "headerBannerBuycarIndex").size() == 2);
+        assertEquals(1, server.store("ad_reports").where("ad", "2").size());
+
+        carouselPicture(carousel, "以旧换新补贴").performClick();
+        WebViewNormalActivity page = startedBy(tab, WebViewNormalActivity.class);
+        WebView web = ((CommonWebView) page.findViewById(com.dortefen.weizhang.R.id.common_web_view)).getWebView();
+        assertEquals("https://rewards.app.example/activity/trade-in", shadowOf(web).getLastLoadedUrl());
+        waitFor("the click report", () -> server.store("ad_reports").where("event", "click").size() == 1);
+        assertEquals("3", server.store("ad_reports").where("event", "click").get(0).get("ad"));
     }
 }

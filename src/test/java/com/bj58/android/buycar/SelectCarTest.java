@@ -36,14 +36,6 @@ public class SelectCarTest extends CarMarketTest {
         click(tab, "选车");
         waitFor("filter list", () -> list(tab).contains("帝豪"));
         assertEquals("1", lastFilter().param("pagenum"));
-        // the header banner's two ads turn as a carousel
-        final View carousel = tab.findViewById(R.id.ad_banner).findViewById(com.bj58.android.ad.R.id.scb_mix_banner);
-        waitFor("the header banner's ads", () -> carousel.getVisibility() == View.VISIBLE);
-        assertEquals("headerBannerBuycarIndex", server.log().last("/api/banadplus").param("type"));
-        // the carousel turns every 6 s; each ad's impression is reported once, as it is turned to
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(19));
-        waitFor("the impressions", () -> server.store("ad_reports").where("slot", "headerBannerBuycarIndex").size() == 2);
-        assertEquals(1, server.store("ad_reports").where("ad", "2").size());
 
         click(tab, "价格");
         PopupWindow popup = org.robolectric.Shadows.shadowOf(tab.getApplication()).getLatestPopupWindow();
