@@ -1,9 +1,11 @@
 package com.bj58.android.buycar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.bj58.android.buycar.activity.CarSeriesListActivity;
 import com.bj58.android.buycar.activity.CarTypeDetailActivity;
@@ -35,5 +37,30 @@ public class NewCarTest extends CarMarketTest {
         CarTypeDetailActivity detail = startedBy(series, CarTypeDetailActivity.class);
         waitForText(detail, "2019款 220TURBO CVT劲动版");
         assertEquals("202", server.log().last("/gouche/classes/").param("seriesid"));
+    }
+
+    /** A finger on the side bar's index letter, of the given ones, lifted again. */
+    private static void touchLetter(com.jalledex.view.SideBar bar, int index, int letters) {
+        float y = (bar.getHeight() - 20) / letters * (index + 0.5f);
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aLetterOfTheSideBarBringsItsGroupIntoViewAndTheHashBackToTheTop() throws Exception {
+        Activity tab = openCarTab();
+        waitForText(tab, "本田");
+        View brands = tab.findViewById(R.id.rv);
+        assertFalse(texts(brands).contains("X"));
+        // the index: "#", then the brands' letters A B D F J X
+        com.jalledex.view.SideBar bar = (com.jalledex.view.SideBar) tab.findViewById(R.id.carBrandSideBar);
+        touchLetter(bar, 6, 7);
+        assertTrue(texts(brands).toString(), texts(brands).contains("X"));
+        assertFalse(texts(brands).contains("本月新车上市"));
+        touchLetter(bar, 0, 7);
+        assertTrue(texts(brands).contains("本月新车上市"));
     }
 }
