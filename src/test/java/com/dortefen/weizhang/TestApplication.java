@@ -58,11 +58,11 @@ public class TestApplication extends Application {
      * the Rx HTTP engine (its init refuses a second engine), the database helper (open on the
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
      * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
-     * threads, stopped, and cache), the default EventBus (the previous run's screens
-     * subscribed), the ad slots (views of the previous run's screens), the ad and car-market
-     * data holders and preferences (on the previous run's context and files) and the config's
-     * used-car address, the push library's
-     * state (and the Getui SDK's registered service) and LaunchActivity's "launched". Tests also call this to restart the app.
+     * threads, stopped, and cache), the ad slots (views of the previous run's screens), the ad and
+     * car-market data holders and preferences (on the previous run's context and files), the
+     * config's used-car address, the push library's state (and the Getui SDK's registered
+     * service), LaunchActivity's "launched", and the in-process broadcast manager and event bus
+     * (with the previous run's screens registered). Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -82,7 +82,6 @@ public class TestApplication extends Application {
             ((com.android.volley.RequestQueue) ReflectionHelpers.getField(volley, "requestQueue")).stop();
         }
         ReflectionHelpers.setStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance", null);
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.bj58.android.ad.banner.bean.BannerManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(com.bj58.android.ad.banner.BannerDataManager.class, "instance", null);
@@ -111,5 +110,7 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);
         ReflectionHelpers.setStaticField(UnCallbackMessageDispatchTask.class, "instance", null);
         LaunchActivity.launched = false;
+        ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 }
