@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The car market's tests (a tall screen, so lists show all their rows): the tab as the app shows it, screens started with the intents the app
@@ -26,9 +27,21 @@ import org.robolectric.Robolectric;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
 public abstract class CarMarketTest extends AppTest {
 
-    /** Builds and opens the screen (AppTest closes it after the test). */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+    /** Screens a test opened are closed after it, as the user leaves them. */
+    @org.junit.After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    /** Builds, opens and keeps the screen for closing. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
