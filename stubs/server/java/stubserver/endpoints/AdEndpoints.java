@@ -7,7 +7,9 @@
 // also under its own name ({<type>: {type, code, version, interval, data}}): the forms read by
 // MixAdBannerBean, CarAdBean and ExamExpandBean. For several types (comma separated) it answers
 // {code, msg, result: {<type>: slot}}, as AllBannerData reads. A slot's code is its version as
-// text; the client keeps it to tell a changed slot.
+// text; the client keeps it to tell a changed slot. The launch screen's slot "guidead"
+// (GuideAdController) answers {code, msg, result: {type, version, quameto_ads: [ad]}}, each ad with
+// its picture address in "image", its page in "html" (an "html5" ad) and a weight.
 package stubserver.endpoints;
 
 import java.util.ArrayList;
@@ -98,11 +100,29 @@ public final class AdEndpoints implements EndpointGroup {
             }
             return Response.json(Json.map("code", 0, "msg", "ok", "result", result));
         }
+        if ("guidead".equals(type)) {
+            return Response.json(Json.map("code", 0, "msg", "ok", "result", guideAds(requestId)));
+        }
         Map<String, Object> slot = slot(type, requestId);
         Map<String, Object> answer = Json.map("code", 0, "msg", "ok", "version", slot.get("code"),
                 "interval", slot.get("interval"), "data", slot.get("data"));
         answer.put(type, slot);
         return Response.json(answer);
+    }
+
+    /** The launch ad slot, as GuideAdController reads it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> guideAds(String requestId) {
+        Map<String, Object> slot = slot("guidead", requestId);
+        List<Object> items = new ArrayList<Object>();
+        for (Object o : (List<Object>) slot.get("data")) {
+            Map<String, Object> ad = (Map<String, Object>) o;
+            Map<String, Object> seed = ads.get(String.valueOf(ad.get("imageid")));
+            items.add(Json.map("adtype", ad.get("adtype"), "html", seed.get("html"), "image", ad.get("imageurl"), "title", ad.get("title"),
+                    "action", ad.get("action"), "weight", 1, "notice_url", ad.get("notice_url"),
+                    "click_notice_url", ad.get("click_notice_url"), "requestid", requestId));
+        }
+        return Json.map("type", "guidead", "version", slot.get("code"), "quameto_ads", items);
     }
 
     /** One slot: its ads in order, each with its impression and click report addresses. */

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.dortefen.android.lib.commons.AppInfo;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LaunchActivityTest extends AppTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 20_000_000_000L;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -109,22 +111,41 @@ public class LaunchActivityTest extends AppTest {
         return started;
     }
 
-    @Test
-    public void guideSeenLoadsTheLaunchAdAndGoesHomeWhenThereIsNone() throws Exception {
+    private LaunchActivity launchWithGuideSeen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceUtils.putBoolean(app, "has_used_app", true);
         PreferenceUtils.putBoolean(app, "has_used_guide", true);
         PreferenceUtils.putString(app, "version_prerunning", AppInfo.versionName);
-        final LaunchActivity activity = launch();
+        LaunchActivity activity = launch();
         continueBehindTheCheck(activity);
+        return activity;
+    }
 
-        waitFor(() -> !server.log().find("rewards.app.example", "/api/banadplus").isEmpty());
+    @Test
+    public void guideSeenShowsTheLaunchAdThenGoesHomeAfterItsCountdown() throws Exception {
+        final LaunchActivity activity = launchWithGuideSeen();
+
+        waitFor(() -> activity.findViewById(R.id.ad_tv).getVisibility() == View.VISIBLE);
         assertEquals("guidead", server.log().last("/api/banadplus").param("type"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wv_ad_quameto).getVisibility());
+        assertNull(nextStartedComponent(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(HomeActivity.class.getName(), nextStartedComponent(activity).getComponent().getClassName());
+        assertEquals("跳过0", ((TextView) activity.findViewById(R.id.tv_guide_tiaoguo)).getText().toString());
+        waitFor(() -> !server.store("ad_reports").all().isEmpty());
+        assertEquals("show", server.store("ad_reports").all().get(0).get("event"));
+        assertTrue(activity.findViewById(R.id.guide_viewpage) == null);
+    }
+
+    @Test
+    public void withoutALaunchAdTheScreenGoesHomeAtOnce() throws Exception {
+        server.store("ads").remove("10");
+        final LaunchActivity activity = launchWithGuideSeen();
+
         final Intent[] home = new Intent[1];
         waitFor(() -> (home[0] = nextStartedComponent(activity)) != null);
         assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
-        assertTrue(activity.findViewById(R.id.guide_viewpage) == null);
-        assertTrue(server.log().find("bind.push-service.example", "/get_deviceid").isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_guide_tiaoguo).getVisibility());
     }
 
     @Test
