@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dortefen.rx.RxHttpEngine;
 import com.dortefen.wbpush.Push;
@@ -69,7 +70,8 @@ public class TestApplication extends Application {
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
      * context), the user (the previous run's login), the bj58 Volley queue (the previous run's
      * threads and cache), the ad slots (views of the previous run's screens), the push library's
-     * state (and the Getui SDK's registered service) and LaunchActivity's "launched". Tests also call this to restart the app.
+     * state (and the Getui SDK's registered service), LaunchActivity's "launched" and the local
+     * broadcasts (receivers of the previous run's screens). Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -108,5 +110,8 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);
         ReflectionHelpers.setStaticField(UnCallbackMessageDispatchTask.class, "instance", null);
         LaunchActivity.launched = false;
+        // the local broadcasts, whose receivers of the previous run (the home tab's car list, which
+        // empties the car table on a logout) would hear this run's broadcasts
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 }
