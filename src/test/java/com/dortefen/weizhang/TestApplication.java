@@ -50,17 +50,7 @@ public class TestApplication extends Application {
                     info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
         super.onCreate();
-        // A thread's uncaught exception ends a device's app process, here the JVM of all tests:
-        // Bugly's crash handler (set in onCreate) ends the process when a thread of the same name
-        // fails twice. On the host such a failure is printed as the JVM does, and the test that
-        // waits on that thread fails.
-        Thread.setDefaultUncaughtExceptionHandler(HOST_THREAD_DEATH);
     }
-
-    private static final Thread.UncaughtExceptionHandler HOST_THREAD_DEATH = (thread, e) -> {
-        System.err.print("Exception in thread \"" + thread.getName() + "\" ");
-        e.printStackTrace();
-    };
 
     /**
      * A device starts each run of the app in a new process; here every test's Application starts
