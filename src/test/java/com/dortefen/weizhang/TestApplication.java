@@ -61,11 +61,12 @@ public class TestApplication extends Application {
      * previous run's database file), the DAOs (built on the previous run's HTTP client and
      * context), the user (the previous run's login), the statistics manager (the previous run's
      * context), the developer settings (a new process starts with them off), the bj58 Volley queue
-     * (the previous run's threads and cache), the ad slots (views of the previous run's screens),
-     * the push library's state (and the Getui SDK's registered service), LaunchActivity's
-     * "launched", the in-process broadcast manager and event bus (with the previous run's screens
-     * registered) and the Alipay stand-in's answer (a test's payment). Tests also call this to
-     * restart the app.
+     * (the previous run's threads, stopped, and cache), the ad slots (views of the previous run's
+     * screens), the ad and car-market data holders and preferences (on the previous run's context
+     * and files), the config's used-car address, the push library's state (and the Getui SDK's
+     * registered service), LaunchActivity's "launched", the in-process broadcast manager and event
+     * bus (with the previous run's screens registered) and the Alipay stand-in's answer (a test's
+     * payment). Tests also call this to restart the app.
      */
     public static void startFreshProcess() {
         ((AtomicReference<?>) ReflectionHelpers.getField(RxHttpEngine.getInstance(), "engine")).set(null);
@@ -86,8 +87,17 @@ public class TestApplication extends Application {
         ReflectionHelpers.setStaticField(DeveloperTools.LocationSettings.class, "locationMode", false);
         ReflectionHelpers.setStaticField(DeveloperTools.LocationSettings.class, "cityName", "");
         ReflectionHelpers.setStaticField(DeveloperTools.LocationSettings.class, "shortName", "");
+        com.bj58.android.http.volley.VolleyUtil volley = ReflectionHelpers.getStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance");
+        if (volley != null) {
+            ((com.android.volley.RequestQueue) ReflectionHelpers.getField(volley, "requestQueue")).stop();
+        }
         ReflectionHelpers.setStaticField(com.bj58.android.http.volley.VolleyUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(com.bj58.android.ad.guide.BannerManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.ad.banner.bean.BannerManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.ad.banner.BannerDataManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.buycar.CarRedStore.class, "prefs", null);
+        ReflectionHelpers.setStaticField(com.bj58.android.common.UtilsToolsParam.class, "usedCar_url", "");
+        ReflectionHelpers.setStaticField(com.bj58.android.buycar.api.client.CarApiClientHolder.class, "instance", null);
         // the push library's singletons (its registration state, HTTP thread, parameters, message
         // database and undelivered-message task, all on the previous run's context) and the flag
         // LaunchActivity sets once it has run; the previous run's push requests finish first and
