@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,12 @@ public final class StubServer {
         if (instance != null) {
             return instance;
         }
+        // The JDK reads the hosts file through an interruptible channel: a lookup on a thread the
+        // app interrupts (a search that a newer one cancels with cancel(true)) fails, where a
+        // device's resolver is not interrupted, and the JVM would remember that failure for 10 s,
+        // failing the newer search and every request to that host in the next tests too. A failed
+        // lookup is kept by none (set before the JVM's first lookup, which reads it once).
+        Security.setProperty("networkaddress.cache.negative.ttl", "0");
         StubServer server = new StubServer(serverAddress());
         for (EndpointGroup group : Endpoints.all()) {
             group.register(server.routes, server);
