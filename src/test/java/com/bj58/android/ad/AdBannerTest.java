@@ -91,7 +91,9 @@ public class AdBannerTest extends CarMarketTest {
         click(tab, "选车");
         final View carousel = tab.findViewById(com.bj58.android.buycar.R.id.ad_banner).findViewById(R.id.scb_mix_banner);
         waitFor("the header banner's ads", () -> carousel.getVisibility() == View.VISIBLE);
-        assertEquals("headerBannerBuycarIndex", server.log().last("/api/banadplus").param("type"));
+        // the new-car page's own banner list (operateBuycarNewCar) may still be on its way: the slot's request is sought among all
+        assertTrue(server.log().find("rewards.app.example", "/api/banadplus").stream()
+                .anyMatch(r -> "headerBannerBuycarIndex".equals(r.param("type"))));
         // the carousel turns every 6 s; each ad's impression is reported once, as it is turned to
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
         waitFor("the impressions", () -> server.store("ad_reports").where("slot", "headerBannerBuycarIndex").size() == 2);

@@ -110,7 +110,12 @@ public abstract class CarMarketTest extends AppTest {
 
     /** Clicks the nearest clickable view holding the text. */
     protected static void click(Activity activity, String text) {
-        View v = viewWithText(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the nearest clickable view under root holding the text. */
+    protected static void click(View root, String text) {
+        View v = viewWithText(root, text);
         assertTrue("no '" + text + "' shown", v != null);
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof android.widget.AdapterView) {

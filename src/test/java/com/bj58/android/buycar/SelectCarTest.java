@@ -87,9 +87,13 @@ public class SelectCarTest extends CarMarketTest {
     @Test
     public void aQuickFindTagFiltersAndTheListPagesToItsEndThenFindsNoMatch() throws Exception {
         final Activity tab = openCarTab();
-        waitForText(tab, "SUV");
+        // the filter page (the pager's next page) has its first list before the tag is tapped, so that
+        // answer cannot come after the tag's; its rows also show "SUV", so the tag is sought on the new-car page
+        waitFor("filter list", () -> list(tab).contains("帝豪"));
+        final View newCar = tab.findViewById(R.id.rv);
+        waitFor("the quick-find tags", () -> viewWithText(newCar, "SUV") != null);
         // the new-car page's quick-find tag opens the filter page with its level
-        click(tab, "SUV");
+        click(newCar, "SUV");
         waitFor("the level filter", () -> lastFilter() != null && "6".equals(lastFilter().param("serieslevel")));
         waitFor("the SUVs", () -> list(tab).contains("途胜"));
         assertTrue(list(tab).containsAll(java.util.Arrays.asList("奥迪Q5L", "元")));
