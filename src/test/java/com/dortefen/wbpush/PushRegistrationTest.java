@@ -1,5 +1,6 @@
 package com.dortefen.wbpush;
 
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,15 +34,6 @@ import stubserver.StubServer;
 public class PushRegistrationTest extends AppTest {
     static final String BIND = "bind.push-service.example";
     static final String REPORT = "report.push-service.example";
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.call()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Lets the push library's HTTP thread and the main looper finish what they started. */
     public static void settle() throws Exception {

@@ -1,5 +1,6 @@
 package com.dortefen.weizhang.business;
 
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +56,7 @@ public class UpdateTest extends AppTest {
 
     private static Dialog waitForDialog() throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        PushRegistrationTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -74,7 +75,7 @@ public class UpdateTest extends AppTest {
     private DownLoadAPKService download() throws Exception {
         Intent start = downloadStarted();
         ServiceController<DownLoadAPKService> service = Robolectric.buildService(DownLoadAPKService.class, start).create().startCommand(0, 1);
-        PushRegistrationTest.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         return service.get();
     }
 
@@ -140,7 +141,7 @@ public class UpdateTest extends AppTest {
         // an automatic check shows an optional version only once
         com.dortefen.weizhang.common.PreferenceUtils.putString(app, "version_check_update", "7.7.0");
         new UpdateCheckTask(home, false).execute();
-        PushRegistrationTest.waitFor(() -> server.log().all().stream().anyMatch(r -> r.path.startsWith("/productor/")));
+        waitFor(() -> server.log().all().stream().anyMatch(r -> r.path.startsWith("/productor/")));
         PushRegistrationTest.settle();
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -153,6 +154,6 @@ public class UpdateTest extends AppTest {
         // the user asking on the latest version is told so
         server.store("app_versions").all().get(0).put("versionnumber", "1.0");
         new UpdateCheckTask(home, true).execute();
-        PushRegistrationTest.waitFor(() -> "当前版本已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "当前版本已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,5 +1,6 @@
 package com.dortefen.weizhang.business.message;
 
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +80,7 @@ public class PushRoutingTest extends AppTest {
 
         new WBPushIntentService().onReceiveMessageData(app(),
                 new GTTransmitMessage("task-1", "gt-1001", URLEncoder.encode(payload, "UTF-8").getBytes("UTF-8")));
-        PushRegistrationTest.waitFor(() -> !server.store("push_reports").all().isEmpty());
+        waitFor(() -> !server.store("push_reports").all().isEmpty());
         Map<String, Object> report = server.store("push_reports").all().get(0);
         assertEquals("gt-1001", report.get("msgid"));
         assertEquals("gt", report.get("pushtype"));

@@ -1,5 +1,6 @@
 package com.dortefen.weizhang.business.webview;
 
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.dortefen.weizhang.ui.activitys.OperationAddCarActivity;
 import com.dortefen.weizhang.ui.activitys.OperationWebViewActivity;
 import com.dortefen.weizhang.ui.activitys.WebViewActivity;
 import com.dortefen.weizhang.utils.JumpActionUtils;
-import com.dortefen.wbpush.PushRegistrationTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,10 +157,10 @@ public class WebBridgeTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
         ((EditText) login.findViewById(R.id.reg_phonenum)).setText("13912345678");
         login.findViewById(R.id.new_code_btn).performClick();
-        PushRegistrationTest.waitFor(() -> !server.store("login_codes").all().isEmpty());
+        waitFor(() -> !server.store("login_codes").all().isEmpty());
         ((EditText) login.findViewById(R.id.reg_authcode_edit)).setText((String) server.store("login_codes").first("mobile", "13912345678").get("code"));
         login.findViewById(R.id.reg_commit_btn).performClick();
-        PushRegistrationTest.waitFor(login::isFinishing);
+        waitFor(login::isFinishing);
         shadowOf(activity).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("javascript:onLogin()", shadowOf(view(activity)).getLastLoadedUrl());
 

@@ -1,5 +1,6 @@
 package com.dortefen.weizhang.ui.activitys;
 
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.bj58.android.buycar.bean.CarStatistics;
@@ -16,7 +16,6 @@ import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.testing.AppTest;
 import com.jalledex.view.widget.webview.CommonWebView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,15 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The libraries' web container (WebViewNormalActivity, CarPriceQueryActivity) and its stub bridge. */
 public class WebViewNormalActivityTest extends AppTest {
     private static final String PAGE = "https://cars.app.example/gouche/askprice?seriesid=12";
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.call()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private CarPriceQueryActivity activity;
     private WebView view;
