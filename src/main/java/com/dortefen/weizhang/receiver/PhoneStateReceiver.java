@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dortefen.android.lib.commons.Logger2;
+import com.dortefen.weizhang.business.message.MessageParserUtils;
+import com.dortefen.weizhang.business.message.PushNotification;
+import com.dortefen.weizhang.business.message.PushNotificationFactory;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 
@@ -18,6 +21,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             Logger2.info("PhoneStateReceiver pushmessage:" + pushmessage);
             if (TextUtils.isEmpty(pushmessage)) {
                 return;
+            }
+            PushNotification notification = PushNotificationFactory.create(MessageParserUtils.parsePushMessage(pushmessage));
+            if (notification != null) {
+                notification.showNotification(context);
             }
         }
     }

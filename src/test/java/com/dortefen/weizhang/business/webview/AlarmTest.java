@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,16 +15,17 @@ import android.webkit.WebView;
 
 import com.dortefen.weizhang.receiver.PhoneStateReceiver;
 import com.dortefen.weizhang.testing.AppTest;
+import com.dortefen.weizhang.ui.activitys.LaunchActivity;
 import com.dortefen.weizhang.ui.activitys.WebView2Activity;
+import com.dortefen.weizhang.ui.activitys.WebViewActivity;
 
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
-/** Reminders a web page sets and cancels (setalarm / cancelalarm), and the broadcast they fire. */
+/** Reminders a web page sets and cancels (setalarm / cancelalarm), and the notification they show when they fire. */
 public class AlarmTest extends AppTest {
     private static final String ACTION = "com.dortefen.weizhang.intent.action.refresh_alarm";
 
@@ -39,7 +42,7 @@ public class AlarmTest extends AppTest {
     }
 
     @Test
-    public void aPageSetsADailyReminderThatReachesTheReceiverAndCancelsIt() throws Exception {
+    public void aPageSetsADailyReminderThatShowsWhenItFiresOpensItsPageAndCancelsIt() throws Exception {
         WebPage page = remindPage();
 
         page.tap("set");
@@ -50,14 +53,17 @@ public class AlarmTest extends AppTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ACTION)).get(0) instanceof PhoneStateReceiver);
 
-        ShadowLog.clear();
+        LaunchActivity.launched = true; // the app runs, as it did when the page was opened
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        boolean received = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            received |= item.msg.startsWith("PhoneStateReceiver pushmessage:") && item.msg.contains("\"n\":\"7\"");
-        }
-        assertTrue(received);
+        Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("年检提醒", shadowOf(shown).getContentTitle().toString());
+        assertEquals("您的爱车明天该年检了", shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewActivity reminded = WebBridgeTest.open(WebViewActivity.class);
+        assertEquals("http://api.prod.example/app/remind.html", shadowOf(WebBridgeTest.view(reminded)).getLastLoadedUrl());
 
         page.tap("cancel");
         assertEquals("javascript:onAlarmCancelled(1)", shadowOf(view).getLastLoadedUrl());
