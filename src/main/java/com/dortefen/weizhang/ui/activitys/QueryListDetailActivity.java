@@ -499,6 +499,9 @@ public class QueryListDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (illegalInfo == null) {
+			return;
+		}
 
 		findViewById(R.id.rl_error_recovery).setOnClickListener(this);
 		carDescText = (TextView) findViewById(R.id.add_car_desc_tv);

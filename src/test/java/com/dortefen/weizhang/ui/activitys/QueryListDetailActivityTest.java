@@ -12,12 +12,14 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.business.message.NotificationClickHandler;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,5 +87,15 @@ public class QueryListDetailActivityTest extends IllegalTestSupport {
                 new Intent().putExtra("SUBMIT_IllEGAL_IDS", "101,102"));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.detail_pay_layout).getVisibility());
         assertEquals("101,102", shadowOf(detail).getResultIntent().getStringExtra("SUBMIT_IllEGAL_IDS"));
+    }
+
+    @Test
+    public void aTappedViolationPushWithNoRecordClosesTheDetail() throws Exception {
+        LaunchActivity.launched = true;
+        NotificationClickHandler.handleNotificationClick(app(),
+                "{\"title\":\"您有一条新违章\",\"content\":{\"mt\":9,\"x\":{\"cid\":\"3\",\"id\":\"88\"}}}");
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(QueryListDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(QueryListDetailActivity.class, opened).create().get().isFinishing());
     }
 }
