@@ -73,6 +73,19 @@ public class StatisticsManager {
     }
 
     /**
+     * 开启(true)或关闭(false)页面日志发送时钟
+     */
+    public void setLogTimer(boolean start) {
+        prepare();
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, WBCheStatisticsService.class);
+        intent.putExtra("wbche_cmd", start ? 1 : 2);
+        context.startService(intent);
+    }
+
+    /**
      * 启动页面
      */
     public void startPage(String pageName) {

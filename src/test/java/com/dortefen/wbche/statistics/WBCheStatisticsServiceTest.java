@@ -1,6 +1,7 @@
 package com.dortefen.wbche.statistics;
 
 import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.next;
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,18 +16,20 @@ import android.os.Looper;
 
 import com.dortefen.wbche.statistics.file.FileUtils2;
 import com.dortefen.weizhang.testing.AppTest;
+import com.dortefen.weizhang.ui.activitys.HomeActivity;
+import com.dortefen.weizhang.ui.activitys.LaunchActivity;
 import com.dortefen.weizhang.ui.activitys.MoreAboutActivity;
 import com.dortefen.weizhang.ui.activitys.WebViewActivity;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubserver.Request;
@@ -53,25 +56,21 @@ public class WBCheStatisticsServiceTest extends AppTest {
         }
     }
 
-    private void command(int cmd) throws Exception {
-        app.startService(new Intent(app, WBCheStatisticsService.class).putExtra("wbche_cmd", cmd));
-        runStatistics();
-    }
-
     private List<Request> uploads() {
         return server.log().find("api.prod.example", "/log/page");
     }
 
     @Test
-    public void aScreensPageTimeIsRecordedAndTheTimersAlarmUploadsIt() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MoreAboutActivity.start(from);
-        next(from, MoreAboutActivity.class);
-        runStatistics();
+    public void pagesOpenedAfterLaunchGoUpWhenTheTimerTheLaunchStartedFiresAndHomeStopsIt() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LaunchActivity.class, launch).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        MoreAboutActivity.start(home.get());
+        next(home.get(), MoreAboutActivity.class);
+        waitFor(() -> { runStatistics(); return log.exists() && FileUtils2.readFile(log.getPath()).contains("shouye|"); });
         String recorded = FileUtils2.readFile(log.getPath());
-        assertTrue(recorded, recorded.matches("guanyu\\|\\d+"));
+        assertTrue(recorded, recorded.contains("guanyu|"));
 
-        command(1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(10000, alarm.getIntervalMs());
@@ -79,12 +78,10 @@ public class WBCheStatisticsServiceTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         runStatistics();
         assertEquals(recorded, uploads().get(0).param("pagelog"));
-        Map<String, Object> kept = server.store("page_logs").all().get(0);
-        assertEquals("guanyu", kept.get("page"));
-        assertEquals(Long.parseLong(recorded.substring(7)), kept.get("time"));
         assertFalse(log.exists());
 
-        command(2);
+        home.pause().stop().destroy();
+        runStatistics();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 

@@ -34,6 +34,7 @@ import com.dortefen.wbche.util.PrefsUtils;
 import com.dortefen.wbche.fragment.DefaultNullFragment;
 import com.dortefen.wbche.fragment.HomeFragment3;
 import com.dortefen.wbche.fragment.TabMyFragment;
+import com.dortefen.wbche.statistics.StatisticsManager;
 import com.dortefen.weizhang.Application;
 import com.dortefen.weizhang.BaseActivity;
 import com.dortefen.weizhang.R;
@@ -593,6 +594,7 @@ public class HomeActivity extends BaseActivity {
         // Unregistered unconditionally, although registration happens only when TAB_MY is added.
         getContentResolver().unregisterContentObserver(messageObserver);
         LegoLogManager.startForceSendAndCancelAlarm(this);
+        StatisticsManager.getInstance().setLogTimer(false);
         MobclickAgent.onKillProcess(this);
         // This ends the app's own process, so the unsubscribes, unregistering and log flushing
         // above must stay before it.

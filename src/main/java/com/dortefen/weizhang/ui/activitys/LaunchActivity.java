@@ -58,6 +58,7 @@ public class LaunchActivity extends BaseActivity implements IllegalContract.Ille
 
     private void initTitleView() {
         StatisticsUtils.reportQueryEvent();
+        StatisticsManager.getInstance().setLogTimer(true);
         presenter3.start();
     }
 
