@@ -2,6 +2,7 @@ package com.dortefen.wbche.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,8 @@ import com.dortefen.wbche.HomeTest;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.beans.User;
+import com.dortefen.weizhang.business.webview.WebBridgeTest;
+import com.dortefen.weizhang.business.webview.WebPage;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.receiver.CarInfoChangeObserver;
 import com.dortefen.weizhang.ui.activitys.AccountTestSupport;
@@ -20,6 +23,10 @@ import com.dortefen.weizhang.ui.activitys.CarAddActivity;
 import com.dortefen.weizhang.ui.activitys.HomeActivity;
 import com.dortefen.weizhang.ui.activitys.IllegalQueryListActivity;
 import com.dortefen.weizhang.ui.activitys.LoginActivity;
+import com.dortefen.weizhang.ui.activitys.OperationAddCarActivity;
+import com.dortefen.weizhang.ui.activitys.OperationAddCarActivityTest;
+import com.dortefen.weizhang.ui.activitys.WebViewActivity;
+import com.dortefen.weizhang.utils.JumpActionUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -114,5 +121,26 @@ public class HomeCarBasePageTest extends HomeTest {
         waitFor(() -> "沪B67890".equals(plateShown(activity)));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.car_viewpage);
         assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCarAddedFromAWebPageIsTheOneTheCardsShow() throws Exception {
+        String user = loggedIn(server);
+        long had = car(server, user, "京A12345", "1", true).getCarid();
+        final HomeActivity activity = home();
+        waitFor(() -> "京A12345".equals(plateShown(activity))
+                && !server.log().find("api.prod.example", "/illegal/refresh/v2").isEmpty());
+        // the user's car sorts first in the local table, so only the broadcast's car id can select the new one
+        CarDetailBean first = localCar(had);
+        first.setDataversion("9999999999999");
+        DataAccess.getLocalDataDao(activity).hasCar(first);
+
+        JumpActionUtils.openWebView(activity, "http://api.prod.example/app/campaign.html", "车主狂欢节");
+        WebViewActivity web = start(WebViewActivity.class, nextScreen(activity));
+        WebPage.load(WebBridgeTest.view(web)).tap("addcar");
+        Intent asked = shadowOf(web).getNextStartedActivityForResult().intent;
+        OperationAddCarActivity form = OperationAddCarActivityTest.addCar(asked, "B67890");
+        shadowOf(web).receiveResult(asked, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        waitFor(() -> "京B67890".equals(plateShown(activity)));
     }
 }

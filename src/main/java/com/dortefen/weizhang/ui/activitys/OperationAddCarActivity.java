@@ -196,7 +196,7 @@ public class OperationAddCarActivity extends CarOperatedBaseActivity {
                 LegoLogManager.logActionWithParam(OperationAddCarActivity.this, "weizhangScratchcard", "addquantity", CommonUtils.getLogParam(OperationAddCarActivity.this));
                 data.putExtra("issuccess", successValue);
                 // The caller reads the new car id under this exact key.
-                data.putExtra("reqult_car_id", queryResultBean.getCarid());
+                data.putExtra("reqult_car_id", (long) queryResultBean.getCarid());
                 finish();
             } else {
                 // Marks the failure so back leaves without asking. The error's button text is

@@ -347,7 +347,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
                 if(result == OperationAddCarActivity.successValue){
                     Intent intent = new Intent();
                     intent.setAction("com.dortefen.weizhang.action.car_info_change");
-                    intent.putExtra("car_id",data.getIntExtra("reqult_car_id",-1));
+                    intent.putExtra("car_id",data.getLongExtra("reqult_car_id",-1));
                     sendBroadcast(intent);
                 }
             }

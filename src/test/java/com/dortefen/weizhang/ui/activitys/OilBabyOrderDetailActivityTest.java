@@ -19,8 +19,6 @@ import com.dortefen.weizhang.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.Json;
-
 /** Job 6 of issue 6 (row 28): the fuel-voucher orders and an order's detail: bind a car or a card, refund. */
 public class OilBabyOrderDetailActivityTest extends AppTest {
 
@@ -85,11 +83,12 @@ public class OilBabyOrderDetailActivityTest extends AppTest {
         combo.findViewById(R.id.ob_order_detail_binding_car_detail_layout).performClick();
         Intent toAddCar = shadowOf(combo).getNextStartedActivityForResult().intent;
         assertEquals(OperationAddCarActivity.class.getName(), toAddCar.getComponent().getClassName());
-        server.store("cars").insert(Json.map("id", "77", "platenum", "冀A88888", "enginenum", "E123456"));
-        shadowOf(combo).receiveResult(toAddCar, Activity.RESULT_OK, new Intent().putExtra("reqult_car_id", 77L));
+        OperationAddCarActivity form = OperationAddCarActivityTest.addCar(toAddCar, "A88888");
+        shadowOf(combo).receiveResult(toAddCar, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         waitFor(() -> combo.findViewById(R.id.ob_order_detail_binding_car_info_layout).isShown());
-        assertEquals("[车牌号：冀A88888]", shown(combo.findViewById(R.id.ob_order_detail_car_num_tv)));
-        assertEquals("77", server.log().last("/jiayoubao/bindcarid").param("carid"));
+        assertEquals("[车牌号：京A88888]", shown(combo.findViewById(R.id.ob_order_detail_car_num_tv)));
+        assertEquals(server.store("cars").first("platenum", "京A88888").get("id").toString(),
+                server.log().last("/jiayoubao/bindcarid").param("carid"));
         combo.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(combo).getResultCode());
     }

@@ -23,6 +23,17 @@ import stubserver.Tokens;
 /** Job: add a car for a web page or an oil order (OperationAddCarActivity, request code 109). */
 public class OperationAddCarActivityTest extends CarsTestBase {
 
+    /** The form a caller asked for, filled in with a Beijing plate and sent; it finishes with its result. */
+    public static OperationAddCarActivity addCar(Intent asked, String plate) throws Exception {
+        OperationAddCarActivity form = start(OperationAddCarActivity.class, asked);
+        AccountTestSupport.waitFor(() -> "北京".equals(text(form, R.id.btn_add_car_city)));
+        type(form, R.id.add_car_num_et, plate);
+        type(form, R.id.add_car_engine_num_et, "654321");
+        click(form, R.id.btn_add_car_query);
+        AccountTestSupport.waitFor(form::isFinishing);
+        return form;
+    }
+
     @Test
     public void addsTheCarAndReturnsItsIdToTheCaller() throws Exception {
         OperationAddCarActivity form = CarAddActivityTest.openForm(OperationAddCarActivity.class);
@@ -39,7 +50,7 @@ public class OperationAddCarActivityTest extends CarsTestBase {
         Intent result = shadowOf(form).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals(1, result.getIntExtra("issuccess", -1));
-        assertEquals(carId, result.getIntExtra("reqult_car_id", -1));
+        assertEquals(carId, result.getLongExtra("reqult_car_id", -1));
         assertEquals("京A12345", DataAccess.getLocalDataDao(form).getCarById(carId).getPlateNum());
     }
 
