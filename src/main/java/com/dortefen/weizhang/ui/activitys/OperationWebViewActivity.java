@@ -45,8 +45,8 @@ public class OperationWebViewActivity extends WebViewActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 20 with RESULT_OK is handled here. super.onActivityResult is not
-        // called.
+        // Request code 20 with RESULT_OK is handled here; the others (login, file chooser) in super.
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 20) {
             int isSuccess = data == null ? 0 : data.getIntExtra("issuccess", 0);
             // With jsCallback "onAdded" and issuccess 1 this builds "javascript:onAdded(1)". A

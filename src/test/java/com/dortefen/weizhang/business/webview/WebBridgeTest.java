@@ -145,11 +145,8 @@ public class WebBridgeTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void aPageHasTheUserLogInHearsOfItAndReadsTheAppsHeaders() throws Exception {
-        WebViewActivity activity = page("/app/rule_sign.html", "获奖秘籍");
-        WebPage page = WebPage.load(view(activity));
-
+    /** The page asks for a login; the user logs in on the LoginActivity it opens, whose result goes back to the page. */
+    private void logInFrom(Activity activity, WebPage page) throws Exception {
         page.call("{\"action\":\"login\",\"callback\":\"onLogin\"}");
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -162,6 +159,14 @@ public class WebBridgeTest extends AppTest {
         login.findViewById(R.id.reg_commit_btn).performClick();
         waitFor(login::isFinishing);
         shadowOf(activity).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    @Test
+    public void aPageHasTheUserLogInHearsOfItAndReadsTheAppsHeaders() throws Exception {
+        WebViewActivity activity = page("/app/rule_sign.html", "获奖秘籍");
+        WebPage page = WebPage.load(view(activity));
+
+        logInFrom(activity, page);
         assertEquals("javascript:onLogin()", shadowOf(view(activity)).getLastLoadedUrl());
 
         // logged in, the page's next ask opens nothing; its headers carry the user
@@ -175,12 +180,17 @@ public class WebBridgeTest extends AppTest {
         assertTrue(script, script.startsWith("javascript:onHeader({") && script.contains("\"luc\":\"" + user.get("luc") + "\""));
     }
 
-    @Test
-    public void campaignPageFromAPushAddsACarAndShares() throws Exception {
+    /** The campaign page as a push of type 12 opens it. */
+    private static OperationWebViewActivity campaign() {
         LaunchActivity.launched = true;
         NotificationClickHandler.handleNotificationClick(host(), "{\"title\":\"车主狂欢节\",\"alert\":\"添加爱车参与抽奖\","
                 + "\"content\":{\"mt\":12,\"x\":{\"url\":\"api.prod.example/app/campaign.html\",\"ti\":\"车主狂欢节\"}}}");
-        OperationWebViewActivity activity = open(OperationWebViewActivity.class);
+        return open(OperationWebViewActivity.class);
+    }
+
+    @Test
+    public void campaignPageFromAPushAddsACarAndShares() throws Exception {
+        OperationWebViewActivity activity = campaign();
         WebPage page = WebPage.load(view(activity));
         assertEquals("http://api.prod.example/app/campaign.html", page.url);
         assertEquals("车主狂欢节", activity.getTitleView().getTitleTextView().getText().toString());
@@ -195,6 +205,13 @@ public class WebBridgeTest extends AppTest {
         page.tap("share");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_gridview).isShown());
+    }
+
+    @Test
+    public void campaignPageHearsOfALogin() throws Exception {
+        OperationWebViewActivity activity = campaign();
+        logInFrom(activity, WebPage.load(view(activity)));
+        assertEquals("javascript:onLogin()", shadowOf(view(activity)).getLastLoadedUrl());
     }
 
     @Test
