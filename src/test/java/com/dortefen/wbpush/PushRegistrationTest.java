@@ -33,7 +33,6 @@ import stubserver.StubServer;
 /** Push registration and binding (Push.registerPush from Application.initPush, the settings switch). */
 public class PushRegistrationTest extends AppTest {
     static final String BIND = "bind.push-service.example";
-    static final String REPORT = "report.push-service.example";
 
     /** Lets the push library's HTTP thread and the main looper finish what they started. */
     public static void settle() throws Exception {
@@ -51,22 +50,23 @@ public class PushRegistrationTest extends AppTest {
     public static Map<String, Object> registered(StubServer server) throws Exception {
         PreferenceUtils.putBoolean(app(), "setting_has_push", true);
         app().initPush();
-        waitFor(() -> !server.log().find(BIND, "/bind_user").isEmpty()
-                && !server.log().find(REPORT, "/live_report").isEmpty());
+        waitFor(() -> !server.store("push_devices").all().isEmpty() && server.store("push_devices").all().get(0).get("userid") != null
+                && !server.store("push_alive").all().isEmpty());
         return server.store("push_devices").all().get(0);
     }
 
     @Test
-    public void aStartWithPushOnRegistersTheDeviceBindsGetuisTokenAndTheUserAndReportsAlive() throws Exception {
+    public void aStartWithPushOnRegistersTheDeviceBindsXiaomisAndGetuisTokensAndTheUserAndReportsAlive() throws Exception {
         Map<String, Object> device = registered(server);
 
         String androidId = Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID);
         assertEquals(androidId, device.get("android_id"));
         assertEquals(device.get("devid"), ParameterManager.getInstance().getDeviceId(app()));
         List<?> tokens = (List<?>) device.get("token_list");
-        assertEquals(1, tokens.size());
-        assertEquals("gt", ((Map<?, ?>) tokens.get(0)).get("type"));
-        assertEquals(md5(app().getPackageName() + ":" + androidId), ((Map<?, ?>) tokens.get(0)).get("token"));
+        assertEquals(2, tokens.size());
+        assertEquals("mi", ((Map<?, ?>) tokens.get(0)).get("type"));
+        assertEquals("gt", ((Map<?, ?>) tokens.get(1)).get("type"));
+        assertEquals(md5(app().getPackageName() + ":" + androidId), ((Map<?, ?>) tokens.get(1)).get("token"));
         assertEquals(CommonUtils.getDeviceId(app()), device.get("userid"));
         assertEquals(device.get("devid"), server.store("push_alive").all().get(0).get("devid"));
     }
@@ -81,7 +81,7 @@ public class PushRegistrationTest extends AppTest {
         String userId = CommonUtils.getUserId(app());
         assertFalse(userId.isEmpty());
         waitFor(() -> userId.equals(server.store("push_devices").all().get(0).get("userid")));
-        assertEquals(1, ((List<?>) server.store("push_devices").all().get(0).get("token_list")).size());
+        assertEquals(2, ((List<?>) server.store("push_devices").all().get(0).get("token_list")).size());
     }
 
     @Test
@@ -98,18 +98,16 @@ public class PushRegistrationTest extends AppTest {
     }
 
     @Test
-    public void anAccessListWithoutGetuiBindsNoToken() throws Exception {
+    public void anAccessListWithXiaomiOnlyBindsXiaomisTokenAndTheUser() throws Exception {
         server.store("push_apps").first("appid", "YOUR_PUSH_APP_ID").put("push",
                 Json.parse("[{\"type\":\"mi\",\"accessid\":\"2882303761517000001\",\"accesskey\":\"5171700000001\"}]"));
-        PreferenceUtils.putBoolean(app(), "setting_has_push", true);
-        app().initPush();
-        waitFor(() -> !server.log().find(REPORT, "/live_report").isEmpty());
-        settle();
+        Map<String, Object> device = registered(server);
 
-        assertTrue(ParameterManager.getInstance().isSupportXMPush());
-        assertFalse(ParameterManager.getInstance().isSupportGTPush());
-        assertTrue(server.log().find(BIND, "/bind_token").isEmpty());
-        assertTrue(server.log().find(BIND, "/bind_user").isEmpty());
+        assertFalse(server.log().find(BIND, "/bind_token").isEmpty());
+        List<?> tokens = (List<?>) device.get("token_list");
+        assertEquals(1, tokens.size());
+        assertEquals("mi", ((Map<?, ?>) tokens.get(0)).get("type"));
+        assertEquals(CommonUtils.getDeviceId(app()), device.get("userid"));
     }
 
     private static String md5(String text) throws Exception {

@@ -6,6 +6,7 @@ import com.alnolin.clientlog.ClientLog;
 import com.dortefen.android.lib.commons.DeviceUtils;
 import com.dortefen.android.lib.commons.LogUtils;
 import com.dortefen.wbche.util.DebugLogger;
+import com.dortefen.wbpush.Push;
 import com.dortefen.weizhang.business.message.MessageNotifiyBean.PushMessage;
 import com.dortefen.weizhang.business.message.MessageParserUtils;
 import com.dortefen.weizhang.business.message.NotificationClickHandler;
@@ -64,6 +65,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
             //注册的结果
             if (MiPushClient.COMMAND_REGISTER.equals(cmdName)
                     && arata.size() == 1) {
+                Push.getInstance().onTokenArrive("mi", arata.get(0), true);
                 //注册成功之后,重新设置Alias
                 MiPushClient.setAlias(context.getApplicationContext(), DeviceUtils.getDeviceId(context), null);
                 // A register result with one argument sets the device ID as alias and starts the
