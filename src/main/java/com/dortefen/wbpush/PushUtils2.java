@@ -636,13 +636,16 @@ public class PushUtils2 {
     }
 
     /**
-     * This needs at least one running task. Since API 21, getRunningTasks reports only the
+     * Returns "" when no task is running. Since API 21, getRunningTasks reports only the
      * caller's own tasks.
      */
     private static String getTopActivityPackageName(Context context) {
         String ret = "";
         ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+        if (runningTasks.isEmpty()) {
+            return ret;
+        }
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
         ret = runningTaskInfo.topActivity.getPackageName();
         return ret;

@@ -95,6 +95,18 @@ public class PushRoutingTest extends AppTest {
     }
 
     @Test
+    public void aGetuiMessageArrivingWithNoScreenOpenIsShown() throws Exception {
+        PushRegistrationTest.registered(server);
+        String payload = Json.write(Json.map("title", "违章提醒", "content", "您有一条新违章，点击查看",
+                "custom_content", Json.write(Json.map("customer", message(9, "您有一条新违章", Json.map("id", "88")),
+                        "msgid", "gt-1002", "passthrough", false, "appid", "YOUR_PUSH_APP_ID"))));
+
+        new WBPushIntentService().onReceiveMessageData(app(),
+                new GTTransmitMessage("task-2", "gt-1002", URLEncoder.encode(payload, "UTF-8").getBytes("UTF-8")));
+        assertEquals("违章提醒", shadowOf(notifications().get(0)).getContentTitle().toString());
+    }
+
+    @Test
     public void aXiaomiPassThroughGetsTheAppsOwnNotificationWhoseClickStartsTheAppFirstWhenItIsNotRunning() throws Exception {
         MiPushMessage mi = new MiPushMessage();
         mi.setPassThrough(1);
