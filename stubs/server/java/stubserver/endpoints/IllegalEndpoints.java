@@ -9,7 +9,9 @@
 // for tests to read). Store "illegalerrors": one record a reported error: carid, illegalid,
 // errortype, owner.
 //
-// The cars come from store "cars" (CarEndpoints): id = the app's carid, platenum, carcityid.
+// The cars come from store "cars" (CarEndpoints): id = the app's carid, platenum, carcityid,
+// username122. A city whose appendtype (data/cities.json) has "12" is queried through the car's
+// 122 account: without one saved, the city answers status 4 (the app's row to log in to 122).
 // /illegal/query/v2, /illegal/singlequery/v2 and /poi/jtd carry querytoken =
 // Exec.encryptData(carid or bounds, currenttime); a request whose token does not match is refused.
 package stubserver.endpoints;
@@ -59,6 +61,7 @@ public final class IllegalEndpoints implements EndpointGroup {
     private Store captchas;
     private Store errors;
     private List<Object> captchaCities;
+    private final Map<String, Map<String, Object>> citiesById = new LinkedHashMap<String, Map<String, Object>>();
 
     @Override
     @SuppressWarnings("unchecked")
@@ -76,6 +79,11 @@ public final class IllegalEndpoints implements EndpointGroup {
         captchas = server.store("captchas");
         errors = server.store("illegalerrors");
         captchaCities = (List<Object>) data.get("captchacities");
+        try {
+            addCities((List<Object>) server.data("cities.json"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         for (String host : API_HOSTS) {
             routes.post(host, "/illegal/query/v2", new Handler() {
                 @Override
@@ -117,6 +125,17 @@ public final class IllegalEndpoints implements EndpointGroup {
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void addCities(List<Object> list) {
+        for (Object item : list) {
+            Map<String, Object> city = (Map<String, Object>) item;
+            citiesById.put(String.valueOf(city.get("cityid")), city);
+            if (city.get("containcitys") != null) {
+                addCities((List<Object>) city.get("containcitys"));
+            }
+        }
     }
 
     private static Response fail(String status, String message) {
@@ -199,6 +218,14 @@ public final class IllegalEndpoints implements EndpointGroup {
                 continue;
             }
             long city = Long.parseLong(cityId.trim());
+            Map<String, Object> cityData = citiesById.get(cityId.trim());
+            if (cityData != null && String.valueOf(cityData.get("appendtype")).contains("12")
+                    && isEmpty((String) car.get("username122"))) {
+                cities.add(Json.map("cityid", city, "status", 4L, "statusmsg", "该城市需登录122账号查询",
+                        "digest122", "登录122账号后即可查询" + cityData.get("cityname") + "的违章",
+                        "islocal", cities.isEmpty() ? 1L : 0L));
+                continue;
+            }
             if (captchaCities.contains(city) && !Boolean.TRUE.equals(answered.get(cityId.trim()))) {
                 if (answered.containsKey(cityId.trim())) {
                     // left to refresh on its own (the app's row with a re-query button)

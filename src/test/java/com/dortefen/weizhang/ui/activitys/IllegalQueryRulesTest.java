@@ -161,4 +161,26 @@ public class IllegalQueryRulesTest extends IllegalTestSupport {
         assertEquals("https://jgj.122.example/daiban/help", page.getIntent().getStringExtra("url"));
         assertEquals("暂无可代办违章", page.getIntent().getStringExtra("title"));
     }
+
+    @Test
+    public void aCityQueriedThroughA122AccountAsksForItAndIsQueriedOnceItIsSaved() throws Exception {
+        daibanTextsCached();
+        loggedIn();
+        Activity host = host();
+        IllegalQueryListActivity.launch(host, savedCar(7, "京A12345", "1"), 2);
+        server.store("cars").get("7").remove("username122");
+        final IllegalQueryListActivity list = opened(host);
+        final ListView rows = (ListView) list.findViewById(R.id.query_list);
+        waitFor(() -> texts(rows).contains("登录122账号后即可查询北京的违章"));
+        // the first pull-to-refresh ends a moment after its answer
+        after(1000);
+        row(rows, "登录122账号后即可查询北京的违章").findViewById(R.id.illegal_item_enter_btn).performClick();
+        OTTLoginActivity login = startedActivity(list, OTTLoginActivity.class);
+        ((EditText) login.findViewById(R.id.illegal_ott_username_et)).setText("zhang122");
+        ((EditText) login.findViewById(R.id.illegal_ott_pwd_et)).setText("secret");
+        login.findViewById(R.id.illegal_ott_login_btn).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(list).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        waitFor(() -> texts(rows).contains("北京市朝阳区建国路与东三环中路路口"));
+    }
 }

@@ -72,10 +72,13 @@ public abstract class IllegalTestSupport extends AppTest {
         });
     }
 
-    /** The car the stand-in knows under this id, saved locally as CarAddActivity saves it. */
+    /**
+     * The car the stand-in knows under this id, with a 122 account (北京 is queried through one),
+     * saved locally as CarAddActivity saves it.
+     */
     protected CarDetailBean savedCar(long carId, String plate, String cityIds) {
         server.store("cars").insert(Json.map("id", String.valueOf(carId), "owner", user, "platenum", plate,
-                "carcityid", cityIds, "enginenum", "123456", "vin", "LSVAB1234C5678901"));
+                "carcityid", cityIds, "enginenum", "123456", "vin", "LSVAB1234C5678901", "username122", "zhang122"));
         CarDetailBean car = new CarDetailBean();
         car.setPlateNum(plate);
         car.setCarCitysID(cityIds);
