@@ -26,22 +26,18 @@ public class OperationAddCarActivityTest extends CarsTestBase {
     /** The form a caller asked for, filled in with a Beijing plate and sent; it finishes with its result. */
     public static OperationAddCarActivity addCar(Intent asked, String plate) throws Exception {
         OperationAddCarActivity form = start(OperationAddCarActivity.class, asked);
-        AccountTestSupport.waitFor(() -> "北京".equals(text(form, R.id.btn_add_car_city)));
+        waitUntil(() -> "北京".equals(text(form, R.id.btn_add_car_city)));
         type(form, R.id.add_car_num_et, plate);
         type(form, R.id.add_car_engine_num_et, "654321");
         click(form, R.id.btn_add_car_query);
-        AccountTestSupport.waitFor(form::isFinishing);
+        waitUntil(form::isFinishing);
         return form;
     }
 
     @Test
     public void addsTheCarAndReturnsItsIdToTheCaller() throws Exception {
-        OperationAddCarActivity form = CarAddActivityTest.openForm(OperationAddCarActivity.class);
+        OperationAddCarActivity form = addCar(new Intent(), "a12345");
         assertEquals("确    认", text(form, R.id.btn_add_car_query));
-        type(form, R.id.add_car_num_et, "a12345");
-        type(form, R.id.add_car_engine_num_et, "654321");
-        click(form, R.id.btn_add_car_query);
-        waitUntil(form::isFinishing);
 
         Request sent = server.log().last("/car/onlyadd");
         assertEquals("京A12345", sent.param("platenum"));
