@@ -80,17 +80,18 @@ public class LegoLogHelper {
 		String opentxt = datadir + "/openclient.txt";
 		String openlogDir = datadir + com.alnolin.common.LegoConfig.LogDirs.OPENCLIENT_DIR;
 		String openzipfile = datadir + "/openclient.zip";
-		String openUrl = "http://api.lego.example/v1/blood";
+		String openUrl = "https://api.lego.example/v1/blood";
 		String mkingtxt = datadir + "/marking.txt";
 		String markingDir = datadir + com.alnolin.common.LegoConfig.LogDirs.MARKING_DIR;
 		String markingzipfile = datadir + "/marking.zip";
-		String markingUrl = "http://api.lego.example/v1/coke";
+		String markingUrl = "https://api.lego.example/v1/coke";
 		
-		sendLegoLog(context, opentxt, openlogDir, openzipfile, openUrl);
+		boolean openPending = new File(opentxt).exists();
+		boolean openLog = sendLegoLog(context, opentxt, openlogDir, openzipfile, openUrl) || !openPending;
 		boolean singleLog = sendLegoLog(context, mkingtxt, markingDir, markingzipfile, markingUrl);
 		
 		if(mOnSucessListener != null){
-			mOnSucessListener.onSend(context, singleLog);
+			mOnSucessListener.onSend(context, singleLog && openLog);
 		}
 	}
 
