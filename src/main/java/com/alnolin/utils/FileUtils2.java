@@ -83,9 +83,8 @@ public final class FileUtils2
         File file = new File(filePath);
 
         // 路径为文件且存在则进行删除
-        if (file.isFile() && file.exists())
+        if (file.isFile() && file.exists() && file.delete())
         {
-            file.delete();
             LogUtils.info("FileUtils", "删除单个文件" + filePath + "成功！");
             return true;
         }
