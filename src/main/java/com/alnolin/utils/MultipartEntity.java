@@ -90,6 +90,11 @@ public class MultipartEntity extends AbstractHttpEntity implements Cloneable {
 
 	@Override
 	public boolean isRepeatable() {
+		for (MultipartPart p : parts) {
+			if (p.getStream() != null) {
+				return false;
+			}
+		}
 		return true;
 	}
 
@@ -135,10 +140,13 @@ public class MultipartEntity extends AbstractHttpEntity implements Cloneable {
 			if (s != null) {
 				byte[] buffer = new byte[1024];
 				int l = 0;
-				while ((l = s.read(buffer)) != -1) {
-					outstream.write(buffer, 0, l);
+				try {
+					while ((l = s.read(buffer)) != -1) {
+						outstream.write(buffer, 0, l);
+					}
+				} finally {
+					s.close();
 				}
-				s.close();
 			} else {
 				outstream.write(p.getBytes(), 0, p.getBytes().length);
 			}
