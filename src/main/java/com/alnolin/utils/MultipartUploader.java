@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
 
@@ -18,6 +19,7 @@ public class MultipartUploader {
     public static String uploadMultipart(String actionUrl,
             Map<String, String> params, MultipartPart part, Context context) {
         LogUtils.info("lego", "actionUrl = " + actionUrl);
+        HttpClient client = null;
         try {
             HttpPost postMethod = new HttpPost(actionUrl);
             postMethod.setHeader("Charset", "UTF-8");
@@ -28,8 +30,8 @@ public class MultipartUploader {
             postMethod.setEntity(reqEntity);
             NetworkProxy.applyProxy(postMethod);
 
-            Object[] result = NetworkProxy.execute(
-                    HttpClientUtils.createDefaultClient(), postMethod);
+            client = HttpClientUtils.createDefaultClient();
+            Object[] result = NetworkProxy.execute(client, postMethod);
             HttpResponse response = (HttpResponse) result[0];
             String body = (String) result[1];
             if (body == null) {
@@ -39,6 +41,10 @@ public class MultipartUploader {
         } catch (Exception e) {
             LogUtils.error("lego", "", e);
             throw new RuntimeException(e);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
