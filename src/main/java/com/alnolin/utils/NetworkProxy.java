@@ -129,6 +129,9 @@ public class NetworkProxy {
 		if (ex instanceof IOException) {
 			request.abort();
 			throw (IOException) ex;
+		} else if (ex != null && response == null) {
+			request.abort();
+			throw (IOException) new IOException(ex.toString()).initCause(ex);
 		}
 
 		Object[] result = new Object[2];
