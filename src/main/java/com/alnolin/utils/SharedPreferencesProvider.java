@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 public class SharedPreferencesProvider extends ContentProvider {
 
@@ -100,6 +101,7 @@ public class SharedPreferencesProvider extends ContentProvider {
 			cursor.addRow(value);
 			return cursor;
 		} catch (Exception e) {
+			Log.w("SharedPreferencesProvider", "query failed for " + uri, e);
 			return null;
 		}
 	}
