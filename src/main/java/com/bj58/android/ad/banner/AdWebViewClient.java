@@ -69,9 +69,10 @@ public class AdWebViewClient extends PageWebViewClient implements View.OnTouchLi
      */
     private WebResourceResponse loadResource(String url) {
         WebResourceResponse response = null;
+        HttpURLConnection connection = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(40000);
             InputStream inputStream = connection.getInputStream();
@@ -80,18 +81,27 @@ public class AdWebViewClient extends PageWebViewClient implements View.OnTouchLi
             if (connection.getContentLength() > thresholdSize) {
                 reportUrl(">>>>>checkResources:" + u);
                 reportCheckResources();
+                connection.disconnect();
                 return new WebResourceResponse("", "utf-8", new ByteArrayInputStream("".getBytes()));
             }
             // For "text/html; charset=gbk" the MIME type becomes "text/html" and the charset
-            // UTF-8.
+            // gbk; without a declared charset UTF-8 is used.
             if (connection.getContentType() != null && connection.getContentType().contains(";")) {
                 String[] split = connection.getContentType().split(";");
-                response = new WebResourceResponse(split[0], "UTF-8", inputStream);
+                String charset = "UTF-8";
+                for (int i = 1; i < split.length; i++) {
+                    String param = split[i].trim();
+                    if (param.regionMatches(true, 0, "charset=", 0, 8) && param.length() > 8)
+                        charset = param.substring(8).replace("\"", "").trim();
+                }
+                response = new WebResourceResponse(split[0], charset, inputStream);
             } else {
-                response = new WebResourceResponse(connection.getContentType(), connection.getContentEncoding(), inputStream);
+                response = new WebResourceResponse(connection.getContentType(), "UTF-8", inputStream);
             }
         } catch (Exception e) {
             L.e(e);
+            if (connection != null)
+                connection.disconnect();
         }
         if (response == null)
             return new WebResourceResponse("", "utf-8", new ByteArrayInputStream("".getBytes()));
