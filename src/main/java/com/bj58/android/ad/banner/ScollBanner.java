@@ -92,6 +92,7 @@ public class ScollBanner extends FrameLayout implements View.OnClickListener {
                 // next one.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         resumeAutoScroll();
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -177,6 +178,7 @@ public class ScollBanner extends FrameLayout implements View.OnClickListener {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScollBanner);
         showClose = a.getBoolean(R.styleable.ScollBanner_show_close, false);
         indicatorRight = a.getBoolean(R.styleable.ScollBanner_indicator_right, false);
+        a.recycle();
         if (showClose) {
             closeView = new ImageView(context, attrs);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
