@@ -58,6 +58,7 @@ public class HomeCarFragment extends BaseFragment implements ViewPager.OnPageCha
         View root = inflater.inflate(R.layout.fragment_home_school, container, false);
         // The list order fixes pager positions: 0 is NewCarFragment and 1 is CarSelectedFragment.
         // setFragmentHidden and showSelectedCar depend on exactly these two pages.
+        fragments.clear();
         fragments.add(withArguments(new NewCarFragment())); //新车
         fragments.add(withArguments(new CarSelectedFragment())); //选车
         pager = (ViewPager) root.findViewById(R.id.vp_content);
@@ -227,7 +228,9 @@ public class HomeCarFragment extends BaseFragment implements ViewPager.OnPageCha
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
