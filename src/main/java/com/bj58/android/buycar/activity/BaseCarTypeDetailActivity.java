@@ -49,10 +49,10 @@ public abstract class BaseCarTypeDetailActivity extends BaseNetActivity implemen
         if (isFling) {
             // isHidden true measures the distance to 0 (fully shown), false the distance to
             // -headerHeight. Example: headerHeight 600, leftHeight -200, velocity 4000 px/s gives
-            // 4 px/ms. Showing takes 400/4*1.5 = 150 ms and hiding takes 200/4*1.5 = 75 ms. A zero
+            // 4 px/ms. Showing takes 200/4*1.5 = 75 ms and hiding takes 400/4*1.5 = 150 ms. A zero
             // velocity gives Infinity, which the cast turns into Long.MAX_VALUE, and the cap
             // brings it back to 300.
-            duration = (long) ((((isHidden ? Math.abs(headerHeight) - Math.abs(leftHeight) : Math.abs(leftHeight)) / (Math.abs(velocity) / 1000)) * 1.5f));
+            duration = (long) ((((isHidden ? Math.abs(leftHeight) : Math.abs(headerHeight) - Math.abs(leftHeight)) / (Math.abs(velocity) / 1000)) * 1.5f));
             if (duration > 300) {
                 duration = 300;
             }
@@ -196,7 +196,7 @@ public abstract class BaseCarTypeDetailActivity extends BaseNetActivity implemen
         // Having no adapter (the exception is swallowed) or an empty one never starts a drag.
         if (count == 0)
             return false;
-        return fragments.valueAt(viewPager.getCurrentItem()).shouldIntercept(event);
+        return fragments.get(viewPager.getCurrentItem()).shouldIntercept(event);
     }
 
 }
