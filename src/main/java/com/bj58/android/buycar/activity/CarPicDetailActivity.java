@@ -441,6 +441,7 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
                 adapter.setPictures(pictures);
                 viewPager.addOnPageChangeListener(pageListener);
                 viewPager.setCurrentItem(initialPos, true);
+                pageListener.onPageSelected(viewPager.getCurrentItem());
                 isFirstLoad = false;
             } else {
                 isFromList = false;
@@ -626,9 +627,10 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
                 // getIndex is the 1-based position of the picture within its category. For
                 // example, the 30th of 45 gives lastPicIndex 29.
                 int lastPicIndex = Integer.parseInt(pictures.get(lastIndex).getIndex()) - 1;//当前最后的图片是第几张图片
+                String lastCategory = pictures.get(lastIndex).getCategoryId();
                 // The last picture of the last category is already loaded, so there is nothing
                 // further to fetch.
-                if (picCount == (lastPicIndex + 1) && place == 1) {//最后一个分类的图片已全部加载
+                if (picCount == (lastPicIndex + 1) && getCategoryPosition(lastCategory) == 1) {//最后一个分类的图片已全部加载
                     return;
                 }
                 isLoading = true;
@@ -636,7 +638,7 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
                 if (picCount == lastPicIndex + 1) {//该分类下图片加载完毕
                     // Moves to the next category and restarts at its page 1, with picCount taken
                     // from that category.
-                    String newCategory = categoryOrder.get(indexOfCategory(currentCategoryId) + 1);
+                    String newCategory = categoryOrder.get(indexOfCategory(lastCategory) + 1);
                     categoryId = currentCategoryId = newCategory;
                     page = 1;
                     requestPage = page;
@@ -646,6 +648,8 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
                 } else {//该分类下还有图片未加载
                     page++;
                     requestPage = page;
+                    categoryId = lastCategory;
+                    picBean.setCategoryId(lastCategory);
                     presenter.onPicSelected(picBean, page);//请求该分类下新的一页图片
                 }
             } else {//相同分类下
@@ -682,7 +686,8 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
             }
             if (curIndex == 0) {//相同分类的第一张
                 int firstDescIndex = Integer.parseInt(pictures.get(curIndex).getIndex());
-                int firstPlace = getCategoryBoundary();
+                String firstCategory = pictures.get(curIndex).getCategoryId();
+                int firstPlace = getCategoryPosition(firstCategory);
                 // getIndex 1 in the first category means the very first picture overall is shown.
                 if (firstDescIndex == 1 && firstPlace == -1) {//当前已为第一个分类的图片(数据加载结束)
                     return;
@@ -692,7 +697,7 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
                 // Entering the previous category starts from its last page, so the pictures
                 // prepended end right before the current one.
                 if (firstDescIndex == 1) {//切换分类
-                    String newCategory = categoryOrder.get(indexOfCategory(currentCategoryId) - 1);
+                    String newCategory = categoryOrder.get(indexOfCategory(firstCategory) - 1);
                     categoryId = currentCategoryId = newCategory;
                     int newCategoryPicCount = getCategoryPictureCount(newCategory);
                     // For example, 45 pictures give page 2 and 30 give page 1.
@@ -708,6 +713,8 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
                     // goNext.
                     pageIndex--;//一次恢复30张
                     requestPage = pageIndex;
+                    categoryId = firstCategory;
+                    picBean.setCategoryId(firstCategory);
                 }
                 // Set before the request, so further clicks or flings are ignored until showState
                 // clears it.
