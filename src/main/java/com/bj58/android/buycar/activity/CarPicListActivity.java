@@ -74,6 +74,8 @@ public class CarPicListActivity extends BaseNetActivity implements PicDetailCont
 
     private int page = 1;
 
+    private boolean isLoadingMore = false;
+
     private ArrayList<CarCategoryBean> categories;
 
     private CarStatistics statistics;
@@ -155,6 +157,11 @@ public class CarPicListActivity extends BaseNetActivity implements PicDetailCont
         if (isRefreshing) {
             showLoadMoreError();
         }
+        // A failed load-more gives back its page so the next pull asks for it again.
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            page--;
+        }
         listView.onRefreshComplete();
     }
 
@@ -203,6 +210,7 @@ public class CarPicListActivity extends BaseNetActivity implements PicDetailCont
     @Override
     public void showPics(CarPicInfo picInfo, boolean isRetry) {
         listView.onRefreshComplete();
+        isLoadingMore = false;
         // Each response decides whether further pulls may request another page.
         isLastPage = picInfo.getLastpage() == 1;
         // Categories are replaced only by a non-empty list, so a page without categories keeps the
@@ -271,6 +279,7 @@ public class CarPicListActivity extends BaseNetActivity implements PicDetailCont
         } else {
             // page is advanced before the request. The first pull asks for page 2.
             page++;
+            isLoadingMore = true;
             presenter.zoomPic(picBean, page);
         }
     }
