@@ -388,7 +388,7 @@ public class CircleItemInfo implements Serializable {
      * One image or video entry. Width and height are ints that read as 0 when the payload omits
      * them, so an aspect ratio computed from them must guard against division by zero.
      */
-    public static class ImageurlEntity {
+    public static class ImageurlEntity implements Serializable {
 
         private int height;
         private String imgUrl;
@@ -470,7 +470,7 @@ public class CircleItemInfo implements Serializable {
     /**
      * Ad data shared by CircleItemInfo and CommentItem through their adprops fields.
      */
-    public static class Adprops {
+    public static class Adprops implements Serializable {
         private String  content;
         private String  title;
         private String  imageurl;
@@ -588,7 +588,7 @@ public class CircleItemInfo implements Serializable {
     /**
      * Topic card data inside a feed item.
      */
-    public static class TopicModelBean {
+    public static class TopicModelBean implements Serializable {
 
         private String title;
         private String cover;
@@ -685,7 +685,7 @@ public class CircleItemInfo implements Serializable {
          * Navigation data for the topic card. extparam is typed from TopicInfo, so changes there
          * alter what this bean accepts.
          */
-        public static class TopicactionBean {
+        public static class TopicactionBean implements Serializable {
 
             private String title;
             private String actiontype;
