@@ -7,7 +7,7 @@ import java.util.List;
 
 public class TopicInfo implements Serializable {
 
-	public static class Topic {
+	public static class Topic implements Serializable {
 		public String topicid;
 		public String title;
 		public String subtitle;
