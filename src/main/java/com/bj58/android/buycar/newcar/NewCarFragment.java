@@ -318,6 +318,7 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
             rootView = inflater.inflate(R.layout.fragment_new_car, null);
             initView();
         }
+        if (presenter != null) presenter.destroy();
         presenter = new BuycarPresenter(this);
         presenter.load();
         return rootView;
