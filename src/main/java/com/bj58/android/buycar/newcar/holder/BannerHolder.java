@@ -41,9 +41,8 @@ public class BannerHolder extends ClickableViewHolder {
             if (bean == null) {
                 continue;
             }
-            // The literal 5 here and columns must stay equal, because rows are started with one
-            // and added with the other.
-            if (i % 5 == 0) {
+            // A new row is started once the current row holds columns non-null banners.
+            if (row == null || columnIndex == columns) {
                 row = new TableRow(container.getContext());
                 columnIndex=1;
             }else {
@@ -75,13 +74,13 @@ public class BannerHolder extends ClickableViewHolder {
             row.addView(v);
             // The row is added to the table with its first cell, and later cells join the same
             // instance.
-            if (i % columns == 0 && row.getChildCount() > 0) {
+            if (columnIndex == 1) {
                 table.addView(row);
             }
         }
         // 7 banners give rows of 5 and 2, so the last row gets 3 invisible fillers.
         int shouldAddRemain=columns-columnIndex;
-        if(shouldAddRemain>0){
+        if(shouldAddRemain>0 && row != null){
             for (int j = 0; j < shouldAddRemain; j++) {
                 View v=LayoutInflater.from(container.getContext()).inflate(R.layout.item_car_buying_hot_brand, row, false);
                 v.setVisibility(View.INVISIBLE);
