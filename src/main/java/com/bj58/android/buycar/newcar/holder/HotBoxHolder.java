@@ -78,8 +78,8 @@ public class HotBoxHolder extends ClickableViewHolder {
         dots.clear();
         indicatorLayout.removeAllViews();
         // A size that is not a multiple of 3 gives size / 3 + 1 pages, while a multiple of 3 gives
-        // size pages. 7 boxes give 3, and 6 give 6.
-        int pageCount = hotBoxes.size() % 3 != 0 ? (hotBoxes.size() / 3) + 1 : hotBoxes.size();
+        // size / 3 pages. 7 boxes give 3, and 6 give 2.
+        int pageCount = hotBoxes.size() % 3 != 0 ? (hotBoxes.size() / 3) + 1 : hotBoxes.size() / 3;
         for (int i = 0; i < pageCount; i++) {
             TextView dot = new TextView(context);
             dot.setBackgroundResource(R.drawable.shape_new_car_vp_gray_line);
