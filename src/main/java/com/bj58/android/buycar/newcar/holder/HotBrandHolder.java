@@ -55,7 +55,7 @@ public class HotBrandHolder extends ClickableViewHolder {
             if (bean == null) {
                 continue;
             }
-            if (i % columns == 0) {
+            if (row == null) {
                 row = new TableRow(context);
                 columnIndex = 1;
             } else {
@@ -88,7 +88,7 @@ public class HotBrandHolder extends ClickableViewHolder {
             row.addView(v);
             // The row is added to the table with its first item, and later items join the same
             // instance.
-            if (i % columns == 0 && row.getChildCount() > 0) {
+            if (row.getChildCount() == 1) {
                 table.addView(row);
             }
         }
