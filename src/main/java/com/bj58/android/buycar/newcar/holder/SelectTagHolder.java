@@ -50,8 +50,8 @@ public class SelectTagHolder extends ClickableViewHolder {
             if (bean == null) {
                 continue;
             }
-            // A new row starts at every multiple of columns. 6 tags give rows of 4 and 2.
-            if (i % columns == 0) {
+            // A new row starts after every columns shown tags. 6 tags give rows of 4 and 2.
+            if (row == null || columnIndex == columns) {
                 row = new TableRow(context);
                 columnIndex = 1;
             } else {
@@ -72,7 +72,7 @@ public class SelectTagHolder extends ClickableViewHolder {
             row.addView(item);
             // The row is added to the table with its first item. Later items still show because
             // they are added to the same row instance.
-            if (i % columns == 0 && row.getChildCount() > 0) {
+            if (columnIndex == 1 && row.getChildCount() > 0) {
                 table.addView(row);
             }
         }
