@@ -365,6 +365,7 @@ public class BuycarPresenter implements NewCarContract.Presenter {
         UtilsRx.unsubscribe(brandSubscription);
         UtilsRx.unsubscribe(headerSubscription);
         UtilsRx.unsubscribe(bannerSubscription);
+        UtilsRx.unsubscribe(adSubscription);
     }
 
 }
