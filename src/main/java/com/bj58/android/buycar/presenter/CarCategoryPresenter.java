@@ -201,14 +201,15 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
                     view2.showState(5);
                     return;
                 }
-                // Data is saved only when no cache existed, so an existing file is not rewritten
-                // here.
-                if (isShowEmptyState) {
+                // Any returned data is saved, so an existing file is rewritten with the newer copy.
+                if (!UtilsString.isEmpty(data)) {
                     saveCategoryInfo(data, seriesId);
                 }
                 // askPrice keeps the last network value and is what loadCategories passes on. It
                 // stays null until a network call succeeds.
-                askPrice = data.getAskPrice();
+                if (!UtilsString.isEmpty(data)) {
+                    askPrice = data.getAskPrice();
+                }
                 if (!UtilsString.isEmpty(data)) {
                     List<CarCategoryInfo.CategoryBean> carCategoryInfos = data.getCategory();
                     if (!UtilsString.isEmpty(carCategoryInfos) && carCategoryInfos.size() > 0) {
