@@ -113,6 +113,7 @@ public class CarPicPresenter2 extends NetPresenter implements PicDetailPresenter
         // Cancels the previous selection's cache read so an older result cannot show after a newer
         // one.
         UtilsRx.unsubscribe(loadSubscription);
+        firstLoad = true;
         //1. 从缓存获取数据，如果有显示缓存数据
         loadSubscription = Observable.create(new Observable.OnSubscribe<CarPicInfo>() {
             @Override
@@ -131,14 +132,15 @@ public class CarPicPresenter2 extends NetPresenter implements PicDetailPresenter
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CarPicInfo>() {
-                    // The refresh starts only from onNext. If the cache read throws, the error
-                    // reaches onError, and no request is made.
+                    // The refresh starts from onNext, or from onError when the cache read
+                    // throws.
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        requestCarPics(bean, 1);
                     }
 
                     @Override
@@ -204,11 +206,10 @@ public class CarPicPresenter2 extends NetPresenter implements PicDetailPresenter
                     saveCarPics(carPicInfo, bean);
                 }
 
-                //加询价数据
-                askPrice = carPicInfo.getAskprice();
-
                 //显示车系图片
                 if (!UtilsString.isEmpty(carPicInfo)) {
+                    //加询价数据
+                    askPrice = carPicInfo.getAskprice();
                     picView.showPics(carPicInfo, false);
                     picView.showState(2);
                 } else {
