@@ -171,7 +171,11 @@ public abstract class BasePinnedListAdapter<T, G> extends BaseAdapter
     public Object getItem(int i) {
         Object obj = null;
         if (isGroupHeader(i)) {
-            obj = groups.get(getGroupForPosition(i));
+            int groupIndex = getGroupForPosition(i);
+            if (groupType == GroupType.NOT_FIRST_TITEL) {
+                groupIndex--;
+            }
+            obj = groups.get(groupIndex);
         } else if (i <= flatItems.size() - 1) {
             obj = flatItems.get(i);
         }
