@@ -52,7 +52,8 @@ public class CarCategoryPicAdapter extends BaseAdapter {
     private View getPictureView(View convertView, final int position, ViewGroup parent) {
         final CategoryViewHolder holder;
         final View result;
-        if (convertView == null) {
+        CategoryViewHolder tagged = convertView == null ? null : (CategoryViewHolder) convertView.getTag();
+        if (tagged == null || (position == 0 ? tagged.image == null : tagged.otherImage == null)) {
             holder = new CategoryViewHolder();
             if (position == 0) {
                 result = inflater.inflate(R.layout.item_category_type_one, parent, false);
@@ -65,7 +66,7 @@ public class CarCategoryPicAdapter extends BaseAdapter {
             }
             result.setTag(holder);
         } else {
-            holder = (CategoryViewHolder) convertView.getTag();
+            holder = tagged;
             result = convertView;
         }
         // Never null here, because getView routes null entries to getPlaceholderView.
@@ -126,6 +127,7 @@ public class CarCategoryPicAdapter extends BaseAdapter {
         // left as it was and nothing is refreshed.
         if (!UtilsString.isEmpty(data)) {
             pictures.clear();
+            padCount = 0;
             if (data.getPicture().size() > 0) {
                 pictures.addAll(data.getPicture());
                 // Pads up to a full row, for example 7 pictures with spanCount 3 give 3 - 1 = 2
