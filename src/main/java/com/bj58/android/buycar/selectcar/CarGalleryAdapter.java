@@ -63,7 +63,7 @@ public class CarGalleryAdapter extends PagerAdapter {
                                 float upY = event.getY();
                                 float deltaX = upX - downX;
                                 float deltaY = upY - downY;
-                                if (deltaX < 5.0f && deltaY < 5.0f) {
+                                if (Math.abs(deltaX) < 5.0f && Math.abs(deltaY) < 5.0f) {
                                     activity.finish();
                                 }
                             }
@@ -141,6 +141,12 @@ public class CarGalleryAdapter extends PagerAdapter {
         View itemView = pageViews.get(position);
         container.addView(itemView);
         return itemView;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = pageViews.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
