@@ -562,12 +562,11 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
     @Override
     public void showSimpleInfo(CarSimpleInfo entity) {
         listView.onRefreshComplete();
-        // Once the server flags the last page, a toast is shown and this response's series are not
-        // added. The flag also stops onRefresh(...) from asking for more pages.
+        // Once the server flags the last page, a toast is shown while this response's series are
+        // still added. The flag also stops onRefresh(...) from asking for more pages.
         lastPage=entity.getIsLastPage()==1;
         if (lastPage){
             showError(getString(R.string.no_more_data));
-            return;
         }
         // The no-match header is taken off first so a first page never carries it twice. It goes
         // back only when getIsMatch() is 0.
@@ -708,7 +707,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         // parent.
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.activity_car_selected, null);
-        } else {
+        } else if (rootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
