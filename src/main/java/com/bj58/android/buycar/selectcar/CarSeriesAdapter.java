@@ -109,6 +109,8 @@ public class CarSeriesAdapter extends BaseAdapter {
         // Leading zeros are dropped, so "007" is shown as "销量7".
         if (bean.getSalesCount() != null) {
             holder.sales.setText("销量"+Integer.parseInt(bean.getSalesCount()));
+        } else {
+            holder.sales.setText("");
         }
 
         // Gray "暂无报价" is the default. Only getHasPrice() == 1 switches to the real price in
