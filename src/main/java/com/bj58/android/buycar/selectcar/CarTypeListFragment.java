@@ -114,18 +114,19 @@ public class CarTypeListFragment extends BaseViewPagerFragment {
     }
 
     /**
-     * Lays the series out four to a row by index. With 6 series, indexes 0–3 fill the first row
+     * Lays the non-null series out four to a row in order. With 6 series, indexes 0–3 fill the first row
      * and 4–5 fill the second.
      */
     private TableLayout createHotSeriesTable(List<CarSeriesBean> series) {
         TableLayout table = (TableLayout) LayoutInflater.from(getContext()).inflate(R.layout.car_buying_table, null);
         TableRow row = null;
+        int count = 0;
         for (int i = 0, len = series.size(); i < len; i++) {
             final CarSeriesBean s = series.get(i);
             if (s == null) {
                 continue;
             }
-            int mode = i % 4;
+            int mode = count++ % 4;
             if (mode == 0) {
                 row = new TableRow(getContext());
             }
