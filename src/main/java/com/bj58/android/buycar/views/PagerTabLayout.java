@@ -50,9 +50,9 @@ public class PagerTabLayout extends RelativeLayout {
 		tabWidth = UtilsPixel.getScreenWidth(getContext()) / tabCount;
 		int widthPer4Tab = (int) tabWidth;
 		cursorOffset = (tabWidth - widthPer4Tab) / 2f;
-		// The margin fixes the cursor's resting place under currentIndex. Later moves are animated
+		// The margin fixes the cursor's resting place under defaultIndex. Later moves are animated
 		// relative to it.
-		int currentTabLeftMargin = (int) (currentIndex * tabWidth + cursorOffset);
+		int currentTabLeftMargin = (int) (defaultIndex * tabWidth + cursorOffset);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				widthPer4Tab, getCursoImageHeight());
 		lp.leftMargin = currentTabLeftMargin;
@@ -95,8 +95,8 @@ public class PagerTabLayout extends RelativeLayout {
 	 * Needs setViewPager to have run first, since viewPager is otherwise null.
 	 */
 	protected void selectTab(int position) {
+		viewPager.setCurrentItem(position);
 		currentIndex = position;
-		viewPager.setCurrentItem(currentIndex);
 	}
 
 	public void setCurrentIndex(int currentIndex) {
@@ -139,10 +139,11 @@ public class PagerTabLayout extends RelativeLayout {
 
 		initCursor(tabCount);
 		addView(view);
-		// Both indices become 0, so this first move has zero length and only colours tab 0 as
-		// selected.
-		currentIndex = defaultIndex = 0;
-		moveCursor(currentIndex);
+		// The cursor starts at defaultIndex, so this first move slides it to the current tab and
+		// colours that tab as selected.
+		int startIndex = currentIndex;
+		currentIndex = defaultIndex;
+		moveCursor(startIndex);
 	}
 
 	/**
