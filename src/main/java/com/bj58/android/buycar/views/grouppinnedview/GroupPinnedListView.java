@@ -85,7 +85,7 @@ public class GroupPinnedListView extends PagingListView {
         pinnedHeader.layout(0, 0, width, height);
         int offset = 0;
         if (adapter.isGroupHeaderPosition(position)) {
-            int bottom = getChildAt(0).getBottom();
+            int bottom = getChildAt(0).getBottom() - getPaddingTop();
             if (bottom < height) {
                 offset = bottom - height;
             }
