@@ -358,14 +358,15 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
       if (getFirstVisiblePosition() != 0) {
         up = true;
       } else {
-        if (firstChildView == null) {
+        View topView = firstChildView;
+        if (topView == null || topView.getParent() != this) {
           // With the first visible position at 0, the child index equals the adapter position. So
-          // this index is the first row after the headers. The view is cached for later events.
-          firstChildView = getChildAt(getHeaderViewsCount());
+          // this index is the first row after the headers. It is looked up again on every event.
+          topView = getChildAt(getHeaderViewsCount());
         }
         // The first row's top above the divider means the list is scrolled past its top, so a
         // downward drag should scroll the list rather than stretch the header.
-        if (firstChildView != null && firstChildView.getTop() - getDividerHeight() < 0) {
+        if (topView != null && topView.getTop() - getDividerHeight() < 0) {
           up = true;
         }
       }
@@ -426,16 +427,24 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 
   @Override
   public boolean removeFooterView(final View v) {
-    this.pendingFooters.remove(v);
-    this.pendingPinnedFooters.remove(v);
+    removePending(this.pendingFooters, v);
+    removePending(this.pendingPinnedFooters, v);
     return super.removeFooterView(v);
   }
 
   @Override
   public boolean removeHeaderView(final View v) {
-    this.pendingHeaders.remove(v);
-    this.pendingPinnedHeaders.remove(v);
+    removePending(this.pendingHeaders, v);
+    removePending(this.pendingPinnedHeaders, v);
     return super.removeHeaderView(v);
+  }
+
+  private void removePending(final ArrayList<PendingView> list, final View v) {
+    for (int i = list.size() - 1; i >= 0; i--) {
+      if (list.get(i).view == v) {
+        list.remove(i);
+      }
+    }
   }
 
   @Override
@@ -491,7 +500,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 
   @Override
   public void setOnScrollListener(final OnScrollListener l) {
-    if (!this.scrollListeners.contains(l)) {
+    if (l != null && !this.scrollListeners.contains(l)) {
       this.scrollListeners.add(l);
     }
   }
