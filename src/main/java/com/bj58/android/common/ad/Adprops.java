@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bj58.android.common.event.bean.Action;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -153,15 +154,16 @@ public class Adprops {
         }
 
         /**
-         * An empty or null dic gives an empty map. Otherwise dic is parsed only on the first call,
-         * so later changes to a non-empty dic are not picked up. Callers get a fresh copy, so
+         * An empty or null dic gives an empty map. Otherwise dic is parsed on the first call that
+         * finds it non-empty, so later changes to a non-empty dic are not picked up. Callers get a fresh copy, so
          * changing it leaves the cached map untouched.
          */
         public LinkedHashMap<String, String> getDicMap() {
             if (TextUtils.isEmpty(dic)) {
                 map = Collections.emptyMap();
-            } else if (map == null) {
-                map = new Gson().fromJson(dic, Map.class);
+            } else if (map == null || map.isEmpty()) {
+                map = new Gson().fromJson(dic, new TypeToken<Map<String, String>>() {
+                }.getType());
             }
             // If parsing returned null, dicMap is not rebuilt, so the previous result, or null on
             // a first call, is returned.
