@@ -3,8 +3,11 @@ package com.bj58.android.common.event.bean;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -29,9 +32,22 @@ public class Clientlog {
         if (TextUtils.isEmpty(dic)) {
             dicMap = Collections.emptyMap();
         } else if (dicMap == null) {
-            dicMap = new Gson().fromJson(dic, Map.class);
+            dicMap = parseDic(dic);
         }
         return dicMap;
+    }
+
+    private static Map<String, String> parseDic(String json) {
+        JsonObject obj = new Gson().fromJson(json, JsonObject.class);
+        if (obj == null) {
+            return null;
+        }
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
+            JsonElement v = e.getValue();
+            map.put(e.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+        }
+        return map;
     }
 
     public String getPagetype() {
