@@ -115,7 +115,7 @@ public class AndPermissionImpl implements IPermission {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permission)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                             if (listener != null) {
                                 listener.onAlwaysDenied(permissions);
                             }
