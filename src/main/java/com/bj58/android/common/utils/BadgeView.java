@@ -50,7 +50,10 @@ public class BadgeView extends TextView {
     }
 
     public void show() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getMaxWidth(), getMaxHeight());
+        // A max size set in pixels (createRedPoint's 8dp) sizes the badge; without one it wraps.
+        int width = getMaxWidth() >= 0 && getMaxWidth() < Integer.MAX_VALUE ? getMaxWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int height = getMaxHeight() >= 0 && getMaxHeight() < Integer.MAX_VALUE ? getMaxHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
         switch (badgePosition) {
             case 1:
                 lp.gravity = Gravity.LEFT | Gravity.TOP;
