@@ -167,7 +167,7 @@ public final class ClipBitmapHelper
             int video_currentPosition = view.getCurrentPosition();
             // getCurrentPosition is in milliseconds, while getFrameAtTime takes microseconds. For
             // example, 2500 ms becomes 2,500,000 µs.
-            bitmap = mmr.getFrameAtTime(video_currentPosition * 1000);
+            bitmap = mmr.getFrameAtTime(video_currentPosition * 1000L);
         }
         catch (RuntimeException ex)
         {
