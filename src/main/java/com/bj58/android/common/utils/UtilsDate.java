@@ -200,14 +200,14 @@ public class UtilsDate {
         }
         String sperater = datetime_str.substring(4, 5);
         String format2 = new StringBuffer("yyyy").append(sperater).append("MM").append(sperater)
-                .append("dd").append(" ").append("hh").append(":").append("mm").append(":")
+                .append("dd").append(" ").append("HH").append(":").append("mm").append(":")
                 .append("ss").toString();
 
         // The form with seconds is tried first; on failure the form ending at minutes is tried.
         Long result = str2DateTime(datetime_str, format2);
         if (result == null) {
             String format1 = new StringBuffer("yyyy").append(sperater).append("MM").append(sperater)
-                    .append("dd").append(" ").append("hh").append(":").append("mm").toString();
+                    .append("dd").append(" ").append("HH").append(":").append("mm").toString();
             result = str2DateTime(datetime_str, format1);
 
         }
@@ -313,7 +313,7 @@ public class UtilsDate {
     public static int getAge(Date bir_day) {
         Calendar now = Calendar.getInstance();
         // Throws when bir_day lies after now.
-        if (now.before(bir_day)) {
+        if (now.getTime().before(bir_day)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
