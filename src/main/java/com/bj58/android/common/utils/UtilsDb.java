@@ -15,7 +15,7 @@ public class UtilsDb {
         // pieces such as after a trailing ';' are skipped.
         String[] sqls = sql.split(";");
         for (int i = 0; i < sqls.length; i++) {
-            if (!TextUtils.isEmpty(sqls[i])) {
+            if (!TextUtils.isEmpty(sqls[i].trim())) {
                 db.execSQL(sqls[i]);
             }
         }
