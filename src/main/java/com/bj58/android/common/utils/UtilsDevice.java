@@ -208,6 +208,9 @@ public class UtilsDevice {
                 } catch (IOException e) {
                 }
             }
+            if (null != p) {
+                p.destroy();
+            }
         }
     }
 
@@ -641,7 +644,7 @@ public class UtilsDevice {
         } catch (Exception e) {
             canUse = false;
         }
-        if (canUse) {
+        if (mCamera != null) {
             mCamera.release();
             mCamera = null;
         }
