@@ -68,6 +68,8 @@ public class UtilsEncrypt {
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
 			byte[] decodeBytes = parseHexStr2Byte(decrString);
+			if (decodeBytes == null)
+				return null;
 			byte[] original = cipher.doFinal(decodeBytes);
 
 			String originalString = new String(original); 
