@@ -279,10 +279,11 @@ public class UtilsFile {
 		FileChannel outChannel = null;
 		try {
 			inputStream = new FileInputStream(src);
-			OutputStream = new FileOutputStream(dst);
-			if (!dst.exists()) {
-				dst.mkdirs();
+			File parent = dst.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
 			}
+			OutputStream = new FileOutputStream(dst);
 			inChannel = inputStream.getChannel();
 			outChannel = OutputStream.getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -368,11 +369,14 @@ public class UtilsFile {
 		// The existence check under getFilesDir comes first so a missing file gives null without
 		// an exception. decodeStream also returns null for data it cannot decode.
 		if (file.exists()) {
+			FileInputStream is = null;
 			try {
-				FileInputStream is = context.openFileInput(fileName);
+				is = context.openFileInput(fileName);
 				bitmap = BitmapFactory.decodeStream(is);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				closeSilently(is);
 			}
 		}
 		return bitmap;
@@ -386,17 +390,21 @@ public class UtilsFile {
 	 * @return 值
 	 */
 	public static String readConfigFromFile(String key, String defaultValue) {
+		InputStream in = null;
 		try {
 			Properties props = new Properties();
 			// On any failure to open or parse config.properties this returns null, not
 			// defaultValue; defaultValue is used only when the file loads but lacks the key.
-			props.load(UtilsToolsParam.getParamContext().getAssets().open("config.properties"));
+			in = UtilsToolsParam.getParamContext().getAssets().open("config.properties");
+			props.load(in);
 			if (props != null) {
 				String value = props.getProperty(key);
 				return value != null ? value : defaultValue;
 			}
 		} catch (Exception e) {
 			L.e("config properties error", e.toString());
+		} finally {
+			closeSilently(in);
 		}
 		return null;
 	}
