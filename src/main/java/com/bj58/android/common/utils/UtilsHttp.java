@@ -155,6 +155,7 @@ public class UtilsHttp {
 			try {
 				WebView wv = new WebView(context);
 				userAgentOfWebView = wv.getSettings().getUserAgentString();
+				wv.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
