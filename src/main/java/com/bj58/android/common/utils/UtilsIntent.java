@@ -68,6 +68,7 @@ public class UtilsIntent {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					L.e(e);
+					return false;
 				}
 				return true;
 			}
