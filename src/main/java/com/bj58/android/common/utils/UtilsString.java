@@ -158,7 +158,7 @@ public class UtilsString {
         // new BigDecimal(double) rounds the exact binary value, so 2.675 gives 2.67. Only whole
         // results lose their decimals: 3.0 gives "3", but 1.1 gives "1.10".
         double markMoney = new BigDecimal(number).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        if ((int) (markMoney * 100) % 100 == 0) {
+        if (Math.round(markMoney * 100) % 100 == 0) {
             return String.valueOf((int) markMoney);
         } else {
             return getDecimal_2(markMoney);
