@@ -2,6 +2,7 @@ package com.bj58.android.commonaction;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -48,31 +49,31 @@ public class ActionRouter {
 
     /**
      * Each parameter starts with "&", so url must already carry a query string. Values are
-     * appended as they are.
+     * URL-encoded before they are appended.
      */
     private static final String appendCommonParams(String url) {
         Context context = UtilsToolsParam.getParamContext();
         return new StringBuilder(url)
                 .append("&productid=").append("1")
                 .append("&os=").append("android")
-                .append("&version=").append(UtilsDevice.getVersionString())
+                .append("&version=").append(Uri.encode(String.valueOf(UtilsDevice.getVersionString())))
                 .append("&time=").append(System.currentTimeMillis())
-                .append("&imei=").append(UtilsDevice.getImei(context))
-                .append("&mac=").append(UtilsDevice.getMacAddress(context))
-                .append("&androidid=").append(UtilsDevice.getAndroidID(context))
-                .append("&osv=").append(Build.VERSION.RELEASE)
+                .append("&imei=").append(Uri.encode(String.valueOf(UtilsDevice.getImei(context))))
+                .append("&mac=").append(Uri.encode(String.valueOf(UtilsDevice.getMacAddress(context))))
+                .append("&androidid=").append(Uri.encode(String.valueOf(UtilsDevice.getAndroidID(context))))
+                .append("&osv=").append(Uri.encode(String.valueOf(Build.VERSION.RELEASE)))
                 .append("&screenwidth=").append(UtilsPixel.getScreenWidth(context))
                 .append("&screenheight=").append(UtilsPixel.getScreenHeight(context))
-                .append("&model=").append(UtilsDevice.getPhoneModel())
-                .append("&make=").append(UtilsDevice.getPhoneManufactuer())
-                .append("&carriername=").append(UtilsDevice.getProviders())
-                .append("&useragent=").append(UtilsHttp.getWebViewUserAgent(context))
-                .append("&net=").append(UtilsNet.getNetWorkType(context))
-                .append("&lon=").append(UtilsToolsParam.getLon())
-                .append("&lat=").append(UtilsToolsParam.getLat())
-                .append("&aaid=").append(UtilsToolsParam.getgId())
+                .append("&model=").append(Uri.encode(String.valueOf(UtilsDevice.getPhoneModel())))
+                .append("&make=").append(Uri.encode(String.valueOf(UtilsDevice.getPhoneManufactuer())))
+                .append("&carriername=").append(Uri.encode(String.valueOf(UtilsDevice.getProviders())))
+                .append("&useragent=").append(Uri.encode(String.valueOf(UtilsHttp.getWebViewUserAgent(context))))
+                .append("&net=").append(Uri.encode(String.valueOf(UtilsNet.getNetWorkType(context))))
+                .append("&lon=").append(Uri.encode(String.valueOf(UtilsToolsParam.getLon())))
+                .append("&lat=").append(Uri.encode(String.valueOf(UtilsToolsParam.getLat())))
+                .append("&aaid=").append(Uri.encode(String.valueOf(UtilsToolsParam.getgId())))
                 .append("&density=").append(UtilsPixel.getDensity(context))
-                .append("&cityid=").append(UtilsToolsParam.getCityId())
+                .append("&cityid=").append(Uri.encode(String.valueOf(UtilsToolsParam.getCityId())))
                 .toString();
     }
 
