@@ -3,6 +3,8 @@ package com.bj58.android.commonanalytics;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -46,7 +48,14 @@ public class AnalyticsEvent{
         if(TextUtils.isEmpty(json)){
             parsedParams= Collections.emptyMap();
         }else if(parsedParams==null){
-            parsedParams=new Gson().fromJson(json,Map.class);
+            JsonObject obj=new Gson().fromJson(json,JsonObject.class);
+            if(obj!=null){
+                parsedParams=new LinkedHashMap<>();
+                for(Map.Entry<String,JsonElement> e:obj.entrySet()){
+                    JsonElement v=e.getValue();
+                    parsedParams.put(e.getKey(),v.isJsonNull()?null:(v.isJsonPrimitive()?v.getAsString():v.toString()));
+                }
+            }
         }
         if(parsedParams!=null) {
             // A new copy is built on each call, so edits to the returned map never reach the
