@@ -61,6 +61,9 @@ public class JsonResponseParser<T extends BaseBean> extends BaseResponseParser<T
             }
         }
         T data = parseJson(response);
+        if (data == null) {
+            data = parseJson("{}");
+        }
         // code and msg come from the outer envelope and overwrite any values parsed from the body.
         if (jsonObject.has("code")) {
             code = jsonObject.getInt("code");
