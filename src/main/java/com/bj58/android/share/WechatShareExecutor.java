@@ -230,7 +230,7 @@ public class WechatShareExecutor implements ShareExecutor {
 
         // Order: the given bitmap, then the image downloaded from the URL, then the built-in
         // resource when the download is missing or fails.
-        if (info.getImage() != null) {
+        if (info.getImage() != null && !info.getImage().isRecycled()) {
             shareToWx(api);
         } else if (!TextUtils.isEmpty(info.getImageUrl())) {
             ImageRequest imageRequest = ImageRequestBuilder
