@@ -87,7 +87,7 @@ public class WeiboShareExecutor implements ShareExecutor, WbShareCallback {
                 textObject.text = textContent;
 
                 ImageObject imageObject = new ImageObject();
-                // A null bitmap still sends an empty ImageObject.
+                // A null bitmap sends the text without an ImageObject.
                 if (bitmap != null) {
                     imageObject.setImageData(bitmap);
                 }
@@ -95,7 +95,9 @@ public class WeiboShareExecutor implements ShareExecutor, WbShareCallback {
                 // 初始化微博的分享消息
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage.textObject = textObject;
-                weiboMessage.imageObject = imageObject;
+                if (bitmap != null) {
+                    weiboMessage.imageObject = imageObject;
+                }
                 shareHandler.shareMessage(weiboMessage, false);
 
             }
@@ -111,8 +113,8 @@ public class WeiboShareExecutor implements ShareExecutor, WbShareCallback {
         if (info.getImageRes() != 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), info.getImageRes());
             info.setImage(bitmap);
-            shareWeiboMessage();
         }
+        shareWeiboMessage();
     }
 
     @Override
