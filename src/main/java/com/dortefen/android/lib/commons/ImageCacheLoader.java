@@ -149,6 +149,9 @@ public class ImageCacheLoader {
 				Logger2.info("isDefault.getValue() : " + isDefault.getValue());
 				String in = isDefault.getValue();
 				if (null != in && "1".equals(in)) {
+					if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
+					}
 					return null;
 				}
 			}
@@ -171,11 +174,15 @@ public class ImageCacheLoader {
 						}
 						Logger2.info("store complete uri="
 								+ srcUri.toString());
+					} else if (inputStream != null) {
+						inputStream.close();
 					}
 					diskCache.flush();
 					inputStream = getCachedStream(srcUri);
 				}
 				Logger2.info("Request successful: " + srcUri);
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (IllegalArgumentException e) {
 			Logger2.error("IllegalArgumentException", e);
