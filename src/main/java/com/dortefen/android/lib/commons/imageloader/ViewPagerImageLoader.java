@@ -275,6 +275,8 @@ public abstract class ViewPagerImageLoader {
     public void release() {
         this.cancelTask(primaryTask);
         this.cancelTask(secondaryTask);
+        primaryTask = null;
+        secondaryTask = null;
         for (Map.Entry<Integer, CacheEntry> entry : cacheEntries.entrySet()) {
             CacheEntry cacheEntry = entry.getValue();
             cacheEntry.reset();
@@ -309,6 +311,10 @@ public abstract class ViewPagerImageLoader {
             if (destroyed) {
                 if (result != null) {
                     result.recycle();
+                }
+                CacheEntry pending = cacheEntries.get(key);
+                if (pending != null && pending.state == ImageState.Loading && url.equals(pending.url)) {
+                    pending.state = ImageState.InValidate;
                 }
                 return;
             }
