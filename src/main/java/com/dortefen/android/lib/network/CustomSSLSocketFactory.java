@@ -137,7 +137,13 @@ public class CustomSSLSocketFactory implements LayeredSocketFactory {
 		// Layers TLS over an existing connection, such as a proxy tunnel. The host is verified
 		// before the socket is returned.
 		SSLSocket sslSocket =  (SSLSocket)this.socketFactory.createSocket(socket, host, port, autoClose);
-		hostnameVerifier.verify(host, sslSocket);
+		try {
+			hostnameVerifier.verify(host, sslSocket);
+		} catch (IOException iox) {
+			// close the socket before re-throwing the exception
+			try { sslSocket.close(); } catch (Exception x) { /*ignore*/ }
+			throw iox;
+		}
 		return sslSocket;
 	}
 
