@@ -75,7 +75,13 @@ public final class HttpEntityUtils {
         if (charset == null) {
             charset = HTTP.DEFAULT_CONTENT_CHARSET;
         }
-        Reader reader = new InputStreamReader(instream, charset);
+        Reader reader;
+        try {
+            reader = new InputStreamReader(instream, charset);
+        } catch (IOException e) {
+            instream.close();
+            throw e;
+        }
         CharArrayBuffer buffer = new CharArrayBuffer(i);
         try {
             char[] tmp = new char[1024];
