@@ -156,7 +156,8 @@ public class HttpRequestExecutor {
             return false;
         }
 
-        Header contentType = response.getEntity().getContentType();
+        Header contentType = response.getEntity() != null
+                ? response.getEntity().getContentType() : null;
         if (contentType != null) {
             String value = contentType.getValue();
             if (value != null) {
@@ -169,7 +170,8 @@ public class HttpRequestExecutor {
         }
 
         StatusLine statusLine = response.getStatusLine();
-        // Only 502 and 307 are retried; every other status is returned as is.
+        // Only 502 (when retryGatewayError is set) and 307 are retried; every other status is
+        // returned as is.
         switch (statusLine.getStatusCode()) {
             case HttpStatus.SC_OK:
             case HttpStatus.SC_CREATED:
@@ -177,7 +179,7 @@ public class HttpRequestExecutor {
             case HttpStatus.SC_MOVED_TEMPORARILY:
                 return false;
             case 502:
-                return true;
+                return retryGatewayError;
             case 307:
                 return true;
         }
