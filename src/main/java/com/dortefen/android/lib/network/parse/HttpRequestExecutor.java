@@ -119,9 +119,10 @@ public abstract class HttpRequestExecutor {
 			// Each error status aborts and throws CommHttpException, reporting the URL, status
 			// line and APN type and name through sendLogToService.
 			case HttpStatus.SC_BAD_REQUEST:
+				String badRequestBody = HttpEntityUtils.readUtf8String(resp.getEntity());
 				req.abort();
 				throw new CommHttpException(resp.getStatusLine().toString(),
-						HttpEntityUtils.readUtf8String(resp.getEntity()))
+						badRequestBody)
 						.sendLogToService(req.getURI().toString(), resp
 								.getStatusLine().toString()
 								+ "#"
@@ -131,9 +132,10 @@ public abstract class HttpRequestExecutor {
 
 			case HttpStatus.SC_UNAUTHORIZED:
 				// 401错误
+				String unauthorizedBody = HttpEntityUtils.readUtf8String(resp.getEntity());
 				req.abort();
 				throw new CommHttpException(resp.getStatusLine().toString(),
-						HttpEntityUtils.readUtf8String(resp.getEntity()))
+						unauthorizedBody)
 						.sendLogToService(req.getURI().toString(), resp
 								.getStatusLine().toString()
 								+ "#"
@@ -179,9 +181,10 @@ public abstract class HttpRequestExecutor {
 				} catch (Exception e1) {
 					Logger2.error("HTTP Code: " + code, e1);
 				}
+				String defaultBody = HttpEntityUtils.readUtf8String(resp.getEntity());
 				req.abort();
 				throw new CommHttpException("不能连接服务器: " + code + ", 重试...",
-						HttpEntityUtils.readUtf8String(resp.getEntity()))
+						defaultBody)
 						.sendLogToService(req.getURI().toString(), resp
 								.getStatusLine().toString()
 								+ "#" + HttpHelper.getApnType() + "," + HttpHelper.getApnName()
@@ -199,7 +202,6 @@ public abstract class HttpRequestExecutor {
 		if (maxRetries > 0) {
 			try {
 				req.setURI(new URI(location));
-				return executeRequest(req, maxRetries - 1);
 			} catch (Exception ee) {
 				req.abort();
 				String message = resp.getStatusLine().toString();
@@ -209,6 +211,10 @@ public abstract class HttpRequestExecutor {
 						+ "#" + HttpHelper.getApnType() + "," + HttpHelper.getApnName() + "; redirect url: " + location
 						+ "; \n" + ee.toString());
 			}
+			if (resp.getEntity() != null) {
+				resp.getEntity().consumeContent();
+			}
+			return executeRequest(req, maxRetries - 1);
 		}
 
 		// Redirects are exhausted, so the report includes the body and every header, one per line.
