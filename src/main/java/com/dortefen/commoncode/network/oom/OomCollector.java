@@ -9,14 +9,10 @@ import java.util.Map;
 public class OomCollector {
 
     /**
-     * These offsets are measured once on a sample message: bytes span 21 to 30 and free bytes span
-     * 52 to 60.
+     * The length of the words before the requested byte count, as in the sample message "Failed to
+     * allocate a 506286436 byte allocation with 16777216 free bytes and 251MB until OOM".
      */
     private static int bytesStart = "Failed to allocate a ".length();
-    private static int bytesEnd = "Failed to allocate a 506286436 byte allocation with 16777216 free bytes and 251MB until OOM".indexOf(" byte allocation");
-
-    private static int freeStart = "Failed to allocate a 506286436 byte allocation with 16777216 free bytes and 251MB until OOM".indexOf("with ") + 5;
-    private static int freeEnd = "Failed to allocate a 506286436 byte allocation with 16777216 free bytes and 251MB until OOM".indexOf(" free bytes");
 
     private boolean overThreshold;
     private OomReport info;
@@ -29,14 +25,22 @@ public class OomCollector {
     }
 
     /**
-     * Reads only the first error, and only when its message has the same layout, digit for digit,
-     * as the sample above.
+     * Reads only the first error, and only when its message has the same wording as the sample
+     * message above; the numbers may have any digit count.
      */
     public void reportOom(OutOfMemoryError... errors){
         OomReport record = info;
         if (errors != null && errors.length > 0) {
             String str = errors[0].getMessage();
-            record.parseMemory(str.substring(bytesStart, bytesEnd), str.substring(freeStart, freeEnd));
+            if (str != null) {
+                int bs = str.indexOf("Failed to allocate a ");
+                int be = str.indexOf(" byte allocation", bs);
+                int fs = str.indexOf("with ", be);
+                int fe = str.indexOf(" free bytes", fs);
+                if (bs >= 0 && be >= 0 && fs >= 0 && fe >= 0) {
+                    record.parseMemory(str.substring(bs + bytesStart, be), str.substring(fs + 5, fe));
+                }
+            }
         }
         // Reports even with no errors, sending whatever checkThreshold recorded earlier.
         OomReporter.getInstance().report(record);
