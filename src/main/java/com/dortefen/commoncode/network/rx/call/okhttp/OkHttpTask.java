@@ -5,6 +5,8 @@ import com.dortefen.commoncode.network.NoConnectionError;
 import com.dortefen.commoncode.network.rx.Request2;
 import com.dortefen.commoncode.network.rx.Task;
 
+import java.util.concurrent.CancellationException;
+
 import okhttp3.Request;
 
 /**
@@ -33,6 +35,12 @@ public class OkHttpTask<T> implements Task<T> {
 
     @Override
     public T call() throws Exception {
+        // Keep one reference for the whole call, since cancel() may drop the field meanwhile.
+        CallResult result = this.result;
+        if (result == null) {
+            throw new CancellationException();
+        }
+
         // The connectivity check comes first, so no request is built while offline.
         if(!NetworkHook.getInstance().isNetworkAvailable()){
             throw new NoConnectionError();
