@@ -135,10 +135,10 @@ public class RequestHelper<T> {
      * @return okhttp3 的 RequestBody
      */
     private static RequestBody buildBody(Request2<?> request) {
-        // Only methods 1, 2 and 7 get a body; every other method gets null.
+        // Only methods -1, 1, 2 and 7 get a body; every other method gets null.
         int method = request.getMethod();
-        // 只有方法 1、2、7 带请求体
-        if (method != 1 && method != 2 && method != 7) {
+        // 只有方法 -1、1、2、7 带请求体
+        if (method != -1 && method != 1 && method != 2 && method != 7) {
             return null;
         }
         RequestBody body;
@@ -179,7 +179,7 @@ public class RequestHelper<T> {
             Map<String, String> params = request.getHeaders();
             if (params != null && !params.isEmpty()) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder.add(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
                 }
             }
             body = builder.build();
