@@ -69,10 +69,10 @@ public class NetworkUtils {
             String key = headers.name(i).toLowerCase();
             String value = headerMap.get(key);
             if (value == null) {
-                value = headers.get(key);
+                value = headers.value(i);
             } else if ("set-cookie".equals(key)) {
                 // Repeated set-cookie headers are joined with '>'
-                value = String.format("%s>%s", value, headers.get(key));
+                value = String.format("%s>%s", value, headers.value(i));
             }
             headerMap.put(key, value);
         }
