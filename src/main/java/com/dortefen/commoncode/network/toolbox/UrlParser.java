@@ -19,7 +19,7 @@ public class UrlParser {
     private String scheme;
     private String host;
     private String path;
-    private LinkedHashMap<String, String> params;
+    private LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
     private String fragment;
 
     private String normalizedUrl;
@@ -28,7 +28,7 @@ public class UrlParser {
     }
 
     public UrlParser(String url) {
-        // An empty URL leaves every field null, including params.
+        // An empty URL leaves every field null except params, which stays empty.
         if (TextUtils.isEmpty(url)) {
             return;
         }
