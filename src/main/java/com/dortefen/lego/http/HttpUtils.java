@@ -60,6 +60,10 @@ public class HttpUtils {
 			// Any status outside 200 to 299 becomes an IOException and goes to the IOException
 			// branch below.
 			if ((responseStatus < 200) || (responseStatus > 299)) {
+				final HttpEntity errorEntity = response.getEntity();
+				if (errorEntity != null) {
+					errorEntity.consumeContent();
+				}
 				throw new IOException();
 			}
 
@@ -93,7 +97,7 @@ public class HttpUtils {
 
 				retryFlag = "auth";
 				retryEx = new LegoError("AuthFailureError");
-				retryOrFail(retryFlag, request, retryEx);
+				return retryOrFail(retryFlag, request, retryEx);
 			}
 			return Response.error(e);
 		} catch (Exception e) {
