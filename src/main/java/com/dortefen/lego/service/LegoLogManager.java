@@ -138,6 +138,7 @@ public class LegoLogManager {
                 ZipUtils.zip(logDir + File.separator, zipDir);
             } catch (Exception e) {
                 Logger2.error(e, TAG, "@s@ sendLegoLog zip file");
+                return;
             }
         }
         Logger2.debug(TAG, "@s@ sendLegoLog zip send");
