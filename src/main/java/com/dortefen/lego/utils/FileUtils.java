@@ -62,8 +62,7 @@ public final class FileUtils {
         File f = new File(path);
 
         if (!f.exists()) {
-            f.mkdir();
-            return true;
+            return f.mkdir();
         }
 
         return false;
@@ -85,8 +84,7 @@ public final class FileUtils {
         File file = new File(filePath);
         boolean flag = false;
         if (file.isFile() && file.exists()) { // 路径为文件且存在则进行删除
-            file.delete();
-            flag = true;
+            flag = file.delete();
             Logger2.debug(LOG_TAG, "delete file success %s ", filePath);
         } else {
             Logger2.debug(LOG_TAG, "delete file fail %s", filePath);
