@@ -140,7 +140,7 @@ public class StorageFile {
             StorageLog.debug("StorageFile:Put key = " + key +
                     String.format(" append info version = %s fresh time = %s expired time = %s", fileHeader.getHeader().getVersion(), fileHeader.getHeader().getFreshTime(), fileHeader.getHeader().getExpiredTime()) + " into " + writer.getFile().getAbsolutePath());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
