@@ -13,7 +13,7 @@ public class StorageFileWriter {
     public StorageFileWriter(File file) {
         this.file = file;
         try {
-            // If opening fails, out stays null and every write below does nothing.
+            // If opening fails, out stays null and every write below throws an IOException.
             out = new DataOutputStream(new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -26,21 +26,21 @@ public class StorageFileWriter {
 
     public void writeInt(int value) throws IOException {
         if (out == null) {
-            return;
+            throw new IOException("File could not be opened: " + file);
         }
         out.writeInt(value);
     }
 
     public void writeLong(long value) throws IOException {
         if (out == null) {
-            return;
+            throw new IOException("File could not be opened: " + file);
         }
         out.writeLong(value);
     }
 
     public void writeString(String value) throws IOException {
         if (out == null) {
-            return;
+            throw new IOException("File could not be opened: " + file);
         }
         // Raw bytes with no length prefix, so the data runs to the end of the file.
         out.write(value.getBytes("UTF-8"));
