@@ -56,7 +56,7 @@ public class SharedPrefStorage {
                 value = String.valueOf(datas.get(key).toString());
             }
             // Logged as a miss whenever the value equals defValue, even if the key exists.
-            logEvent("get", key, value, name, !value.equals(defValue));
+            logEvent("get", key, value, name, value != null && !value.equals(defValue));
             return value;
         } catch (Exception e) {
             e.printStackTrace();
