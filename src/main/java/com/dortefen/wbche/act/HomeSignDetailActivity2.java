@@ -282,6 +282,9 @@ public class HomeSignDetailActivity2 extends BaseActivity {
 		com.dortefen.weizhang.utils.RxUtils.unsubscribeQuietly(dataSubscription);
 		com.dortefen.weizhang.utils.RxUtils.unsubscribeQuietly(refreshSubscription);
 		com.dortefen.weizhang.utils.RxUtils.unsubscribeQuietly(exchangeSubscription);
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
