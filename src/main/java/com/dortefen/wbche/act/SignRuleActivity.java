@@ -19,6 +19,7 @@ import com.dortefen.wbche.statistics.StatisticsManager;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,6 +30,8 @@ public class SignRuleActivity extends BaseActivity {
 
     @Bind(R.id.tv_rule)
     TextView tv_rule;
+
+    private Subscription ruleSubscription;
 
 
     /**
@@ -62,7 +65,7 @@ public class SignRuleActivity extends BaseActivity {
     }
 
     private void loadRule() {
-        ruleObservable.subscribeOn(Schedulers.io())
+        ruleSubscription = ruleObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SignRule>() {
                     @Override
@@ -124,5 +127,13 @@ public class SignRuleActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         StatisticsManager.getInstance().startPage("qiandaoguize");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ruleSubscription != null) {
+            ruleSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
