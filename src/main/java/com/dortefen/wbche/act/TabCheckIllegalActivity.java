@@ -349,9 +349,21 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
 
                             } else if (illegalBean != null && "2".equals(illegalBean.getStatus())) {
                                 LegoLogManager.logActionWithParam(TabCheckIllegalActivity.this, "main", "vehicleinfresh", "2");
+                                restoreViews();
                             } else {
                                 LegoLogManager.logActionWithParam(TabCheckIllegalActivity.this, "main", "vehicleinfresh", "3");
+                                restoreViews();
                             }
+                        }
+
+                        private void restoreViews() {
+                            mViewPager.setScroll(true);
+                            adapter.setClickable(true);
+                            refreshView.clearAnimation();
+                            napeView.clearAnimation();
+                            loadingView.clearAnimation();
+                            napeView.setVisibility(View.VISIBLE);
+                            loadingView.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
