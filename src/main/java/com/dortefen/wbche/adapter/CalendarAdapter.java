@@ -25,6 +25,10 @@ public class CalendarAdapter extends
         super(context, items);
     }
 
+    public void setOnDateClickListener(OnDateClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh view is inflated for every cell and convertView is ignored, so visibility and
