@@ -81,6 +81,8 @@ public class ExchangeListAdapter extends BaseListAdapter<HomeSignGoodsBean> {
         // divider.
         if (position % 2 == 0) {
             holder.line_left.setVisibility(View.INVISIBLE);
+        } else {
+            holder.line_left.setVisibility(View.VISIBLE);
         }
         // The row holding this position is compared with the last row, and items on the last row
         // hide the bottom divider. With 5 items there are 3 rows, so only position 4 qualifies.
@@ -88,6 +90,8 @@ public class ExchangeListAdapter extends BaseListAdapter<HomeSignGoodsBean> {
         int curLine = getLineCount(position + 1);
         if (curLine == countLine) {
             holder.line_bottom.setVisibility(View.INVISIBLE);
+        } else {
+            holder.line_bottom.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
