@@ -2,6 +2,7 @@ package com.dortefen.wbche.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class InformationListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // getItemViewType returns the raw template type, so it must stay in 0–3 to be valid for
+        // getItemViewType maps every template type into 1–3, which stays valid for
         // ListView.
         return 4;
     }
@@ -87,7 +88,8 @@ public class InformationListAdapter extends BaseAdapter {
     public int getItemViewType(final int position) {
         // Types 2 and 3 get their own layouts. Any other value, including 0, uses the
         // text-plus-image layout.
-        return items.get(position).getTemplatetype();
+        final int type = items.get(position).getTemplatetype();
+        return type == TEMPLATE_TYPE_BIG_IMG || type == TEMPLATE_TYPE_THREE_IMG ? type : TEMPLATE_TYPE_TEXT_IMG;
     }
 
     @Override
@@ -153,6 +155,11 @@ public class InformationListAdapter extends BaseAdapter {
                 }
             }
         }
+        if (viewType == TEMPLATE_TYPE_THREE_IMG) {
+            for (int i = imgs == null ? 0 : imgs.size(); i < holder.images.length; i++) {
+                holder.images[i].setImageURI((Uri) null);
+            }
+        }
 
         switch (viewType) {
             // Type 1 sets the time text, then falls through into the type 2 branch for play icon
@@ -199,7 +206,7 @@ public class InformationListAdapter extends BaseAdapter {
             holder.flagView.setTextColor(ResourceUtils.parseColorOrDefault(tag.getColor()));
             // The flag background must be a GradientDrawable, or this cast throws
             // ClassCastException.
-            final GradientDrawable background = (GradientDrawable) holder.flagView.getBackground();
+            final GradientDrawable background = (GradientDrawable) holder.flagView.getBackground().mutate();
             background.setStroke(1, ResourceUtils.parseColorOrDefault(tag.getColor()));
         } else {
             holder.flagView.setVisibility(View.GONE);
