@@ -35,9 +35,9 @@ public class ServiceIconAdapter extends BaseListAdapter<HomeIconBean.PeccancyHea
         HomeIconBean.PeccancyHeaderOperateIndexBean.DataBean dataBean = getItem(position);
 
         tv_name.setText(dataBean.getAction().getName());
-        // The icon is set only when the action URL is non-empty; otherwise the image view keeps
+        // The icon is set only when the image URL is non-empty; otherwise the image view keeps
         // its layout default.
-        if (!TextUtils.isEmpty(dataBean.getAction().getUrl())) {
+        if (!TextUtils.isEmpty(dataBean.getImageurl())) {
             Uri uri = Uri.parse(dataBean.getImageurl());
             imageView.setImageURI(uri);
         }
