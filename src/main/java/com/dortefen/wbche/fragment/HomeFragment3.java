@@ -345,9 +345,11 @@ public class HomeFragment3 extends Fragment implements AbsListView.OnScrollListe
             @Override public void call(Subscriber<? super ZixunHomeDataBean> subscriber) {
                 try {
                     ZixunHomeDataBean newsData = DataAccess.getServiceApi(getContext()).getZixunHome(page);
-                    if (page == 1) {
-                        // The page 1 response is cached as it arrives, before its status or item
-                        // count is checked.
+                    if (page == 1 && !"2".equals(newsData.getStatus())
+                            && newsData.getZxItemBean() != null
+                            && newsData.getZxItemBean().size() > 0) {
+                        // The page 1 response is cached only when its status is good and it has
+                        // items.
                         CacheUtils.writeObject("zixun_new_list_home", newsData);
                     }
 
