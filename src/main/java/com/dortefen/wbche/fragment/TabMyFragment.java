@@ -365,6 +365,10 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
                 loadHomeSignData();
             } else {
                 view.findViewById(R.id.more_mailaddress_layout).setVisibility(View.GONE);
+                RxUtils.unsubscribeQuietly(couponSubscription);
+                couponBean = null;
+                accountText.setText("未登录");
+                resetCountTexts();
             }
         }
     }
@@ -705,6 +709,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
         RxUtils.unsubscribeQuietly(messageSubscription);
         // Pairs with the registration in onActivityCreated.
         getActivity().getContentResolver().unregisterContentObserver(messageObserver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(loginReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
