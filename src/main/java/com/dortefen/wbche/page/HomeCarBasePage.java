@@ -1037,6 +1037,7 @@ public class HomeCarBasePage extends BasePage implements CarInfoChangeObserver.C
         RxUtils.unsubscribeQuietly(syncSubscription);
         RxUtils.unsubscribeQuietly(saveCarsSubscription);
         RxUtils.unsubscribeQuietly(refreshSubscription);
+        RxUtils.unsubscribeQuietly(carDetailSubscription);
         if (carInfoReceiver != null) {
             carInfoReceiver.unregister();
         }
