@@ -42,6 +42,7 @@ public class HomeNoticePage extends BasePage {
     private HomeSignDataBean signData;
     private Subscription subscription;
     private Observable<HomeSignDataBean> noticeObservable;
+    private ObjectAnimator noticeAnimator;
     @Bind(R.id.home_sign_notice_container)
     LinearLayout mNoticeContainer;
     @Bind(R.id.home_notice_scrollview)
@@ -97,6 +98,9 @@ public class HomeNoticePage extends BasePage {
         mNoticeContainer.post(new Runnable() {
             @Override
             public void run() {
+                if (noticeAnimator != null) {
+                    noticeAnimator.cancel();
+                }
                 ObjectAnimator animation = ObjectAnimator.ofFloat(mNoticeContainer, "translationX",
                         mNoticeScrollView.getWidth(), -mNoticeContainer.getWidth());
                 // The value is the travel distance divided by 0.15. For example, a 400 px viewport
@@ -109,6 +113,7 @@ public class HomeNoticePage extends BasePage {
                 animation.setRepeatMode(ValueAnimator.RESTART);
                 animation.setRepeatCount(ValueAnimator.INFINITE);
                 animation.start();
+                noticeAnimator = animation;
             }
         });
 
@@ -173,5 +178,14 @@ public class HomeNoticePage extends BasePage {
     @Override
     public void onResume() {
         loadNotices();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxUtils.unsubscribeQuietly(subscription);
+        if (noticeAnimator != null) {
+            noticeAnimator.cancel();
+        }
     }
 }
