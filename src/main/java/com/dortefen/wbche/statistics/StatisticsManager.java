@@ -108,8 +108,9 @@ public class StatisticsManager {
     }
 
     public long getPageTime() {
+        prepare();
         // 0 means no page was started through this instance, so the stored value is read instead;
-        // with no context held (no call made yet) there is none to read.
+        // with no context held (before the Application has started) there is none to read.
         if (pageTime == 0 && context != null) {
             return PersistentPrefs.getLong(context, "pagetime");
         } else {
