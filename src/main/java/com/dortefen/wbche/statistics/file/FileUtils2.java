@@ -83,8 +83,7 @@ public class FileUtils2 {
 	public static boolean deleteSingleFile(String filePath) {
 		File file = new File(filePath);
 		// 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
-		if (file.isFile() && file.exists()) {
-			file.delete();
+		if (file.isFile() && file.exists() && file.delete()) {
 			Log.d("FileUtils","删除单个文件" + filePath +"成功！");
 			return true;
 		} else {
@@ -114,6 +113,10 @@ public class FileUtils2 {
 		boolean flag = true;
 		// 删除文件夹下的所有文件(包括子目录)
 		File[] files = dirFile.listFiles();
+		if (files == null) {
+			Log.d("FileUtils","删除目录失败");
+			return false;
+		}
 		// Stops at the first child that cannot be deleted. That child, the ones after it and the
 		// directory itself stay in place.
 		for (int i = 0; i < files.length; i++) {
