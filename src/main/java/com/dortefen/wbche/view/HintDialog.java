@@ -101,8 +101,8 @@ public class HintDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == confirmButton.getId() && clickListener != null) {
-            // The listener receives BUTTON_NEGATIVE as its which value.
-            clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            // The listener receives BUTTON_POSITIVE as its which value.
+            clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         }
         // The dialog closes after every click, whether a listener is set or not.
         dismiss();
