@@ -54,7 +54,7 @@ public class MoreScrollListView extends ListView implements AbsListView.OnScroll
 
     @Override
     public void setOnScrollListener(OnScrollListener l) {
-        if (!listeners.contains(l)) {
+        if (l != null && !listeners.contains(l)) {
             listeners.add(l);
         }
     }
