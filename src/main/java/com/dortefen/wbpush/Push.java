@@ -283,6 +283,7 @@ public class Push implements MessageCallbacks.MessageCallback {
                     @Override
                     public synchronized void onSuccess(String t) {
                         if (t == null) {
+                            MultiInstanceSyncLogic.getInstance(mContext).setAccessed("get_device_id_point", false);
                             return;
                         }
 
@@ -290,6 +291,7 @@ public class Push implements MessageCallbacks.MessageCallback {
                         DeviceResponseInfo deviceResponseInfo = JsonLogic.parseObject(t, DeviceResponseInfo.class);
                         if (deviceResponseInfo == null) {
                             PushUtils2.logError(TAG, "get deviceID responseInfo is null");
+                            MultiInstanceSyncLogic.getInstance(mContext).setAccessed("get_device_id_point", false);
                             return;
                         }
                         if (deviceResponseInfo.msgCode == 0) {
@@ -779,6 +781,9 @@ public class Push implements MessageCallbacks.MessageCallback {
      * Timer thread and all later runs.
      */
     private void initTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
