@@ -115,7 +115,7 @@ public class PushUtils2 {
                 bindTokenUrl = "https://bind.push-service.example/bind_token?";
                 bindUserUrl = "https://bind.push-service.example/bind_user?";
                 bindAliasUrl = "https://bind.push-service.example/bind_alias?";
-
+                UnBindUserURL = "https://bind.push-service.example/unbind_user?";
                 msgReportUrl = "https://report.push-service.example/msg_report?";
                 liveReportUrl = "https://report.push-service.example/live_report?";
                 logDebug(PushUtils2.TAG, "getDeviceID:" + deviceIdUrl + " bindToken:" + bindTokenUrl +
@@ -226,7 +226,9 @@ public class PushUtils2 {
         long when = System.currentTimeMillis();
         Intent activityIntent = new Intent(Intent.ACTION_MAIN);
         activityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        activityIntent.setClassName(PushUtils2.getPackageName(context), launcherActivityName);
+        if (launcherActivityName != null) {
+            activityIntent.setClassName(PushUtils2.getPackageName(context), launcherActivityName);
+        }
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent contentIntent  = PendingIntent.getActivity(context.getApplicationContext(), 0,
                 activityIntent, 0);
