@@ -63,7 +63,7 @@ public class UnCallbackMessageDispatchTask extends AsyncTask<Void, Integer, Inte
                     listener.onMessageArrive(pushType, msg.messagetype, msg.messageid, msg.messagecontent, msg.passThrough, msg.messageTitle, msg.messageDesc, false, context, null, null, msg.messageContentType, "");
                     // Each delivered message is deleted by messageid so it is not replayed on the
                     // next run.
-                    MessageDao.getInstance(context).deleteByKey(ParameterManager.getInstance().newUnCallBackMessage(new Push.PushMessage(), PushUtils2.flagY, null, null), msg.messageid);
+                    MessageDao.getInstance(context).deleteByKey(ParameterManager.getInstance().newUnCallBackMessage(new Push.PushMessage(), false, null, null), msg.messageid);
                     hasCallback = true;
                 }
             }
@@ -117,14 +117,14 @@ public class UnCallbackMessageDispatchTask extends AsyncTask<Void, Integer, Inte
     }
 
     /**
-     * An AsyncTask runs only once, so a finished instance is just logged; init() clears it so the
+     * An AsyncTask runs only once, so a running or finished instance is just logged; init() clears it so the
      * next call builds a fresh task.
      */
     public static void done() {
         if (instance == null) {
             instance = new UnCallbackMessageDispatchTask();
         }
-        if (instance.getStatus() == AsyncTask.Status.FINISHED) {
+        if (instance.getStatus() != AsyncTask.Status.PENDING) {
             PushUtils2.logDebug(TAG, "Instance has been executed");
         } else {
             instance.execute(new Void[0]);
