@@ -41,7 +41,7 @@ public class AesCbcCipher {
 			return original;
 		}catch(Exception ex){
 			PushUtils2.logError("dec", ex.toString());
-			return decrypted;
+			return null;
 		}
 	}
 	
