@@ -27,7 +27,7 @@ public class HexAesCipher {
 
    private static byte[] encryptAes(byte[] raw, byte[] text) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException { 
        SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES"); 
-       Cipher cipher = Cipher.getInstance("AES"); 
+       Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding"); 
        IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]); 
        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
        return cipher.doFinal(text); 
@@ -35,7 +35,7 @@ public class HexAesCipher {
    
    private static byte[] decryptAes(byte[] raw, byte[] text) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
        SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES"); 
-       Cipher cipher = Cipher.getInstance("AES"); 
+       Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding"); 
        IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]); 
        cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
        return cipher.doFinal(text); 
