@@ -9,6 +9,7 @@ import com.dortefen.wbpush.PushUtils2;
 import com.dortefen.wbpush.parameter.ParameterManager;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -21,8 +22,8 @@ import java.util.TimerTask;
  */
 public class MultiInstanceSyncLogic {
     /**
-     * One instance per application context. The instance keeps whichever context was passed on its
-     * first creation.
+     * One instance per application context. The instance keeps the application context of the
+     * context passed on its first creation.
      */
     private static final Map<Context, MultiInstanceSyncLogic> instances = new HashMap<Context, MultiInstanceSyncLogic>();
     private Context mContext;
@@ -59,7 +60,7 @@ public class MultiInstanceSyncLogic {
             MultiInstanceSyncLogic instance = instances.get(applicationContext);
 
             if (instance == null) {
-                instance = new MultiInstanceSyncLogic(context);
+                instance = new MultiInstanceSyncLogic(applicationContext);
                 instances.put(applicationContext, instance);
             }
 
@@ -101,14 +102,15 @@ public class MultiInstanceSyncLogic {
                 synchronized (lock) {
                     if (callbacks.size() == 0)
                         timer.cancel();
-                    for (String key : callbacks.keySet()) {
+                    for (Iterator<String> it = callbacks.keySet().iterator(); it.hasNext(); ) {
+                        String key = it.next();
 
                         String value = PushUtils2.getPreferences(mContext).getString(key, "");
                         if (!TextUtils.isEmpty(value)) {
                             ResultCallback callback = callbacks.get(key);
                             callback.onResult(value);
                             timer.cancel();
-                            callbacks.remove(key);
+                            it.remove();
                         }
                     }
                 }
@@ -129,7 +131,11 @@ public class MultiInstanceSyncLogic {
                 callbacks.put(key, callback);
             }
         }
-        timer.schedule(timerTask, 3000, 3000);
+        synchronized (lock) {
+            timer.cancel();
+            initTimer();
+            timer.schedule(timerTask, 3000, 3000);
+        }
     }
 
     /**
