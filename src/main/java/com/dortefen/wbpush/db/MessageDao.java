@@ -229,9 +229,8 @@ public class MessageDao<T> {
             } else if (type instanceof HistoryMessage) {
                 tableName = historyTable;
 
-                // History rows are selected by userid, a column that is filtered on but not read
-                // back.
-                item = "userid=?";
+                // History rows are selected by msgid.
+                item = "msgid=?";
                 selectedColumns = new String[1];
                 selectedColumns[0] = "msgid,customer,passthrough,receivertime";
                 orderBy = "msgid";
