@@ -12,6 +12,7 @@ import com.dortefen.wbpush.PushUtils2;
 import com.dortefen.wbpush.crypto.AesCbcCipher;
 import com.dortefen.wbpush.parameter.ParameterManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -120,12 +121,17 @@ public class HttpClientManager {
 					return;
 
 				HttpResponse2 result = execute(mContext, request);
-				// A body that is not JSON throws here, is only logged, and the callback is never
-				// called.
+				// A body that is not JSON skips the key check and is passed to the callback as it
+				// is.
 				if (result.statusCode == 0) {
 					String data = new String(result.data);
-					JSONObject jb = new JSONObject(data);
-					if (jb.has("msgcode") && jb.has("data")) {
+					JSONObject jb = null;
+					try {
+						jb = new JSONObject(data);
+					} catch (JSONException e) {
+						PushUtils2.logError(TAG, "response is not json: " + e.toString());
+					}
+					if (jb != null && jb.has("msgcode") && jb.has("data")) {
 						int msgCode = Integer.parseInt(jb.getString("msgcode"));
 						if (msgCode == -100) {// server sent a new key: store it and send the request again
 							PushUtils2.logDebug(TAG, jb.toString());
