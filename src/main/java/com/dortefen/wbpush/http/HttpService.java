@@ -67,6 +67,7 @@ public class HttpService {
 						"application/json; charset=UTF-8");
 				connection.setUseCaches(false);
 				connection.setConnectTimeout(10000);
+				connection.setReadTimeout(10000);
 
 				if (isPost) {
 					connection.setDoOutput(true);
@@ -78,8 +79,8 @@ public class HttpService {
 					out.flush();
 				}
 
-				// This call sends the request and waits for the status. Only a connect timeout is
-				// set above.
+				// This call sends the request and waits for the status. Connect and read timeouts
+				// are set above.
 				int responseCode = connection.getResponseCode();
 				if (responseCode != HttpURLConnection.HTTP_OK) {
 					String message = connection.getResponseMessage();
