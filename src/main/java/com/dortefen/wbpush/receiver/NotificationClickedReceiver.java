@@ -68,6 +68,10 @@ public class NotificationClickedReceiver extends BroadcastReceiver {
                                    context.getApplicationContext().startActivity(webIntent);
                                } catch (IllegalArgumentException e) {
                                    PushUtils2.logError(TAG, "onReceive IllegalArgumentException:" + e.toString());
+                               } catch (ActivityNotFoundException e) {
+                                   Intent webIntent = new Intent("android.intent.action.VIEW",Uri.parse(webUrl));
+                                   webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                   context.getApplicationContext().startActivity(webIntent);
                                }
                             }
                         }else{
