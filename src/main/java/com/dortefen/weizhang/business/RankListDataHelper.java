@@ -195,8 +195,7 @@ public class RankListDataHelper {
     }
 
     /**
-     * Reads the page field instead of the execute argument. startLoadMore passes this.page, so
-     * both hold the same value.
+     * Reads the page from the execute argument, which startLoadMore sets from this.page.
      */
     private class SeckillLoadMoreTask extends AsyncTask<Integer, Void, SeckillRankDataBean> {
         private Exception error;
@@ -214,7 +213,7 @@ public class RankListDataHelper {
         protected SeckillRankDataBean doInBackground(Integer... paramArrayOfInteger) {
             try {
                 SeckillRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRank(
-                        RankListDataHelper.this.page);
+                        paramArrayOfInteger[0].intValue());
                 return dataBean;
             } catch (Exception localException) {
                 this.error = localException;
@@ -317,8 +316,7 @@ public class RankListDataHelper {
     }
 
     /**
-     * Like the seckill load-more task, this reads the page field, which startLoadMore has just
-     * set.
+     * This reads the page field, which startLoadMore has just set.
      */
     private class WelfareLoadMoreTask extends AsyncTask<Integer, Void, WelfareRankDataBean> {
         private Exception error;
@@ -351,7 +349,8 @@ public class RankListDataHelper {
     }
 
     /**
-     * Works like SeckillRefreshTask, but stores the JSON under "rank_welfare".
+     * Works like SeckillRefreshTask, but takes the page from the execute argument and stores the
+     * JSON under "rank_welfare".
      */
     private class WelfareRefreshTask extends AsyncTask<Integer, WelfareRankDataBean, WelfareRankDataBean> {
         private Exception error;
@@ -370,7 +369,7 @@ public class RankListDataHelper {
             long l1 = TimeUtils.now();
             WelfareRankDataBean dataBean = null;
             try {
-                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRank(RankListDataHelper.this.page);
+                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRank(paramArrayOfInteger[0].intValue());
                 if (dataBean != null) {
                     PreferenceUtils.putString(RankListDataHelper.this.context,
                             "rank_welfare", dataBean.getJsonData());
