@@ -121,7 +121,7 @@ public class ShareDialog implements FadeDialog.TransitionListener {
 			final String extshareto = !TextUtils.isEmpty(shareInfo.getExtshareto()) ? shareInfo.getExtshareto() : "WEIXIN,FRIENDS";
 			loadShareItems(extshareto);
 		}
-		if (!isShowing()) {
+		if (!isShowing() && !shareItems.isEmpty()) {
 			dialog.show();
 		}
 	}
