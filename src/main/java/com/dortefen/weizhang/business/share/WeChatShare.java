@@ -137,7 +137,7 @@ public class WeChatShare extends ShareHandler {
 
 			bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_default_share);
 		}
-		msg.thumbData = compressToPng(bitmap, true);
+		msg.thumbData = compressToLimit(bitmap, 32 * 1024);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction(shareInfo.getType());
 		req.message = msg;
