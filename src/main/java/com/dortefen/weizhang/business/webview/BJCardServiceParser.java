@@ -29,7 +29,7 @@ public class BJCardServiceParser extends BaseParser {
         BJCardServiceActionBean bean = new BJCardServiceActionBean();
         try {
             if (json.has("action")) {
-                String actionName = json.getString("bjchangtab");
+                String actionName = json.getString("action");
                 bean.setActionName(actionName);
             }
 
