@@ -58,7 +58,12 @@ public class SetAlarmParser extends BaseParser<AlarmBean> {
         } else {
             // n becomes the PendingIntent request code. Using the same n with FLAG_UPDATE_CURRENT
             // updates the existing intent, so that alarm is replaced rather than added.
-            num = Integer.valueOf(alarm.getN());
+            try {
+                num = Integer.valueOf(alarm.getN());
+            } catch (NumberFormatException e) {
+                Logger2.warn("闹钟参数 n无效");
+                return false;
+            }
         }
 
         long triggerTime = 0;
