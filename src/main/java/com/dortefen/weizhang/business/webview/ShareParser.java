@@ -80,7 +80,7 @@ public class ShareParser extends BaseParser<ShareInfoBean> {
                     String picUrl = json.getString("picurl");
                     if (!TextUtils.isEmpty(picUrl)) {
                         picUrl = picUrl.replace("big", "tiny");
-                        if (!picUrl.startsWith("http://")) {
+                        if (!picUrl.startsWith("http://") && !picUrl.startsWith("https://")) {
                             picUrl = UrlParamUtils.joinPath("http://pic.example", picUrl);
                         }
                     }
