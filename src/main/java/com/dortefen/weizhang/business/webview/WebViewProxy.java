@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -164,7 +165,7 @@ public class WebViewProxy {
                         decodeUrl = URLDecoder.decode(decodeUrl, "UTF-8");
 
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(decodeUrl));
+                                Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
                         WebViewProxy.this.activity.startActivity(intent);
@@ -208,7 +209,8 @@ public class WebViewProxy {
 
     @TargetApi(19)
     private void initSettings() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         settings = webView.getSettings();
 
         settings.setJavaScriptEnabled(true);
@@ -280,7 +282,7 @@ public class WebViewProxy {
         }
         HashMap<String, String> extraHeaders = RequestHeaderUtils
                 .buildRequestParams(activity);
-        extraHeaders.put("User-Agent ", getUserAgent());
+        extraHeaders.put("User-Agent", getUserAgent());
         webView.loadUrl(this.url, extraHeaders);
     }
 
@@ -351,7 +353,10 @@ public class WebViewProxy {
      * 返回处理
      */
     public void goBack() {
-        history.remove(url);
+        // Drops the current page and the one it returns to, which onPageStarted records again.
+        for (int i = 0; i < 2 && !history.isEmpty(); i++) {
+            history.remove(history.size() - 1);
+        }
         webView.goBack();
     }
 
