@@ -206,9 +206,11 @@ public class ShortcutHelper {
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
         Intent launchIntent = new Intent();
         launchIntent.setComponent(new ComponentName(Application.getAppContext().getApplicationContext()
-                .getPackageName(), "com.dortefen.weizhang.ui.activitys.HomeActivity"));
+                .getPackageName(), "com.dortefen.weizhang.ui.activitys.LaunchActivity"));
         launchIntent.setAction(Intent.ACTION_MAIN);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
         Application.getAppContext().sendBroadcast(intent);
     }
