@@ -23,12 +23,25 @@ public class VersionUtils {
             int oldNumber = parseVersionNumber(oldVersion);
             int newNumber = parseVersionNumber(newVersion);
             Logger2.info("isNewVersion oldNumber:" + oldNumber + ",newNumber:" + newNumber);
-            if (newNumber > oldNumber) {
+            if (compareVersionParts(oldVersion, newVersion) > 0) {
                 isNew = true;
             }
         } catch (Exception e) {
         }
         return isNew;
+    }
+
+    private static int compareVersionParts(String oldVersion, String newVersion) {
+        String[] oldParts = (oldVersion == null || oldVersion.trim().length() <= 0) ? new String[0] : oldVersion.split("\\.");
+        String[] newParts = (newVersion == null || newVersion.trim().length() <= 0) ? new String[0] : newVersion.split("\\.");
+        for (int i = 0; i < Math.max(oldParts.length, newParts.length); i++) {
+            int oldPart = i < oldParts.length ? parseVersionNumber(oldParts[i]) : 0;
+            int newPart = i < newParts.length ? parseVersionNumber(newParts[i]) : 0;
+            if (oldPart != newPart) {
+                return newPart > oldPart ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
 }
