@@ -152,7 +152,7 @@ public class FileDownloader {
         }
         boolean shouldTryAgainLater = true;
         boolean success = false;
-        if (getFileInDirectory(getFileName(uri)).exists()) {
+        if (getFileInDirectory(getFileName(uri)).exists() && verifyMd5(getFileInDirectory(getFileName(uri)), md5)) {
             Logger2.info(getFileName(uri) + "已经存在");
             success = true;
         }
@@ -172,7 +172,7 @@ public class FileDownloader {
                 long downloadFileStartSize = downFile == null ? 0 : downFile.length();
                 DefaultHttpClient httpClient = HttpClientFactory.createHttpClient();
                 HttpGet get = new HttpGet(uri.toString());
-                get.setHeader("Accept-Encoding", "gzip,deflate");
+                get.setHeader("Accept-Encoding", "identity");
                 Logger2.info("设置Range为bytes=" + downloadFileStartSize + "-");
                 get.setHeader("Range", "bytes=" + downloadFileStartSize + "-");
 
@@ -183,7 +183,8 @@ public class FileDownloader {
                 if (HttpStatus.SC_OK == code || HttpStatus.SC_CREATED == code || HttpStatus.SC_ACCEPTED == code
                         || HttpStatus.SC_PARTIAL_CONTENT == code) {
                     is = HttpEntityUtils.getContentStream(response.getEntity());
-                    long downloadFileEndSize = downloadFileStartSize + response.getEntity().getContentLength();
+                    long downloadFileEndSize = (code == HttpStatus.SC_PARTIAL_CONTENT ? downloadFileStartSize : 0)
+                            + response.getEntity().getContentLength();
 
                     if (code == HttpStatus.SC_PARTIAL_CONTENT) {
                         downFile.seek(downloadFileStartSize);
