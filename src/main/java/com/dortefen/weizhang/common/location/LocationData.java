@@ -169,7 +169,7 @@ public class LocationData implements Serializable  {
         preLocation.setIsopen(PreferenceUtils.getString(context, "city_isopen"));
         preLocation.setChooseCityid(context, PreferenceUtils.getString(context, "city_choose_id"));
         preLocation.setChooseCityname(context, PreferenceUtils.getString(context, "city_choose_name"));
-        preLocation.setSupportCity((!TextUtils.isEmpty(cityId)) ? true : false);
+        preLocation.setSupportCity((!TextUtils.isEmpty(preLocation.cityId)) ? true : false);
     }
 
     public boolean isLocationSuccess() {
