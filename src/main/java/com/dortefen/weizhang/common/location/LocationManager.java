@@ -43,6 +43,7 @@ public class LocationManager extends Observable {
             switch (msg.what) {
             case 1:
                 Logger2.info("baidu\u5b9a\u4f4d\u8d85\u65f6\uff0c\u5f3a\u5236\u8fdb\u884c\u56de\u8c03");
+                locationState = 2 ;
                 locationData.setLocationSuccess(false);
                 setChanged();
                 notifyObservers(locationData);
@@ -56,7 +57,7 @@ public class LocationManager extends Observable {
     
     /**
      * 2 means idle and 1 means a request is running. requestLocation starts only from 2, and
-     * onReceiveLocation sets it back to 2.
+     * onReceiveLocation or the timeout sets it back to 2.
      */
     public int locationState = 2 ;
    
