@@ -30,6 +30,7 @@ public class LocationUtil {
                     callback.onStart();
                 } else {
                     callback.onFailure();
+                    return null;
                 }
             } catch (Exception e) {
                 callback.onFailure();
@@ -44,7 +45,7 @@ public class LocationUtil {
                 return null;
             }
         }
-        // This is also registered after the no-network failure. It removes itself after the first
+        // This is registered only after a request starts. It removes itself after the first
         // notification, which is allowed because Observable notifies from a snapshot.
         Observer observer = new Observer() {
 
