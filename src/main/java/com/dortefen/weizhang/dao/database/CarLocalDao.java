@@ -156,7 +156,7 @@ public class CarLocalDao implements LocalDataDao {
 
     /**
      * The car's illegal rows are deleted and then rewritten from illegalInfos. They are never
-     * merged with what was stored before.
+     * merged with what was stored before, so an empty list leaves the car with none.
      */
     private void replaceIllegalQueryList(long carId, List<IllegalInfo> illegalInfos) {
         LogUtil.logInfo("deleteAndInsertIllQueryList -> start");
@@ -937,7 +937,7 @@ public class CarLocalDao implements LocalDataDao {
      */
     @Override
     public void saveIllegalQuery(QueryResultBean bean, CarDetailBean cars) {
-        Logger2.debug("saveQueryLocalList " + bean.getCarid() + "  "
+        Logger2.debug("saveQueryLocalList " + (bean != null ? bean.getCarid() : 0) + "  "
                 + cars.getCarid());
 
         if (bean != null) {
@@ -999,7 +999,7 @@ public class CarLocalDao implements LocalDataDao {
             if (bean.getIllegalinfos() != null) {
                 for (int i = 0; i < bean.getIllegalinfos().size(); i++) {
                     ContentValues values2 = new ContentValues();
-                    values2.put("carid", bean.getCarid());
+                    values2.put("carid", carid);
                     values2.put("id", bean.getIllegalinfos()
                             .get(i).getId());
                     values2.put("ciytid", bean
