@@ -138,6 +138,7 @@ public class DatabaseProvider extends ContentProvider {
             if (rowid == -1) {
                 return -1;
             }
+            getContext().getContentResolver().notifyChange(uri, null);
             return size;
         } catch (SQLiteException e) {
             return -1;
@@ -150,12 +151,16 @@ public class DatabaseProvider extends ContentProvider {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             int result = 0;
+            boolean nested = db.inTransaction();
             db.beginTransaction();
             try {
                 result = db.delete(tableName, selection, selectionArgs);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 Logger2.error("DatabaseProvider update error", e);
+                if (nested) {
+                    throw new IllegalStateException(e);
+                }
             } finally {
                 db.endTransaction();
             }
@@ -234,12 +239,16 @@ public class DatabaseProvider extends ContentProvider {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             int result = 0;
+            boolean nested = db.inTransaction();
             db.beginTransaction();
             try {
                 result = db.update(tableName, values, selection, selectionArgs);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 Logger2.error("DatabaseProvider update error", e);
+                if (nested) {
+                    throw new IllegalStateException(e);
+                }
             } finally {
                 db.endTransaction();
             }
