@@ -625,6 +625,9 @@ public class WeizhangHttpApi implements WeizhangApi {
 		} else {
 			info = new OrderErrorInfo();
 		}
+		if (info == null) {
+			info = new OrderErrorInfo();
+		}
 		if (reulstBody.has("status")) {
 			info.setStatus(reulstBody.getString("status"));
 			if (reulstBody.has("statusmsg")) {
