@@ -33,13 +33,15 @@ public class HttpCache extends LruCache<Object, Object> {
 
             instance = new HttpCache();
             ObjectInputStream objectInputStream = null;
+            FileInputStream fileInputStream = null;
             // Any read or cast failure is swallowed, and the entries put before it are kept. A
             // missing file leaves the cache empty.
             try {
                 File cacheFile = new File(HttpCache.context.getFilesDir().getAbsolutePath()
                         + "/http304cache.cache");
                 if (cacheFile.exists()) {
-                    objectInputStream = new ObjectInputStream(new FileInputStream(cacheFile));
+                    fileInputStream = new FileInputStream(cacheFile);
+                    objectInputStream = new ObjectInputStream(fileInputStream);
                     Map map = (Map) objectInputStream.readObject();
                     if (!map.isEmpty()) {
                         for (Object obj : map.entrySet()) {
@@ -56,6 +58,11 @@ public class HttpCache extends LruCache<Object, Object> {
                         objectInputStream.close();
                     } catch (IOException e) {
                     }
+                } else if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }
@@ -68,9 +75,11 @@ public class HttpCache extends LruCache<Object, Object> {
      */
     public synchronized void save() {
         ObjectOutputStream objectOutputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File cacheFile = new File(context.getFilesDir().getAbsolutePath() + "/http304cache.cache");
-            objectOutputStream = new ObjectOutputStream(new FileOutputStream(cacheFile));
+            fileOutputStream = new FileOutputStream(cacheFile);
+            objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(new HashMap<Object, Object>(snapshot()));
         } catch (Exception e) {
 
@@ -78,6 +87,11 @@ public class HttpCache extends LruCache<Object, Object> {
             if (objectOutputStream != null) {
                 try {
                     objectOutputStream.close();
+                } catch (IOException e) {
+                }
+            } else if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
                 } catch (IOException e) {
                 }
             }
