@@ -90,7 +90,12 @@ public class HomeIconParse implements JsonParser<HomeIconBean> , Serializable {
 
 							String title = jsonArray.optString("title");
 							//title是字符串，转为json	
-							JSONObject jsonObject2 = new JSONObject(title);
+							JSONObject jsonObject2 = null;
+							try {
+								jsonObject2 = new JSONObject(title);
+							} catch (JSONException e) {
+								jsonObject2 = null;
+							}
 							if(jsonObject2!=null){
 								action.setName(jsonObject2.optString("name"));
 								action.setTitle(jsonObject2.optString("title"));
