@@ -50,7 +50,7 @@ public class WelfareNotificationParser extends ResultParser<WelfareNotificationD
                     if(i == 0){
                         userLatestTimestamp = objBean.getLong("timestamp");
                     }
-                    if (systemLatestTimestamp == -1 && !welfareNotificationBean.getMsgType().equals("0")){
+                    if (systemLatestTimestamp == -1 && !"0".equals(welfareNotificationBean.getMsgType())){
                        systemLatestTimestamp = objBean.getLong("timestamp");
                     }
 
