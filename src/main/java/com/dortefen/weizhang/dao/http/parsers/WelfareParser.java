@@ -179,7 +179,10 @@ public class WelfareParser extends ResultParser<WelfareBean> {
                 JSONObject couponObject = result.getJSONObject("usercouponstats");
                 UserCouponStats couponStar = new UserCouponStats();
                 // Coupon stats are stored on the WelFareLogin set for "loginvo" above. This block
-                // must stay after that one, and it relies on that object being on the bean.
+                // must stay after that one, and it creates that object when "loginvo" is absent.
+                if (bean.getWelFareLogin() == null) {
+                    bean.setWelFareLogin(new WelFareLogin());
+                }
                 bean.getWelFareLogin().setCouponStats(couponStar);
                 if (couponObject.has("couponvalue")) {
                     couponStar.setCouponvalue(couponObject.getString("couponvalue"));
