@@ -3,6 +3,7 @@ package com.dortefen.weizhang.home;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.dortefen.weizhang.beans.AdBannerBean;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.ui.adapters.AdsBannerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,14 +40,23 @@ public class AdsBannerPage extends BasePage {
   private AdsBannerAdapter adapter;
   private boolean destroyed;
   private LinearLayout navigationLayout;
-  private List<ImageView> dots;
+  private List<ImageView> dots = new ArrayList<ImageView>();
   private int currentDot;
   private View stateView;
   private View errorView;
   private View loadingView;
 
   private Subscription subscription;
-  private Handler handler;
+  private Handler handler = new Handler(Looper.getMainLooper()) {
+    @Override
+    public void handleMessage(Message msg) {
+      if (adapter == null || viewPager == null || adapter.getCount() <= 1) {
+        return;
+      }
+      viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % adapter.getCount());
+      startAutoScroll();
+    }
+  };
   private int interval;
   private boolean loaded;
 
@@ -115,7 +126,7 @@ public class AdsBannerPage extends BasePage {
    * interval.
    */
   private void showAds(AdBannerBean ads) {
-    if (ads == null) {
+    if (ads == null || destroyed) {
       return;
     }
     List<AdBannerBean.AdinfosEntity> adBeans = ads.getAdinfos();
@@ -248,7 +259,8 @@ public class AdsBannerPage extends BasePage {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         stopAutoScroll();
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP
+            || event.getAction() == MotionEvent.ACTION_CANCEL) {
           startAutoScroll();
         }
         return false;
@@ -302,6 +314,7 @@ public class AdsBannerPage extends BasePage {
 
   @Override
   public void onVisibilityChanged(boolean isVisble) {
+    // Hosts pass their hidden flag, as for BannerPage: true stops the scroll and the reloads.
     if (isVisble) {
       if (subscription != null) {
         subscription.unsubscribe();
