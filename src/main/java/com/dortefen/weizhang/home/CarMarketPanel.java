@@ -62,6 +62,7 @@ public class CarMarketPanel extends BasePage {
 
         for (int i = 0; i < itemCount; i++) {
             final CarMarketBean bean = list.get(i);
+            final String originUrl = bean.getTargetUrl();
             // Items are laid out four per row; a new row starts at every index divisible by 4, so
             // 10 items give rows of 4, 4 and 2.
             final int position = i % 4;
@@ -89,7 +90,7 @@ public class CarMarketPanel extends BasePage {
                     // when there are no saved cars.
                     if ("guchejia".equals(bean.getListName())) {
                         // 估车价：拼上用户第一辆车的车型参数
-                        String targeUrl = bean.getTargetUrl();
+                        String targeUrl = originUrl;
                         UserCarsListBean userCarsListBean = DataAccess
                                 .getLocalDataDao(Application.getAppContext()).getUserCars();
                         if (userCarsListBean != null) {
@@ -111,8 +112,8 @@ public class CarMarketPanel extends BasePage {
                                 }
                             }
                         }
-                        // The rewritten URL is stored back on the bean, so a later click starts
-                        // from the already updated URL.
+                        // The rewritten URL is stored back on the bean, but a later click starts
+                        // again from the original URL.
                         bean.setTargetUrl(targeUrl);
                     }
 
@@ -301,9 +302,11 @@ public class CarMarketPanel extends BasePage {
             try {
                 result = DataAccess.getWeizhangApi(activityContext).getCarMarketData();
                 if (result != null) {
-                    // Any non-null response is written to the cache file, whatever its status;
-                    // only status "0" is rendered in onPostExecute.
-                    DataFileUtils.writeDataFile("car_market.txt", result.getJson());
+                    // Only a response with status "0" is written to the cache file; only status
+                    // "0" is rendered in onPostExecute.
+                    if ("0".equals(result.getStatus())) {
+                        DataFileUtils.writeDataFile("car_market.txt", result.getJson());
+                    }
                     return result;
                 }
             } catch (Exception e) {
