@@ -414,11 +414,17 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 
 		@Override
 		protected void onPostExecute(List<CarRelativeBtnBean> result) {
+			if(destroyed) {
+				return;
+			}
 			bindRelativeButtons(result);
 		}
 
 		@Override
 		protected void onProgressUpdate(List<CarRelativeBtnBean>... lists) {
+			if(destroyed) {
+				return;
+			}
 			bindRelativeButtons(lists[0]);
 		}
 		
@@ -465,6 +471,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 			if(carList == null || carList.size() == 0) {
 				tipTv.setText("添加车辆才能查看哦!");
 				addMode = 0;
+				needRefresh = true;
 				showDefaultState(true);
 				return;
 			} else {
@@ -473,14 +480,15 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 				if(TextUtils.isEmpty(carDetail.getCarclassid())) {
 					tipTv.setText("添加车型才能查看哦!");
 					addMode = 1;
+					needRefresh = true;
 					showDefaultState(true);
 					return;
 				}
 			}
 			String cachedCarClassId = PreferenceUtils.getString(context, "price_trend_car_class_id");
-			// Data is only reloaded on the first query or when the first car's class id differs
-			// from the one saved with the last server result. Later car queries for the same class
-			// change nothing.
+			// Data is only reloaded on the first query, after an add prompt, or when the first car's
+			// class id differs from the one saved with the last server result. Other car queries for
+			// the same class change nothing.
 			if(needRefresh || !cachedCarClassId.equals(carDetail.getCarclassid())){
 				Logger2.info(TAG, "刷新保值率数据");
 				needRefresh = false;
@@ -684,6 +692,9 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 		}
 		if (trendTask != null) {
 			trendTask.cancel(true);
+		}
+		if (relativeBtnTask != null) {
+			relativeBtnTask.cancel(true);
 		}
 		if(carInfoReceiver != null) {
 			carInfoReceiver.unregister();
