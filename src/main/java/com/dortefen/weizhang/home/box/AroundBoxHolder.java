@@ -87,6 +87,7 @@ public class AroundBoxHolder<T extends MoreBoxListDataBean.AroundEntity> extends
         pic.setImageURI(Uri.parse(item.getImg()));
       }
       title.setText(item.getName());
+      final String originalUrl = item.getTargetUrl();
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -95,7 +96,7 @@ public class AroundBoxHolder<T extends MoreBoxListDataBean.AroundEntity> extends
           // The result is written back to the item because the jump reads the item.
           if ("daijia".equals(item.getListname())) {
             LocationData locationData = Application.getLocationManager().getLocationData();
-            String dest = item.getTargetUrl();
+            String dest = originalUrl;
             if (locationData != null && locationData.isLocationSuccess()) {
               dest =
                   UrlParamUtils.appendParam(UrlParamUtils.appendParam(dest,
