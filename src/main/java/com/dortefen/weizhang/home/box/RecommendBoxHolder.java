@@ -44,6 +44,7 @@ public class RecommendBoxHolder<T extends MoreBoxListDataBean.TuijianEntity> ext
     // 制作图片，添加操作等
     for (int i = 0; i < j; i++) {
       final MoreBoxListDataBean.DataEntity item = mList.get(i);
+      final String baseUrl = item.getTargetUrl();
       int yu = i % 2;
       if (yu == 0) {
         tableRow = new TableRow(getContext());
@@ -64,7 +65,7 @@ public class RecommendBoxHolder<T extends MoreBoxListDataBean.TuijianEntity> ext
           // stores the URL on the item the jump reads.
           if ("daijia".equals(item.getListname())) {
             LocationData locationData = Application.getLocationManager().getLocationData();
-            String dest = item.getTargetUrl();
+            String dest = baseUrl;
             if (locationData != null && locationData.isLocationSuccess()) {
               dest =
                   UrlParamUtils.appendParam(UrlParamUtils.appendParam(dest,
