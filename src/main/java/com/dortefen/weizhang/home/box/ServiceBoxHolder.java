@@ -117,6 +117,7 @@ public class ServiceBoxHolder<T extends MoreBoxListDataBean.ServiceEntity> exten
 
           // As in the other boxes, only "daijia" entries gain coordinates, and only after a
           // successful location fix.
+          final String originalUrl = item.getTargetUrl();
           if ("daijia".equals(item.getListname())) {
             LocationData locationData = Application.getLocationManager().getLocationData();
             String dest = item.getTargetUrl();
@@ -133,6 +134,7 @@ public class ServiceBoxHolder<T extends MoreBoxListDataBean.ServiceEntity> exten
           Intent it = new Intent();
           it.putExtra("box_id_to_detail", item.getId());
           JumpActionUtils.jumpWithExtras(getContext(), item, it);
+          item.setTargeturl(originalUrl);
         }
       });
     }
