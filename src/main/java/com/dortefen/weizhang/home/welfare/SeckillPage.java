@@ -65,6 +65,7 @@ public class SeckillPage extends BasePage<SeckillGoodsListSimVo> implements View
 
     private MessageDialog failDialog;
     private MessageDialog successDialog;
+    private MessageDialog chanceOverDialog;
     private long lastRefreshTime;
 
     private View rootView2;
@@ -442,8 +443,8 @@ public class SeckillPage extends BasePage<SeckillGoodsListSimVo> implements View
     /**
      * State 1 does nothing. State 2 shows the success dialog once per goods id when the notice's
      * user id matches the current user; otherwise the fail dialog appears only for the user's own
-     * booking (source 2). State 3 builds a new chance-over dialog each time. Other states toast
-     * the message only for source 2.
+     * booking (source 2). State 3 shows a chance-over dialog unless one is already showing. Other
+     * states toast the message only for source 2.
      */
     private void handleGoodsState(int source, SecKillGoodsBean test) {
         MessageDialog dialog = null;
@@ -475,10 +476,14 @@ public class SeckillPage extends BasePage<SeckillGoodsListSimVo> implements View
                 }
                 break;
             case 3:
+                if (chanceOverDialog != null && chanceOverDialog.isShowing()) {
+                    return;
+                }
                 LegoLogManager.logActionWithParam(getContext(), "welfare", "msresult", "3");
                 View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.welfare_kill_detail_kill_chance_over, null);
                 dialog = new MessageDialog.MessageDialogBuilder(getContext()).setCustomView(dialogView)
                         .withCloseButton().create();
+                chanceOverDialog = dialog;
                 break;
             default:
                 if (source == 2) {
@@ -581,9 +586,12 @@ public class SeckillPage extends BasePage<SeckillGoodsListSimVo> implements View
     private void stopPolling() {
         Logger2.info(TAG7, "stopLoopTask");
         handler.removeMessages(2);
-        // The pending booking request is cancelled too. A running list task is left alone, and its
-        // result is dropped by the hidden and paused checks.
+        // The pending booking request is cancelled too, and its loading dialog dismissed. A running
+        // list task is left alone, and its result is dropped by the hidden and paused checks.
         AsyncTaskUtil.cancelTask(detailTask);
+        if (detailTask != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     private void cancelPageSwitch() {
