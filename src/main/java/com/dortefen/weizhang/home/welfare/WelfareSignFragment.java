@@ -338,7 +338,7 @@ public class WelfareSignFragment extends BasePage<SignVo> implements
 					case 2:
 						//已清空
 						LegoLogManager.logActionWithParam(getContext(), "welfare", "bmresult", "3");
-						signInfo.setCode(1);    
+						signInfo.setCode(2);    
 						signInfo.setTitle(result.getCodemsg());
 						break;
 	                case 1:
