@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -35,14 +36,21 @@ public  abstract  class ConcurrentAsyncTask <Params, Progress, Result>{
 	};
 
 	private static final BlockingQueue<Runnable> POOL_WORK_QUEUE = new LinkedBlockingQueue<Runnable>(128);
+	private static final ThreadPoolExecutor BACKUP_EXECUTOR = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>(), THREAD_FACTORY);
+	private static final RejectedExecutionHandler RUN_ON_BACKUP = new RejectedExecutionHandler() {
+		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+			BACKUP_EXECUTOR.execute(r);
+		}
+	};
 	/**
 	 * With 15 core threads and a 128-slot queue, the first 15 tasks start at once and the next 128
-	 * wait. Extra threads, up to 128, are created only when the queue is full. Past that point the
-	 * oldest queued task is silently dropped, and its onPostExecute never runs.
+	 * wait. Extra threads, up to 128, are created only when the queue is full. Past that point
+	 * further tasks run in order on a single backup thread.
 	 */
 	public static final Executor THREAD_POOL_EXECUTOR
 	= new ThreadPoolExecutor(15, 128, 1, TimeUnit.SECONDS,
-			POOL_WORK_QUEUE, THREAD_FACTORY,new ThreadPoolExecutor.DiscardOldestPolicy());
+			POOL_WORK_QUEUE, THREAD_FACTORY, RUN_ON_BACKUP);
 	public static final Executor SERIAL_EXECUTOR = new SerialExecutor();
 	/**
 	 * Bound to the main looper, so finish() and onProgressUpdate always run on the main thread,
