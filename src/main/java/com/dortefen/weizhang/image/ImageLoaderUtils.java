@@ -56,7 +56,10 @@ public class ImageLoaderUtils {
     private static final void createNoMediaFile(File dir) {
         File noMedia = new File(dir, ".nomedia");
         if (!noMedia.exists()) {
-            noMedia.mkdirs();
+            try {
+                noMedia.createNewFile();
+            } catch (IOException ignore) {
+            }
         }
     }
 
