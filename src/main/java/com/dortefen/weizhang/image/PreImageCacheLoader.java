@@ -322,7 +322,8 @@ public abstract class PreImageCacheLoader {
 
     /**
      * Below mMaxSlots a fresh page is made. Otherwise the stored page farthest from the show range
-     * is removed and reused; the caller must reset it, which recycles its old bitmaps.
+     * is removed and reused, or a fresh page is made when every stored page lies inside the range;
+     * the caller must reset it, which recycles its old bitmaps.
      */
     private PageSlot obtainSlot(int slot) {
         if (mSlots.size() < mMaxSlots) {
@@ -332,12 +333,12 @@ public abstract class PreImageCacheLoader {
         int maxDistSlot = -1;
         for (Integer key : mSlots.keySet()) {
             int dist;
-            // For range [5, 8]: key 2 -> 3, key 8 -> 1, key 10 -> 3. Keys 5 to 7 are never
+            // For range [5, 8]: key 2 -> 3, key 10 -> 2. Keys 5 to 8 are never
             // evicted.
             if (key < mShowRange.start) {
                 dist = mShowRange.start - key;
-            } else if (key >= mShowRange.end) {
-                dist = key - mShowRange.end + 1;
+            } else if (key > mShowRange.end) {
+                dist = key - mShowRange.end;
             } else {
                 continue;
             }
@@ -345,6 +346,9 @@ public abstract class PreImageCacheLoader {
                 maxDist = dist;
                 maxDistSlot = key;
             }
+        }
+        if (maxDist < 0) {
+            return new PageSlot();
         }
         return mSlots.remove(maxDistSlot);
     }
