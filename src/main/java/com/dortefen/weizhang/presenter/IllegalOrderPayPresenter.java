@@ -147,7 +147,7 @@ public class IllegalOrderPayPresenter implements PayContract.PayView2 {
         public String joinIllegalIds(List<IllegalInfo> list) {
             StringBuilder ids = new StringBuilder();
             IllegalInfo illegalInfo;
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 illegalInfo = list.get(i);
                 if (ids.length() != 0) {
                     ids.append(",");
