@@ -75,7 +75,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
             } else if ((MiPushClient.COMMAND_SET_ALIAS.equals(cmdName) || MiPushClient.COMMAND_UNSET_ALIAS
                     .equals(cmdName)) && arata.size() == 1) {
                 //设置别名的结果
-                if (message.getResultCode() != 0 && retryCount++ < 3) {
+                if (message.getResultCode() != 0 && retryCount < 3) {
                     if (retryCount++ < 3) {
                         MiPushClient.setAlias(context.getApplicationContext(), DeviceUtils.getDeviceId(context), null);
                     } else if (retryCount == 3) {
