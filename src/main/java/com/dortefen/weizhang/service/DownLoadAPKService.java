@@ -29,8 +29,8 @@ import com.dortefen.weizhang.common.ShortcutHelper;
 import com.dortefen.weizhang.common.download.ApkConstants;
 import com.dortefen.weizhang.common.download.FileDownloader;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class DownLoadAPKService extends Service {
 
@@ -60,13 +60,21 @@ public class DownLoadAPKService extends Service {
             Logger2.info(LOG_TAG, "DownApkTask stop pathQueue = " + pathQueue.size());
             return null;
         }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (running && !pathQueue.isEmpty()) {
+                downloadTask = new ApkDownloadTask();
+                downloadTask.execute();
+            }
+        }
     }
 
-    private boolean running;
+    private volatile boolean running;
 
-    private String apkPath;
+    private volatile String apkPath;
 
-    private boolean downloadDone;
+    private volatile boolean downloadDone;
 
     private Intent restartIntent;
 
@@ -80,7 +88,7 @@ public class DownLoadAPKService extends Service {
 
     private NotificationManager notificationManager;
 
-    private Queue<String> pathQueue = new LinkedList<String>();
+    private Queue<String> pathQueue = new ConcurrentLinkedQueue<String>();
 
     public Handler handler = new Handler() {
         @Override
@@ -168,12 +176,12 @@ public class DownLoadAPKService extends Service {
                 pathQueue.offer(downPath);
             }
         }
+        running = true;
         if (isTaskRunning(downloadTask)){
             if (notificationManager != null && notification != null) {
                 notificationManager.notify(18, notification);
             }
         } else {
-            running = true;
             downloadTask = new ApkDownloadTask();
             downloadTask.execute();
         }
