@@ -102,6 +102,7 @@ public class AppStartupImpl implements AppStartup {
 				try {
 					GrayBugBean ret = DataAccess.getServiceApi(Application.getAppContext()).getGrayBug();
 					subscriber.onNext(ret);
+					subscriber.onCompleted();
 				} catch (Exception e) {
 					subscriber.onError(e);
 				}
@@ -169,8 +170,8 @@ public class AppStartupImpl implements AppStartup {
 				} catch (Exception e) {
 					Logger2.info(e.toString());
 				}
-				// hasPushSetting is key presence, not its stored value. The token is stored only
-				// when it is non-empty, differs from the saved one, and that key exists, as after
+				// hasPushSetting is the stored value (contains reads it). The token is stored only
+				// when it is non-empty, differs from the saved one, and push is on, as after
 				// registerPushAndInit.
 				if (!TextUtils.isEmpty(pushToken)
 						&& !pushToken.equals(PreferenceUtils.getString(Application.getAppContext(),
