@@ -522,7 +522,7 @@ public class AddAndUpdateCarActivity extends BaseActivity implements TextWatcher
                         .split("\\|") : null;
                 String[] types = typeTemp != null ? typeTemp.split("\\|") : null;
                 String[] belongKeys = belongKeysTemp != null ? belongKeysTemp.split(",") : null;
-                String[] appendTypes = appendTypeTemp != null ? appendTypeTemp.split("\\|") : null;
+                String[] appendTypes = appendTypeTemp != null ? appendTypeTemp.split("\\|", -1) : null;
 
                 List<CitysBean> citysBeans = new ArrayList<CitysBean>();
 
