@@ -542,6 +542,8 @@ public class AvoidTicketActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         Logger2.info("MapViewFragment","onDestroy");
+        AsyncTaskUtil.cancel(loadTask);
+        delayHandler.removeCallbacksAndMessages(null);
         try {
             if (mapView != null) {
                 mapView.onDestroy();
