@@ -20,7 +20,7 @@ public abstract class BaseJumpActivity extends BaseActivity {
 		if(targetParams != null && targetParams.getTitleJumpBean() != null) {
 			String legoParams = targetParams.getTitleJumpBean().getLegoparams();
 			// comma separated log parameters, the third one is optional
-			String[] ss = legoParams.split(",");
+			String[] ss = legoParams != null ? legoParams.split(",") : null;
 			if(ss != null && ss.length > 1) {
 					if(ss.length > 2) {
 						LegoLogManager.logActionWithParam(BaseJumpActivity.this, ss[0], ss[1], ss[2]);
