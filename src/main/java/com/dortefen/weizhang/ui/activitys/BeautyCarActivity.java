@@ -341,8 +341,9 @@ public class BeautyCarActivity extends BaseActivity {
                     return;
                 }
                 long time = result.get(result.size() - 1).getTime();
-                // Keeps the smaller time, so the next request continues from the oldest item seen.
-                lastTime = lastTime < time ? lastTime : time;
+                // Keeps the smaller time, with 0 meaning unset, so the next request continues from
+                // the oldest item seen.
+                lastTime = lastTime == 0 ? time : lastTime < time ? lastTime : time;
                 footerView.setState(1);
                 adapter.addBeauties(result, false);
             } else {
