@@ -278,6 +278,7 @@ public class BeautyCarDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         Logger2.info("meinvchemo", "onDestroy");
+        AsyncTaskUtil.cancelTask(recommendTask);
         super.onDestroy();
     }
 
