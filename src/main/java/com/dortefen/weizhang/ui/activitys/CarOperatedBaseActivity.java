@@ -39,6 +39,7 @@ import com.dortefen.weizhang.ui.views.KeyBored;
 import com.dortefen.weizhang.ui.views.LoadingDialog2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
@@ -203,7 +204,7 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
                         openRegister(null);
                         return;
                     }
-                    citySubscription = queryCity(cityName, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    citySubscription = queryCity(cityName.length() > 1 ? cityName.substring(0, 2) : cityName, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(createCityAction());
                 }
             }
@@ -1278,9 +1279,9 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
         if(newCity == null) {
             return carCityNames;
         }
-        // Membership is a substring test on the comma-joined ids. The loop below changes the list
+        // Membership is tested against the comma-separated ids. The loop below changes the list
         // only when a bean with an equal id is present.
-        if (carCityID.contains(String.valueOf(newCity.getCityid()))) {
+        if (Arrays.asList(carCityID.split(",")).contains(String.valueOf(newCity.getCityid()))) {
             //以前拥有此城市，应该添加到首位
             for (CityFirstPageBean.CitysBean citysBean : citysBeans) {
                 if (citysBean.getCityid() == newCity.getCityid()) {
@@ -1408,6 +1409,9 @@ public abstract class CarOperatedBaseActivity extends BaseActivity implements Te
         }
         if (locationSubscription != null) {
             locationSubscription.unsubscribe();
+        }
+        if (carNameSubscription != null) {
+            carNameSubscription.unsubscribe();
         }
 
 
