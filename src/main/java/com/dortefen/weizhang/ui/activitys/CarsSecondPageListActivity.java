@@ -138,7 +138,7 @@ public class CarsSecondPageListActivity extends BaseActivity {
             for (CarsBean carsBean : carsList) {
                 if (carsBean.isIscompany()) {
                     listTitle.add(carsBean.getName());
-                    if (daoList.size() > 0) {
+                    if (listTitle.size() > 1) {
                         lists.add(daoList);
                         daoList = new ArrayList<CarsBean>();
                     }
