@@ -147,8 +147,8 @@ public class CityFirstPageMutipleSelectActivity extends CityFirstPageListBaseAct
                     cityIv.setImageResource(R.drawable.choosed_city);
                 }
                 choosedLayout.addView(tempView, layoutParams);
-                if (choosedLayout.getChildAt(i) != null) {
-                    choosedLayout.getChildAt(i).setOnClickListener(new OnClickListener() {
+                if (tempView != null) {
+                    tempView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             CitysBean tag = (CitysBean) view.getTag();
