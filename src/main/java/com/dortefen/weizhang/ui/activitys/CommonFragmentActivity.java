@@ -54,6 +54,10 @@ public class CommonFragmentActivity extends BaseActivity {
 
 		Fragment fragment = null;
 
+		if (savedInstanceState != null) {
+			return;
+		}
+
 		fragment = new MapViewFragment();
 
 		fragment.setArguments(bundle);
