@@ -318,4 +318,17 @@ public class GoodsAddressEditActivity extends BaseActivity {
         // Page statistics are started on every resume.
         StatisticsManager.getInstance().startPage("shouhuoxinxi");
     }
+
+    @Override
+    protected void onDestroy() {
+        finished = true;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        cancelSubmit();
+        if (loadingDialog3 != null) {
+            loadingDialog3.dismiss();
+        }
+        super.onDestroy();
+    }
 }
