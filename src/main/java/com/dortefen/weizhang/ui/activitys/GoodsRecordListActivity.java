@@ -103,6 +103,7 @@ public class GoodsRecordListActivity extends BaseActivity {
             // 0 is the request code passed to GoodsAddressEditActivity.start on item click, so a
             // successful address edit reloads from page 1.
             if (requestCode == 0) {
+                footerView.setState(1);
                 loadFirstPage();
             }
         }
@@ -154,6 +155,7 @@ public class GoodsRecordListActivity extends BaseActivity {
             tipsLayout.setVisibility(View.GONE);
         } else {
             tipsText.setVisibility(View.VISIBLE);
+            tipsLayout.setVisibility(View.VISIBLE);
             tipsText.setText(result.getTips());
         }
         List<GoodsRecordBean> data = result.getGoodsRecordBeans();
@@ -308,9 +310,10 @@ public class GoodsRecordListActivity extends BaseActivity {
 
     private void loadFirstPage() {
         page = 1;
-        // Dropping the previous first-page request keeps a late response from overwriting a newer
-        // one.
+        // Dropping the previous first-page and next-page requests keeps a late response from
+        // overwriting or mixing into a newer one.
         RxUtils.unsubscribeQuietly(refreshSubscription);
+        RxUtils.unsubscribeQuietly(loadMoreSubscription);
         refreshSubscription = Observable.create(new Observable.OnSubscribe<GoodsRecordDataBean>() {
             @Override
             public void call(Subscriber<? super GoodsRecordDataBean> subscriber) {
@@ -400,6 +403,7 @@ public class GoodsRecordListActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 // State 2 is not blocked by the scroll listener, so reaching the footer again
                 // issues another next-page request.
+                page -= 1;
                 footerView.setState(2);
             }
 
