@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -501,6 +502,8 @@ public class IllegalQueryListActivity extends BaseActivity {
     private void loadIllegalListWithCaptchas(final CarDetailBean carDetail,
                                              final boolean showingLoading, final List<CaptchasBean> captchas, final int type) {
 
+        RxUtils.unsubscribeQuietly(queryListSubscription);
+
         queryListSubscription = Observable.create(new Observable.OnSubscribe<IllegalQueryListBean>() {
 
             @Override
@@ -675,9 +678,9 @@ public class IllegalQueryListActivity extends BaseActivity {
      * 判断是否展示自动更新的弹窗
      */
     private void showUpdateDialogIfNeeded(int showDialog) {
-        // Only the value 1 shows the dialog. This relies on updateIllegalDialog having been built
-        // in initData.
-        if (showDialog == 1) {
+        // Only the value 1 shows the dialog. It is skipped when initData built no
+        // updateIllegalDialog.
+        if (showDialog == 1 && updateIllegalDialog != null) {
             updateIllegalDialog.show();
             LegoLogManager.logAction(this, "updateIllegalDialog", "show");
         }
@@ -779,7 +782,8 @@ public class IllegalQueryListActivity extends BaseActivity {
             List<IllegalQueryListItemBean> items = adapter.getItems();
             for (IllegalQueryListItemBean item : items) {
                 IllegalInfo info = item.getIllegalInfo();
-                if (info != null && stringExtra.contains("" + info.getId())) {
+                if (info != null && Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote("" + info.getId())
+                        + "(?![0-9A-Za-z])").matcher(stringExtra).find()) {
                     info.setDaibanstatus("3");
                 }
             }
@@ -1139,14 +1143,16 @@ public class IllegalQueryListActivity extends BaseActivity {
         queryStatus.setType(queryType);
         queryStatus.sendLog("0");
 
-        // The cached JSON must parse to a DaiBanCacheInfo holding both parts, because both dialogs
-        // are built from it here.
+        // Both dialogs are built here only when the cached JSON parses to a DaiBanCacheInfo,
+        // which must then hold both parts.
         String cacheJson = PrefsUtils.getString2("cache_daiban_dialog_info");
         //从缓存解析json获取DaiBanCacheInfo对象
         daibanCacheInfo = new Gson().fromJson(cacheJson, DaiBanCacheInfo.class);
         //创建弹窗
-        showRegisterDialog(daibanCacheInfo.getRegister());
-        showUpdateIllegalDialog(daibanCacheInfo.getUpdateIllegal());
+        if (daibanCacheInfo != null) {
+            showRegisterDialog(daibanCacheInfo.getRegister());
+            showUpdateIllegalDialog(daibanCacheInfo.getUpdateIllegal());
+        }
         initVinErrorDialog();
         // The first load goes through the pull-to-refresh handler after 500 ms. It therefore shows
         // as a refresh with toast feedback, not the overlay.
@@ -1314,6 +1320,7 @@ public class IllegalQueryListActivity extends BaseActivity {
         listView.setSelection(0);
         if (holder.getFlag()) {
             Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
