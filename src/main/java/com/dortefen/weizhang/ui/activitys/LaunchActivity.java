@@ -200,7 +200,7 @@ public class LaunchActivity extends BaseActivity implements IllegalContract.Ille
 
             @Override
             public void onAdFail() {
-                handler.sendEmptyMessageAtTime(2, 2000);
+                handler.sendEmptyMessageDelayed(2, 2000);
             }
         });
         adManager.loadGuideAd();
