@@ -200,9 +200,8 @@ public class CarPicPresenter2 extends NetPresenter implements PicDetailPresenter
                     picView.showState(5);
                     return;
                 }
-                // Saves only while firstLoad is true, so the cache is written only when no cached
-                // list was shown.
-                if (firstLoad) {
+                // Any returned list is saved, so an existing file is rewritten with the newer copy.
+                if (!UtilsString.isEmpty(carPicInfo)) {
                     saveCarPics(carPicInfo, bean);
                 }
 
