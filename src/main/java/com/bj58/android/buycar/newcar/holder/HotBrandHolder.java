@@ -94,7 +94,7 @@ public class HotBrandHolder extends ClickableViewHolder {
         }
         // Invisible fillers complete the row. 3 brands get 2 fillers.
         int shouldAddRemain = columns - columnIndex;
-        if (shouldAddRemain > 0) {
+        if (shouldAddRemain > 0 && row != null) {
             for (int j = 0; j < shouldAddRemain; j++) {
                 View v = LayoutInflater.from(context).inflate(R.layout.item_car_buying_hot_brand, row, false);
                 v.setVisibility(View.INVISIBLE);

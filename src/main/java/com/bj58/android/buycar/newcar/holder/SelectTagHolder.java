@@ -79,7 +79,7 @@ public class SelectTagHolder extends ClickableViewHolder {
         // The last row is padded with invisible cells so its cells keep full-row widths. 6 tags
         // end with columnIndex 2 and get 2 fillers, while a full last row gets none.
         int shouldAddRemain = columns - columnIndex;
-        if (shouldAddRemain > 0) {
+        if (shouldAddRemain > 0 && row != null) {
             for (int j = 0; j < shouldAddRemain; j++) {
                 View item = LayoutInflater.from(context).inflate(R.layout.item_car_buying_tag, row, false);
                 item.setVisibility(View.INVISIBLE);
