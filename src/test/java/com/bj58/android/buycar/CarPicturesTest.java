@@ -10,9 +10,14 @@ import com.bj58.android.buycar.activity.CarCategoryGroupActivity;
 import com.bj58.android.buycar.activity.CarPicDetailActivity;
 import com.bj58.android.buycar.activity.CarPicListActivity;
 import com.bj58.android.buycar.activity.CarTypeDetailActivity;
+import com.bj58.android.buycar.bean.CarPicBean;
 import com.bj58.android.buycar.bean.CarSeriesBean;
 import com.bj58.android.buycar.bean.CarStatistics;
 import com.bj58.android.buycar.views.pullrefesh.PullToRefreshGridView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,5 +58,29 @@ public class CarPicturesTest extends CarMarketTest {
         CarPicDetailActivity gallery = startedBy(list, CarPicDetailActivity.class);
         waitForText(gallery, "外观 10");
         assertTrue(texts(gallery.getWindow().getDecorView()).toString(), texts(gallery.getWindow().getDecorView()).contains("询底价"));
+    }
+
+    @Test
+    public void aFailedPullForTheNextPageAsksForItAgainOnTheNextPull() throws Exception {
+        CarPicBean picBean = new CarPicBean();
+        picBean.setSeriesId("101");
+        picBean.setCategoryId("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarPicListActivity.class);
+        intent.putExtra("car_pick_list", picBean);
+        intent.putStringArrayListExtra("car_category_order", new ArrayList<String>(Arrays.asList("1", "3", "10", "12", "14")));
+        intent.putExtra("car_statistics", new CarStatistics());
+        CarPicListActivity list = open(CarPicListActivity.class, intent);
+        final PullToRefreshGridView grid = list.findViewById(R.id.ptrGvData);
+        waitFor("the first page", () -> grid.getRefreshableView().getCount() == 8);
+
+        // The series is gone for one pull: that load-more fails.
+        Map<String, Object> series = server.store("car_series").remove("101");
+        pullUp(grid);
+        waitFor("the failed pull", () -> server.log().find("cars.app.example", "/carpicture/list/").size() == 2 && !grid.isRefreshing());
+        server.store("car_series").insert(series);
+
+        pullUp(grid);
+        waitFor("the second page", () -> grid.getRefreshableView().getCount() == 14);
+        assertEquals("2", server.log().last("/carpicture/list/").param("pageindex"));
     }
 }
