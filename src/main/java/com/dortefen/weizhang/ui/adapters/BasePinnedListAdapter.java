@@ -150,6 +150,9 @@ public abstract class BasePinnedListAdapter<T, G> extends BaseAdapter implements
 		// For a header, the title is read from groups at its group index.
 		if (isGroupHead(position)) {
 			position = getGroupIndex(position);
+			if (groupType == GroupType.NOT_FIRST_TITEL) {
+				position--;
+			}
 			list = groups;
 		} else {
 			if (position > flatItems.size() - 1) {
