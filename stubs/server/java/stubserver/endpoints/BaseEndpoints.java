@@ -1,7 +1,7 @@
 // Part of the backend stand-in (stubs/server): the base libraries' endpoints.
 //
 // The log collectors the action-log stacks upload to.
-// The app's stack (com.alnolin.clientlog) posts to http://api.lego.example/v1/blood (openclient
+// The app's stack (com.alnolin.clientlog) posts to https://api.lego.example/v1/blood (openclient
 // log) and /v1/coke (marking log); the car-market stack (com.dortefen.lego) to
 // https://collector.example/v1/blood and /v1/coke. An upload is multipart: the zipped log files as
 // the part "logfile" and the device fields (lego_*) as text parts. Every line of every file goes
