@@ -39,6 +39,30 @@ public class NewCarTest extends CarMarketTest {
         assertEquals("202", server.log().last("/gouche/classes/").param("seriesid"));
     }
 
+    private static com.bj58.android.common.utils.BadgeView badge(View v) {
+        if (v instanceof com.bj58.android.common.utils.BadgeView) {
+            return (com.bj58.android.common.utils.BadgeView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            com.bj58.android.common.utils.BadgeView found = badge(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aHotBrandCarriesTheRedDotAtItsEightDpSize() throws Exception {
+        Activity tab = openCarTab();
+        waitForText(tab, "本田");
+        com.bj58.android.common.utils.BadgeView dot = badge(tab.findViewById(R.id.rv));
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        int size = com.bj58.android.common.utils.UtilsPixel.fromDipToPx(tab, 8);
+        assertEquals(size, dot.getLayoutParams().width);
+        assertEquals(size, dot.getLayoutParams().height);
+    }
+
     /** A finger on the side bar's index letter, of the given ones, lifted again. */
     private static void touchLetter(com.jalledex.view.SideBar bar, int index, int letters) {
         float y = (bar.getHeight() - 20) / letters * (index + 0.5f);
