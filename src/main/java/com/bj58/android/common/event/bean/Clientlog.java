@@ -31,7 +31,7 @@ public class Clientlog {
     public Map<String, String> getDicMap() {
         if (TextUtils.isEmpty(dic)) {
             dicMap = Collections.emptyMap();
-        } else if (dicMap == null) {
+        } else if (dicMap == null || dicMap.isEmpty()) {
             dicMap = parseDic(dic);
         }
         return dicMap;
