@@ -159,7 +159,9 @@ public class WechatShareExecutor implements ShareExecutor {
                     msg.mediaObject = imgObj;
                     //设置缩略图
                     Bitmap thumbImage = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
-                    bitmap.recycle();
+                    if (thumbImage != bitmap) {
+                        bitmap.recycle();
+                    }
                     msg.setThumbImage(thumbImage);
 
                     //构造一个Req
