@@ -1,6 +1,7 @@
 package com.bj58.android.buycar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -82,5 +83,37 @@ public class CarPicturesTest extends CarMarketTest {
         pullUp(grid);
         waitFor("the second page", () -> grid.getRefreshableView().getCount() == 14);
         assertEquals("2", server.log().last("/carpicture/list/").param("pageindex"));
+    }
+
+    /** One finger down on the view and lifted again at the given offset. */
+    private static void drag(android.view.View v, float dx, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 100 + dx, 300 + dy, 0));
+    }
+
+    @Test
+    public void anUpwardDragOnTheGalleryPictureKeepsTheGalleryOpenATapClosesIt() throws Exception {
+        ArrayList<com.bj58.android.buycar.bean.CarPicDetailBean> pictures = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            com.bj58.android.buycar.bean.CarPicDetailBean picture = new com.bj58.android.buycar.bean.CarPicDetailBean();
+            picture.setBigPicUrl("http://img.cars.app.example/" + i + ".jpg");
+            picture.setDesc("外观 " + i);
+            pictures.add(picture);
+        }
+        CarPicBean picBean = new CarPicBean();
+        picBean.setCategoryId("1");
+        picBean.setPicCount("2");
+        android.app.Activity from = open(android.app.Activity.class, new Intent());
+        CarPicDetailActivity.start(from, pictures, 0, picBean,
+                new ArrayList<>(Arrays.asList("1")), new ArrayList<>(), "car_list", new CarStatistics());
+        CarPicDetailActivity gallery = startedBy(from, CarPicDetailActivity.class);
+        android.support.v4.view.ViewPager pager = gallery.findViewById(R.id.vp_gallery);
+        android.view.View picture = pager.getChildAt(0).findViewById(R.id.sdv_pic);
+
+        drag(picture, 0, -200);
+        assertFalse(gallery.isFinishing());
+        drag(picture, 0, 0);
+        assertTrue(gallery.isFinishing());
     }
 }
