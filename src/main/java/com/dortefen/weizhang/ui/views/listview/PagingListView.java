@@ -511,13 +511,14 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 		if (pullRefreshEnabled && getFirstVisiblePosition() != 0) {
 			userSelecting = true;
 		} else if (pullRefreshEnabled) {
-			if (firstItemView == null) {
-				firstItemView = getChildAt(getHeaderViewsCount());
+			View topView = firstItemView;
+			if (topView == null || topView.getParent() != this) {
+				topView = getChildAt(getHeaderViewsCount());
 			}
-			if (firstItemView != null) {
+			if (topView != null) {
 				// The first row having moved above the top edge (allowing for the divider) also
 				// counts as scrolled.
-				userSelecting = (firstItemView.getTop() - getDividerHeight() < 0);
+				userSelecting = (topView.getTop() - getDividerHeight() < 0);
 			}
 		}
 
@@ -570,16 +571,24 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 
 	@Override
 	public boolean removeFooterView(View v) {
-		leadingFooters.remove(v);
-		trailingFooters.remove(v);
+		removeInfo(leadingFooters, v);
+		removeInfo(trailingFooters, v);
 		return super.removeFooterView(v);
 	}
 
 	@Override
 	public boolean removeHeaderView(View v) {
-		leadingHeaders.remove(v);
-		trailingHeaders.remove(v);
+		removeInfo(leadingHeaders, v);
+		removeInfo(trailingHeaders, v);
 		return super.removeHeaderView(v);
+	}
+
+	private void removeInfo(ArrayList<ViewInfo> infos, View v) {
+		for (int i = infos.size() - 1; i >= 0; i--) {
+			if (infos.get(i).view == v) {
+				infos.remove(i);
+			}
+		}
 	}
 
 	/**
@@ -657,7 +666,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 	@Override
 	public void setOnScrollListener(OnScrollListener scrollListener) {
 		// Listeners are added, not replaced, and the same listener is never added twice.
-		if (!scrollListeners.contains(scrollListener)) {
+		if (scrollListener != null && !scrollListeners.contains(scrollListener)) {
 			scrollListeners.add(scrollListener);
 		}
 	}
