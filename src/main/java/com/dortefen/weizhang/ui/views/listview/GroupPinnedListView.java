@@ -93,8 +93,8 @@ public class GroupPinnedListView extends ListView {
         // The last row of a group pushes the pinned header up as it leaves the top.
         pinnedOffset = 0;
         View first = getChildAt(0);
-        if (first != null && pinnedAdapter.isLastInGroup(position) && first.getBottom() < pinnedView.getHeight()) {
-            pinnedOffset = first.getBottom() - pinnedView.getHeight();
+        if (first != null && pinnedAdapter.isLastInGroup(position) && first.getBottom() - getPaddingTop() < pinnedView.getHeight()) {
+            pinnedOffset = first.getBottom() - getPaddingTop() - pinnedView.getHeight();
         }
         canvas.save();
         canvas.translate(getPaddingLeft(), getPaddingTop() + pinnedOffset);
