@@ -20,6 +20,7 @@ public class ApiUrls {
             try {
                 WebView webView = new WebView(context);
                 userAgent = webView.getSettings().getUserAgentString();
+                webView.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }finally {
