@@ -186,7 +186,7 @@ public class QqShareExecutor implements ShareExecutor {
             shareWithImage(info.getImageUrl());
         } else if (!UtilsDevice.sdCardExist()) {
             shareWithImage(ShareManager.defaultImageUrl);
-        } else if (info.getImage() != null) {
+        } else if (info.getImage() != null && !info.getImage().isRecycled()) {
             saveImageAndShare();
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), info.getImageRes());
