@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.dortefen.wbche.util.PrefsUtils;
 import com.dortefen.weizhang.R;
@@ -18,6 +21,7 @@ import com.dortefen.weizhang.ui.adapters.BannerAdapter;
 import com.dortefen.weizhang.utils.JumpActionUtils;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,5 +57,21 @@ public class BannerPageTest extends AppTest {
         banner = openBanner();
         assertEquals(1, ads(banner).size());
         assertEquals("62", ads(banner).get(0).getId());
+    }
+
+    /** A picture still loading when the page stops (another screen opens) shows once the page starts again. */
+    @Test
+    public void aPictureLoadingWhenThePageStopsShowsWhenItStartsAgain() throws Exception {
+        View banner = openBanner();
+        BannerAdapter adapter = new BannerAdapter(banner.getContext(), ads(banner), 0);
+        View item = adapter.createItemView(new FrameLayout(banner.getContext()), 0);
+        adapter.pauseImages();
+        // the load runs on the serial executor: once this has run, the load has ended while stopped
+        AtomicBoolean loadEnded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loadEnded.set(true));
+        waitFor(loadEnded::get);
+        adapter.reloadImages();
+        ImageView picture = ((BannerAdapter.BannerViewHolder) item.getTag()).image;
+        waitFor(() -> picture.getScaleType() == ImageView.ScaleType.FIT_XY);
     }
 }
