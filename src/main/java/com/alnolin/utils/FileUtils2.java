@@ -116,6 +116,11 @@ public final class FileUtils2
 
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
+        if (files == null)
+        {
+            LogUtils.info("FileUtils", "删除目录失败");
+            return false;
+        }
         for (int i = 0; i < files.length; i++)
         {
             // 删除子文件

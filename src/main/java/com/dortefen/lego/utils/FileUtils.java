@@ -111,6 +111,10 @@ public final class FileUtils {
 
         boolean flag = true;
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            Logger2.debug(LOG_TAG, "delete file  fail");
+            return false;
+        }
 
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
