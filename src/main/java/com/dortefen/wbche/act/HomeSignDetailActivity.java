@@ -502,6 +502,9 @@ public class HomeSignDetailActivity extends BaseActivity {
         RxUtils.unsubscribeQuietly(loadSubscription);
         RxUtils.unsubscribeQuietly(resultSubscription);
         RxUtils.unsubscribeQuietly(exchangeSubscription);
+        if (loadingDialog2.isShowing()) {
+            loadingDialog2.dismiss();
+        }
         super.onDestroy();
     }
 
