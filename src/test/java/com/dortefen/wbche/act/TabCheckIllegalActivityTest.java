@@ -82,6 +82,26 @@ public class TabCheckIllegalActivityTest extends HomeTest {
     }
 
     @Test
+    public void refreshOfACarTheServerNoLongerHasLetsTheCardsBeTappedAgain() throws Exception {
+        String user = loggedIn(server);
+        CarDetailBean car = car(server, user, "京A12345", "1", true);
+        final TabCheckIllegalActivity activity = start(TabCheckIllegalActivity.class, new Intent());
+        waitFor(() -> page(activity).contains("[3个]") && !server.log().find("api.prod.example", "/illegal/refresh/v2").isEmpty());
+
+        server.store("cars").remove(car.getCarid()); // status 2, 车辆不存在
+        final ViewGroup card = (ViewGroup) ((ViewGroup) ((ViewPager) activity.findViewById(R.id.viewpager)).getChildAt(0)
+                .findViewById(R.id.fl_item_1)).getChildAt(0);
+        card.findViewById(R.id.iv_refresh).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            card.performClick();
+            return (next[0] = nextScreen(activity)) != null;
+        });
+        assertEquals(String.valueOf(car.getCarid()), server.log().last("/illegal/refresh/v2").param("carid"));
+        assertEquals(IllegalQueryListActivity.class.getName(), screenOf(next[0]));
+    }
+
+    @Test
     public void carsGoThreeToAPageWithAnAddTileAfterAFullPage() throws Exception {
         String user = loggedIn(server);
         for (int i = 0; i < 3; i++) {
