@@ -126,6 +126,19 @@ public class TabMyFragmentTest extends AppTest {
     }
 
     @Test
+    public void loggingOutOnTheTabClearsTheUsersNameAndCounts() throws Exception {
+        login(server, "13700006666");
+        showTab();
+        waitFor(() -> "2个".equals(text(R.id.coupons_count_text)));
+        assertEquals("车主6666", text(R.id.account_text));
+
+        User.getInstance(RuntimeEnvironment.getApplication()).loginOut();
+        settle();
+        assertEquals("未登录", text(R.id.account_text));
+        assertEquals("0个", text(R.id.coupons_count_text));
+    }
+
+    @Test
     public void loggedOutItAsksForLoginAndThenOpensTheTappedEntry() throws Exception {
         User.getInstance(RuntimeEnvironment.getApplication()).loginOut();
         showTab();
