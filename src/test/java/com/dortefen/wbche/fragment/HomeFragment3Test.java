@@ -11,6 +11,7 @@ import com.dortefen.wbche.view.MoreScrollListView;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.ZixunHomeDataBean;
 import com.dortefen.weizhang.beans.ZxItemBean;
+import com.dortefen.weizhang.ui.activitys.AccountTestSupport;
 import com.dortefen.weizhang.ui.activitys.HomeActivity;
 import com.dortefen.weizhang.ui.activitys.WebViewActivity;
 import com.dortefen.weizhang.utils.CacheUtils;
@@ -62,5 +63,21 @@ public class HomeFragment3Test extends HomeTest {
         scrollToEnd(list);
         waitFor(() -> "3".equals(server.log().last("/zixun/v542p/home").param("page")));
         assertTrue(news(list) == 7);
+    }
+
+    @Test
+    public void aFirstPageWithNoHeadlinesKeepsTheCachedOnesForTheNextStart() throws Exception {
+        final HomeActivity first = start(HomeActivity.class, new Intent());
+        waitFor(() -> first.findViewById(R.id.listview) != null && news((ListView) first.findViewById(R.id.listview)) == 5);
+        server.store("news").all().forEach(article -> server.store("news").remove(article.get("id")));
+
+        start(HomeActivity.class, new Intent());
+        waitFor(() -> server.log().find("api.prod.example", "/zixun/v542p/home").size() == 2);
+        AccountTestSupport.settle();
+
+        final HomeActivity third = start(HomeActivity.class, new Intent());
+        final ListView list = (ListView) third.findViewById(R.id.listview);
+        waitFor(() -> server.log().find("api.prod.example", "/zixun/v542p/home").size() == 3 && news(list) == 5);
+        assertEquals("1001", ((ZxItemBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
     }
 }
