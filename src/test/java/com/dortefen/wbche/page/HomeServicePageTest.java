@@ -14,6 +14,7 @@ import com.dortefen.weizhang.ui.activitys.CommonFragmentActivity;
 import com.dortefen.weizhang.ui.activitys.HomeActivity;
 import com.dortefen.weizhang.ui.activitys.WebViewActivity;
 import com.dortefen.weizhang.ui.activitys.ZixunListActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 
@@ -63,5 +64,14 @@ public class HomeServicePageTest extends HomeTest {
         waitFor(() -> server.log().find("ads.driving.example", "/api/banadplus").size() == 2);
         assertEquals(6, icons(again).getCount());
         assertEquals(View.VISIBLE, ((View) icons(again).getParent()).getVisibility());
+    }
+
+    @Test
+    public void everyIconShowsItsPictureAlsoWhenItOpensANativeScreen() throws Exception {
+        GridView grid = icons(start(HomeActivity.class, new Intent()));
+        assertEquals(6, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue("icon " + i, ((SimpleDraweeView) grid.getChildAt(i).findViewById(R.id.iv_icon)).hasController());
+        }
     }
 }
