@@ -80,4 +80,17 @@ public class HomeFragment3Test extends HomeTest {
         waitFor(() -> server.log().find("api.prod.example", "/zixun/v542p/home").size() == 3 && news(list) == 5);
         assertEquals("1001", ((ZxItemBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
     }
+
+    @Test
+    public void aHeadlineOfATemplateTypeThisVersionDoesNotKnowScrollsAwayLikeTheOthers() throws Exception {
+        server.store("news").get("1001").put("templatetype", 4);
+        final HomeActivity activity = start(HomeActivity.class, new Intent());
+        waitFor(() -> activity.findViewById(R.id.listview) != null && news((ListView) activity.findViewById(R.id.listview)) == 5);
+        final MoreScrollListView list = (MoreScrollListView) activity.findViewById(R.id.listview);
+        list.setSelection(list.getHeaderViewsCount()); // its row shown, then scrolled away
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        scrollToEnd(list);
+        waitFor(() -> news(list) == 8);
+    }
 }
