@@ -78,7 +78,8 @@ public class ZixunAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		ZxItemBean bean = items.get(position);
-		return bean.getTemplatetype();
+		int type = bean.getTemplatetype();
+		return type == 2 || type == 3 ? type : 1;
 	}
 
 	@Override
@@ -142,8 +143,7 @@ public class ZixunAdapter extends BaseAdapter {
 		ZxItemBean item = items.get(position);
 		List<String> images = item.getImages();
 		if (images != null && images.size() > 0) {
-			// Types 1 and 2 show only the first image; other types with a single image view, such
-			// as 0, get none set here.
+			// Types 1 and 2 show only the first image.
 			if (type == 2 || type == 1) {
 				SimpleDraweeView icon = holder.icons[0];
 				com.facebook.drawee.controller.AbstractDraweeController controller = Fresco
@@ -201,7 +201,7 @@ public class ZixunAdapter extends BaseAdapter {
 			holder.flagTv.setVisibility(View.VISIBLE);
 			holder.flagTv.setText(tagsEntity.getName());
 			holder.flagTv.setTextColor(ResourceUtils.parseColorOrDefault(tagsEntity.getColor()));
-			GradientDrawable drawable = (GradientDrawable) holder.flagTv.getBackground();
+			GradientDrawable drawable = (GradientDrawable) holder.flagTv.getBackground().mutate();
 			drawable.setStroke(1, ResourceUtils.parseColorOrDefault(tagsEntity.getColor()));
 		}else{
 			holder.flagTv.setVisibility(View.GONE);
