@@ -248,7 +248,7 @@ public class RankListDataHelper {
             long l1 = TimeUtils.now();
             SeckillRankDataBean dataBean = null;
             try {
-                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRank(RankListDataHelper.this.page);
+                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRank(paramArrayOfInteger[0].intValue());
                 if (dataBean != null) {
                     PreferenceUtils.putString(RankListDataHelper.this.context.getApplicationContext(),
                             "rank_seckill", dataBean.getJsonData());
@@ -316,7 +316,7 @@ public class RankListDataHelper {
     }
 
     /**
-     * This reads the page field, which startLoadMore has just set.
+     * Reads the page from the execute argument, like the seckill load-more task.
      */
     private class WelfareLoadMoreTask extends AsyncTask<Integer, Void, WelfareRankDataBean> {
         private Exception error;
@@ -334,7 +334,7 @@ public class RankListDataHelper {
         protected WelfareRankDataBean doInBackground(Integer... paramArrayOfInteger) {
             try {
                 WelfareRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRank(
-                        RankListDataHelper.this.page);
+                        paramArrayOfInteger[0].intValue());
                 return dataBean;
             } catch (Exception localException) {
                 this.error = localException;
