@@ -145,6 +145,13 @@ public class UpdateTest extends AppTest {
         PushRegistrationTest.settle();
         assertNull(ShadowDialog.getLatestDialog());
 
+        // a two-part version after the three-part one already shown is offered
+        server.store("app_versions").all().get(0).put("versionnumber", "7.8");
+        new UpdateCheckTask(home, false).execute();
+        Dialog twoPart = waitForDialog();
+        assertEquals("7.8", com.dortefen.weizhang.common.PreferenceUtils.getString(app, "version_check_update"));
+        twoPart.dismiss();
+
         // a forced version cannot be dismissed
         server.store("app_versions").all().get(0).put("forceupdate", "1");
         new UpdateCheckTask(home, false).execute();
