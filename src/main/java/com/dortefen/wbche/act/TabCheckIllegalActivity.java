@@ -435,6 +435,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
         // At most the first four entries become buttons.
         for (int i = 0; i < 4 && i < mBoxDataEntitys.size(); i++) {
             final MoreBoxListDataBean.DataEntity entity = mBoxDataEntitys.get(i);
+            final String originUrl = entity.getTargetUrl();
             View layout = View.inflate(this, R.layout.item_box_button, null);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -443,7 +444,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
                     if ("daijia".equals(entity.getListname())) {
                         LocationData locationData = Application.getLocationManager().getLocationData();
 
-                        String targeturl = entity.getTargetUrl();
+                        String targeturl = originUrl;
                         if ((null != locationData) && (locationData.isLocationSuccess())) {
                             targeturl = UrlParamUtils.appendParam(targeturl, "lng=" + locationData.getLon());
                             targeturl = UrlParamUtils.appendParam(targeturl, "lat=" + locationData.getLat());
