@@ -273,7 +273,8 @@ public class BannerPage extends BasePage {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         stopAutoScroll();
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP
+            || event.getAction() == MotionEvent.ACTION_CANCEL) {
           startAutoScroll();
         }
         return false;
