@@ -93,6 +93,16 @@ public class WelfareNotificationActivityTest extends AppTest {
     }
 
     @Test
+    public void listsANoticeThatHasNoMessageType() throws Exception {
+        Map<String, Object> user = login(server, "13000003333");
+        server.store("welfare_notices").insert(Json.map("userid", user.get("id"), "title", "无类型通知",
+                "daysago", 0, "type", "webview", "targeturl", "http://api.prod.example/app/welfare/plain.html"));
+        final ListView list = list(open());
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertTrue(shown(row(list, 0)).contains("无类型通知"));
+    }
+
+    @Test
     public void loadsOlderNoticesPageByPage() throws Exception {
         Map<String, Object> user = login(server, "13000002222");
         for (int i = 1; i <= 10; i++) {
