@@ -194,7 +194,7 @@ public class WebViewJgjActivity extends WebViewActivity{
 				cityKeysArray = carCityKey.split(",");
 			}
 			if (carAppendType != null) {
-				cityAppendTypesArray = carAppendType.split("\\|");
+				cityAppendTypesArray = carAppendType.split("\\|", -1);
 			}
 			if (cityNamesArray == null || cityIDsArray == null
 					|| cityCarTypeArray == null || cityUpdateTypesArray == null
