@@ -40,6 +40,7 @@ import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.IllegalInfo;
 import com.dortefen.weizhang.beans.OrderErrorInfo;
 import com.dortefen.weizhang.beans.User;
+import com.dortefen.weizhang.common.AppConfig;
 import com.dortefen.weizhang.common.MapUtils;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.ui.views.LoadingDialog2;
@@ -423,6 +424,11 @@ public class QueryListDetailActivity extends BaseActivity {
 		String cacheInfoJson = PrefsUtils.getString2("cache_daiban_dialog_info");
 		Gson gson = new Gson();
 		cacheInfo = gson.fromJson(cacheInfoJson, DaiBanCacheInfo.class);
+		// Nothing is cached before the home screen's config request ends; the bundled default is
+		// used then.
+		if (cacheInfo == null) {
+			cacheInfo = gson.fromJson(AppConfig.configJson, DaiBanCacheInfo.class);
+		}
 		showErrorDialog(cacheInfo.getDetailIllegalError());
 	}
 

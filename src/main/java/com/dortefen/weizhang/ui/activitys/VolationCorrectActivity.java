@@ -23,6 +23,7 @@ import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CarDetailBean;
 import com.dortefen.weizhang.beans.JgjDetailBean;
 import com.dortefen.weizhang.beans.JgjListBean;
+import com.dortefen.weizhang.common.AppConfig;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.utils.JumpActionUtils;
 import com.dortefen.weizhang.utils.RxUtils;
@@ -189,10 +190,13 @@ public class VolationCorrectActivity extends BaseActivity {
 
 		Gson gson = new Gson();
 
-		// The options come only from the cached JSON under cache_daiban_dialog_info. Gson returns
-		// null for a null string, so that entry must exist before this screen opens.
+		// The options come from the cached JSON under cache_daiban_dialog_info. Gson returns null
+		// when nothing is cached yet, and then the bundled default is used.
 		cacheInfo = gson.fromJson(daiBanCacheInfoStr,
 				DaiBanCacheInfo.class);
+		if (cacheInfo == null) {
+			cacheInfo = gson.fromJson(AppConfig.configJson, DaiBanCacheInfo.class);
+		}
 
 		addOptions(cacheInfo.getListIllegalError());
 
