@@ -46,6 +46,7 @@ import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.ui.views.LoadingDialog2;
 import com.dortefen.weizhang.utils.RxUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -451,14 +452,14 @@ public class QueryListDetailActivity extends BaseActivity {
 			IllegalOrderPayActivity.startForCarId(QueryListDetailActivity.this,
 					carId, REQUEST_PAY_ORDER);
 		}
-		// The returned id list is matched by substring against this record's id. On a match the
+		// The returned comma-separated id list is matched against this record's id. On a match the
 		// pay bar becomes INVISIBLE, which keeps its space, and the map is set to 160dp. The data
 		// is forwarded to the caller either way.
 		if (requestCode == REQUEST_PAY_ORDER && resultCode == RESULT_OK) {
 			if (data != null) {
 				String submitIds = data.getStringExtra("SUBMIT_IllEGAL_IDS");
 				if (!TextUtils.isEmpty(submitIds)) {
-					if (submitIds.contains("" + illegalInfo.getId())) {
+					if (Arrays.asList(submitIds.split(",")).contains("" + illegalInfo.getId())) {
 						payLayout.setVisibility(View.INVISIBLE);
 						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mapView
 								.getLayoutParams();
