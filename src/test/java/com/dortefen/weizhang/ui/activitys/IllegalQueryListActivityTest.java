@@ -45,6 +45,13 @@ public class IllegalQueryListActivityTest extends IllegalTestSupport {
     }
 
     @Test
+    public void theListOpensBeforeTheHomeScreenHasCachedTheAgencyTexts() throws Exception {
+        IllegalQueryListActivity activity = queryList(savedCar(7, "京A12345", "1"));
+        List<String> shown = texts(activity.findViewById(R.id.query_list));
+        assertTrue(shown.toString(), shown.contains("北京市朝阳区建国路与东三环中路路口"));
+    }
+
+    @Test
     public void pullingTheListDownQueriesAgainAndShowsANewViolation() throws Exception {
         daibanTextsCached();
         IllegalQueryListActivity activity = queryList(savedCar(7, "京A12345", "1"));
