@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.beans.TargetParamsBean;
+import com.dortefen.weizhang.beans.TitleJumpBean;
 import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.wbche.act.HomeSignDetailActivity;
 import com.dortefen.weizhang.business.message.NotificationClickHandler;
@@ -95,6 +97,25 @@ public class WebBridgeTest extends AppTest {
         }
         assertEquals("show", logged.getString("actionlog_actiontype"));
         assertEquals("{\"param\":\"7\"}", logged.getString("actionlog_datapool"));
+    }
+
+    @Test
+    public void aPagesTitleJumpWithoutLogParamsOpensItsTarget() throws Exception {
+        TitleJumpBean jump = new TitleJumpBean();
+        jump.setType("webview");
+        jump.setJumpBtnText("新手福利");
+        jump.setTargetTitle("新手福利");
+        jump.setTargetUrl("http://api.prod.example/app/welfare/newuser.html");
+        TargetParamsBean target = new TargetParamsBean();
+        target.setTitleJumpBean(jump);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent()
+                .putExtra("url", "http://api.prod.example/app/rule_sign.html").putExtra("title", "获奖秘籍")
+                .putExtra("targetparam", target)).setup().get();
+
+        activity.getTitleView().findViewById(R.id.title_jump_tv).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://api.prod.example/app/welfare/newuser.html", started.getStringExtra("url"));
     }
 
     @Test
