@@ -289,13 +289,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
                             Logger2.logInfo("刷新失败，可以滑动、点击");
                             // Unlocks paging and card clicks, stops all three animations and puts
                             // the nape view back in place of the loading view.
-                            mViewPager.setScroll(true);
-                            adapter.setClickable(true);
-                            refreshView.clearAnimation();
-                            napeView.clearAnimation();
-                            loadingView.clearAnimation();
-                            napeView.setVisibility(View.VISIBLE);
-                            loadingView.setVisibility(View.INVISIBLE);
+                            restoreViews();
                             LegoLogManager.logActionWithParam(TabCheckIllegalActivity.this, "main", "vehicleinfresh", "3");
                             unsubscribe();
                         }
