@@ -76,13 +76,17 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
     private ArrayList<Integer> checkedIds = new ArrayList<Integer>();
     private Subscription refreshSubscription;
     /**
-     * Each subscription deletes whatever checkedIds holds at that moment and emits the DAO's
-     * return value once.
+     * Copy of checkedIds taken on the main thread when a delete starts.
+     */
+    private volatile ArrayList<Integer> deletingIds = new ArrayList<Integer>();
+    /**
+     * Each subscription deletes the ids copied from checkedIds when the delete started and emits
+     * the DAO's return value once.
      */
     private Observable<Integer> messageObservable = Observable.create(new Observable.OnSubscribe<Integer>() {
         @Override
         public void call(Subscriber<? super Integer> subscriber) {
-            subscriber.onNext(DataAccess.getMessageDao(getBaseContext()).deleteMessage(checkedIds));
+            subscriber.onNext(DataAccess.getMessageDao(getBaseContext()).deleteMessage(deletingIds));
             subscriber.onCompleted();
         }
     });
@@ -191,6 +195,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
         // the latest callback reloads the list.
         if (checkedIds.size() > 0) {
             RxUtils.unsubscribeQuietly(refreshSubscription);
+            deletingIds = new ArrayList<Integer>(checkedIds);
             refreshSubscription = messageObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Integer>() {
@@ -287,6 +292,9 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
         }
         if (null != reloadTask && !reloadTask.isCancelled()) {
             AsyncTaskUtil.cancelTask(reloadTask);
+        }
+        if (null != syncTask && !syncTask.isCancelled()) {
+            AsyncTaskUtil.cancelTask(syncTask);
         }
         super.onDestroy();
     }
@@ -457,6 +465,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
                     UnreadBadge.showToast(MessageCenterActivity.this, toastView, getString(R.string.public_error_network));
                 }
             } else {
+                ptrLayout.refreshComplete();
                 if (status != null) {
                     if ("1".equals(status)) {
                         loadingDialog.showError(R.string.public_loading_no_data);
