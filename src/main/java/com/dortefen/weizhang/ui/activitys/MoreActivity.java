@@ -325,11 +325,11 @@ public class MoreActivity extends BaseActivity {
     }
 	
 	/**
-	 * Hides the content as well as both state views.
+	 * Shows the content and hides both state views.
 	 */
 	final void hideStateViews() {
         loadingView.setVisibility(View.GONE);
-        contentView.setVisibility(View.GONE);
+        contentView.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
     }
 	@Override
