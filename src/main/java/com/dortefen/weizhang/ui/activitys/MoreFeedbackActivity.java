@@ -191,7 +191,7 @@ public class MoreFeedbackActivity extends BaseActivity {
             default:
                 return;
         }
+        viewPager.setCurrentItem(index);
         currentIndex = index;
-        viewPager.setCurrentItem(currentIndex);
     }
 }
