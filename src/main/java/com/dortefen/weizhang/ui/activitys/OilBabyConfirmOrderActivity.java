@@ -26,6 +26,7 @@ import com.dortefen.weizhang.utils.PayUtils;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class OilBabyConfirmOrderActivity extends BaseActivity {
      * 数据对话框
      */
     private LoadingDialog2 payLoadingDialog;
+    private Subscription paySubscription;
 
     /**
      * 凭证说明对话框
@@ -132,7 +134,7 @@ public class OilBabyConfirmOrderActivity extends BaseActivity {
 
     private void requestPayment(final String goodsId,
                                 final String orderId, final String oilCardNum, final String invoiceFlag) {
-        Observable.create(new Observable.OnSubscribe<AccountInfoBean>() {
+        paySubscription = Observable.create(new Observable.OnSubscribe<AccountInfoBean>() {
 
             @Override
             public void call(Subscriber<? super AccountInfoBean> sub) {
@@ -274,6 +276,14 @@ public class OilBabyConfirmOrderActivity extends BaseActivity {
         orderId = data.getOrderid();
         payMoney = data.getPaymoney();
         LegoLogManager.logAction(this, "jybconfirmorder", "showpage");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (paySubscription != null) {
+            paySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
