@@ -266,10 +266,13 @@ public class OilBabyHomeActivity extends BaseActivity {
             adBanner.onDestroy();
         }
         super.onDestroy();
-        // Cancels a pending home load, so its callbacks do not touch views of a destroyed
-        // activity.
+        // Cancels a pending home load or order submission, so its callbacks do not touch views of
+        // a destroyed activity.
         if (loadSubscription != null) {
             loadSubscription.unsubscribe();
+        }
+        if (submitSubscription != null) {
+            submitSubscription.unsubscribe();
         }
     }
 
