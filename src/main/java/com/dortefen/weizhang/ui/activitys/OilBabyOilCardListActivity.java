@@ -22,6 +22,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -31,6 +32,8 @@ import rx.schedulers.Schedulers;
 public class OilBabyOilCardListActivity extends BaseActivity {
 
     private OilCardAdapter cardAdapter;
+
+    private Subscription cardListSubscription;
 
     /**
      *跳转到当前页面
@@ -46,7 +49,7 @@ public class OilBabyOilCardListActivity extends BaseActivity {
      * button calls this again.
      */
     private void initTitleView(){
-        Observable.create(new Observable.OnSubscribe<OilBabyCardListBean>() {
+        cardListSubscription = Observable.create(new Observable.OnSubscribe<OilBabyCardListBean>() {
             @Override
             public void call(Subscriber<? super OilBabyCardListBean> subscriber) {
                 try {
@@ -145,6 +148,14 @@ public class OilBabyOilCardListActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleText2("添加加油卡");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cardListSubscription != null) {
+            cardListSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
