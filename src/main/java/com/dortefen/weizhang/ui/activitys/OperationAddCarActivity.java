@@ -108,10 +108,10 @@ public class OperationAddCarActivity extends CarOperatedBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The pending add is cancelled before the state check, even if the dialog is then
-        // dismissed.
-        AsyncTaskUtil.cancelTask(addCarTask);
+        // The pending add is cancelled only when the page is actually left, not when the
+        // dialog is dismissed.
         if (state != 0) {
+            AsyncTaskUtil.cancelTask(addCarTask);
             setSecureInputTypes();
             return;
         }
@@ -120,6 +120,7 @@ public class OperationAddCarActivity extends CarOperatedBaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        AsyncTaskUtil.cancelTask(addCarTask);
                         setSecureInputTypes();
                     }
                 });
