@@ -332,8 +332,10 @@ public class OwnerCarActivity extends BaseActivity {
                 return;
             }
             long newLastTime = beans.get(beans.size() - 1).getTime();
-            // Keeps the smaller of the current cursor and the last notice time of this page.
-            lastNoticeTime = lastNoticeTime < newLastTime ? lastNoticeTime : newLastTime;
+            // Keeps the smaller of the current cursor and the last notice time of this page; a zero
+            // cursor takes the page's last notice time.
+            lastNoticeTime = lastNoticeTime == 0 ? newLastTime
+                    : (lastNoticeTime < newLastTime ? lastNoticeTime : newLastTime);
             footerView.setState(1); // load complete
             noticeAdapter.addNotices(beans, false);
 
