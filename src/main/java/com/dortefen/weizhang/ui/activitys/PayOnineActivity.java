@@ -951,6 +951,9 @@ public class PayOnineActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(OrderInfoBean bean) {
+			if (isFinishing()) {
+				return;
+			}
 			// 关闭正在加载的等待框
 			loadingDialog.showNormal();
 
