@@ -327,7 +327,7 @@ public class QueryListDetailActivity extends BaseActivity {
 									errorDialog.dismiss();
 									finish();
 								} else {
-									String str = object.getString("statusmsg");
+									String str = object.optString("statusmsg");
 									if (!str.isEmpty()) {
 										ToastUtils.showToast(getApplicationContext(), str);
 										return;
@@ -339,6 +339,7 @@ public class QueryListDetailActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(getApplicationContext(), R.string.submit_error);
 						}
 					}
 				}, new Action1<Throwable>() {
