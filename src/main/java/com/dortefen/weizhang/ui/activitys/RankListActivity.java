@@ -127,19 +127,19 @@ public class RankListActivity extends BaseActivity {
                 if (currentTab == 0) {
                     return;
                 }
-                currentTab = 0;
+                pager.setCurrentItem(0);
                 break;
             case R.id.rank_seckill_tv:
                 if (currentTab == 1) {
                     return;
                 }
-                currentTab = 1;
+                pager.setCurrentItem(1);
                 break;
             case R.id.rank_welfare_tv:
                 if (currentTab == 2) {
                     return;
                 }
-                currentTab = 2;
+                pager.setCurrentItem(2);
                 break;
             default:
                 return;
