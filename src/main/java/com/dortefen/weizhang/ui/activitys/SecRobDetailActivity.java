@@ -161,7 +161,7 @@ public class SecRobDetailActivity extends BaseActivity {
 					return;
 				}
 				// An exception or a null bean shows the network error overlay, whose retry reloads
-				// the goods. A non-"0" status leaves the overlay as it was.
+				// the goods. A non-"0" status shows the same overlay as well.
 				if(exception == null && result != null){
 					if("0".equals(result.getStatus())){
 						loadingDialog.showNormal();
@@ -215,6 +215,7 @@ public class SecRobDetailActivity extends BaseActivity {
 							LegoLogManager.logActionWithParam(SecRobDetailActivity.this, "mqdetail", "showmqxq", goodsId+",2,2");
 						}
 					}else{
+						loadingDialog.showNetworkError();
 						// Status "20010" sends the user to the login failure screen instead of
 						// showing the message.
 						if("20010".equals(result.getStatus())){
