@@ -91,14 +91,23 @@ public class TrafficTeamActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Logger2.debug("TrafficTeamActivity", "onCreate.....savedInstanceState="
 				+ savedInstanceState);
-		// Fragments are created fresh on every onCreate and the map is added at once. State-loss
-		// commits keep this from throwing after state is saved.
-		listFragment = new TrafficTeamListFragment();
-		mapFragment = new TrafficTeamMapFragment();
+		// A restored map is reused, else a new one is added at once. A restored list is removed,
+		// as its teams come from the map, which loads them again. State-loss commits keep this
+		// from throwing after state is saved.
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.traffic_team_fragment, mapFragment, "map");
-		ft.commitAllowingStateLoss();
+		listFragment = (TrafficTeamListFragment) fragmentManager.findFragmentByTag("list");
+		mapFragment = (TrafficTeamMapFragment) fragmentManager.findFragmentByTag("map");
+		if (listFragment != null) {
+			fragmentManager.beginTransaction().remove(listFragment).commitAllowingStateLoss();
+			fragmentManager.executePendingTransactions();
+		}
+		listFragment = new TrafficTeamListFragment();
+		if (mapFragment == null) {
+			mapFragment = new TrafficTeamMapFragment();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.traffic_team_fragment, mapFragment, "map");
+			ft.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
