@@ -72,8 +72,8 @@ public abstract class ViewPagerCommonActivity extends BaseActivity {
         // 设置提示栏的位置
         cursorOffset = (tabWidth - cursorWidth) / 2;
         LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(cursorWidth, cursorHeight);
-        // currentIndex is still 0 here, because initViews assigns it only after initCursor. The
-        // cursor is therefore laid out under the first tab.
+        // currentIndex already holds the initial index here, because initViews assigns it before
+        // initCursor. The cursor is therefore laid out under the initial tab.
         para.leftMargin = (int) (currentIndex * tabWidth + cursorOffset);
         cursorView.setLayoutParams(para);
         Matrix matrix = new Matrix();
@@ -139,10 +139,12 @@ public abstract class ViewPagerCommonActivity extends BaseActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         cursorView = (ImageView) findViewById(R.id.viewpage_cursor_iv);
+        currentIndex = getInitialIndex();
         initCursor();
 
         adapter = new ComFragmentAdapter(getSupportFragmentManager(), getFragments());
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(currentIndex, false);
 
         // This keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
@@ -190,8 +192,8 @@ public abstract class ViewPagerCommonActivity extends BaseActivity {
     protected void switchPage(int index) {
         // With one fragment or none there is nothing to switch to.
         if (getFragments().size() > 1) {
+            viewPager.setCurrentItem(index);
             this.currentIndex = index;
-            viewPager.setCurrentItem(this.currentIndex);
         }
     }
 
