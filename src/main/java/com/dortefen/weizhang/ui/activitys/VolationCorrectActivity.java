@@ -132,8 +132,8 @@ public class VolationCorrectActivity extends BaseActivity {
 									return;
 								} else {
 									// getString throws if statusmsg is absent. The catch below
-									// then only prints the stack trace and no toast is shown; the
-									// same happens for a response that is not JSON.
+									// then shows the generic error; the same happens for a
+									// response that is not JSON.
 									String statusmsg = jsonObject
 											.getString("statusmsg");
 
@@ -152,6 +152,8 @@ public class VolationCorrectActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(getApplicationContext(),
+									R.string.submit_error);
 						}
 					}
 				}, new Action1<Throwable>() {
