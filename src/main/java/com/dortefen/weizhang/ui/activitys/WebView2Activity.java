@@ -86,6 +86,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
     }
 
     private void showLoadingDialog(String message) {
+        dismissLoadingDialog();
         loadingDialog = new LoadingDialog2.LoadingDialogBuilder(this).setMessage(message).create();
         loadingDialog.show();
     }
@@ -172,6 +173,8 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             loginCallback = ((LoginParser.LoginBean) value).getCallback();
             if (!User.getInstance(this).isLogin()) {
                 User.startLoginActivity(this, "");
+            } else if (proxy != null) {
+                proxy.loadUrlDirect("javascript:" + loginCallback + "()");
             }
             return true;
         } else if ("loadingbar".equals(actionFlag)) {
