@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -74,6 +75,8 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
     private LoadingDialog2 loadingDialog;
 
+    private Subscription shareInfoSubscription;
+
     /**
      * Whole-page loading overlay over webview_layout, shared with the WebViewProxy.
      */
@@ -95,6 +98,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
     }
 
     private void showLoadingDialog(String message) {
+        dismissLoadingDialog();
         loadingDialog = new LoadingDialog2.LoadingDialogBuilder(this).setMessage(message).create();
         loadingDialog.show();
     }
@@ -200,6 +204,8 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
             if (!User.getInstance(this).isLogin()) {
                 User.startLoginActivity(this, "");
+            } else if (proxy != null) {
+                proxy.loadUrlDirect("javascript:" + loginCallback + "()");
             }
             return true;
         } else if ("loadingbar".equals(actionFlag)) {
@@ -294,7 +300,10 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
         }
 
         // set up default share info shortly after the page has loaded
-        Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).
+        if (shareInfoSubscription != null) {
+            shareInfoSubscription.unsubscribe();
+        }
+        shareInfoSubscription = Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
@@ -414,6 +423,10 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
+        if (shareInfoSubscription != null) {
+            shareInfoSubscription.unsubscribe();
+        }
         if (proxy != null) {
             proxy.destroy();
         }
