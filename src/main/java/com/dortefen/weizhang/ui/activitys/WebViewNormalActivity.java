@@ -34,7 +34,7 @@ public class WebViewNormalActivity extends CarBaseActivity {
     protected boolean fromPush;
     private boolean launchMain;
     private boolean showCloseButton;
-    private boolean webViewActive = true;
+    private volatile boolean webViewActive = true;
 
     protected CommonWebView webView;
     Intent intent;
@@ -277,7 +277,12 @@ public class WebViewNormalActivity extends CarBaseActivity {
                                 .getExtparam()).get("closeself");
                         if (!TextUtils.isEmpty(closeself)
                                 && closeself.equals("1")) {
-                            onBackPressed();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onBackPressed();
+                                }
+                            });
                         }
                     }
                 }
