@@ -326,6 +326,12 @@ public class WelfareNotificationActivity extends BaseActivity implements Welfare
 	}
 
 	@Override
+	protected void onDestroy() {
+		isFinished = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onIncrementalStart() {
 		footerView.setState(3);
 	}
