@@ -225,6 +225,9 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (coupon == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.coupon_detail_copy_btn:
 			LegoLogManager.logActionWithParam(this, "flqdetail",
