@@ -189,17 +189,18 @@ public class WelfareTicketListActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		int targetTab;
 		switch (v.getId()) {
 		case R.id.welfare_ticket_available_tv:
 			if (currentTab != 0) {
-				currentTab = 0;
+				targetTab = 0;
 			} else {
 				return;
 			}
 			break;
 		case R.id.welfare_ticket_invalid_tv:
 			if (currentTab != 1) {
-				currentTab = 1;
+				targetTab = 1;
 			} else {
 				return;
 			}
@@ -209,6 +210,6 @@ public class WelfareTicketListActivity extends BaseActivity {
 		}
 		// Tab clicks only move the pager; onPageSelected then moves the cursor and recolors the
 		// tabs. Tapping the tab already shown returns early.
-		pager.setCurrentItem(currentTab);
+		pager.setCurrentItem(targetTab);
 	}
 }
