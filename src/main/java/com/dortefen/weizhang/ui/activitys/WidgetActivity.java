@@ -308,6 +308,7 @@ public class WidgetActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        AsyncTaskUtil.cancelTask(routeQueryTask);
         // The colour view gives up its bitmap before the shared bitmaps it may be drawing are
         // recycled.
         colorView.recycleBitmap();
