@@ -87,6 +87,11 @@ public class WzComFragmentActivity extends BaseActivity{
             return;
         }
 
+        if (savedInstanceState != null) {
+            // The fragment manager has already restored the fragment into the container.
+            return;
+        }
+
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.container, fragment);
         ft.commitAllowingStateLoss();
