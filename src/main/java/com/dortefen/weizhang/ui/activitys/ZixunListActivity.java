@@ -97,9 +97,6 @@ public class ZixunListActivity extends BaseActivity {
                             // If several tags share the id, the last match wins.
                             if(zixunId.equals(bean.getId())) {
                                 offset = i;
-                                if(i == 0) {
-                                    LegoLogManager.logActionWithParam(ZixunListActivity.this, "news", "tab", zixunId);
-                                }
                             }
                             ZixunFragment zixunFragment = new ZixunFragment();
                             Bundle bundle = new Bundle();
@@ -114,6 +111,12 @@ public class ZixunListActivity extends BaseActivity {
                         // Jumps to the chosen tab without a scroll animation.
                         viewPager.setCurrentItem(offset, false);
                         LegoLogManager.logActionWithParam(ZixunListActivity.this, "news", "tab", tags.get(offset).getId());
+                    }
+                }, new Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger2.warn("ZixunListActivity", throwable.getMessage(), throwable);
                     }
                 });
     }
