@@ -78,11 +78,12 @@ public class BJCardOrderAdapter extends BaseAdapter {
         holder.flagTv.setVisibility(bjCardBean.getFirstOrderStatus() == 0 ? View.GONE : View.VISIBLE);
         holder.carNumTv.setText(bjCardBean.getCarNum());
         BJCardBean.ReceiveDate date = bjCardBean.getSelectRecDate();
-        // Shown as date, week in parentheses, then time. A missing date is only logged and the
-        // text view is not updated.
+        // Shown as date, week in parentheses, then time. A missing date is logged and the
+        // text view is cleared.
         if (date != null) {
             holder.receiveDateTv.setText(date.getDate() + "(" + date.getWeek() + ")" + date.getTime());
         } else {
+            holder.receiveDateTv.setText("");
             Logger2.error("BJCardOrderAdapter", "服务器传输出证日期有误！");
         }
         holder.receiverTv.setText(bjCardBean.getReceiver());
