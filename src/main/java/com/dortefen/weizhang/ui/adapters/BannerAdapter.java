@@ -188,10 +188,10 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Exactly one ad gives one fixed page. Any other size, including zero, reports
-        // Integer.MAX_VALUE.
-        if (ads.size() == 1) {
-            return 1;
+        // Zero ads give no pages and exactly one ad gives one fixed page. Any larger size
+        // reports Integer.MAX_VALUE.
+        if (ads.size() <= 1) {
+            return ads.size();
         }
         // 无限循环
         return Integer.MAX_VALUE;
