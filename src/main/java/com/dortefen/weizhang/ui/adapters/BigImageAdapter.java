@@ -38,6 +38,9 @@ public class BigImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (!(object instanceof View)) {
+            return;
+        }
         View view = (View)object;
         container.removeView(view);
         recycledViews.add(view);
@@ -79,6 +82,7 @@ public class BigImageAdapter extends PagerAdapter {
         if (TextUtils.isEmpty(url)) {
             // An empty URL attaches no view and returns an empty string as the page object, which
             // isViewFromObject never matches.
+            recycledViews.add(view);
             return "";
         }
 
