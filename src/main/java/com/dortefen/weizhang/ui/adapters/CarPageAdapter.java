@@ -149,6 +149,17 @@ public class CarPageAdapter extends PagerAdapter {
 			holder.emptyImage.setVisibility(View.VISIBLE);
 			holder.actionArea.setVisibility(View.GONE);
 			holder.emptyImage.setOnClickListener(new NoDataClickListener(this));
+			holder.plateNum.setText("");
+			holder.untreatedCount.setText("");
+			holder.illegalMoney.setText("");
+			holder.illegalPoints.setText("");
+			holder.carName.setText("");
+			holder.comment.setText("");
+			holder.singleText.setText("");
+			holder.carName.setVisibility(View.GONE);
+			holder.comment.setVisibility(View.GONE);
+			holder.singleText.setVisibility(View.GONE);
+			holder.clickArea.setOnClickListener(null);
 		}
 		holder.position = position;
 		String path = null;
