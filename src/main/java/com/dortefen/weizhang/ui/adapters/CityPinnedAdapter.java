@@ -47,6 +47,9 @@ public class CityPinnedAdapter extends
 		if (!TextUtils.isEmpty(groupStr)) {
 			convertView.setVisibility(View.VISIBLE);
 			txtTitle.setText(groupStr);
+		} else {
+			convertView.setVisibility(View.GONE);
+			txtTitle.setText("");
 		}
 		return convertView;
 	}
