@@ -32,6 +32,16 @@ public class HomeSignPagerAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private OnGoodsClickListener listener;
 
+    public HomeSignPagerAdapter() {
+    }
+
+    public HomeSignPagerAdapter(Context context, List<List<HomeSignGoodsBean>> goodsPages, OnGoodsClickListener listener) {
+        this.context = context;
+        this.goodsPages = goodsPages;
+        this.inflater = LayoutInflater.from(context);
+        this.listener = listener;
+    }
+
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
