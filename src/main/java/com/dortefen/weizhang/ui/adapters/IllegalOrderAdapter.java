@@ -78,6 +78,7 @@ public class IllegalOrderAdapter extends BaseAdapter {
 
 			// Status codes 1 to 6 map to fixed labels, and 5 and 6 both show "已退款". Any other code
 			// hides the state view.
+			holder.dealState.setVisibility(View.VISIBLE);
 			switch (result.getDealstatus()) {
 			case 1: // 待付款
 				holder.dealState.setText("待付款");
