@@ -79,6 +79,7 @@ public class OilOrderAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(entity.getOrderId())) {
                 // 没有订单号
                 Logger2.info("该订单无订单号，服务器返回数据有问题？");
+                holder.orderIdText.setText(ResourceUtils.getStringById(R.string.ob_tag_order_id));
             } else {
                 holder.orderIdText.setText(ResourceUtils.getStringById(R.string.ob_tag_order_id) + entity.getOrderId());
             }
