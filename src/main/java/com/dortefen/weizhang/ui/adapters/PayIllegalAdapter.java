@@ -56,8 +56,9 @@ public class PayIllegalAdapter extends BaseListAdapter<IllegalInfo> {
         holder.carNumText.setText(info.getCarnum());
         holder.addressText.setText(info.getAddress());
         if (showDealStatus) {
-            // Codes 1 to 4 each get their own label, and 5 and 6 share one. Any other code leaves
-            // the text the row already had.
+            holder.stateText.setVisibility(View.VISIBLE);
+            // Codes 1 to 4 each get their own label, and 5 and 6 share one. Any other code clears
+            // the label.
             switch (info.getDealstatus()) {
                 case 1:
                     holder.stateText.setText("待付款");
@@ -76,10 +77,11 @@ public class PayIllegalAdapter extends BaseListAdapter<IllegalInfo> {
                     holder.stateText.setText("已退款");
                     break;
                 default:
+                    holder.stateText.setText("");
                     break;
             }
         } else {
-            // Visibility changes only here. The branch above never sets it back to VISIBLE.
+            // The label is hidden here and made visible again by the branch above.
             holder.stateText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(info.getIllegalact())) {
