@@ -95,11 +95,10 @@ public class WeatherAndAdsPageAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int i, Object object) {
 		Logger2.info(TAG, "destroyItem," + "position:" + i);
 		View view = (View) object;
-		// Uses the same modulus as instantiateItem, so each view returns to the pool of its own
-		// type.
-		int mPosition = i % (ads.size() + 1);
+		// Uses the view's own tag rather than the modulus, so each view returns to the pool of its
+		// own type even after the ad count changed.
 		container.removeView(view);
-		if (mPosition == 0) {
+		if (!(view.getTag() instanceof BannerViewHolder)) {
 			recycledWeatherViews.add(view);
 		} else {
 			recycledViews.add(view);
