@@ -142,6 +142,9 @@ public class ZixunAdapter extends BaseAdapter {
 
 		ZxItemBean item = items.get(position);
 		List<String> images = item.getImages();
+		for (int i = images == null ? 0 : images.size(); i < holder.icons.length; i++) {
+			holder.icons[i].setController(null);
+		}
 		if (images != null && images.size() > 0) {
 			// Types 1 and 2 show only the first image.
 			if (type == 2 || type == 1) {
