@@ -98,9 +98,12 @@ public class ObSelectionAmountView extends FrameLayout implements View.OnClickLi
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.ob_combopay_add_money) {
-            // selectedIndex is not clamped here, and showSelection skips values outside the list.
+            // selectedIndex is not clamped on add, and showSelection skips values outside the list.
             selectedIndex++;
         } else if (i == R.id.ob_combopay_subtraction_money) {
+            if (selectedIndex <= 0) {
+                return;
+            }
             selectedIndex--;
         } else {
             return;
