@@ -160,9 +160,9 @@ public class PaymentView extends BasePaymentView<OilBabyPaymentBean> {
                     View view = inflater.inflate(R.layout.p_ob_home_combo_goods_item, row, false);
                     row.addView(view);
 
-                    // A row is attached only when its first cell is a real item. A row whose first
-                    // cell is empty is never added to the table.
-                    if (index == 0 && row.getChildCount() > 0) {
+                    // A row is attached when its first real item is added. A row with no real
+                    // item is never added to the table.
+                    if (row.getParent() == null) {
                         goodsTable.addView(row);
                     }
 
