@@ -138,8 +138,8 @@ public class VoucherDetailsDialog implements DialogInterface.OnDismissListener, 
                 // Only status "0" fills the dialog. Any other status shows the server's status
                 // message in the retry area.
                 if ("0".equals(details.getStatus())) {
-                    // A null or empty list leaves the adapter's current details in place.
-                    if (details.getChargedetails() != null && details.getChargedetails().size() != 0) {
+                    // A null list leaves the adapter's current details in place; an empty list clears them.
+                    if (details.getChargedetails() != null) {
                         adapter.setDetails(details.getChargedetails());
                     }
                     descText.setText(details.getDescmsg());
