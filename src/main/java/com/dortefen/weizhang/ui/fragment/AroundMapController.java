@@ -254,6 +254,10 @@ public class AroundMapController
 			{
 				PoiContent poiContent = pois.get(i);
 				Location location = poiContent.getLocation();
+				if (location == null)
+				{
+					continue;
+				}
 				double lat = StringUtils.toDouble(location.getLat());
 				double lng = StringUtils.toDouble(location.getLng());
 				LatLng center = new LatLng(lat, lng);
@@ -278,6 +282,7 @@ public class AroundMapController
 		}
 		catch (Exception e)
 		{
+			Logger.warn("MyAroundFragment", e.toString(), e);
 		}
 	}
 
@@ -414,9 +419,11 @@ public class AroundMapController
 		markIcon.setImageResource(R.drawable.around_traffic_normal);
 		trafficNormalMark = ViewBitmapUtil.createBitmap(markView);
 
-		// Reset first, because selectType leaves the current icons untouched for an unknown type.
-		currentBigMark = stationBigMark;
-		currentNormalMark = stationNormalMark;
+		// Reset to the current type first, because selectType leaves the current icons untouched for an unknown type.
+		currentBigMark = poiType == PoiType.PARK_POI ? parkBigMark : poiType == PoiType.TRAFFIC_POI ? trafficBigMark
+				: stationBigMark;
+		currentNormalMark = poiType == PoiType.PARK_POI ? parkNormalMark
+				: poiType == PoiType.TRAFFIC_POI ? trafficNormalMark : stationNormalMark;
 		selectType(type);
 	}
 
