@@ -175,6 +175,10 @@ public class AroundPoiOverlay implements View.OnClickListener, BaiduMap.OnMarker
 			for (int i = 0; i < size; i++) {
 				PoiContentResult.PoiContent poi = viewList.get(i);
 				Location loc = poi.getLocation();
+				if (loc == null) {
+					Logger2.warn(TAG, "poi without location at " + i);
+					continue;
+				}
 				
 				double lat = StringUtils2.toDouble(loc.getLat());
 				double lng = StringUtils2.toDouble(loc.getLng());
@@ -200,6 +204,7 @@ public class AroundPoiOverlay implements View.OnClickListener, BaiduMap.OnMarker
 				}
 			}
 		} catch (Exception e) {
+            Logger2.warn(TAG, e.toString(), e);
         }
 	}
 
