@@ -309,22 +309,25 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 		case R.id.avoid_feedback_btn:
 			// The submit call runs on the executor, off the UI thread; with no selected marker all
 			// three values stay null.
+			String roadId = null;
+			String roadName = null;
+			String grade = null;
+			if (selectedMarker != null) {
+				int index = Integer.valueOf(selectedMarker.getTitle());
+				if(index < pathPois.size()){
+					PathPois pp = pathPois.get(index);
+					roadId = pp.getRoadid();
+					roadName = pp.getRoadname();
+					grade = "2";
+				}
+			}
+			final String feedbackRoadId = roadId;
+			final String feedbackRoadName = roadName;
+			final String feedbackGrade = grade;
 			ThrottledExecutor.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					String roadId = null;
-					String roadName = null;
-					String grade = null;
-					if (selectedMarker != null) {
-						int index = Integer.valueOf(selectedMarker.getTitle());
-						if(index < pathPois.size()){
-							PathPois pp = pathPois.get(index);
-							roadId = pp.getRoadid();
-							roadName = pp.getRoadname();
-							grade = "2";
-						}
-					}
-					DataAccess.getUserApi(activity).isApkUpdateIgnored(roadId, roadName, grade);
+					DataAccess.getUserApi(activity).isApkUpdateIgnored(feedbackRoadId, feedbackRoadName, feedbackGrade);
 				}
 			});
 			ToastUtils.showToast(activity,R.string.map_error_feedback);
@@ -421,6 +424,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 			
 			if (selectedMarker != null) {
 				int oldIndex = Integer.valueOf(selectedMarker.getTitle());
+				if (oldIndex < pathPois.size()) {
 				PathPois oldpp = pathPois.get(oldIndex);
 				BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(oldpp.getMarkerSmallIconDrawable(activity));
 				selectedMarker.setIcon(bitmapDescriptor);
@@ -429,6 +433,7 @@ public class AvoidStickersMapController implements OnMapClickListener, OnMapLoad
 				if (oldPolyline != null) {
 					oldPolyline.setColor(Color.parseColor("#AA" + oldpp.getPathColor()));
 					oldPolyline.setWidth(lineWidth);
+				}
 				}
 			}
 			
