@@ -43,6 +43,7 @@ import com.dortefen.weizhang.utils.ResourceUtils;
 import com.dortefen.weizhang.utils.TimeUtils;
 import com.dortefen.weizhang.utils.ValidateUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +144,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
         coupon = bc.getCouponBean();
         costPrice = bc.getCostPrice();
         if (coupon != null) {
+            couponLayout.setVisibility(View.VISIBLE);
             couponNameView.setText(coupon.getName());
             if (coupon.getCouponvalue() > 0) {
                 couponTipView.setVisibility(View.VISIBLE);
@@ -269,7 +271,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
 
         // The submitted price is not truncated. For example, cost 120.5 with coupon 20 sends
         // "100.5", while the screen shows "100".
-        double price = costPrice - couponvalue;
+        double price = new BigDecimal(Double.toString(costPrice)).subtract(new BigDecimal(Float.toString(couponvalue))).doubleValue();
 
         LegoLogManager.logAction(getContext(), "jjzquickorder", "clickorder");
 
