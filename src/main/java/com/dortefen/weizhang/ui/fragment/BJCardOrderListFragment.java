@@ -119,6 +119,9 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
             // The stored list is replaced by the server list before the emptiness check, so an
             // empty result also empties orders.
             orders = result.getCardBeans();
+            if (orders == null) {
+                orders = new ArrayList<BJCardBean>();
+            }
             
             if (orders == null || orders.size() == 0) {
                 if (!loaded && refreshLayout.isRefreshing()) {
