@@ -312,6 +312,8 @@ public class CheckPeccantFragment extends BaseFragment implements View.OnClickLi
                         AsyncTaskUtils.cancelTask(refreshTask);
                         refreshTask = new AutoRefreshTask(this);
                         refreshTask.executeTask();
+                    } else {
+                        finishRefresh();
                     }
                 }
             } else if (isManualRefresh) {
