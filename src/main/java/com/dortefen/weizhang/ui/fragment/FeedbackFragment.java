@@ -192,6 +192,8 @@ public class FeedbackFragment extends BaseFragment implements RadioGroup.OnCheck
 
             @Override
             public void onError(Throwable e) {
+                hideProgress();
+                ToastUtils.showToast(getContext(), R.string.more_feedback_fail);
             }
 
             @Override
