@@ -231,6 +231,7 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
 
             int size = changedPois.size();
             for (int i = 0; i < size; i++) {
+                try {
                 PoiContentResult.PoiContent poiData = changedPois.get(i);
                 MarkerOptions markerOptions = null;
                 Location location = poiData.getLocation();
@@ -281,8 +282,12 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
                         marker.setZIndex(1);
                     }
                 }
+                } catch (Exception e) {
+                    Logger2.warn(TAG, "skip poi " + i, e);
+                }
             }
         } catch (Exception e) {
+            Logger2.warn(TAG, e.toString(), e);
         }
     }
 
