@@ -60,6 +60,7 @@ public class JewelCaseBox extends BaseFragment {
 		gridView.setAdapter(adapter);
 		gridView.setFocusable(false);
 		// Built-in entries fill the grid straight away, so it is not empty while the load runs.
+		defaultBoxes.clear();
 		MoreBoxBean add1 = new MoreBoxBean();
 		add1.setName("贴条高发地");
 		add1.setType("native");
