@@ -138,6 +138,7 @@ public class MapViewFragment extends BaseFragment {
                 } else {
                     try {
                         mMyLocationMarker.setPosition(latlng);
+                        ((MarkerOptions) mMyLocationMarkerOptions).position(latlng);
                     } catch (Exception e) {
                         Logger2.warn(TAG, "mMyLocationMarker.setPosition", e);
                     }
