@@ -249,6 +249,7 @@ public class NewRefreshZixunFragment extends ViewPagerBaseFragment{
                                 LegoLogManager.logActionWithParam(getContext(), "news", "refreshnew", "1");
                             }
                             setItems(items);
+                            quametoRefreshLayout.setLoadmoreFinished(false);
                         }
                     }
 
