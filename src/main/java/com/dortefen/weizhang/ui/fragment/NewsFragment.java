@@ -177,11 +177,18 @@ public class NewsFragment extends BaseFragment {
 
                             setupNavigator(viewPager, titles);
                             // The selection is made after the navigator is attached, so the
-                            // indicator starts on the same tab. The starting tab is logged
-                            // directly below rather than through the page listener.
+                            // indicator starts on the same tab. A starting tab other than page 0
+                            // is logged by the page listener; page 0 is logged directly below.
                             viewPager.setCurrentItem(cur,false);
-                            LegoLogManager.logActionWithParam(getContext(), "news", "tab", recomendTagsBeans.get(cur).getId());
+                            if (cur == 0) {
+                                LegoLogManager.logActionWithParam(getContext(), "news", "tab", recomendTagsBeans.get(cur).getId());
+                            }
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // The read error is already logged where it occurs; no pages are built.
                     }
                 });
     }
