@@ -173,6 +173,11 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
                         }
                         // The login is no longer valid
                         if ("20010".equals(t.getStatus())) {
+                            if (firstLoad) {
+                                loadingView2.showError(t.getStatusmsg(), true);
+                            } else {
+                                ptrLayout.refreshComplete();
+                            }
                             User.startLoginFailActivty(getContext());
                             return false;
                         }
@@ -237,6 +242,16 @@ public abstract class OilBabyOrderListBaseFragment extends ViewPagerBaseFragment
     protected abstract void bindData();
 
     protected abstract void setupFooter(LayoutInflater inflater);
+
+    @Override
+    public void onDestroyView() {
+        // Results for views that are gone are no longer delivered.
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
