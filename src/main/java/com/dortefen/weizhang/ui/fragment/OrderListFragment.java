@@ -157,6 +157,7 @@ public class OrderListFragment extends ViewPagerBaseFragment {
         // Paired with register in onCreate, so this fragment receives refresh events from creation
         // to destruction.
         EventBus.getDefault().unregister(this);
+        AsyncTaskUtil.cancelTask(loadTask);
     }
 
     @Override
