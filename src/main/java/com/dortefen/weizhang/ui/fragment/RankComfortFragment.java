@@ -165,6 +165,7 @@ public class RankComfortFragment extends BaseRankFragment implements RankListDat
 		}
 
 		if (e != null) {
+			currentPage--;
 			footerView.setState(2);
 			return;
 		}
