@@ -119,6 +119,7 @@ public class RankSeckillFragment extends BaseRankFragment implements RankListDat
 		}
 
 		if (e != null) {
+			currentPage--;
 			footerView.setState(2);
 			return;
 		}
