@@ -117,6 +117,7 @@ public class RankWelfareFragment extends BaseRankFragment implements RankListDat
 		}
 
 		if (e != null) {
+			currentPage--;
 			footerView.setState(2);
 			return;
 		}
