@@ -34,7 +34,7 @@ public class TabWebFragment extends WebFragment implements CacheListener {
 		if (useCache) {
 			// Only the top-level page is served from cache; other requests, and any failure,
 			// return null so the WebView loads from the network.
-			if (view.getUrl().equals(url)) {
+			if (url.equals(getLoadUrl())) {
 				File sfile = WebCacheUtil.getCacheFile(url);
 				if (sfile != null && sfile.exists()) {
 					try {
@@ -104,6 +104,7 @@ public class TabWebFragment extends WebFragment implements CacheListener {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		if (webViewProxy != null) {
 			webViewProxy.destroy();
 		}
