@@ -252,6 +252,7 @@ public class TrafficTeamMapFragment extends BaseFragment implements BaiduMap.OnM
                             myLocationMarker.setZIndex(0);
                         } else {
                             myLocationMarker.setPosition(latLng);
+                            ((MarkerOptions) myLocationOptions).position(latLng);
                         }
 
                         MapStatusUpdate status = MapStatusUpdateFactory
