@@ -50,6 +50,7 @@ public abstract class ViewPagerBaseFragment extends BaseFragment {
         }
 
         viewCreated = true;
+        dataLoaded = false;
         return view;
     }
 
