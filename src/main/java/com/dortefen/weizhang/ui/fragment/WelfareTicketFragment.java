@@ -315,8 +315,10 @@ public class WelfareTicketFragment extends BaseFragment implements WelfareTicket
             return;
         }
 
-        // On error the footer moves to state 2 and the page counter is left as it is.
+        // On error the footer moves to state 2 and the page counter steps back, so a retry asks
+        // for the same page.
         if (e != null) {
+            page--;
             footerView.setState(2);
             return;
         }
