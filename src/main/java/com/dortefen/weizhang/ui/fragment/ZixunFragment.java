@@ -318,6 +318,7 @@ public class ZixunFragment extends ViewPagerBaseFragment {
         // The first page always comes from loadRemoteList with page 1, so after the list is
         // replaced the next loadMore asks for page 2.
         pageIndex = 2;
+        loadMoreFooter.setState(1);
     }
 
     private void appendItems(List<ZxItemBean> items) {
