@@ -18,7 +18,7 @@ public class AutoScrollTextView extends TextView {
     private float viewWidth = 0;
     private float textLength = 0;
     private float scrollOffset = 0;
-    private boolean isStarting = false;
+    private boolean isStarting = true;
 
     public AutoScrollTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
