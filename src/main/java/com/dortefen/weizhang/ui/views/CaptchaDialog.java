@@ -207,6 +207,8 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
                 subscriber.onCompleted();
             }
         })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map(new Func1<IllegalQueryListBean, CaptchasBean>() {
 
                 @Override
@@ -214,6 +216,7 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
                     List<CaptchasBean> newCaptchas = illegalListBean.getCaptchas();
                     if (newCaptchas != null && newCaptchas.size() > 0) {
                         captchas = newCaptchas;
+                        captchaIndex = 0;
                         return newCaptchas.get(0);
                     } else {
                         CaptchasBean newCaptcha = new CaptchasBean();
@@ -222,8 +225,6 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
                     }
                 }
             })
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<CaptchasBean>() {
                 @Override
                 public void onCompleted() {
@@ -260,6 +261,7 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
     private void submitCaptcha(String value, int type) {
         if (subscription != null) {
             subscription.unsubscribe();
+            hideLoading();
         }
         CaptchasBean captcha = captchas.get(captchaIndex);
         captcha.setRequesttype(type);
@@ -315,11 +317,13 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
     private void showKeyboard() {
         captchaInput.requestFocus();
         // The forced keyboard request is deferred by one second after the dialog is shown.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 inputMethodManager.showSoftInput(captchaInput, InputMethodManager.SHOW_FORCED);
+                timer.cancel();
             }
         }, 1000);
     }
