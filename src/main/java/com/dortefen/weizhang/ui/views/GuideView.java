@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -105,6 +106,7 @@ public class GuideView {
          */
         private List<View> animatedViews = new ArrayList<View>();
         private GuideListener finishListener;
+        private Subscription handTimer;
 
         public GuidePagerAdapter(GuideListener arg) {
             finishListener = arg;
@@ -124,6 +126,10 @@ public class GuideView {
                     }
                     view.clearAnimation();
                 }
+            }
+            if (handTimer != null) {
+                handTimer.unsubscribe();
+                handTimer = null;
             }
             animatedViews.clear();
         }
@@ -220,7 +226,7 @@ public class GuideView {
                 }
             });
 
-            Observable.timer(400, TimeUnit.MILLISECONDS)
+            handTimer = Observable.timer(400, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
 
