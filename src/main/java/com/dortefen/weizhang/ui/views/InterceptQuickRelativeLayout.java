@@ -33,19 +33,19 @@ public class InterceptQuickRelativeLayout extends RelativeLayout {
             int defStyle) {
         super(context, attrs, defStyle);
         touchSlop = ViewConfiguration.get(getContext())
-                .getScaledMinimumFlingVelocity();
+                .getScaledTouchSlop();
     }
 
     public InterceptQuickRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(getContext())
-                .getScaledMinimumFlingVelocity();
+                .getScaledTouchSlop();
     }
 
     public InterceptQuickRelativeLayout(Context context) {
         super(context);
         touchSlop = ViewConfiguration.get(getContext())
-                .getScaledMinimumFlingVelocity();
+                .getScaledTouchSlop();
     }
 
     @Override
