@@ -211,6 +211,7 @@ public class LoadingOverlay implements RequestCallback {
             rootView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
 
             // Deferred to a later pass of the message loop, after the overlay has been made
             // visible.
@@ -263,6 +264,7 @@ public class LoadingOverlay implements RequestCallback {
             rootView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             settingsBtn.setVisibility(View.GONE);
             if (hasButton) {
                 reloadBtn.setVisibility(View.VISIBLE);
@@ -331,12 +333,14 @@ public class LoadingOverlay implements RequestCallback {
     }
 
     public void showEmpty() {
+        handler.removeMessages(MSG_STATUSTONORMAL);
         if (state != STATUS_EMPTY) {
             if (iconAnimation.isRunning()) {
                 stopAnimations();
             }
             rootView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
+            errorView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             state = STATUS_EMPTY;
         }
