@@ -184,6 +184,7 @@ public class NewTrafficLightHeader extends FrameLayout implements g {
         refreshing = false;
         stopped = false;
         idle = false;
+        handler.removeCallbacks(cycleTask);
         handler.post(cycleTask);
     }
 
