@@ -138,8 +138,8 @@ public class RadianAnimView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int w = getWidth();
-        // Width is 0 before the first layout, so wait for a real width.
+        int w = getMeasuredWidth();
+        // Measured width may be 0, so wait for a real width.
         if (w != 0) {
             startX = w / 2 - waveWidth / 2;
             baseY = waveHeight;
