@@ -140,7 +140,9 @@ public class RotatePointerView extends View {
         // 切割画布(屏幕矩形中按扇形边界进行切割)
         canvas.clipPath(path);
         // The bitmap is drawn at the origin under the clip, so only the swept area of it shows.
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, paint);
+        }
         // 恢复画布
         canvas.restore();
 
