@@ -45,6 +45,7 @@ public class SortFirstLetterSideBar extends View {
             // Lifting the finger restores the background and hides the overlay. currentIndex is
             // kept, so the letter stays highlighted.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundResource(R.drawable.choose_car_type);
                 invalidate();
                 if (letterOverlay != null) {
