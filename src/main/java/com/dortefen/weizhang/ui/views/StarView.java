@@ -151,7 +151,7 @@ public class StarView extends View implements ValueAnimator.AnimatorUpdateListen
 				fadingStars.clear();
 
 				int width = getWidth();
-				if (width <= 0) {
+				if (width < 4 || getHeight() <= 0) {
 					return;
 				}
 				// Each of the four columns is a quarter of the width, shifted by which. With width
@@ -175,6 +175,10 @@ public class StarView extends View implements ValueAnimator.AnimatorUpdateListen
 				} else {
 					getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
+
+				phase1Animator.start();
+				phase2Animator.start();
+				alphaAnimator.start();
 			}
 		});
 	}
