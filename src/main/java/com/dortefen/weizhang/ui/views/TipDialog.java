@@ -118,7 +118,7 @@ public class TipDialog extends Dialog {
             }
 
             // The close icon reports BUTTON_NEUTRAL to closeListener and does not dismiss the
-            // dialog itself.
+            // dialog itself; with no closeListener it dismisses the dialog.
             if (closeButton) {
                 if (closeIconRes != -1) {
                     closeIv.setImageResource(closeIconRes);
@@ -127,7 +127,11 @@ public class TipDialog extends Dialog {
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        closeListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+                        if (closeListener != null) {
+                            closeListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                 });
             } else {
@@ -206,7 +210,7 @@ public class TipDialog extends Dialog {
                 if (neutralListener != null) {
                     neutralBtn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            neutralListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                         }
                     });
                 }
