@@ -221,6 +221,7 @@ public class TrafficLightHeader extends FrameLayout implements PtrUIHandler {
 		refreshing = true;
 		completed = false;
 		stopped = false;
+		lightHandler.removeCallbacks(lightRunnable);
 		lightHandler.post(lightRunnable);
 	}
 
