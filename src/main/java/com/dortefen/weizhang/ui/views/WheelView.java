@@ -14,13 +14,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 
-import com.fenbetec.library.ScrollItem;
 import com.fenbetec.library.ScrollableView;
-import com.fenbetec.library.ViewUtils;
 import com.fenbetec.library.WheelAdapter;
 import com.dortefen.weizhang.R;
-
-import java.util.LinkedList;
 
 /**
  * Offset 0 puts the first item between the selection lines, and more negative offsets bring later
@@ -84,10 +80,8 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
         final int lineColor = a.getColor(3, Color.WHITE);
 
         textSize = a.getDimension(5, -1);
-        textSize = ViewUtils.dpToPx(textSize);
         final int dividerColor = a.getColor(4, Color.WHITE);
         itemSpacingDpToPx = a.getDimension(0, -1);
-        itemSpacingDpToPx = ViewUtils.dpToPx(itemSpacingDpToPx);
         // This is the row pitch. For example, textSize 40 plus spacing 20 gives 60.
         itemHeight = textSize + itemSpacingDpToPx;
         alignment = a.getInt(6, -1);
@@ -197,8 +191,8 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
 
     @Override
     public final void setScrollPosition(int x, int y) {
-        // x is ignored. y becomes the offset directly and is then clamped.
-        this.offset = y;
+        // x is ignored. The negated y becomes the offset and is then clamped.
+        this.offset = -y;
         clampOffset();
     }
 
@@ -231,18 +225,7 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        LinkedList<ScrollItem> items = new LinkedList<ScrollItem>();
-        ScrollItem item = new ScrollItem();
-        item.offsetX = 200;
-        item.offsetY = 200;
-        ScrollItem item1 = ScrollItem.to(-200, -200);
-        ScrollItem item2 = ScrollItem.to(200, -200);
-        ScrollItem item3 = ScrollItem.to(0, 0);
-        items.add(item);
-        items.add(item1);
-        items.add(item2);
-        items.add(item3);
-        scheduleItems(items);
+        // A tap needs no action; ACTION_UP already snaps to the nearest item.
     }
     
     @Override
@@ -368,7 +351,14 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
     }
     
     public void setCurrentValue(int value) {
-        offset = -(0 * (int) itemHeight);
+        int index = 0;
+        for (int i = 0; i < adapter.getItemCount(); ++i) {
+            if (adapter.getValue(i) == value) {
+                index = i;
+                break;
+            }
+        }
+        offset = -(index * itemHeight);
         postInvalidate();
     }
 
