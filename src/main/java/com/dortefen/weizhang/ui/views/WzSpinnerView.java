@@ -92,7 +92,7 @@ public class WzSpinnerView extends RelativeLayout {
 					arrowView.setImageResource(R.drawable.white_arrow_up);
 
 				}
-				popupShowing = !isShown();
+				popupShowing = popupWindow != null && popupWindow.isShowing();
 			}
 		});
 	}
@@ -138,6 +138,7 @@ public class WzSpinnerView extends RelativeLayout {
 			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
+					popupShowing = false;
 					arrowView.setImageResource(R.drawable.white_arrow_down);
 				}
 			});
