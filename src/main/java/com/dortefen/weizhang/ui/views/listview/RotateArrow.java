@@ -43,7 +43,11 @@ public class RotateArrow extends ImageView {
 		if (context != null && attrs != null) {
 			// Styleable index 0 chooses the start direction, UP by default.
 			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RotateArrow, 0, 0);
-			up = a.getBoolean(0, true);
+			try {
+				up = a.getBoolean(0, true);
+			} finally {
+				a.recycle();
+			}
 		}
 
 		// Half turn about the image centre in 250 ms.
