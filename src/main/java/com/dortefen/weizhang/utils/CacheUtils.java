@@ -7,9 +7,8 @@ import com.dortefen.weizhang.Application;
 import com.dortefen.wbche.util.DebugLog;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 import org.apache.commons.io.FileUtils;
@@ -63,7 +62,7 @@ public class CacheUtils {
 
     public static String readText(String key) {
         try {
-            return IOUtils.toString(new FileInputStream(cacheFile(key)), "utf8");
+            return FileUtils.readFileToString(new File(cacheFile(key)), "utf8");
         } catch (IOException e) {
             return null;
         }
@@ -88,7 +87,7 @@ public class CacheUtils {
      */
     public static void writeText(String key, String text) {
         try {
-            IOUtils.write(text, new FileOutputStream(cacheFile(key)), "utf8");
+            FileUtils.writeStringToFile(new File(cacheFile(key)), text, "utf8");
         } catch (IOException e) {
         }
     }
@@ -107,11 +106,15 @@ public class CacheUtils {
     }
 
     public static String readAssetText(String key) {
+        InputStream in = null;
         try {
-            return IOUtils.toString(Application.getAppContext().getResources().getAssets()
-                    .open("data" + File.separator + key + ".txt"), "utf8");
+            in = Application.getAppContext().getResources().getAssets()
+                    .open("data" + File.separator + key + ".txt");
+            return IOUtils.toString(in, "utf8");
         } catch (IOException e) {
             return null;
+        } finally {
+            IOUtils.closeQuietly(in);
         }
     }
 
