@@ -157,7 +157,7 @@ public class ScrollableView extends BaseView {
         // Integer.MAX_VALUE in targetX marks a relative item. Otherwise the target is turned into
         // an offset from the current position.
         if (item.targetX != Integer.MAX_VALUE) {
-            startScrollAnimation(item.targetX - getCurrX(), item.targetY - getCurrY(), duration);
+            startScrollAnimation(item.targetX + getCurrX(), item.targetY + getCurrY(), duration);
         } else {
             startScrollAnimation(item.offsetX, item.offsetY, item.duration);
         }
@@ -189,9 +189,8 @@ public class ScrollableView extends BaseView {
                 touchActive = false;
                 break;
         }
-        // Only records touch state. Returning false leaves the gesture unclaimed unless a subclass
-        // returns true.
-        return false;
+        // Records touch state and claims the gesture so that the up or cancel event is delivered.
+        return true;
     }
 
     public void setInterpolator(Interpolator interpolator) {
