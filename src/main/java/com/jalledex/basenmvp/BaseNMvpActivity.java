@@ -72,10 +72,16 @@ public class BaseNMvpActivity extends BaseUiActivity implements TitleProvider {
             // Any failure here finishes the activity, for example no extras, a missing class or no
             // public no-arg constructor.
             Class<? extends BaseNMvpFragment> fragmentClass = (Class<? extends BaseNMvpFragment>) getIntent().getExtras().getSerializable("FRAGMENTID");
-            fragment = fragmentClass.newInstance();
-            // The fragment receives every extra, including "FRAGMENTID" and "title".
-            fragment.setArguments(getIntent().getExtras());
-            FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.activity_mvp_fragment_content_fl);
+            Object restored = savedInstanceState != null
+                    ? getSupportFragmentManager().findFragmentById(R.id.activity_mvp_fragment_content_fl) : null;
+            if (restored instanceof BaseNMvpFragment) {
+                fragment = (BaseNMvpFragment) restored;
+            } else {
+                fragment = fragmentClass.newInstance();
+                // The fragment receives every extra, including "FRAGMENTID" and "title".
+                fragment.setArguments(getIntent().getExtras());
+                FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.activity_mvp_fragment_content_fl);
+            }
             if (fragment instanceof BackPressHandler)
                 backPressHandler = (BackPressHandler) fragment;
         } catch (Exception e) {
