@@ -8,6 +8,7 @@ import com.bj58.android.common.UtilsToolsParam;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -37,7 +38,7 @@ public class EmojiLoader
      * Keys are the emojiNames strings, which the static array keeps reachable, so only the weakly
      * held bitmaps can be cleared.
      */
-    private static Map<String, WeakReference<Bitmap>> cache = new WeakHashMap<>();
+    private static Map<String, WeakReference<Bitmap>> cache = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
     /**
      * The final entry, "删除", is loaded from face/emoji_31.png like the others.
      */
@@ -128,6 +129,7 @@ public class EmojiLoader
                         {
                             InputStream inputStream = UtilsToolsParam.getParamContext().getAssets().open(String.format("face/emoji_%d.png", integer));
                             Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             return bmp;
                         }
                         catch (IOException e)
