@@ -34,6 +34,14 @@ public class ExamViewPager extends ViewPager {
 
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!scrollable) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
+    }
+
     /**
      * 控制ViewPager是否可以滑动
      *
