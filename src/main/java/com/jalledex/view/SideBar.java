@@ -127,7 +127,7 @@ public class SideBar extends View {
         final int index = (int) (y / itemHeight);
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP clears the choice. ACTION_CANCEL just hides the letter view.
+                // ACTION_UP and ACTION_CANCEL both clear the choice and hide the letter view.
                 chosenIndex = -1;
                 invalidate();
                 if (letterView != null) {
@@ -135,6 +135,8 @@ public class SideBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                chosenIndex = -1;
+                invalidate();
                 if (letterView != null) {
                     letterView.setVisibility(View.INVISIBLE);
                 }
