@@ -79,7 +79,7 @@ public class ToastUtils {
                 context.getResources().getDimensionPixelOffset(R.dimen.jxedtbaseui_toast_icon_w));
         ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
         // The span covers characters 0 to 4, so none of the placeholder word is visible.
-        spanText.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanText.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spanText;
     }
