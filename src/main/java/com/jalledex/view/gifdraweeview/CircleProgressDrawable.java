@@ -17,6 +17,7 @@ public class CircleProgressDrawable extends Drawable {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int level = 0;
 	private int strokeWidth = 3;
+	private int alpha = 255;
 
 	@Override
 	public void draw(Canvas canvas) {
@@ -31,7 +32,7 @@ public class CircleProgressDrawable extends Drawable {
 		paint.setStrokeWidth(strokeWidth);
 		paint.setColor(Color.WHITE);
 		// setColor resets alpha to the color's own, so alpha must be set after it.
-		paint.setAlpha(150);
+		paint.setAlpha(150 * alpha / 255);
 		canvas.drawArc(oval, 0, 360, false, paint);
 
 		paint.setStyle(Paint.Style.FILL);
@@ -55,6 +56,7 @@ public class CircleProgressDrawable extends Drawable {
 
 	@Override
 	public void setAlpha(int alpha) {
+		this.alpha = alpha;
 		paint.setAlpha(alpha);
 	}
 
