@@ -201,8 +201,7 @@ public class PhotoAdapter extends RecyclerView.Adapter
 
 			// In MODEL_UNDEED this is the only shadow update and the checkbox is hidden. Other
 			// modes set the shadow from isChecked below.
-			if (holder.checkBox.isChecked())
-				holder.shadowView.setVisibility(View.VISIBLE);
+			holder.shadowView.setVisibility(holder.checkBox.isChecked() ? View.VISIBLE : View.GONE);
 
 			if (selectMode == Select_mode.MODEL_UNDEED)
 			{
@@ -344,6 +343,13 @@ public class PhotoAdapter extends RecyclerView.Adapter
 	public void selectItem(com.jalledex.view.photo.bean.PhotoItem photoItem)
 	{
 		photoItem.isChecked = true;
+		if (selectMode == Select_mode.MODEL_SINGLE)
+		{
+			// Index 0 is the null placeholder.
+			for (int i = 1; i < items.size(); i++)
+				items.get(i).isChecked = false;
+			selectedCount = 0;
+		}
 		if (selectedCount >= maxSelectCount)
 		{
 			ToastUtils.showToast("最多选择" + maxSelectCount + "张照片");
