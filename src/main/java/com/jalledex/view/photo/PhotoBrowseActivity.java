@@ -180,12 +180,12 @@ public class PhotoBrowseActivity extends BaseActivity implements
     private void deletePhoto(int position)
     {
         // Resetting the adapter makes the pager rebuild its pages after the removal. The title
-        // index is at least 1: deleting position 2 of 5 shows "2/4", and deleting position 0 of 3
-        // shows "1/2".
+        // index is the page now displayed: deleting position 2 of 5 shows "3/4", and deleting
+        // position 0 of 3 shows "1/2".
         adapter.getItems().remove(position);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position, true);
-        setTitle((position > 1 ? position : 1) + "/" + adapter.getItems().size());
+        setTitle((Math.min(position, adapter.getItems().size() - 1) + 1) + "/" + adapter.getItems().size());
         L.e("PhotoBrowseActivity", "DELETE" + position);
         // Once the last photo is removed the activity closes and returns the empty list.
         if (adapter.getCount() <= 0)
@@ -389,10 +389,10 @@ public class PhotoBrowseActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK)
             return;
-        L.e("PhotoBrowseActivity", data.toString());
+        L.e("PhotoBrowseActivity", String.valueOf(data));
         // Only crop results that carry a "data" extra are handled. Other requests and cancelled
         // results are ignored.
-        if (requestCode == cropRequestCode && data.getParcelableExtra("data") != null)
+        if (requestCode == cropRequestCode && data != null && data.getParcelableExtra("data") != null)
         {
             if (cropUri != null)
             {
@@ -400,7 +400,7 @@ public class PhotoBrowseActivity extends BaseActivity implements
                         cropUri.toString());
             }
             setResult(resultCode, data);
-            finish();
+            super.finish();
         }
     }
 
