@@ -27,6 +27,7 @@ import com.shizhefei.view.largeimage.LargeImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * One page per PhotoItem, built in instantiateItem and removed in destroyItem, with no view reuse.
@@ -78,8 +79,8 @@ public class PhotoBrowseAdapter extends PagerAdapter
     }
 
     /**
-     * gifPath wins over path when non-empty. Long images get a LargeImageView, paths containing
-     * "gif" a GifDraweeView, and everything else a zoomable PhotoDraweeView. A tap on any of them
+     * gifPath wins over path when non-empty. Long images get a LargeImageView, items with a gifPath
+     * or a path ending in ".gif" a GifDraweeView, and everything else a zoomable PhotoDraweeView. A tap on any of them
      * calls exitListener, which the activity sets only in new style.
      */
     public View createItemView(ViewGroup container, final int position)
@@ -107,8 +108,10 @@ public class PhotoBrowseAdapter extends PagerAdapter
             });
             return largeImageView;
         }
-        // This is a substring match, so any path containing "gif" anywhere takes this branch.
-        if (path.contains("gif")) {
+        // Items with a gifPath, or whose file name ends in ".gif", take this branch.
+        String lastSegment = Uri.parse(path).getLastPathSegment();
+        if (!TextUtils.isEmpty(items.get(position).gifPath)
+                || (lastSegment != null && lastSegment.toLowerCase(Locale.US).endsWith(".gif"))) {
             final GifDraweeView gifDraweeView = new GifDraweeView(container.getContext());
             gifDraweeView.setAutoAspect(true);
             String normalPath = items.get(position).path;
@@ -175,12 +178,23 @@ public class PhotoBrowseAdapter extends PagerAdapter
             protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource)
             {
                 if (dataSource.isFinished()) {
-                    ImageRequest imageRequest = ImageRequest.fromUri(path);
-                    CacheKey cacheKey =
-                            DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
-                    // 从磁盘缓存中取出已下载的图片文件
-                    File diskCache = ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
-                    imageView.setImage(new com.shizhefei.view.largeimage.a.b_2(diskCache));
+                    File diskCache = null;
+                    Uri uri = Uri.parse(path);
+                    if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+                        diskCache = new File(uri.getPath());
+                    } else {
+                        ImageRequest imageRequest = ImageRequest.fromUri(path);
+                        CacheKey cacheKey =
+                                DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
+                        // 从磁盘缓存中取出已下载的图片文件
+                        com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+                        if (resource instanceof com.facebook.binaryresource.FileBinaryResource) {
+                            diskCache = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
+                        }
+                    }
+                    if (diskCache != null) {
+                        imageView.setImage(new com.shizhefei.view.largeimage.a.b_2(diskCache));
+                    }
                 }
             }
         }, UiThreadImmediateExecutorService.getInstance());
