@@ -127,7 +127,7 @@ public class PhotoLoader implements Runnable {
                 String id = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                 // GIFs are skipped by extension, ignoring case.
-                if(data.toLowerCase().endsWith(".gif")){continue;}
+                if(data == null || data.toLowerCase().endsWith(".gif")){continue;}
                 Long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
                 MediaFile mf = new MediaFile();
                 mf.path = data;
