@@ -159,8 +159,9 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.On
         // This runs for any OK result while a capture is pending, before the switch, so the
         // MediaStore insert happens before the photo is cropped or added.
         if (cameraUri != null) {
-            String fileName = ImageManager.createTimestampFileName();
-            ImageManager.insertImage(getContentResolver(), fileName, System.currentTimeMillis(), fileName, ImageManager.dcimPath + File.separator + fileName);
+            String capturedPath = Scheme.FILE.crop(cameraUri.toString());
+            String fileName = new File(capturedPath).getName();
+            ImageManager.insertImage(getContentResolver(), fileName, System.currentTimeMillis(), fileName, capturedPath);
             // Notifies the media scanner that the file is updated.
             MediaScannerConnection.scanFile(this, new String[]{Scheme.FILE.crop(cameraUri.toString())},
                     null, null);
