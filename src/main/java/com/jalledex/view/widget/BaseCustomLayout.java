@@ -53,7 +53,7 @@ public  abstract class BaseCustomLayout extends FrameLayout {
         if (attrs!=null){
             TypedArray a = context.obtainStyledAttributes(attrs, getStyleId());
             applyAttributes(a);
-
+            a.recycle();
         }
         // Attaching to this frame makes the inflated views children here, so initViews can look
         // them up by id.
