@@ -70,6 +70,9 @@ public class FaceView extends BaseCustomLayout {
                 @Override
                 public void onClick(View v) {
                     EmojiLoader.EmojiItem item = (EmojiLoader.EmojiItem) v.getTag();
+                    if (item == null) {
+                        return;
+                    }
                     // A cell whose item is named "删除" works as backspace instead of inserting an
                     // emoji.
                     if (item.name.compareToIgnoreCase("删除") == 0) {
