@@ -139,9 +139,9 @@ public class KeybordLayout extends LinearLayout {
                      pane.panelHeight=pane.panelView.getMeasuredHeight();
                      pane.panelView.getLayoutParams().height=0;
                  }
-                 // Each panel is placed against the bottom coordinate b, rising by its current
+                 // Each panel is placed against the bottom edge of this layout, rising by its current
                  // height, which overrides the position LinearLayout gave it.
-                 pane.panelView.layout(0, b - pane.panelView.getLayoutParams().height, r, b );
+                 pane.panelView.layout(0, (b - t) - pane.panelView.getLayoutParams().height, r - l, b - t );
 
             }
 
