@@ -25,6 +25,13 @@ public class QuametoTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QuametoTextView, defStyleAttr, 0);
         maxWordCount= a.getInt(R.styleable.QuametoTextView_maxWordCount, -1);
+        a.recycle();
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        truncated =false;
+        super.setText(text, type);
     }
 
     /**
@@ -34,7 +41,7 @@ public class QuametoTextView extends AppCompatTextView {
     private CharSequence ellipsize(CharSequence source,  int length) {
         String measureString=source.toString();
         float twidth= getPaint().measureText(measureString);
-        if (twidth>getMeasuredWidth()) {
+        if (twidth>getMeasuredWidth() && length > 0) {
             source = ellipsize(source.subSequence(0, length-1)+"\u2026",length-1);
         }
 
@@ -62,7 +69,7 @@ public class QuametoTextView extends AppCompatTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (maxWordCount >= 0&&!truncated) {
             truncateText(getText());
-            truncated =false;
+            truncated =true;
         }
     }
 }
