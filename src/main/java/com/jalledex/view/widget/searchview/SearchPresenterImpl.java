@@ -1,5 +1,6 @@
 package com.jalledex.view.widget.searchview;
 
+import android.util.Pair;
 import android.util.SparseArray;
 
 import java.lang.reflect.Field;
@@ -94,16 +95,15 @@ public class SearchPresenterImpl<T> implements
         // the caller's thread.
         subscription = single
                 .observeOn(Schedulers.io())
-                .map(new Func1<T, List<SparseArray<Object>>>() {
+                .map(new Func1<T, Pair<T, List<SparseArray<Object>>>>() {
 
                     @Override
-                    public List<SparseArray<Object>> call(T t) {
-                        view.setT(t);
-                        return extractResults(t);
+                    public Pair<T, List<SparseArray<Object>>> call(T t) {
+                        return new Pair<T, List<SparseArray<Object>>>(t, extractResults(t));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<List<SparseArray<Object>>>() {
+                .subscribe(new Subscriber<Pair<T, List<SparseArray<Object>>>>() {
 
                     @Override
                     public void onCompleted() {
@@ -125,8 +125,9 @@ public class SearchPresenterImpl<T> implements
                     }
 
                     @Override
-                    public void onNext(List<SparseArray<Object>> results) {
-                        view.showResults(results);
+                    public void onNext(Pair<T, List<SparseArray<Object>>> results) {
+                        view.setT(results.first);
+                        view.showResults(results.second);
                     }
 
                     @Override
