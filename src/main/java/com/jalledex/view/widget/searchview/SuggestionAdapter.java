@@ -99,7 +99,7 @@ public class SuggestionAdapter extends BaseAdapter {
             holder.views = new View[item.size()];
             for (int i = 0; i < item.size(); i++) {
                 holder.views[i] = convertView.findViewById(item.keyAt(i));
-                bindView(holder.views[i], item.get(holder.views[i].getId()));
+                bindView(holder.views[i], item.valueAt(i));
             }
 
             convertView.setTag(holder);
@@ -107,6 +107,9 @@ public class SuggestionAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             // A reused row binds only the ids of the item it was first built for.
             for (int i = 0; i < holder.views.length; i++) { // 复用view
+                if (holder.views[i] == null) {
+                    continue;
+                }
                 bindView(holder.views[i], item.get(holder.views[i].getId()));
             }
         }
