@@ -145,7 +145,7 @@ public class CommonWebView extends FrameLayout implements PageStateListener {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -283,9 +283,7 @@ public class CommonWebView extends FrameLayout implements PageStateListener {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onResume() {
-        if (!UtilsNet.checkNet(context) && !local) {
-            webView.onResume();
-        }
+        webView.onResume();
     }
 
     public void showErrorView() {
