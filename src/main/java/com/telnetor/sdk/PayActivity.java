@@ -385,7 +385,9 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 				RequestParams params = mPayOrder.getQueryOrderReqParams();
 				onHttpPost("https://paycenter.example/payservice/getorder", mPayOrder.getParameter("cookie"), params, queryOrderHandler);
 			} else {
-				resultListener.pay58ResultCallback(payResult);
+				if (resultListener != null) {
+					resultListener.pay58ResultCallback(payResult);
+				}
 				finish();
 			}
 		}
