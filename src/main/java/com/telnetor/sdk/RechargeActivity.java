@@ -371,7 +371,9 @@ public class RechargeActivity extends ParentActivity implements View.OnClickList
                 onHttpPost("https://payments.example/payservice/getorder", cookieStr, requestParams, this.queryOrderHandler);
                 return;
             }
-            resultListener.pay58ResultCallback(this.payResult);
+            if (resultListener != null) {
+                resultListener.pay58ResultCallback(this.payResult);
+            }
             finish();
         }
     }
