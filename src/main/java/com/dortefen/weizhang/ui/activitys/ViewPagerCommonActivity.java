@@ -212,9 +212,9 @@ public abstract class ViewPagerCommonActivity extends BaseActivity {
         if (page < 0 || page >= tabViews.length) {
             page = 0;
         }
-        // currentIndex changes before setCurrentItem, so moveCursorTo, called from onPageSelected,
-        // starts its animation from this new index.
+        // currentIndex changes after setCurrentItem, so moveCursorTo, called from onPageSelected,
+        // starts its animation from the old index.
+        viewPager.setCurrentItem(page);
         currentIndex = page;
-        viewPager.setCurrentItem(currentIndex);
     }
 }
