@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Request;
@@ -60,5 +63,21 @@ public class TrafficTeamActivityTest extends IllegalTestSupport {
             }
         });
         assertEquals("东城交通支队", ((android.widget.TextView) activity.findViewById(R.id.traffic_team_name)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneMapAndClosesItsList() throws Exception {
+        final ActivityController<TrafficTeamActivity> screen = Robolectric.buildActivity(TrafficTeamActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.get().getMapFragment().getPois() != null;
+            }
+        });
+        screen.get().getTitleView().getTitleRightImageBtn().performClick();
+        // e.g. the screen turns: the map is kept, the list (its teams are loaded again) is closed
+        screen.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.traffic_team_fragment)).getChildCount());
     }
 }
