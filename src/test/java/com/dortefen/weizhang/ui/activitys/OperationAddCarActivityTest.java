@@ -60,4 +60,16 @@ public class OperationAddCarActivityTest extends CarsTestBase {
         assertEquals(0, shadowOf(form).getResultIntent().getIntExtra("issuccess", -1));
         assertNull(server.log().last("/car/onlyadd"));
     }
+
+    @Test
+    public void stayingAfterBackDuringTheAddStillGetsTheCarAdded() throws Exception {
+        OperationAddCarActivity form = CarAddActivityTest.openForm(OperationAddCarActivity.class);
+        type(form, R.id.add_car_num_et, "a12345");
+        type(form, R.id.add_car_engine_num_et, "654321");
+        form.findViewById(R.id.btn_add_car_query).performClick();
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals(1, shadowOf(form).getResultIntent().getIntExtra("issuccess", -1));
+    }
 }
