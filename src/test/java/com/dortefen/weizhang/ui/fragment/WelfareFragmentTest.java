@@ -92,4 +92,13 @@ public class WelfareFragmentTest extends AppTest {
         assertEquals(1, server.store("coupons").where("name", "保养8折券").size());
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("立即查看"));
     }
+
+    @Test
+    public void aSecrobGoodsTheServerDoesNotKnowOffersAReload() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SecRobDetailActivity.start(host, "99");
+        final SecRobDetailActivity secrob = opened(SecRobDetailActivity.class);
+        waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(secrob.findViewById(R.id.secrob_content)).contains("[重新加载]"));
+    }
 }
