@@ -375,6 +375,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         if (proxy != null) {
             proxy.destroy();
         }
