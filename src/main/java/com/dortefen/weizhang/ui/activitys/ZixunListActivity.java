@@ -110,7 +110,9 @@ public class ZixunListActivity extends BaseActivity {
                         tabStrip.setViewPager(viewPager);
                         // Jumps to the chosen tab without a scroll animation.
                         viewPager.setCurrentItem(offset, false);
-                        LegoLogManager.logActionWithParam(ZixunListActivity.this, "news", "tab", tags.get(offset).getId());
+                        if (offset == 0) {
+                            LegoLogManager.logActionWithParam(ZixunListActivity.this, "news", "tab", tags.get(offset).getId());
+                        }
                     }
                 }, new Action1<Throwable>() {
 
