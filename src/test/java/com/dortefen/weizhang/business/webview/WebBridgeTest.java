@@ -1,5 +1,6 @@
 package com.dortefen.weizhang.business.webview;
 
+import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.login;
 import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,6 +200,14 @@ public class WebBridgeTest extends AppTest {
         String script = shadowOf(view(activity)).getLastLoadedUrl();
         Map<String, Object> user = server.store("users").first("mobile", "13912345678");
         assertTrue(script, script.startsWith("javascript:onHeader({") && script.contains("\"luc\":\"" + user.get("luc") + "\""));
+    }
+
+    @Test
+    public void aLoggedInUsersPageHearsOfTheLoginItAsksFor() throws Exception {
+        login(server, "13912345678");
+        WebViewActivity activity = page("/app/rule_sign.html", "获奖秘籍");
+        WebPage.load(view(activity)).call("{\"action\":\"login\",\"callback\":\"onLogin\"}");
+        assertEquals("javascript:onLogin()", shadowOf(view(activity)).getLastLoadedUrl());
     }
 
     /** The campaign page as a push of type 12 opens it. */
