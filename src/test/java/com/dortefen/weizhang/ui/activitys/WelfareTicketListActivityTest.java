@@ -102,4 +102,14 @@ public class WelfareTicketListActivityTest extends AppTest {
         waitFor(() -> "洗车优惠券".equals(text(detail, R.id.coupon_detail_name_tv)));
         assertFalse(detail.findViewById(R.id.coupon_detail_use_btn).isEnabled());
     }
+
+    @Test
+    public void aCouponsButtonsDoNothingUntilItsDetailHasLoaded() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WelfareTicketDetailActivity.start(host, "1");
+        WelfareTicketDetailActivity detail = next(host, WelfareTicketDetailActivity.class);
+        detail.findViewById(R.id.coupon_detail_copy_btn).performClick();
+        detail.findViewById(R.id.coupon_detail_use_btn).performClick();
+        assertEquals("", text(detail, R.id.coupon_detail_name_tv));
+    }
 }
