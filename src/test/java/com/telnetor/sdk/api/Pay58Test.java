@@ -103,6 +103,22 @@ public class Pay58Test extends AppTest {
     }
 
     @Test
+    public void webPayLeftWithoutAResultCallbackClosesTheCashier() throws Exception {
+        Activity host = host();
+        Pay58.getInstance().pay58(host, bill("13900005555"), null);
+        final PayActivity cashier = next(host, PayActivity.class);
+        waitFor(() -> shown(cashier.findViewById(R.id.tv_order_title)).equals("[车主服务-进京证代办]"));
+        ((RadioButton) cashier.findViewById(R.id.radio_webpay)).setChecked(true);
+        cashier.findViewById(R.id.btn_pay_immediately).performClick();
+        waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
+        Intent toPage = shadowOf(cashier).peekNextStartedActivityForResult().intent;
+        WebViewActivity page = next(cashier, WebViewActivity.class);
+        page.findViewById(R.id.btn_web_close).performClick();
+        shadowOf(cashier).receiveResult(toPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
     public void webPayReturnsThroughTheCashierOnlyWhenTheTestPays() throws Exception {
         server.store("cashier_paying_channels").insert(Json.map("channel", "101"));
         Order order = bill("13900006666");
