@@ -17,6 +17,7 @@ import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6 of issue 6 (row 28): the fuel-voucher orders and an order's detail: bind a car or a card, refund. */
@@ -39,6 +40,16 @@ public class OilBabyOrderDetailActivityTest extends AppTest {
         final OilBabyOrderDetailActivity detail = next(orders, OilBabyOrderDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.ob_order_detail_com_bttom_view).isShown());
         return detail;
+    }
+
+    @Test
+    public void theOrdersRecreatedShowTheirListOnce() throws Exception {
+        login(server, "13800138000");
+        OilBabyHomeActivity home = OilBabyHomeActivityTest.open();
+        home.onRightTextClick();
+        Intent toOrders = shadowOf(home).getNextStartedActivity();
+        WzComFragmentActivity orders = Robolectric.buildActivity(WzComFragmentActivity.class, toOrders).setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) orders.findViewById(R.id.container)).getChildCount());
     }
 
     @Test
