@@ -15,15 +15,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TableLayout;
 
 import com.alipay.sdk.app.AlipayUser;
 import com.dortefen.weizhang.R;
+import com.dortefen.weizhang.beans.OilBabyPaymentBean;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.testing.AppTest;
+import com.dortefen.weizhang.ui.businessview.OilBabyCommonBottomView;
+import com.dortefen.weizhang.ui.businessview.PaymentView;
 import com.dortefen.weizhang.utils.JumpActionUtils;
+import com.google.gson.Gson;
 import com.telnetor.sdk.PayActivity;
 
 import java.util.Map;
@@ -147,5 +152,21 @@ public class OilBabyHomeActivityTest extends AppTest {
         bottom.findViewById(R.id.oc_common_bottom_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.log().find("api.prod.example", "/jiayoubao/submitorder").isEmpty());
+    }
+
+    /** A combo without amounts keeps the combo beside it, whose amounts, with none chosen, start at the first after a minus. */
+    @Test
+    public void aComboBesideOneWithoutAmountsShowsAndItsAmountsStartAfterAMinus() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        PaymentView panel = new PaymentView(activity, new OilBabyCommonBottomView(activity));
+        panel.attach(parent);
+        panel.bind(new Gson().fromJson("{combopayments:[{subtitle:'1个月套餐'},{subtitle:'3个月套餐',prizes:[{initialmoney:'300',unit:'元'}]}],question:{},servicemsg:''}", OilBabyPaymentBean.class));
+        TableLayout combos = (TableLayout) parent.findViewById(R.id.ob_home_combopay_goods_tl);
+        assertEquals("[3个月套餐]", shown(combos));
+        ((ViewGroup) combos.getChildAt(0)).getChildAt(1).performClick();
+        parent.findViewById(R.id.ob_combopay_subtraction_money).performClick();
+        parent.findViewById(R.id.ob_combopay_add_money).performClick();
+        assertEquals("[300][元]", shown(parent.findViewById(R.id.ob_home_combopay_sa_view)));
     }
 }
