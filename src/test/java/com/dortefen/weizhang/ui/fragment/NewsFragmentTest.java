@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import rx.Subscription;
 
 public class NewsFragmentTest extends HomeTest {
 
@@ -60,6 +63,20 @@ public class NewsFragmentTest extends HomeTest {
         Intent article = nextScreen(activity);
         assertEquals(WebViewActivity.class.getName(), screenOf(article));
         assertEquals("http://api.prod.example/zixun/article/1006", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void aBrokenTagCacheLeavesTheNewsTabEmpty() throws Exception {
+        CacheUtils.writeText("zixun_new_list_tag", "{\"status\":");
+        final HomeActivity activity = start(HomeActivity.class, new Intent());
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAB_NEWS");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof NewsFragment
+                && ((Subscription) ReflectionHelpers.getField(activity.getSupportFragmentManager()
+                        .findFragmentById(android.R.id.tabcontent), "tagSubscription")).isUnsubscribed());
+        assertEquals("[]", crashes.toString());
+        assertEquals(null, ((ViewPager) activity.findViewById(R.id.news_viewpager)).getAdapter());
     }
 
     @Test
