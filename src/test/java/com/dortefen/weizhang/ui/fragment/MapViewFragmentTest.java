@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -94,6 +95,27 @@ public class MapViewFragmentTest extends HomeTest {
         assertEquals("p1", report.get("roadid"));
         assertEquals("南池子大街", report.get("address"));
         assertEquals("2", report.get("errtype"));
+    }
+
+    @Test
+    public void theRedrawnMapKeepsTheUsersMarkerAtTheLatestFix() throws Exception {
+        final CommonFragmentActivity activity = map("AROUNT", "周边");
+        waitFor(() -> markers(activity).size() == 2);
+        System.setProperty(LocationClient.PROPERTY, "39.908,116.397,北京市,北京市西城区");
+        try {
+            activity.findViewById(R.id.map_redirect).performClick();
+            // the map moves to the new place, searches there and draws its one station
+            waitFor(() -> server.log().find("*", "/poi/jyz").size() == 2 && markers(activity).size() == 1);
+        } finally {
+            System.clearProperty(LocationClient.PROPERTY);
+        }
+        List<Object> mine = new ArrayList<Object>();
+        for (Object overlay : (List<?>) ReflectionHelpers.getField(mapView(activity).getMap(), "overlays")) {
+            if (overlay instanceof Marker && ((Marker) overlay).getTitle() == null) {
+                mine.add(((Marker) overlay).getPosition().latitude);
+            }
+        }
+        assertEquals("[39.908]", mine.toString());
     }
 
     @Test
