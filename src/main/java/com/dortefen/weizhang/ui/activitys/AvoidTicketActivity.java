@@ -422,6 +422,7 @@ public class AvoidTicketActivity extends BaseActivity implements
                 } else {
                     try {
                         myLocationMarker.setPosition(myLatLng);
+                        ((MarkerOptions) myLocationOptions).position(myLatLng);
                     } catch (Exception e) {
                         Logger2.warn("MapViewFragment",
                                 "mMyLocationMarker.setPosition", e);
