@@ -84,6 +84,7 @@ public class OrderListFragment extends ViewPagerBaseFragment {
             if (result != null) {
                 // The login is no longer valid
                 if ("20010".equals(result.getStatus())) {
+                    loadingView.showError(result.getStatusmsg(), true, "再试一下");
                     User.startLoginFailActivty(getContext());
                 } else {
                     // The overlay is cleared first, so each error branch below replaces it with
