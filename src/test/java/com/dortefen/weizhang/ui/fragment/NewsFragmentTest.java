@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dortefen.wbche.HomeTest;
 import com.dortefen.weizhang.R;
@@ -19,6 +21,8 @@ import com.dortefen.weizhang.utils.CacheUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,5 +102,24 @@ public class NewsFragmentTest extends HomeTest {
         waitFor(() -> ids(all).size() == 8);
         assertEquals("2", server.log().last("/zixun/v460p/list").param("page"));
         assertTrue(ids(all).contains("1008"));
+    }
+
+    @Test
+    public void aPullAfterTheLastPageLetsTheListLoadMoreAgain() throws Exception {
+        final ZixunListActivity activity = start(ZixunListActivity.class, new Intent().putExtra("action", "NEWS"));
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.zixun_viewPager);
+        waitFor(() -> pager.getAdapter() != null && ids(page(pager, 0)).size() == 5);
+        final ListView all = page(pager, 0);
+        scrollToEnd(all);
+        waitFor(() -> ids(all).size() == 8);
+        scrollToEnd(all);
+        final View footer = all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all);
+        waitFor(() -> "没有更多了".equals(((TextView) footer.findViewById(R.id.next_page)).getText().toString()));
+
+        ((PtrFrameLayout) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+                .findViewById(R.id.zixun_ptr_layout)).autoRefresh();
+        waitFor(() -> ids(all).size() == 5);
+        scrollToEnd(all);
+        waitFor(() -> ids(all).size() == 8);
     }
 }
