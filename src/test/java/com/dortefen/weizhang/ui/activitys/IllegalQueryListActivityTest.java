@@ -1,9 +1,11 @@
 package com.dortefen.weizhang.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Json;
 import stubserver.Request;
@@ -113,5 +116,17 @@ public class IllegalQueryListActivityTest extends IllegalTestSupport {
                 return server.log().find("*", "/illegal/query/v2").size() == 2;
             }
         });
+    }
+
+    @Test
+    public void theCallDialogOfTheHotlineClosesByItsCloseIcon() throws Exception {
+        daibanTextsCached();
+        IllegalQueryListActivity activity = queryList(savedCar(7, "京A12345", "1"));
+        activity.findViewById(R.id.query_list_to_consulting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.illegal_consultaiton_phone_tv).performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(texts(call.getWindow().getDecorView()).contains("是否拨打电话"));
+        call.findViewById(R.id.tip_dialog_close_iv).performClick();
+        assertFalse(call.isShowing());
     }
 }
