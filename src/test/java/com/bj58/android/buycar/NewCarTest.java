@@ -87,4 +87,23 @@ public class NewCarTest extends CarMarketTest {
         touchLetter(bar, 0, 7);
         assertTrue(texts(brands).contains("本月新车上市"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void theLetterOfACancelledTouchTouchedAgainBringsItsGroupIntoView() throws Exception {
+        Activity tab = openCarTab();
+        waitForText(tab, "本田");
+        android.support.v7.widget.RecyclerView brands = (android.support.v7.widget.RecyclerView) tab.findViewById(R.id.rv);
+        com.jalledex.view.SideBar bar = (com.jalledex.view.SideBar) tab.findViewById(R.id.carBrandSideBar);
+        // a finger on "X" that the screen takes over (a cancel, not a lift), then the list scrolled back
+        float y = (bar.getHeight() - 20) / 7 * 6.5f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_CANCEL, 10, y, 0));
+        brands.scrollToPosition(0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(texts(brands).contains("X"));
+        touchLetter(bar, 6, 7);
+        assertTrue(texts(brands).toString(), texts(brands).contains("X"));
+    }
 }
