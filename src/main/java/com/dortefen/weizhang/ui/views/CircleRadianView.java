@@ -161,9 +161,9 @@ public class CircleRadianView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int waveViewWidth = getWidth();
-        // getWidth() is 0 before the first layout, so the geometry is set on a later measure pass.
-        // onDraw draws nothing until then.
+        int waveViewWidth = getMeasuredWidth();
+        // Measured width may be 0, so the geometry waits for a real width; onDraw draws nothing
+        // until then.
         if (waveViewWidth != 0) {
             startX = waveViewWidth / 2 - waveWidth / 2;
             baseY = waveHeight;
