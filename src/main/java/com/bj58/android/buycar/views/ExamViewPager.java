@@ -33,6 +33,14 @@ public class ExamViewPager extends ViewPager {
 		}
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!scrollable) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
+	}
+
 	public void setScrollble(boolean isScrollble) {
 		scrollable = isScrollble;
 	}
