@@ -20,6 +20,7 @@ import com.jalledex.basenmvp.BaseNMvpFragment;
 import com.jalledex.view.widget.webview.CommonWebView;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -118,5 +119,18 @@ public class RouterTest extends CarMarketTest {
         BaseNMvpActivity host = startedBy(page, BaseNMvpActivity.class);
         assertTrue(texts(host.getWindow().getDecorView()).toString(),
                 texts(host.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("公告", "https://rewards.app.example/notice/1")));
+    }
+
+    @Test
+    public void aRecreatedFragmentHostShowsItsPageOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseNMvpActivity.class);
+        intent.putExtra("FRAGMENTID", NoticePage.class);
+        intent.putExtra("title", "公告");
+        intent.putExtra("url", "https://rewards.app.example/notice/1");
+        org.robolectric.android.controller.ActivityController<BaseNMvpActivity> host =
+                org.robolectric.Robolectric.buildActivity(BaseNMvpActivity.class, intent).setup();
+        host.recreate();
+        List<String> shown = texts(host.get().getWindow().getDecorView());
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "https://rewards.app.example/notice/1"));
     }
 }
