@@ -98,6 +98,18 @@ public class PhotoSelectActivityTest extends AppTest {
         }
     }
 
+    /** The same store with a row that has no path (an entry whose file is not written yet). */
+    public static class DeviceMediaStoreWithAPathlessRow extends DeviceMediaStore {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = (MatrixCursor) super.query(uri, projection, selection, args, order);
+            if (!uri.getPath().contains("thumbnails")) {
+                cursor.addRow(new Object[] {"9", null, 2048L});
+            }
+            return cursor;
+        }
+    }
+
     private static File dcim() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     }
@@ -245,5 +257,12 @@ public class PhotoSelectActivityTest extends AppTest {
         String shot = photos(shadowOf(picker).getResultIntent()).get(0).path;
         assertTrue(shot, shot.matches(Pattern.quote("file://" + dcim().getPath() + "/") + "\\d{14}\\.jpg"));
         assertTrue(new File(Uri.parse(shot).getPath()).isFile());
+    }
+
+    @Test
+    public void aMediaRowWithoutAPathLeavesThePhotosListed() throws Exception {
+        Robolectric.setupContentProvider(DeviceMediaStoreWithAPathlessRow.class, MediaStore.AUTHORITY);
+        PhotoSelectActivity picker = open(0);
+        assertEquals(3, ((RecyclerView) picker.findViewById(R.id.gdv_photo_select_container)).getAdapter().getItemCount());
     }
 }
