@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -264,5 +265,36 @@ public class PhotoSelectActivityTest extends AppTest {
         Robolectric.setupContentProvider(DeviceMediaStoreWithAPathlessRow.class, MediaStore.AUTHORITY);
         PhotoSelectActivity picker = open(0);
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.gdv_photo_select_container)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAMiddlePhotoTitlesThePageNowShown() throws Exception {
+        ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
+        for (String path : Arrays.asList(older, newer, older)) {
+            PhotoItem item = new PhotoItem();
+            item.path = path;
+            items.add(item);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoBrowseActivity.class)
+                .putExtra("key_photo_uri", items).putExtra("current_positon", 1);
+        PhotoBrowseActivity browser = Robolectric.buildActivity(PhotoBrowseActivity.class, intent).setup().get();
+        browser.findViewById(R.id.btn_photo_browse_delete).performClick();
+        assertEquals("2/2", ((TextView) browser.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void theBrowsersCropHandsTheCropBack() throws Exception {
+        PhotoItem item = new PhotoItem();
+        item.path = newer;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoBrowseActivity.class)
+                .putExtra("key_photo_uri", new ArrayList<PhotoItem>(Arrays.asList(item))).putExtra("from", 65536);
+        PhotoBrowseActivity browser = Robolectric.buildActivity(PhotoBrowseActivity.class, intent).setup().get();
+        browser.onActivityResult(PhotoBrowseActivity.cropRequestCode, Activity.RESULT_OK, null);
+        assertFalse(browser.isFinishing());
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        browser.onActivityResult(PhotoBrowseActivity.cropRequestCode, Activity.RESULT_OK, cropped);
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        assertTrue(shadowOf(browser).getResultIntent().hasExtra("data"));
     }
 }
