@@ -55,7 +55,7 @@ public class NewCarTest extends CarMarketTest {
     @Test
     public void aHotBrandCarriesTheRedDotAtItsEightDpSize() throws Exception {
         Activity tab = openCarTab();
-        waitForText(tab, "本田");
+        waitFor("the hot brands' red dot", () -> badge(tab.findViewById(R.id.rv)) != null);
         com.bj58.android.common.utils.BadgeView dot = badge(tab.findViewById(R.id.rv));
         assertEquals(View.VISIBLE, dot.getVisibility());
         int size = com.bj58.android.common.utils.UtilsPixel.fromDipToPx(tab, 8);
