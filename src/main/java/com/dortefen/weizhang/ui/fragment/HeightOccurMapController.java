@@ -406,26 +406,30 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.height_feedback_btn:
+                // 反馈
+                PoiContentResult.PoiContent poiData = null;
+                String roadId = null;
+                String roadName = null;
+                String isHeight = null;
+                if (selectedMarker != null) {
+                    // Read on the UI thread; only the call runs on another thread. With nothing
+                    // selected, all three arguments are sent as null; isHeight is "1" only when a
+                    // POI is attached.
+                    int index = Integer.valueOf(selectedMarker.getTitle());
+                    if (index < pois.size()) {
+                        poiData = pois.get(index);
+                        roadId = poiData.getRoadid();
+                        roadName = poiData.getRoadName();
+                        isHeight = "1";
+                    }
+                }
+                final String feedbackRoadId = roadId;
+                final String feedbackRoadName = roadName;
+                final String feedbackIsHeight = isHeight;
                 ThrottledExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // 反馈
-                        PoiContentResult.PoiContent poiData = null;
-                        String roadId = null;
-                        String roadName = null;
-                        String isHeight = null;
-                        if (selectedMarker != null) {
-                            // Runs on another thread. With nothing selected, all three arguments
-                            // are sent as null; isHeight is "1" only when a POI is attached.
-                            int index = Integer.valueOf(selectedMarker.getTitle());
-                            if (index < pois.size()) {
-                                poiData = pois.get(index);
-                                roadId = poiData.getRoadid();
-                                roadName = poiData.getRoadName();
-                                isHeight = "1";
-                            }
-                        }
-                        DataAccess.getUserApi(activity).isApkUpdateIgnored(roadId, roadName, isHeight);
+                        DataAccess.getUserApi(activity).isApkUpdateIgnored(feedbackRoadId, feedbackRoadName, feedbackIsHeight);
                     }
                 });
                 // The toast is shown at once, whatever the outcome of the send.
