@@ -123,7 +123,7 @@ public class BJCardOrderListFragment extends ViewPagerBaseFragment {
                 orders = new ArrayList<BJCardBean>();
             }
             
-            if (orders == null || orders.size() == 0) {
+            if (orders.size() == 0) {
                 if (!loaded && refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
                 }
