@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Row 61: the ad banners of the car-market tab and the ad-rule refresh. */
+/** The ad banners of the car-market tab and the ad-rule refresh. */
 public class AdBannerTest extends CarMarketTest {
 
     @Test

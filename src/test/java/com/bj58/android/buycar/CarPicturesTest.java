@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Row 32: a series' picture categories, a category's pages of pictures, the full-screen gallery. */
+/** A series' picture categories, a category's pages of pictures, the full-screen gallery. */
 public class CarPicturesTest extends CarMarketTest {
 
     @Test

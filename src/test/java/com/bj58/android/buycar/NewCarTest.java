@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Row 29: the new-car page of the car-market tab, a brand's series, a series' detail. */
+/** The new-car page of the car-market tab, a brand's series, a series' detail. */
 public class NewCarTest extends CarMarketTest {
 
     @Test

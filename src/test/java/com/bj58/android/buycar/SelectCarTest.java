@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.Request;
 
-/** Row 30: the filter page of the car-market tab and the brand list. */
+/** The filter page of the car-market tab and the brand list. */
 public class SelectCarTest extends CarMarketTest {
 
     private Request lastFilter() {

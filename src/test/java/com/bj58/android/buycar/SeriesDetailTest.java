@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Row 31: a series' models by sale state, and its enquiries opening the lead form. */
+/** A series' models by sale state, and its enquiries opening the lead form. */
 public class SeriesDetailTest extends CarMarketTest {
 
     private CarTypeDetailActivity openSeries(String id, String name) {

@@ -12,7 +12,7 @@ import com.jalledex.view.widget.webview.CommonWebView;
 
 import org.junit.Test;
 
-/** Row 33: the used-car item of the car-market tab opens the used-car web page the config names. */
+/** The used-car item of the car-market tab opens the used-car web page the config names. */
 public class UsedCarTest extends CarMarketTest {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Row 62: the page router of the bj58 libraries, from the app's web container and by page type. */
+/** The page router of the bj58 libraries, from the app's web container and by page type. */
 public class RouterTest extends CarMarketTest {
 
     private WebViewNormalActivity openWebPage() {

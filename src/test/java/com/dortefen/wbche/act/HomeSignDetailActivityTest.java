@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7 (row 47): the daily sign-in calendar, the coin exchange, the records and the rules. */
+/** The daily sign-in calendar, the coin exchange, the records and the rules. */
 public class HomeSignDetailActivityTest extends AppTest {
 
     private HomeSignDetailActivity open() throws Exception {

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 (row 42): the "My" tab. */
+/** The "My" tab. */
 public class TabMyFragmentTest extends AppTest {
     private HomeActivity home;
 

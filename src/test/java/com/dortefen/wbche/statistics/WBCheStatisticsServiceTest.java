@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubserver.Request;
 
-/** Job 2 of issue 11 (row 65): page times the screens record, uploaded to /log/page and /log/web. */
+/** Page times the screens record, uploaded to /log/page and /log/web. */
 public class WBCheStatisticsServiceTest extends AppTest {
     private Application app;
     private File log;

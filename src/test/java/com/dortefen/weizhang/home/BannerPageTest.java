@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 11, row 68: the banner ads (/banner) of a page, here the fuel vouchers' page (position 6). */
+/** The banner ads (/banner) of a page, here the fuel vouchers' page (position 6). */
 public class BannerPageTest extends AppTest {
 
     /** The fuel vouchers' page as the app opens it, once its banner shows. */

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 of issue 11 (row 63): the photo picker (single, crop, multi) and the photo browser. */
+/** The photo picker (single, crop, multi) and the photo browser. */
 public class PhotoSelectActivityTest extends AppTest {
 
     /**

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Json;
 
-/** Job 7 of issue 6 (row 60): the cashier SDK's own screens, called as the library API. */
+/** The cashier SDK's own screens, called as the library API. */
 public class Pay58Test extends AppTest {
     private final List<PayResult> results = new ArrayList<PayResult>();
     private final Pay58ResultCallback callback = results::add;

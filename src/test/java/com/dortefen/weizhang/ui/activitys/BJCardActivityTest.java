@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 of issue 6 (row 23): apply for a Beijing entry card; its intro, form, orders and coupon. */
+/** Apply for a Beijing entry card; its intro, form, orders and coupon. */
 public class BJCardActivityTest extends AppTest {
 
     /** BJCardActivity as JumpActionUtils starts it for the action ENTERCARD (home icons, boxes, pages). */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Json;
 
-/** Job 2 of issue 6 (row 24): pay an entry-card order through the cashier. */
+/** Pay an entry-card order through the cashier. */
 public class BJCardFirmOrderActivityTest extends AppTest {
 
     @After

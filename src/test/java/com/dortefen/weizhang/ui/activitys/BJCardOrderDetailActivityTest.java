@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of issue 6 (row 25): an entry-card order's detail: refund, mailing info, feedback. */
+/** An entry-card order's detail: refund, mailing info, feedback. */
 public class BJCardOrderDetailActivityTest extends AppTest {
 
     /** The user's paid order (seeded), opened as the order list opens it. */

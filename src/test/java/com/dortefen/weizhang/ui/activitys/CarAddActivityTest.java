@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Request;
 import stubserver.Tokens;
 
-/** Job: add a car (CarAddActivity, as the home car cards start it). */
+/** Add a car (CarAddActivity, as the home car cards start it). */
 public class CarAddActivityTest extends CarsTestBase {
 
     /** The form as it opens: no known location, so the plate key and city fall back to 北京. */

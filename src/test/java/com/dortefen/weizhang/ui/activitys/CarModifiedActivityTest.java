@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: edit or delete a car (CarModifiedActivity, as the violation list starts it for a result). */
+/** Edit or delete a car (CarModifiedActivity, as the violation list starts it for a result). */
 public class CarModifiedActivityTest extends CarsTestBase {
 
     private CarModifiedActivity open(CarDetailBean car) throws Exception {

@@ -10,7 +10,7 @@ import com.dortefen.weizhang.beans.CarsFirstPageSortBean.CarsBean;
 import org.junit.Test;
 
 /**
- * Job: pick brand, series and model for the car form (CarsFirst/Second/ThirdPageListActivity):
+ * Pick brand, series and model for the car form (CarsFirst/Second/ThirdPageListActivity):
  * brands and series from the local tables (seeded from car.txt at the start), models from the
  * stand-in.
  */

@@ -112,7 +112,7 @@ abstract class CarsTestBase extends AppTest {
 
     /**
      * A car the user added before: kept by the stand-in for this device (the app sends the
-     * device's stored uuid) and in the local car table, as the add-car job leaves it.
+     * device's stored uuid) and in the local car table, as adding a car leaves it.
      */
     CarDetailBean storedCar(String plate, String cityIds, String type) {
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "uuid", DEVICE);

@@ -16,7 +16,7 @@ import com.dortefen.weizhang.beans.CityFirstPageBean.CitysBean;
 
 import org.junit.Test;
 
-/** Job: pick cities, several for the car form, one for the weather and developer pages. */
+/** Pick cities, several for the car form, one for the weather and developer pages. */
 public class CityPickerTest extends CarsTestBase {
 
     private static boolean city(Object item, String name) {

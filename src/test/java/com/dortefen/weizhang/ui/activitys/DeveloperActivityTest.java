@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of issue 11 (row 67): the developer settings, opened by their intent (nothing in the app starts them). */
+/** The developer settings, opened by their intent (nothing in the app starts them). */
 public class DeveloperActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

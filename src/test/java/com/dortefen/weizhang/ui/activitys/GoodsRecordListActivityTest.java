@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Json;
 
-/** Job 8 (row 48): won prizes and their delivery address. */
+/** Won prizes and their delivery address. */
 public class GoodsRecordListActivityTest extends AppTest {
 
     private GoodsRecordListActivity open() {

@@ -33,7 +33,7 @@ import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Job 19: paying a car's fines through the agency service, in three steps. */
+/** Paying a car's fines through the agency service, in three steps. */
 public class IllegalOrderPayActivityTest extends IllegalTestSupport {
     private static final String UNPAID = ReflectionHelpers.getStaticField(PayTask.class, "answer");
 

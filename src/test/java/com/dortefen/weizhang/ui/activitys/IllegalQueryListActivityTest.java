@@ -25,7 +25,7 @@ import stubserver.Json;
 import stubserver.Request;
 import stubserver.Tokens;
 
-/** Job 15: the violations of a saved car, queried from the add-car screen's launch. */
+/** The violations of a saved car, queried from the add-car screen's launch. */
 public class IllegalQueryListActivityTest extends IllegalTestSupport {
 
     @Test

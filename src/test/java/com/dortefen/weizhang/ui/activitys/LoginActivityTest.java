@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Request;
 
-/** Job 1 (row 41): log in by phone and SMS code, log out; and the refusals on the way. */
+/** Log in by phone and SMS code, log out; and the refusals on the way. */
 public class LoginActivityTest extends AppTest {
     private static final String PHONE = "13912345678";
 

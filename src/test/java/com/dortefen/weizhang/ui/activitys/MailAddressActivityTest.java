@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6 (row 46): the mailing address. */
+/** The mailing address. */
 public class MailAddressActivityTest extends AppTest {
 
     private MailAddressActivity open() {

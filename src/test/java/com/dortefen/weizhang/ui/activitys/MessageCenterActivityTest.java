@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.Json;
 
-/** Job 3 (row 43): the message centre. */
+/** The message centre. */
 public class MessageCenterActivityTest extends AppTest {
 
     private MessageCenterActivity open() {

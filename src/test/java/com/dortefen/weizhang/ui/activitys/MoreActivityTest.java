@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11, row 68: the older settings screen (nothing in the app starts it; it opens by its intent). */
+/** The older settings screen (nothing in the app starts it; it opens by its intent). */
 public class MoreActivityTest extends CarsTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 (row 45): feedback and the FAQ. */
+/** Feedback and the FAQ. */
 public class MoreFeedbackActivityTest extends AppTest {
 
     private MoreFeedbackActivity open() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Request;
 
-/** Job: bind a 122 account to a car (OTTLoginActivity, as the violation list starts it). */
+/** Bind a 122 account to a car (OTTLoginActivity, as the violation list starts it). */
 public class OTTLoginActivityTest extends CarsTestBase {
 
     private OTTLoginActivity open(CarDetailBean car) {

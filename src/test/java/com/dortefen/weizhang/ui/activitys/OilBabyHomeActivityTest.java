@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Json;
 
-/** Job 4 of issue 6 (row 26): buy fuel vouchers. */
+/** Buy fuel vouchers. */
 public class OilBabyHomeActivityTest extends AppTest {
 
     @After

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 of issue 6 (row 27): the user's oil cards, chosen or added from the confirm page. */
+/** The user's oil cards, chosen or added from the confirm page. */
 public class OilBabyOilCardListActivityTest extends AppTest {
 
     private OilBabyConfirmOrderActivity confirm() throws Exception {

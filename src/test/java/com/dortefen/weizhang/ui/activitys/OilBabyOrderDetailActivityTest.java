@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6 of issue 6 (row 28): the fuel-voucher orders and an order's detail: bind a car or a card, refund. */
+/** The fuel-voucher orders and an order's detail: bind a car or a card, refund. */
 public class OilBabyOrderDetailActivityTest extends AppTest {
 
     /** The orders as the home's "订单" opens them, loaded. */

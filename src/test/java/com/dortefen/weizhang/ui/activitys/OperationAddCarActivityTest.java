@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Request;
 import stubserver.Tokens;
 
-/** Job: add a car for a web page or an oil order (OperationAddCarActivity, request code 109). */
+/** Add a car for a web page or an oil order (OperationAddCarActivity, request code 109). */
 public class OperationAddCarActivityTest extends CarsTestBase {
 
     /** The form a caller asked for, filled in with a Beijing plate and sent; it finishes with its result. */

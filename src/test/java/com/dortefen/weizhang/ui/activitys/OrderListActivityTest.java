@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.Json;
 
-/** Job 22: the user's orders: agency payments, entry cards and fuel vouchers. */
+/** The user's orders: agency payments, entry cards and fuel vouchers. */
 public class OrderListActivityTest extends IllegalTestSupport {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import stubserver.Json;
 
-/** Job 20: choosing the coupon an agency order or an entry card is paid with. */
+/** Choosing the coupon an agency order or an entry card is paid with. */
 public class PayCouponListActivityTest extends IllegalTestSupport {
 
     @Test

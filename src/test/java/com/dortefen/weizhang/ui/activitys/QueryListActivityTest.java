@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 21: the older screens: the car form, its query list and the pay-online page. */
+/** The older screens: the car form, its query list and the pay-online page. */
 public class QueryListActivityTest extends IllegalTestSupport {
 
     @Test

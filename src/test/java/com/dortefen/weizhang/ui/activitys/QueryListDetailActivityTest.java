@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Request;
 
-/** Job 16: a violation's detail, its map pin, and reporting it as wrong. */
+/** A violation's detail, its map pin, and reporting it as wrong. */
 public class QueryListDetailActivityTest extends IllegalTestSupport {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Request;
 
-/** Job 4 (row 44): settings: the push switch, the update check, about, logout. */
+/** Settings: the push switch, the update check, about, logout. */
 public class SystemSetupActivityTest extends AppTest {
 
     private SystemSetupActivity open() {

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Request;
 import stubserver.Tokens;
 
-/** Job 18: the traffic police teams around the user, on the map and in the list. */
+/** The traffic police teams around the user, on the map and in the list. */
 public class TrafficTeamActivityTest extends IllegalTestSupport {
 
     @Test

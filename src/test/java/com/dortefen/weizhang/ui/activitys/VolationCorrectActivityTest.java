@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 17: reporting a wrong record, and the official site with the car's details to copy. */
+/** Reporting a wrong record, and the official site with the car's details to copy. */
 public class VolationCorrectActivityTest extends IllegalTestSupport {
 
     private VolationCorrectActivity correction(String cityIds) throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.Json;
 
-/** Job 10 (row 50): the welfare notices. */
+/** The welfare notices. */
 public class WelfareNotificationActivityTest extends AppTest {
 
     private WelfareNotificationActivity open() {

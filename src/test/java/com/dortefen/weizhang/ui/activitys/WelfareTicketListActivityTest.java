@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 9 (row 49): the welfare coupons, their detail and "use". */
+/** The welfare coupons, their detail and "use". */
 public class WelfareTicketListActivityTest extends AppTest {
 
     private WelfareTicketListActivity open() {

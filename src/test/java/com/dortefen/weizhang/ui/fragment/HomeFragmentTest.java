@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 4 of issue 11 (row 68): the older home. Nothing in the app shows the fragment, so a plain
+ * The older home. Nothing in the app shows the fragment, so a plain
  * activity holds it.
  */
 public class HomeFragmentTest extends AppTest {

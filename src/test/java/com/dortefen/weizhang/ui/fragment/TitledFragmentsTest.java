@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 68: the treasure box and car market pages. Nothing in the app holds them, so a plain
+ * The treasure box and car market pages. Nothing in the app holds them, so a plain
  * activity does; each opens with the title its setup sets.
  */
 public class TitledFragmentsTest extends AppTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11 (row 51): the older welfare centre. Nothing in the app shows the fragment, so a plain
+ * The older welfare centre. Nothing in the app shows the fragment, so a plain
  * activity holds it; its screens open by the intents its modules send.
  */
 public class WelfareFragmentTest extends AppTest {
