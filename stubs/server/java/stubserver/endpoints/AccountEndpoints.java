@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the app API's account endpoints (issue 9): login by
+// Part of the backend stand-in (stubs/server): the app API's account endpoints: login by
 // phone and SMS code, the user's info and nickname, the welfare state of the "My" tab, the message
 // centre, feedback, the FAQ, the push switch and the mailing address. Stores: "users" (by phone:
 // mobile, nickname, luc, coins), "login_codes" (every code sent, for tests to read), "messages"

@@ -1,8 +1,7 @@
-// Part of the backend stand-in (stubs/server): the banner ads of the app's pages (issue "Photo
-// picker, page statistics, developer settings, older screens"), on the app API: POST /banner with
-// position (3 car market, 4 treasure box, 5 Beijing entry card, 6 fuel vouchers) answers
-// {status, statusmsg, adinfos: [ad]}, the ads of that position in data/banners.json, in the shape
-// AllLoopDataParser reads (id, type, imgurl, adsource, adtext, targeturl, targettitle). The
+// Part of the backend stand-in (stubs/server): the banner ads of the app's pages, on the app API:
+// POST /banner with position (3 car market, 4 treasure box, 5 Beijing entry card, 6 fuel vouchers)
+// answers {status, statusmsg, adinfos: [ad]}, the ads of that position in data/banners.json, in the
+// shape AllLoopDataParser reads (id, type, imgurl, adsource, adtext, targeturl, targettitle). The
 // pictures are the ads host's (AdEndpoints, /api/adimg/*).
 package stubserver.endpoints;
 

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/server): the app API's Beijing entry-card endpoints
-// (/beijingcard/*, issue 6) and what they share with the fuel-voucher ones (OilBabyEndpoints):
+// (/beijingcard/*) and what they share with the fuel-voucher ones (OilBabyEndpoints):
 // the user of a request and the pay account of an order (getaccount), which registers a bill with
 // the cashier (CashierEndpoints).
 //

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/server): the cashier the app's pay SDK (com.telnetor.sdk)
-// talks to, on paycenter.example, payments.example and paycenter.pay.example (issue 6).
+// talks to, on paycenter.example, payments.example and paycenter.pay.example.
 //
 // The cashier answers its JSON encoded with the protocol's Des3 (DESede/CBC/PKCS5Padding with the
 // SDK's key and iv, Base64), as the SDK decodes it (utils.Des3); a WeChat order's "appid" comes

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/server): the app API's fuel-voucher endpoints
-// (/jiayoubao/*, issue 6): the goods, orders, their pay account (paid through the cashier, see
+// (/jiayoubao/*): the goods, orders, their pay account (paid through the cashier, see
 // CashierEndpoints), oil cards, binding a car or a card to an order, refunds.
 //
 // Stores: "jiayoubao_goods" (data/jiayoubao.json: goodsid, kind immediate or combo, combo name,

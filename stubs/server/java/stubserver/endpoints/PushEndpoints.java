@@ -1,6 +1,5 @@
 // Part of the backend stand-in (stubs/server): the push service the app's push library
-// (com.dortefen.wbpush) binds to and reports to (issue "Web pages and their JS bridge, deep links,
-// alarms, share, push, app update").
+// (com.dortefen.wbpush) binds to and reports to.
 //
 // Bind host https://bind.push-service.example: /get_deviceid, /bind_token, /bind_user, /bind_alias.
 // Report host https://report.push-service.example: /msg_report, /live_report.

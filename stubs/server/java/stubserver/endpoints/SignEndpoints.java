@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the app API's daily sign-in endpoints (issue 9):
+// Part of the backend stand-in (stubs/server): the app API's daily sign-in endpoints:
 // the check-in calendar, the winners wall, the sign-in data with the goods coins buy, the coin
 // exchange, the sign-in records and the rules, and the older welfare centre's sign button.
 // Stores: "checkins" (userid, day yyyy-MM-dd, time ms), "sign_records" (userid, date, content),

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (stubs/server): what the app asks at its start (issue "Start the
-// app"), on the app API http://api.prod.example.
+// Part of the backend stand-in (stubs/server): what the app asks at its start, on the app API
+// http://api.prod.example.
 //
 // - POST /productor/channel/: the channel of a build that carries none (58585858), asked by the
 //   launch screen before anything else: {"status":"0","result":{"channel":CHANNEL,"imei":""}}.

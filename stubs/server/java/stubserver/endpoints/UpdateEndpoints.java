@@ -1,6 +1,5 @@
-// Part of the backend stand-in (stubs/server): the app's version record and its download (issue
-// "Web pages and their JS bridge, deep links, alarms, share, push, app update"), on the app API
-// http://api.prod.example.
+// Part of the backend stand-in (stubs/server): the app's version record and its download, on the
+// app API http://api.prod.example.
 //
 // - GET /productor/<version>/<source>/<channel> (ua, ver, sdkver), asked by UpdateCheckTask: the
 //   latest version (the store "app_versions", seeded from data/app_version.json: versionnumber,

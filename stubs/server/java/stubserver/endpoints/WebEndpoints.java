@@ -1,7 +1,6 @@
-// Part of the backend stand-in (stubs/server): the web pages the app opens in its web screens
-// (issue "Web pages and their JS bridge, deep links, alarms, share, push, app update"), on the app
-// API http://api.prod.example: the rules and agreement pages (/app/*.html), the reminder and
-// campaign pages.
+// Part of the backend stand-in (stubs/server): the web pages the app opens in its web screens, on
+// the app API http://api.prod.example: the rules and agreement pages (/app/*.html), the reminder
+// and campaign pages.
 //
 // data/web_pages.json holds each page: path, title, text, and what its script does with the app's
 // JS bridge (the object wzviewjs, or AndroidJS, method jsCallMethod(json)): "onload" calls made as

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): the app API's welfare endpoints (issue 9): the
+// Part of the backend stand-in (stubs/server): the app API's welfare endpoints: the
 // user's coupons, welfare notices, won prizes and their delivery address, and the older welfare
 // centre (its index, seckill and grab goods, and the three rankings).
 // Stores: "coupons" (userid, name, price, effecttime, expiretime, state 1 usable / 2 used /
