@@ -12,12 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.o;
-import com.github.mikephil.charting.c.p;
-import com.github.mikephil.charting.c.q;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Highlight;
 import com.alnolin.clientlog.LegoLogManager;
 import com.dortefen.android.lib.commons.Logger2;
 import com.dortefen.android.lib.commons.asynctask.AsyncTask;
@@ -50,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements com.github.mikephil.charting.e.d, CarInfoChangeListener{
+public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements OnChartValueSelectedListener, CarInfoChangeListener{
 	public static final String TAG = "f";
 	
 	private Context context;
@@ -147,7 +149,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 		//处理第一条线
 		PriceTrendBean firstLine = trendBeans.get(0);
 		line1Tv.setText(firstLine.getLineName());
-		ArrayList<o> values = new ArrayList<o>();
+		ArrayList<Entry> values = new ArrayList<Entry>();
 		List<ChartPoint> points = firstLine.getCharPoints();
 		// max and min are shared across both loops, so the axis range covers both lines. A value
 		// only replaces min if it is below 10000000.
@@ -155,7 +157,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 		for (int i = 0, size = points.size(); i < size; i++) {
 			ChartPoint point = points.get(i);
 			// The xIndex from the data is shifted by one to line up with the padded labels.
-			values.add(new o(point.getyValue(), point.getxIndex() + 1));
+			values.add(new Entry(point.getyValue(), point.getxIndex() + 1));
 			//取最大最小值
 			if(point.getyValue() > max) {
 				max = point.getyValue();
@@ -164,7 +166,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 				min = point.getyValue();
 			}
 		}
-        q set = new q(values, "");
+        LineDataSet set = new LineDataSet(values, "");
         set.d(ResourceUtils.getColorById(R.color.chart_dot_1));
         set.b(2f);
         set.g(ResourceUtils.getColorById(R.color.chart_dot_1));
@@ -176,11 +178,11 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
         //处理第二条线
         PriceTrendBean secondLine = trendBeans.get(1);
         line2Tv.setText(secondLine.getLineName());
-		ArrayList<o> values2 = new ArrayList<o>();
+		ArrayList<Entry> values2 = new ArrayList<Entry>();
 		List<ChartPoint> points2 = secondLine.getCharPoints();
 		for (int i = 0, size = points2.size(); i < size; i++) {
 			ChartPoint point = points2.get(i);
-			values2.add(new o(point.getyValue(), point.getxIndex() + 1));
+			values2.add(new Entry(point.getyValue(), point.getxIndex() + 1));
 			
 			//取最大最小值
 			if(point.getyValue() > max) {
@@ -190,7 +192,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 				min = point.getyValue();
 			}
 		}
-        q set2 = new q(values2, "");
+        LineDataSet set2 = new LineDataSet(values2, "");
         set2.d(ResourceUtils.getColorById(R.color.chart_dot_2));
         set2.b(2f);
         set2.g(ResourceUtils.getColorById(R.color.chart_dot_2));
@@ -235,11 +237,11 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
         axis2.c(maxValue);
         axis2.b(minValue);
 
-        ArrayList<q> dataSets = new ArrayList<q>();
+        ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set);
         dataSets.add(set2);
 
-        p data2 = new p(xList, dataSets);
+        LineData data2 = new LineData(xList, dataSets);
         chart.setData(data2);
         chart.invalidate();
 	}
@@ -660,7 +662,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 	}
 	
 	@Override
-	public void a(o e, int dataSetIndex, com.github.mikephil.charting.g.d highlight) {
+	public void a(Entry e, int dataSetIndex, Highlight highlight) {
 		// The line index is logged from 1, so the first line is logged as 1 and the second as 2.
 		LegoLogManager.logActionWithParam(context, "carmarket", "click", (dataSetIndex + 1) + "," + e.f());
 

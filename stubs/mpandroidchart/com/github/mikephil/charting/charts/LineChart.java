@@ -14,15 +14,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.mikephil.charting.c.o;
-import com.github.mikephil.charting.c.p;
-import com.github.mikephil.charting.c.q;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.e.d;
-import com.github.mikephil.charting.g.i;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Highlight;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class LineChart extends View {
     private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
-    private p data;
+    private LineData data;
     private String description = "Description";
     private String noDataText = "No chart data available.";
     private boolean touchEnabled = true;
@@ -41,8 +42,8 @@ public class LineChart extends View {
     private boolean scaleEnabled = true;
     private boolean drawGridBackground = true;
     private MarkerView markerView;
-    private d selectedListener;
-    private com.github.mikephil.charting.g.d highlight;
+    private OnChartValueSelectedListener selectedListener;
+    private Highlight highlight;
     private float phaseX = 1f;
 
     public LineChart(Context context) {
@@ -60,7 +61,7 @@ public class LineChart extends View {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public void setData(p data) {
+    public void setData(LineData data) {
         this.data = data;
         highlight = null;
     }
@@ -94,7 +95,7 @@ public class LineChart extends View {
         markerView = view;
     }
 
-    public void setOnChartValueSelectedListener(d listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectedListener = listener;
     }
 
@@ -151,8 +152,8 @@ public class LineChart extends View {
             return axisLeft.getAxisMinValue();
         }
         float min = Float.MAX_VALUE;
-        for (q set : data.getDataSets()) {
-            for (o e : set.getEntries()) {
+        for (LineDataSet set : data.getDataSets()) {
+            for (Entry e : set.getEntries()) {
                 min = Math.min(min, e.k_());
             }
         }
@@ -164,8 +165,8 @@ public class LineChart extends View {
             return axisLeft.getAxisMaxValue();
         }
         float max = -Float.MAX_VALUE;
-        for (q set : data.getDataSets()) {
-            for (o e : set.getEntries()) {
+        for (LineDataSet set : data.getDataSets()) {
+            for (Entry e : set.getEntries()) {
                 max = Math.max(max, e.k_());
             }
         }
@@ -188,7 +189,7 @@ public class LineChart extends View {
         if (data == null || data.getDataSets() == null) {
             return false;
         }
-        for (q set : data.getDataSets()) {
+        for (LineDataSet set : data.getDataSets()) {
             if (!set.getEntries().isEmpty()) {
                 return true;
             }
@@ -215,13 +216,13 @@ public class LineChart extends View {
         }
         drawYAxis(canvas);
         drawXAxis(canvas);
-        List<q> sets = data.getDataSets();
-        for (q set : sets) {
+        List<LineDataSet> sets = data.getDataSets();
+        for (LineDataSet set : sets) {
             drawLine(canvas, set);
         }
         if (highlight != null && markerView != null) {
-            q set = sets.get(highlight.getDataSetIndex());
-            for (o e : set.getEntries()) {
+            LineDataSet set = sets.get(highlight.getDataSetIndex());
+            for (Entry e : set.getEntries()) {
                 if (e.f() == highlight.getXIndex()) {
                     markerView.draw(canvas, xPos(e.f()), yPos(e.k_()));
                 }
@@ -254,7 +255,7 @@ public class LineChart extends View {
             }
             if (axisLeft.isDrawLabelsEnabled()) {
                 paint.setColor(axisLeft.getTextColor());
-                canvas.drawText(i.a(value, max - min < count ? 1 : 0, false), left() - 4 * density, y + 4 * density, paint);
+                canvas.drawText(Utils.a(value, max - min < count ? 1 : 0, false), left() - 4 * density, y + 4 * density, paint);
             }
         }
         if (axisLeft.isDrawAxisLineEnabled()) {
@@ -289,21 +290,21 @@ public class LineChart extends View {
         }
     }
 
-    private void drawLine(Canvas canvas, q set) {
-        List<o> entries = set.getEntries();
+    private void drawLine(Canvas canvas, LineDataSet set) {
+        List<Entry> entries = set.getEntries();
         int shown = (int) Math.ceil(entries.size() * phaseX);
         paint.setColor(set.getColor());
         paint.setStrokeWidth(set.getLineWidth() * density);
         for (int k = 1; k < shown; k++) {
-            o a = entries.get(k - 1);
-            o b = entries.get(k);
+            Entry a = entries.get(k - 1);
+            Entry b = entries.get(k);
             canvas.drawLine(xPos(a.f()), yPos(a.k_()), xPos(b.f()), yPos(b.k_()), paint);
         }
         paint.setStrokeWidth(0);
         paint.setTextSize(9 * density);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int k = 0; k < shown; k++) {
-            o e = entries.get(k);
+            Entry e = entries.get(k);
             float x = xPos(e.f());
             float y = yPos(e.k_());
             paint.setColor(set.getCircleColor());
@@ -314,7 +315,7 @@ public class LineChart extends View {
             }
             if (set.isDrawValues()) {
                 paint.setColor(Color.DKGRAY);
-                canvas.drawText(i.a(e.k_(), 1, false), x, y - set.getCircleRadius() * density - 2 * density, paint);
+                canvas.drawText(Utils.a(e.k_(), 1, false), x, y - set.getCircleRadius() * density - 2 * density, paint);
             }
         }
     }
@@ -333,12 +334,12 @@ public class LineChart extends View {
     }
 
     private void select(float x, float y) {
-        o best = null;
+        Entry best = null;
         int bestSet = -1;
         float bestDistance = Float.MAX_VALUE;
-        List<q> sets = data.getDataSets();
+        List<LineDataSet> sets = data.getDataSets();
         for (int s = 0; s < sets.size(); s++) {
-            for (o e : sets.get(s).getEntries()) {
+            for (Entry e : sets.get(s).getEntries()) {
                 float distance = (float) Math.hypot(xPos(e.f()) - x, yPos(e.k_()) - y);
                 if (distance < bestDistance) {
                     bestDistance = distance;
@@ -353,7 +354,7 @@ public class LineChart extends View {
                 selectedListener.a();
             }
         } else {
-            highlight = new com.github.mikephil.charting.g.d(best.f(), bestSet);
+            highlight = new Highlight(best.f(), bestSet);
             if (markerView != null) {
                 markerView.a(best, bestSet);
             }

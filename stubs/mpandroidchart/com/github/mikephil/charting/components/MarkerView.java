@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.c.o;
+import com.github.mikephil.charting.data.Entry;
 
 public abstract class MarkerView extends RelativeLayout {
 
@@ -20,7 +20,7 @@ public abstract class MarkerView extends RelativeLayout {
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    public abstract void a(o entry, int dataSetIndex);
+    public abstract void a(Entry entry, int dataSetIndex);
 
     public abstract int getXOffset();
 

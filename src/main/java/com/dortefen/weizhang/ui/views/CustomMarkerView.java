@@ -3,8 +3,10 @@ package com.dortefen.weizhang.ui.views;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.o;
 import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.Utils;
 import com.dortefen.weizhang.R;
 
 public class CustomMarkerView extends MarkerView {
@@ -18,13 +20,13 @@ public class CustomMarkerView extends MarkerView {
     }
 
     @Override
-    public void a(o e, int dataSetIndex) {
-        if (e instanceof com.github.mikephil.charting.c.k) {
-            com.github.mikephil.charting.c.k typedEntry = (com.github.mikephil.charting.c.k) e;
+    public void a(Entry e, int dataSetIndex) {
+        if (e instanceof CandleEntry) {
+            CandleEntry typedEntry = (CandleEntry) e;
             // Text always ends with a percent sign.
-            markerTv.setText("" + com.github.mikephil.charting.g.i.a(typedEntry.b(), 0, true) + "%");
+            markerTv.setText("" + Utils.a(typedEntry.b(), 0, true) + "%");
         } else {
-            markerTv.setText("" + com.github.mikephil.charting.g.i.a(e.k_(), 0, true) + "%");
+            markerTv.setText("" + Utils.a(e.k_(), 0, true) + "%");
         }
     }
 

@@ -1,11 +1,11 @@
-// Stand-in for MPAndroidChart 2.x's utils.Highlight (obfuscated name g.d): the selected entry.
-package com.github.mikephil.charting.g;
+// Stand-in for MPAndroidChart 2.x's utils.Highlight: the selected entry.
+package com.github.mikephil.charting.utils;
 
-public class d {
+public class Highlight {
     private final int xIndex;
     private final int dataSetIndex;
 
-    public d(int xIndex, int dataSetIndex) {
+    public Highlight(int xIndex, int dataSetIndex) {
         this.xIndex = xIndex;
         this.dataSetIndex = dataSetIndex;
     }

@@ -1,13 +1,12 @@
-// Stand-in for MPAndroidChart 2.x's data.LineDataSet (obfuscated name c.q): one line's entries and
-// look. d(int) = setColor, b(float) = setLineWidth (dp), g(int) = setCircleColor,
-// a(float) = setCircleRadius (dp), c(boolean) = setDrawCircleHole, a(boolean) = setDrawValues,
-// h(int) = setHighLightColor.
-package com.github.mikephil.charting.c;
+// Stand-in for MPAndroidChart 2.x's data.LineDataSet: one line's entries and look. d(int) = setColor,
+// b(float) = setLineWidth (dp), g(int) = setCircleColor, a(float) = setCircleRadius (dp),
+// c(boolean) = setDrawCircleHole, a(boolean) = setDrawValues, h(int) = setHighLightColor.
+package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class q {
-    final List<o> entries;
+public class LineDataSet {
+    final List<Entry> entries;
     final String label;
     int color = 0xFF8CEAFF;
     float lineWidth = 1f;
@@ -17,7 +16,7 @@ public class q {
     boolean drawValues = true;
     int highlightColor = 0xFFBB73;
 
-    public q(List<o> entries, String label) {
+    public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
@@ -50,7 +49,7 @@ public class q {
         highlightColor = color;
     }
 
-    public List<o> getEntries() {
+    public List<Entry> getEntries() {
         return entries;
     }
 

@@ -1,11 +1,11 @@
-// Stand-in for MPAndroidChart 2.x's utils.Utils (obfuscated name g.i).
-package com.github.mikephil.charting.g;
+// Stand-in for MPAndroidChart 2.x's utils.Utils.
+package com.github.mikephil.charting.utils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-public class i {
+public class Utils {
     /** formatNumber: rounded to the given digits, with "," between thousands when asked. */
     public static String a(float number, int digitCount, boolean separateThousands) {
         StringBuilder pattern = new StringBuilder(separateThousands ? "#,##0" : "0");

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart 2.x's data.CandleEntry: b() = getHigh.
+package com.github.mikephil.charting.data;
+
+public class CandleEntry extends Entry {
+    private final float high;
+
+    public CandleEntry(int xIndex, float high, float low, float open, float close) {
+        super((high + low) / 2f, xIndex);
+        this.high = high;
+    }
+
+    public float b() {
+        return high;
+    }
+}
