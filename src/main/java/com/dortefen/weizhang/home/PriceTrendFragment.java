@@ -167,13 +167,13 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 			}
 		}
         LineDataSet set = new LineDataSet(values, "");
-        set.d(ResourceUtils.getColorById(R.color.chart_dot_1));
-        set.b(2f);
-        set.g(ResourceUtils.getColorById(R.color.chart_dot_1));
-        set.a(4f);
-        set.c(false);
-        set.a(false);
-        set.h(R.drawable.icon_popup_blue);
+        set.setColor(ResourceUtils.getColorById(R.color.chart_dot_1));
+        set.setLineWidth(2f);
+        set.setCircleColor(ResourceUtils.getColorById(R.color.chart_dot_1));
+        set.setCircleSize(4f);
+        set.setDrawCircleHole(false);
+        set.setDrawValues(false);
+        set.setHighLightColor(R.drawable.icon_popup_blue);
         
         //处理第二条线
         PriceTrendBean secondLine = trendBeans.get(1);
@@ -193,13 +193,13 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 			}
 		}
         LineDataSet set2 = new LineDataSet(values2, "");
-        set2.d(ResourceUtils.getColorById(R.color.chart_dot_2));
-        set2.b(2f);
-        set2.g(ResourceUtils.getColorById(R.color.chart_dot_2));
-        set2.a(4f);
-        set2.c(false);
-        set2.a(false);
-        set2.h(R.drawable.icon_popup_red);
+        set2.setColor(ResourceUtils.getColorById(R.color.chart_dot_2));
+        set2.setLineWidth(2f);
+        set2.setCircleColor(ResourceUtils.getColorById(R.color.chart_dot_2));
+        set2.setCircleSize(4f);
+        set2.setDrawCircleHole(false);
+        set2.setDrawValues(false);
+        set2.setHighLightColor(R.drawable.icon_popup_red);
 
         Logger2.info(TAG, "Before: max = " + max + ", min = " + min);
 
@@ -433,7 +433,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 	}
 	
 	@Override
-	public void a() {
+	public void onNothingSelected() {
 		//没有选中点时不做处理
 	}
 
@@ -662,9 +662,9 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 	}
 	
 	@Override
-	public void a(Entry e, int dataSetIndex, Highlight highlight) {
+	public void onValueSelected(Entry e, int dataSetIndex, Highlight highlight) {
 		// The line index is logged from 1, so the first line is logged as 1 and the second as 2.
-		LegoLogManager.logActionWithParam(context, "carmarket", "click", (dataSetIndex + 1) + "," + e.f());
+		LegoLogManager.logActionWithParam(context, "carmarket", "click", (dataSetIndex + 1) + "," + e.getXIndex());
 
 	}
 

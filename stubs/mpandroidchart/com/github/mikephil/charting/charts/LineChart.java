@@ -154,7 +154,7 @@ public class LineChart extends View {
         float min = Float.MAX_VALUE;
         for (LineDataSet set : data.getDataSets()) {
             for (Entry e : set.getEntries()) {
-                min = Math.min(min, e.k_());
+                min = Math.min(min, e.getVal());
             }
         }
         return axisLeft.isStartAtZero() ? Math.min(0, min) : min;
@@ -167,7 +167,7 @@ public class LineChart extends View {
         float max = -Float.MAX_VALUE;
         for (LineDataSet set : data.getDataSets()) {
             for (Entry e : set.getEntries()) {
-                max = Math.max(max, e.k_());
+                max = Math.max(max, e.getVal());
             }
         }
         return max;
@@ -223,8 +223,8 @@ public class LineChart extends View {
         if (highlight != null && markerView != null) {
             LineDataSet set = sets.get(highlight.getDataSetIndex());
             for (Entry e : set.getEntries()) {
-                if (e.f() == highlight.getXIndex()) {
-                    markerView.draw(canvas, xPos(e.f()), yPos(e.k_()));
+                if (e.getXIndex() == highlight.getXIndex()) {
+                    markerView.draw(canvas, xPos(e.getXIndex()), yPos(e.getVal()));
                 }
             }
         }
@@ -255,7 +255,7 @@ public class LineChart extends View {
             }
             if (axisLeft.isDrawLabelsEnabled()) {
                 paint.setColor(axisLeft.getTextColor());
-                canvas.drawText(Utils.a(value, max - min < count ? 1 : 0, false), left() - 4 * density, y + 4 * density, paint);
+                canvas.drawText(Utils.formatNumber(value, max - min < count ? 1 : 0, false), left() - 4 * density, y + 4 * density, paint);
             }
         }
         if (axisLeft.isDrawAxisLineEnabled()) {
@@ -298,15 +298,15 @@ public class LineChart extends View {
         for (int k = 1; k < shown; k++) {
             Entry a = entries.get(k - 1);
             Entry b = entries.get(k);
-            canvas.drawLine(xPos(a.f()), yPos(a.k_()), xPos(b.f()), yPos(b.k_()), paint);
+            canvas.drawLine(xPos(a.getXIndex()), yPos(a.getVal()), xPos(b.getXIndex()), yPos(b.getVal()), paint);
         }
         paint.setStrokeWidth(0);
         paint.setTextSize(9 * density);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int k = 0; k < shown; k++) {
             Entry e = entries.get(k);
-            float x = xPos(e.f());
-            float y = yPos(e.k_());
+            float x = xPos(e.getXIndex());
+            float y = yPos(e.getVal());
             paint.setColor(set.getCircleColor());
             canvas.drawCircle(x, y, set.getCircleRadius() * density, paint);
             if (set.isDrawCircleHole()) {
@@ -315,7 +315,7 @@ public class LineChart extends View {
             }
             if (set.isDrawValues()) {
                 paint.setColor(Color.DKGRAY);
-                canvas.drawText(Utils.a(e.k_(), 1, false), x, y - set.getCircleRadius() * density - 2 * density, paint);
+                canvas.drawText(Utils.formatNumber(e.getVal(), 1, false), x, y - set.getCircleRadius() * density - 2 * density, paint);
             }
         }
     }
@@ -340,7 +340,7 @@ public class LineChart extends View {
         List<LineDataSet> sets = data.getDataSets();
         for (int s = 0; s < sets.size(); s++) {
             for (Entry e : sets.get(s).getEntries()) {
-                float distance = (float) Math.hypot(xPos(e.f()) - x, yPos(e.k_()) - y);
+                float distance = (float) Math.hypot(xPos(e.getXIndex()) - x, yPos(e.getVal()) - y);
                 if (distance < bestDistance) {
                     bestDistance = distance;
                     best = e;
@@ -351,15 +351,15 @@ public class LineChart extends View {
         if (best == null || bestDistance > 40 * density) {
             highlight = null;
             if (selectedListener != null) {
-                selectedListener.a();
+                selectedListener.onNothingSelected();
             }
         } else {
-            highlight = new Highlight(best.f(), bestSet);
+            highlight = new Highlight(best.getXIndex(), bestSet);
             if (markerView != null) {
-                markerView.a(best, bestSet);
+                markerView.refreshContent(best, bestSet);
             }
             if (selectedListener != null) {
-                selectedListener.a(best, bestSet, highlight);
+                selectedListener.onValueSelected(best, bestSet, highlight);
             }
         }
         invalidate();

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 2.x's components.MarkerView: a view from a layout, drawn over the
-// selected point. a(entry, dataSetIndex) = refreshContent; the offsets place it against the point.
+// selected point. refreshContent fills it for the entry; the offsets place it against the point.
 package com.github.mikephil.charting.components;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public abstract class MarkerView extends RelativeLayout {
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    public abstract void a(Entry entry, int dataSetIndex);
+    public abstract void refreshContent(Entry entry, int dataSetIndex);
 
     public abstract int getXOffset();
 

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 2.x's data.Entry (the library is not served): one value at one x
-// index. f() = getXIndex, k_() = getVal.
+// index.
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -11,11 +11,11 @@ public class Entry {
         this.xIndex = xIndex;
     }
 
-    public int f() {
+    public int getXIndex() {
         return xIndex;
     }
 
-    public float k_() {
+    public float getVal() {
         return val;
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for MPAndroidChart 2.x's data.LineDataSet: one line's entries and look. d(int) = setColor,
-// b(float) = setLineWidth (dp), g(int) = setCircleColor, a(float) = setCircleRadius (dp),
-// c(boolean) = setDrawCircleHole, a(boolean) = setDrawValues, h(int) = setHighLightColor.
+// Stand-in for MPAndroidChart 2.x's data.LineDataSet: one line's entries and look (line width and
+// circle size in dp).
 package com.github.mikephil.charting.data;
 
 import java.util.List;
@@ -21,31 +20,31 @@ public class LineDataSet {
         this.label = label;
     }
 
-    public void d(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void b(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    public void g(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
-    public void a(float radius) {
+    public void setCircleSize(float radius) {
         circleRadius = radius;
     }
 
-    public void c(boolean enabled) {
+    public void setDrawCircleHole(boolean enabled) {
         drawCircleHole = enabled;
     }
 
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    public void h(int color) {
+    public void setHighLightColor(int color) {
         highlightColor = color;
     }
 

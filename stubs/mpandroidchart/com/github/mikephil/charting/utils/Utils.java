@@ -6,8 +6,8 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class Utils {
-    /** formatNumber: rounded to the given digits, with "," between thousands when asked. */
-    public static String a(float number, int digitCount, boolean separateThousands) {
+    /** Rounded to the given digits, with "," between thousands when asked. */
+    public static String formatNumber(float number, int digitCount, boolean separateThousands) {
         StringBuilder pattern = new StringBuilder(separateThousands ? "#,##0" : "0");
         if (digitCount > 0) {
             pattern.append('.');

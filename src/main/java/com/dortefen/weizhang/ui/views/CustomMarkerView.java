@@ -20,13 +20,13 @@ public class CustomMarkerView extends MarkerView {
     }
 
     @Override
-    public void a(Entry e, int dataSetIndex) {
+    public void refreshContent(Entry e, int dataSetIndex) {
         if (e instanceof CandleEntry) {
             CandleEntry typedEntry = (CandleEntry) e;
             // Text always ends with a percent sign.
-            markerTv.setText("" + Utils.a(typedEntry.b(), 0, true) + "%");
+            markerTv.setText("" + Utils.formatNumber(typedEntry.getHigh(), 0, true) + "%");
         } else {
-            markerTv.setText("" + Utils.a(e.k_(), 0, true) + "%");
+            markerTv.setText("" + Utils.formatNumber(e.getVal(), 0, true) + "%");
         }
     }
 
