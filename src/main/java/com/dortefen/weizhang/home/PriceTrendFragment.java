@@ -227,15 +227,15 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 
         //设置y轴
         YAxis axis2 = chart.getAxisLeft();
-        axis2.a(false);
-        axis2.b(false);
-        axis2.c(true);
-        axis2.b(6);
-        axis2.a(ResourceUtils.getColorById(R.color.more_common_text_6));
-        axis2.a(12f);
-        axis2.e(false);
-        axis2.c(maxValue);
-        axis2.b(minValue);
+        axis2.setDrawGridLines(false);
+        axis2.setDrawAxisLine(false);
+        axis2.setDrawLabels(true);
+        axis2.setLabelCount(6);
+        axis2.setTextColor(ResourceUtils.getColorById(R.color.more_common_text_6));
+        axis2.setTextSize(12f);
+        axis2.setStartAtZero(false);
+        axis2.setAxisMaxValue(maxValue);
+        axis2.setAxisMinValue(minValue);
 
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set);
@@ -289,23 +289,23 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
         chart.setScaleEnabled(false);
 
         //执行动画效果
-        chart.b(2000);
+        chart.animateX(2000);
 
         CustomMarkerView mv = new CustomMarkerView(context, R.layout.marker_view);
         chart.setMarkerView(mv);
         
         // 隐藏右边的坐标轴
-        chart.getAxisRight().d(false);    
+        chart.getAxisRight().setEnabled(false);    
         
         //坐标轴设置
         XAxis xLabels = chart.getXAxis();
-        xLabels.a(XAxis.XAxisPosition.BOTTOM); //设置x轴显示在图表下方
-        xLabels.a(false);
-        xLabels.b(true);
-        xLabels.j();
-        xLabels.a(ResourceUtils.getColorById(R.color.more_common_text_6));
+        xLabels.setPosition(XAxis.XAxisPosition.BOTTOM); //设置x轴显示在图表下方
+        xLabels.setDrawGridLines(false);
+        xLabels.setDrawAxisLine(true);
+        xLabels.resetLabelsToSkip();
+        xLabels.setTextColor(ResourceUtils.getColorById(R.color.more_common_text_6));
         
-        chart.getLegend().d(false);    //图例不显示
+        chart.getLegend().setEnabled(false);    //图例不显示
 	}
 	
 	/**

@@ -2,7 +2,7 @@
 // and settings and draws them plainly: the y labels on the left, the x labels at the bottom, each
 // line with its circles and values. A tap selects the entry nearest in x (the listener's
 // onValueSelected and the marker) or, away from the lines, nothing (onNothingSelected).
-// b(int) = animateX: the lines are drawn in from the left over that many ms.
+// animateX draws the lines in from the left over the given ms.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -115,8 +115,7 @@ public class LineChart extends View {
         return legend;
     }
 
-    /** animateX. */
-    public void b(int durationMillis) {
+    public void animateX(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 2.x's components.AxisBase: a(boolean) = setDrawGridLines,
-// b(boolean) = setDrawAxisLine, c(boolean) = setDrawLabels.
+// Stand-in for MPAndroidChart 2.x's components.AxisBase: whether an axis draws its grid lines, its
+// line and its labels.
 package com.github.mikephil.charting.components;
 
 public abstract class AxisBase extends ComponentBase {
@@ -7,15 +7,15 @@ public abstract class AxisBase extends ComponentBase {
     boolean drawAxisLine = true;
     boolean drawLabels = true;
 
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
-    public void b(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
-    public void c(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 2.x's components.ComponentBase: d(boolean) = setEnabled,
-// a(int) = setTextColor, a(float) = setTextSize (dp).
+// Stand-in for MPAndroidChart 2.x's components.ComponentBase: whether a part of the chart is drawn,
+// and its text colour and size (dp).
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
@@ -7,15 +7,15 @@ public abstract class ComponentBase {
     int textColor = 0xFF000000;
     float textSize = 10f;
 
-    public void d(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void a(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
-    public void a(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 2.x's components.XAxis: a(XAxisPosition) = setPosition,
-// j() = resetLabelsToSkip (every label is drawn).
+// Stand-in for MPAndroidChart 2.x's components.XAxis: its position; every label is drawn, so
+// resetLabelsToSkip has nothing to do.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -9,11 +9,11 @@ public class XAxis extends AxisBase {
 
     XAxisPosition position = XAxisPosition.TOP;
 
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 
-    public void j() {
+    public void resetLabelsToSkip() {
     }
 
     public XAxisPosition getPosition() {

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 2.x's components.YAxis: b(int) = setLabelCount,
-// e(boolean) = setStartAtZero, c(float) = setAxisMaxValue, b(float) = setAxisMinValue.
+// Stand-in for MPAndroidChart 2.x's components.YAxis: its label count (2 to 25), whether it starts
+// at zero, and its fixed maximum and minimum when set.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
@@ -8,19 +8,19 @@ public class YAxis extends AxisBase {
     Float axisMax;
     Float axisMin;
 
-    public void b(int count) {
+    public void setLabelCount(int count) {
         labelCount = Math.max(2, Math.min(25, count));
     }
 
-    public void e(boolean startAtZero) {
+    public void setStartAtZero(boolean startAtZero) {
         this.startAtZero = startAtZero;
     }
 
-    public void c(float max) {
+    public void setAxisMaxValue(float max) {
         axisMax = max;
     }
 
-    public void b(float min) {
+    public void setAxisMinValue(float min) {
         axisMin = min;
     }
 
