@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.a.f;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 public class ClassicsFooter extends RelativeLayout implements f {
     protected TextView h;
@@ -33,9 +34,9 @@ public class ClassicsFooter extends RelativeLayout implements f {
 
     public ClassicsFooter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int pad = com.scwang.smartrefresh.layout.d.c.a(16);
+        int pad = DensityUtil.dp2px(16);
         setPadding(0, pad, 0, pad);
-        int size = com.scwang.smartrefresh.layout.d.c.a(20);
+        int size = DensityUtil.dp2px(20);
         h = new TextView(context);
         h.setTextColor(Color.DKGRAY);
         h.setText("上拉加载更多");

@@ -45,7 +45,7 @@ import com.bj58.android.common.utils.UtilsString;
 import com.jalledex.view.CommonDraweeView;
 import com.jalledex.view.ToastUtils;
 import com.jalledex.view.widget.QuametoDraweeView;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         // This is checked after the old tag of this type is gone, so only a tag that follows
         // another one gets the left margin.
         if (tagContainer.getChildCount() != 0) {
-            params.setMargins(c.a(12), 0, 0, 0);
+            params.setMargins(DensityUtil.dp2px(12), 0, 0, 0);
         }
         if (!ResourcesUtils.getString(R.string.all_price).equals(tagTitle)
                 && !ResourcesUtils.getString(R.string.all_level).equals(tagTitle)
@@ -277,8 +277,8 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
 
     private void showFilterPopup() {
         scrollToFilterBar();
-        // The popup is anchored to levelLayout, offset by c.a(114) plus the status bar height.
-        new CarPopupWindow(getActivity(), R.layout.car_pop_price, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, levelLayout, Gravity.BOTTOM, 0, c.a(114) + UtilsStatusBar.getStatusBarHeight(), new CarPopupWindow.PopupCreatedListener() {
+        // The popup is anchored to levelLayout, offset by DensityUtil.dp2px(114) plus the status bar height.
+        new CarPopupWindow(getActivity(), R.layout.car_pop_price, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, levelLayout, Gravity.BOTTOM, 0, DensityUtil.dp2px(114) + UtilsStatusBar.getStatusBarHeight(), new CarPopupWindow.PopupCreatedListener() {
             @Override
             public void onPopupCreated(final CarPopupWindow.PopupHolder popupWindow) {
                 filterPopup = popupWindow;
@@ -305,7 +305,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
                         // background drawable can replace the view's padding with the drawable's
                         // own.
                         popupWindow.findView(R.id.tv_all).setBackgroundResource(R.drawable.stroke_oval_25_green_00c356);
-                        popupWindow.findView(R.id.tv_all).setPadding(0, c.a(8), 0, c.a(8));
+                        popupWindow.findView(R.id.tv_all).setPadding(0, DensityUtil.dp2px(8), 0, DensityUtil.dp2px(8));
 
                         // The "all" chip is hidden for country (type 3), so only price and level
                         // are reset here.
@@ -349,7 +349,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
                 if (filterType == 1) {
                     if (priceIndex != 0) {
                         popupWindow.findView(R.id.tv_all).setBackgroundResource(R.drawable.stroke_oval_25_gray_f0);
-                        popupWindow.findView(R.id.tv_all).setPadding(0, c.a(8), 0, c.a(8));
+                        popupWindow.findView(R.id.tv_all).setPadding(0, DensityUtil.dp2px(8), 0, DensityUtil.dp2px(8));
                     }
                     items = priceFilters;
                     allButton.setText(ResourcesUtils.getString(R.string.all_price));
@@ -362,7 +362,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
                     popupWindow.findView(R.id.tv_country).setVisibility(View.GONE);
                     if (levelIndex != 0) {
                         popupWindow.findView(R.id.tv_all).setBackgroundResource(R.drawable.stroke_oval_25_gray_f0);
-                        popupWindow.findView(R.id.tv_all).setPadding(0, c.a(8), 0, c.a(8));
+                        popupWindow.findView(R.id.tv_all).setPadding(0, DensityUtil.dp2px(8), 0, DensityUtil.dp2px(8));
                     }
                 } else if (filterType == 3) {
                     items = countryFilters;
@@ -411,7 +411,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
                                 filterExpanded = false;
                                 if (filterType != 3) {
                                     popupWindow.findView(R.id.tv_all).setBackgroundResource(R.drawable.stroke_oval_25_gray_f0);
-                                    popupWindow.findView(R.id.tv_all).setPadding(0, c.a(8), 0, c.a(8));
+                                    popupWindow.findView(R.id.tv_all).setPadding(0, DensityUtil.dp2px(8), 0, DensityUtil.dp2px(8));
                                     if (filterType == 1) {
                                         // Keeps the one-based rule: tapping the first price chip
                                         // (position 0) stores 1, leaving 0 for "all".
@@ -719,7 +719,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
 
     /**
      * Scrolls the list so the sort bar lands near the top. The offset is the bar's window y minus
-     * c.a(74) and the status bar height, with c.a(36) added back when
+     * DensityUtil.dp2px(74) and the status bar height, with DensityUtil.dp2px(36) added back when
      * UtilsToolsParam.isIsTopHide() is true.
      */
     protected void scrollToFilterBar() {
@@ -727,7 +727,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
 
         int location[] = new int[2];
         headerView.findViewById(R.id.lin_sort).getLocationInWindow(location);
-        int offset = UtilsToolsParam.isIsTopHide() ?location[1] - c.a(74)-UtilsStatusBar.getStatusBarHeight()+c.a(36):location[1] - c.a(74)-UtilsStatusBar.getStatusBarHeight();
+        int offset = UtilsToolsParam.isIsTopHide() ?location[1] - DensityUtil.dp2px(74)-UtilsStatusBar.getStatusBarHeight()+DensityUtil.dp2px(36):location[1] - DensityUtil.dp2px(74)-UtilsStatusBar.getStatusBarHeight();
         ((ListView) listView.getRefreshableView()).smoothScrollBy(offset, 0);
     }
 

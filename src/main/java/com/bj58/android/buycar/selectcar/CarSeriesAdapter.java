@@ -96,7 +96,7 @@ public class CarSeriesAdapter extends BaseAdapter {
             // level label sits before it. The other branch resets the margin to 0 so a recycled
             // row does not keep it.
             layoutParams = new LinearLayout.LayoutParams(holder.sales.getLayoutParams());
-            layoutParams.setMargins(com.scwang.smartrefresh.layout.d.c.a(12.0F),0,0,0);
+            layoutParams.setMargins(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(12.0F),0,0,0);
         } else {
             holder.type.setVisibility(View.GONE);
             holder.typeLabel.setVisibility(View.GONE);
