@@ -1,9 +1,9 @@
 // Stand-in for SmartRefreshLayout 1.0.x's SmartRefreshLayout (the library is not served), with
 // both the real and the obfuscated member names its callers use. A vertical pull layout: its
-// children are a header (a.g), the content and a footer (a.f). Pulling the content down past the
-// header's height and letting go refreshes (the refresh listener is called); pulling it up at its
-// end loads more (the load-more listener is called). The code ends both with finishRefresh /
-// finishLoadmore. The header and footer are told every state change.
+// children are a header (RefreshHeader), the content and a footer (RefreshFooter). Pulling the
+// content down past the header's height and letting go refreshes (the refresh listener is
+// called); pulling it up at its end loads more (the load-more listener is called). The code ends
+// both with finishRefresh / finishLoadmore. The header and footer are told every state change.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -13,18 +13,18 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.a_2;
 import com.scwang.smartrefresh.layout.c.c;
 import com.scwang.smartrefresh.layout.c.d;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-public class SmartRefreshLayout extends ViewGroup implements j {
-    private g header;
-    private f footer;
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
+    private RefreshHeader header;
+    private RefreshFooter footer;
     private View content;
     private c refreshListener;
     private a_2 loadmoreListener;
@@ -55,11 +55,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (child instanceof g && header == null) {
-            header = (g) child;
-        } else if (child instanceof f && footer == null) {
-            footer = (f) child;
-        } else if (content == null && !(child instanceof g) && !(child instanceof f)) {
+        if (child instanceof RefreshHeader && header == null) {
+            header = (RefreshHeader) child;
+        } else if (child instanceof RefreshFooter && footer == null) {
+            footer = (RefreshFooter) child;
+        } else if (content == null && !(child instanceof RefreshHeader) && !(child instanceof RefreshFooter)) {
             content = child;
         }
     }
@@ -79,7 +79,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     // ---- the members the callers use ----
 
     /** setRefreshHeader. */
-    public SmartRefreshLayout a(g newHeader) {
+    public SmartRefreshLayout a(RefreshHeader newHeader) {
         if (header != null) {
             removeView(header.getView());
         }
@@ -173,7 +173,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
                 if (state != RefreshState.Refreshing) {
                     return;
                 }
-                int keep = header != null ? header.a(SmartRefreshLayout.this, success) : 0;
+                int keep = header != null ? header.onFinish(SmartRefreshLayout.this, success) : 0;
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -199,7 +199,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
                 if (state != RefreshState.Loading) {
                     return;
                 }
-                int keep = footer != null ? footer.a(SmartRefreshLayout.this, success) : 0;
+                int keep = footer != null ? footer.onFinish(SmartRefreshLayout.this, success) : 0;
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -232,10 +232,10 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         }
         state = newState;
         if (header != null) {
-            header.a(this, old, newState);
+            header.onStateChanged(this, old, newState);
         }
         if (footer != null) {
-            footer.a(this, old, newState);
+            footer.onStateChanged(this, old, newState);
         }
     }
 
@@ -249,8 +249,8 @@ public class SmartRefreshLayout extends ViewGroup implements j {
 
     private void startRefresh() {
         if (header != null) {
-            header.b(this, headerHeight(), headerHeight());
-            header.a(this, headerHeight(), headerHeight());
+            header.onRefreshReleased(this, headerHeight(), headerHeight());
+            header.onStartAnimator(this, headerHeight(), headerHeight());
         }
         moveSpinner(headerHeight());
         setState(RefreshState.Refreshing);
@@ -272,9 +272,9 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         if (header != null && offset >= 0 && offset != spinner) {
             float percent = height > 0 ? offset / (float) height : 0;
             if (dragging) {
-                header.a(percent, offset, height, height);
+                header.onPullingDown(percent, offset, height, height);
             } else {
-                header.b(percent, offset, height, height);
+                header.onReleasing(percent, offset, height, height);
             }
         }
         spinner = offset;

@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import com.jalledex.R;
 import com.jalledex.view.CommonDraweeView;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header made of a drawee image above a text line that follows the refresh state.
  */
-public class ExamRootHeaderView extends RelativeLayout implements g {
+public class ExamRootHeaderView extends RelativeLayout implements RefreshHeader {
     /**
      * These texts are public and static, so changing one changes every header instance.
      */
@@ -67,42 +67,42 @@ public class ExamRootHeaderView extends RelativeLayout implements g {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullingDown(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(j layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(j layout, int height, int maxDragHeight) {
+    public void onRefreshReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // None resets the text to the pull-down prompt. States not listed here leave the text as
         // it was.
         switch (newState) {
@@ -131,7 +131,7 @@ public class ExamRootHeaderView extends RelativeLayout implements g {
      * Sets the outcome text, replacing whatever the state callback last showed.
      */
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         titleView.setText(success ? refreshDoneText : refreshFailText);
         return 500;
     }

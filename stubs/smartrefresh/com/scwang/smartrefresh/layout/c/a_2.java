@@ -2,8 +2,8 @@
 // the decompiled callers write a_2; onLoadmore is a).
 package com.scwang.smartrefresh.layout.c;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface a_2 {
-    void a(j refreshLayout);
+    void a(RefreshLayout refreshLayout);
 }

@@ -2,8 +2,8 @@
 // onRefresh is a_).
 package com.scwang.smartrefresh.layout.c;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface c {
-    void a_(j refreshLayout);
+    void a_(RefreshLayout refreshLayout);
 }

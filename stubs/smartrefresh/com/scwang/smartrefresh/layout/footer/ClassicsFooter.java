@@ -14,11 +14,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.f;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class ClassicsFooter extends RelativeLayout implements f {
+public class ClassicsFooter extends RelativeLayout implements RefreshFooter {
     protected TextView h;
     protected ImageView i;
     protected ImageView j;
@@ -75,14 +76,14 @@ public class ClassicsFooter extends RelativeLayout implements f {
     }
 
     @Override
-    public int a(com.scwang.smartrefresh.layout.a.j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         h.setText(success ? "加载完成" : "加载失败");
         j.setVisibility(GONE);
         return r;
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.j layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case None:
             case PullToUpLoad:

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.dortefen.weizhang.R;
@@ -25,7 +25,7 @@ import java.util.Random;
  *
  *
  */
-public class NewTrafficLightHeader extends FrameLayout implements g {
+public class NewTrafficLightHeader extends FrameLayout implements RefreshHeader {
 
     /**
      * Pull-to-refresh header: three lights follow the pull distance, then cycle while refreshing,
@@ -203,18 +203,18 @@ public class NewTrafficLightHeader extends FrameLayout implements g {
     }
 
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // Whatever the success flag, the cycle stops and 250 is always returned.
         stopCycle();
         return 250;
     }
 
     @Override
-    public void a(float percent, int offser, int boundary) {
+    public void onHorizontalDrag(float percent, int offser, int boundary) {
     }
 
     @Override
-    public void a(float percent, int offset, int boundary, int height) {
+    public void onPullingDown(float percent, int offset, int boundary, int height) {
         // While refreshing or after a stop, pull movement no longer changes the lights.
         if (refreshing) {
             return;
@@ -251,15 +251,15 @@ public class NewTrafficLightHeader extends FrameLayout implements g {
     }
 
     @Override
-    public void a(i kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
     }
 
     @Override
-    public void a(j layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override
-    public void a(j layout, RefreshState oldState,
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState,
             RefreshState newState) {
         Log.i("tag", "oldState = " + oldState + ", newState = " + newState);
         // States not listed here leave the flags and lights unchanged.
@@ -280,16 +280,16 @@ public class NewTrafficLightHeader extends FrameLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void b(float percent, int offset, int boundary, int height) {
+    public void onReleasing(float percent, int offset, int boundary, int height) {
     }
 
     @Override
-    public void b(j layout, int height, int extendHeight) {
+    public void onRefreshReleased(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override

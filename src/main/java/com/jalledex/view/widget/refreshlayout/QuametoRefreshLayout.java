@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.jalledex.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d;
 
 public class QuametoRefreshLayout extends SmartRefreshLayout {
@@ -64,7 +64,7 @@ public class QuametoRefreshLayout extends SmartRefreshLayout {
     public void setOnQuametoLoadmoreListener(final OnLoadmoreListener listener) {
         super.a(new com.scwang.smartrefresh.layout.c.a_2() {
             @Override
-            public void a(j refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 listener.onLoadMore((QuametoRefreshLayout) refreshlayout);
             }
         });
@@ -73,7 +73,7 @@ public class QuametoRefreshLayout extends SmartRefreshLayout {
     public void setOnQuametoRefreshListener(final OnRefreshListener listener) {
         super.a(new com.scwang.smartrefresh.layout.c.c() {
             @Override
-            public void a_(j refreshlayout) {
+            public void a_(RefreshLayout refreshlayout) {
                 listener.onRefresh((QuametoRefreshLayout) refreshlayout);
 
             }
@@ -87,12 +87,12 @@ public class QuametoRefreshLayout extends SmartRefreshLayout {
         super.a(new d() {
 
             @Override
-            public void a(j refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 listener.onLoadMore((QuametoRefreshLayout) refreshlayout);
             }
 
             @Override
-            public void a_(j refreshlayout) {
+            public void a_(RefreshLayout refreshlayout) {
                 listener.onRefresh((QuametoRefreshLayout) refreshlayout);
             }
         });
