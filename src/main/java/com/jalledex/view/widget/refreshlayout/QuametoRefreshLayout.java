@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import com.jalledex.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
 
 public class QuametoRefreshLayout extends SmartRefreshLayout {
 
@@ -38,23 +37,23 @@ public class QuametoRefreshLayout extends SmartRefreshLayout {
     }
 
     /**
-     * Pure pass-throughs. The setOnQuameto methods below call super.a directly, so they never go
-     * through these overrides.
+     * Pure pass-throughs. The setOnQuameto methods below call the super setters directly, so they
+     * never go through these overrides.
      */
     @Override
-    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.c.a_2 listener) {
-        return super.a(listener);
+    public SmartRefreshLayout setOnLoadmoreListener(com.scwang.smartrefresh.layout.listener.OnLoadmoreListener listener) {
+        return super.setOnLoadmoreListener(listener);
     }
 
     @Deprecated
     @Override
-    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.c.c listener) {
-        return super.a(listener);
+    public SmartRefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+        return super.setOnRefreshListener(listener);
     }
 
     @Override
-    public SmartRefreshLayout a(d listener) {
-        return super.a(listener);
+    public SmartRefreshLayout setOnRefreshLoadmoreListener(com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener listener) {
+        return super.setOnRefreshLoadmoreListener(listener);
     }
 
     /**
@@ -62,18 +61,18 @@ public class QuametoRefreshLayout extends SmartRefreshLayout {
      * fails when the event fires, not here.
      */
     public void setOnQuametoLoadmoreListener(final OnLoadmoreListener listener) {
-        super.a(new com.scwang.smartrefresh.layout.c.a_2() {
+        super.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 listener.onLoadMore((QuametoRefreshLayout) refreshlayout);
             }
         });
     }
 
     public void setOnQuametoRefreshListener(final OnRefreshListener listener) {
-        super.a(new com.scwang.smartrefresh.layout.c.c() {
+        super.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 listener.onRefresh((QuametoRefreshLayout) refreshlayout);
 
             }
@@ -81,18 +80,19 @@ public class QuametoRefreshLayout extends SmartRefreshLayout {
     }
 
     /**
-     * One object receives both events: a(...) goes to onLoadMore and a_(...) goes to onRefresh.
+     * One object receives both events: onLoadmore(...) goes to onLoadMore and onRefresh(...) goes
+     * to onRefresh.
      */
     public void setOnQuametoRefreshLoadmoreListener(final OnRefreshLoadmoreListener listener) {
-        super.a(new d() {
+        super.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
 
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 listener.onLoadMore((QuametoRefreshLayout) refreshlayout);
             }
 
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 listener.onRefresh((QuametoRefreshLayout) refreshlayout);
             }
         });
