@@ -1,9 +1,9 @@
 // Stand-in for SmartRefreshLayout 1.0.x's SmartRefreshLayout (the library is not served), with
-// both the real and the obfuscated member names its callers use. A vertical pull layout: its
-// children are a header (RefreshHeader), the content and a footer (RefreshFooter). Pulling the
-// content down past the header's height and letting go refreshes (the refresh listener is
-// called); pulling it up at its end loads more (the load-more listener is called). The code ends
-// both with finishRefresh / finishLoadmore. The header and footer are told every state change.
+// the members its callers use. A vertical pull layout: its children are a header (RefreshHeader),
+// the content and a footer (RefreshFooter). Pulling the content down past the header's height and
+// letting go refreshes (the refresh listener is called); pulling it up at its end loads more (the
+// load-more listener is called). The code ends both with finishRefresh / finishLoadmore. The
+// header and footer are told every state change.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -78,8 +78,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     // ---- the members the callers use ----
 
-    /** setRefreshHeader. */
-    public SmartRefreshLayout a(RefreshHeader newHeader) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader newHeader) {
         if (header != null) {
             removeView(header.getView());
         }
@@ -106,18 +105,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** setEnableLoadmore. */
-    public SmartRefreshLayout a(boolean enabled) {
-        return setEnableLoadmore(enabled);
-    }
-
-    /** setEnableRefresh. */
-    public SmartRefreshLayout b(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
-    /** finishRefresh(delayed). */
-    public SmartRefreshLayout c(int delayed) {
+    public SmartRefreshLayout finishRefresh(int delayed) {
         return finishRefresh(delayed, true);
     }
 

@@ -66,20 +66,20 @@ public class ExamRootView<T> extends RelativeLayout {
         refreshLayout = new QuametoRefreshLayout(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         refreshLayout.setLayoutParams(lp);
-        refreshLayout.a(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnQuametoRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(QuametoRefreshLayout refreshLayout) {
                 // No data is reloaded here. The listener only calls back into the refresh layout.
-                ExamRootView.this.refreshLayout.c(1300);
+                ExamRootView.this.refreshLayout.finishRefresh(1300);
             }
         });
 
         ExamRootHeaderView header = new ExamRootHeaderView(context);
         header.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        refreshLayout.a(header);
+        refreshLayout.setRefreshHeader(header);
         contentLayout = new RelativeLayout(this.context);
         LayoutParams contentLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(contentLp);
