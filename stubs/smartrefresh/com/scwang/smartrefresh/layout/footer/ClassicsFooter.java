@@ -1,7 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.0.x's footer.ClassicsFooter: an arrow, a progress mark and a
-// text that tell the load-more state. The fields keep the obfuscated names the app's subclass
-// uses: h = title text, i = arrow, j = progress, r = how long (ms) the result stays shown.
-// a(int) = setArrowResource, a(float) = setTextSizeTitle (dp), b(int) = setAccentColor.
+// text that tell the load-more state. mFinishDuration is how long (ms) the result stays shown;
+// setTextSizeTitle takes dp.
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
@@ -20,10 +19,10 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 public class ClassicsFooter extends RelativeLayout implements RefreshFooter {
-    protected TextView h;
-    protected ImageView i;
-    protected ImageView j;
-    protected int r = 500;
+    protected TextView mTitleText;
+    protected ImageView mArrowView;
+    protected ImageView mProgressView;
+    protected int mFinishDuration = 500;
 
     public ClassicsFooter(Context context) {
         this(context, null);
@@ -38,35 +37,33 @@ public class ClassicsFooter extends RelativeLayout implements RefreshFooter {
         int pad = DensityUtil.dp2px(16);
         setPadding(0, pad, 0, pad);
         int size = DensityUtil.dp2px(20);
-        h = new TextView(context);
-        h.setTextColor(Color.DKGRAY);
-        h.setText("上拉加载更多");
-        i = new ImageView(context);
-        j = new ImageView(context);
-        j.setImageDrawable(new ColorDrawable(Color.GRAY));
-        j.setVisibility(GONE);
+        mTitleText = new TextView(context);
+        mTitleText.setTextColor(Color.DKGRAY);
+        mTitleText.setText("上拉加载更多");
+        mArrowView = new ImageView(context);
+        mProgressView = new ImageView(context);
+        mProgressView.setImageDrawable(new ColorDrawable(Color.GRAY));
+        mProgressView.setVisibility(GONE);
         LayoutParams textLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLp.addRule(CENTER_IN_PARENT);
-        addView(h, textLp);
-        addView(i, new LayoutParams(size, size));
-        addView(j, new LayoutParams(size, size));
+        addView(mTitleText, textLp);
+        addView(mArrowView, new LayoutParams(size, size));
+        addView(mProgressView, new LayoutParams(size, size));
     }
 
-    /** setArrowResource. */
-    public ClassicsFooter a(int resId) {
-        i.setImageResource(resId);
+    public ClassicsFooter setArrowResource(int resId) {
+        mArrowView.setImageResource(resId);
         return this;
     }
 
-    /** setTextSizeTitle, in dp. */
-    public ClassicsFooter a(float size) {
-        h.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+    /** size is in dp. */
+    public ClassicsFooter setTextSizeTitle(float size) {
+        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         return this;
     }
 
-    /** setAccentColor. */
-    public ClassicsFooter b(int color) {
-        h.setTextColor(color);
+    public ClassicsFooter setAccentColor(int color) {
+        mTitleText.setTextColor(color);
         return this;
     }
 
@@ -77,9 +74,9 @@ public class ClassicsFooter extends RelativeLayout implements RefreshFooter {
 
     @Override
     public int onFinish(RefreshLayout layout, boolean success) {
-        h.setText(success ? "加载完成" : "加载失败");
-        j.setVisibility(GONE);
-        return r;
+        mTitleText.setText(success ? "加载完成" : "加载失败");
+        mProgressView.setVisibility(GONE);
+        return mFinishDuration;
     }
 
     @Override
@@ -87,17 +84,17 @@ public class ClassicsFooter extends RelativeLayout implements RefreshFooter {
         switch (newState) {
             case None:
             case PullToUpLoad:
-                h.setText("上拉加载更多");
-                i.setVisibility(VISIBLE);
-                j.setVisibility(GONE);
+                mTitleText.setText("上拉加载更多");
+                mArrowView.setVisibility(VISIBLE);
+                mProgressView.setVisibility(GONE);
                 break;
             case ReleaseToLoad:
-                h.setText("释放立即加载");
+                mTitleText.setText("释放立即加载");
                 break;
             case Loading:
-                h.setText("正在加载...");
-                i.setVisibility(GONE);
-                j.setVisibility(VISIBLE);
+                mTitleText.setText("正在加载...");
+                mArrowView.setVisibility(GONE);
+                mProgressView.setVisibility(VISIBLE);
                 break;
             default:
                 break;

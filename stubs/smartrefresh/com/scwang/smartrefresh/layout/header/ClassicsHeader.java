@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.0.x's header.ClassicsHeader: a text header that tells the
-// refresh state, with an optional "last updated" line (a(boolean) = setEnableLastTime).
+// refresh state, with an optional "last updated" line (setEnableLastTime).
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -56,8 +56,7 @@ public class ClassicsHeader extends RelativeLayout implements RefreshHeader {
         updateLastTime(new Date());
     }
 
-    /** setEnableLastTime. */
-    public ClassicsHeader a(boolean enabled) {
+    public ClassicsHeader setEnableLastTime(boolean enabled) {
         enableLastTime = enabled;
         lastTime.setVisibility(enabled ? VISIBLE : GONE);
         return this;

@@ -28,37 +28,37 @@ public class QuametoRefreshFooter extends ClassicsFooter {
 
     /**
      * Runs in every constructor. It must come after the superclass setup because initFooterLayout
-     * moves views i, j and h.
+     * moves views mArrowView, mProgressView and mTitleText.
      */
     private void initFooter() {
-        r = 0;
-        a(R.drawable.jxedtbaseui_load_more_arrow);
+        mFinishDuration = 0;
+        setArrowResource(R.drawable.jxedtbaseui_load_more_arrow);
         initFooterLayout();
         setBackgroundResource(android.R.color.transparent);
-        a(14.0F);
-        b(getContext().getResources().getColor(R.color.jxedtbaseui_refresh_load_text_color));
+        setTextSizeTitle(14.0F);
+        setAccentColor(getContext().getResources().getColor(R.color.jxedtbaseui_refresh_load_text_color));
     }
 
     //更改箭头和文字位置
     private void initFooterLayout() {
-        // A view can have only one parent, so the footer's children are removed before i, j and h
-        // go into the new layout.
+        // A view can have only one parent, so the footer's children are removed before mArrowView,
+        // mProgressView and mTitleText go into the new layout.
         removeAllViews();
         RelativeLayout layout = new RelativeLayout(getContext());
         int arrowWidth = getResources().getDimensionPixelOffset(R.dimen.jxedtbaseui_refresh_load_arrow_w);
         int arrowHeight = getResources().getDimensionPixelOffset(R.dimen.jxedtbaseui_refresh_load_arrow_h);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(arrowWidth, arrowHeight);
         layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.jxedtbaseui_refresh_load_arrow_left_margin);
-        // i and j share one LayoutParams with no rules, so both sit at the same top-left spot,
-        // sized arrowWidth by arrowHeight.
-        layout.addView(i, layoutParams);
-        layout.addView(j, layoutParams);
+        // mArrowView and mProgressView share one LayoutParams with no rules, so both sit at the
+        // same top-left spot, sized arrowWidth by arrowHeight.
+        layout.addView(mArrowView, layoutParams);
+        layout.addView(mProgressView, layoutParams);
 
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-        // h starts just past that spot: with a 20px arrow width and an 8px margin, leftMargin is
-        // 28px.
+        // mTitleText starts just past that spot: with a 20px arrow width and an 8px margin,
+        // leftMargin is 28px.
         textParams.leftMargin = layoutParams.rightMargin + arrowWidth;
-        layout.addView(h, textParams);
+        layout.addView(mTitleText, textParams);
 
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(-2, -2);
         viewParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -24,7 +24,7 @@ public class QuametoRefreshHeader extends ClassicsHeader {
      * Runs in both constructors, after the superclass constructor has finished.
      */
     private void initHeader() {
-        a(false);
+        setEnableLastTime(false);
     }
 
 }
