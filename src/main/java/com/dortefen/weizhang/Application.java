@@ -30,9 +30,9 @@ import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.jalledex.basenmvp.BaseNMvpActivity;
 import com.alnolin.clientlog.ClientLogger;
 import com.alnolin.utils.DeviceInfo;
-import com.logger.core.LogAdapter;
-import com.logger.core.LogFormatStrategy;
-import com.logger.core.Logger;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.dortefen.android.lib.commons.AppInfo;
@@ -133,11 +133,11 @@ public class Application extends android.app.Application implements Push.DeviceI
         return false;
     }
     private void initLogger() {
-        LogFormatStrategy config = LogFormatStrategy.newBuilder().showThreadInfo(false).methodCount(1).methodOffset(3)
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(1).methodOffset(3)
             .tag("weizhangTag").build();
         // isLoggable rejects every priority and tag, so nothing is printed through this adapter.
         // The format settings above only matter if that changes.
-        Logger.addLogAdapter(new LogAdapter(config) {
+        Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 return false;

@@ -51,7 +51,7 @@ public class User implements Serializable {
 	private User(Context context){
 		this.context = context;
 		luc = PreferenceUtils.getString(context, "login_luc");
-		com.a.a.f.c("User class luc = "+luc);
+		com.a.a.Logger.i("User class luc = "+luc);
 		if(!TextUtils.isEmpty(luc)){
 			isLogin = true;
 			nickName = PreferenceUtils.getString(context, "login_nickname");
@@ -110,7 +110,7 @@ public class User implements Serializable {
 		this.nickName = loginUserBean.getNickname();
 		this.luc = loginUserBean.getLuc();
 		this.userId = loginUserBean.getUserid();
-		com.a.a.f.c("User class saveUser luc = "+luc);
+		com.a.a.Logger.i("User class saveUser luc = "+luc);
 		PreferenceUtils.putString(context, "login_nickname", nickName);
 		PreferenceUtils.putString(context, "login_luc", luc);
 		PreferenceUtils.putString(context, "login_user_id", userId);

@@ -2,12 +2,12 @@ package com.bj58.android.common.utils;
 
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.a.a.Logger;
 
 /**
  * Output is gated by the public, mutable IS_OUTPUT_ANDROIDLOG. d, e(tag, code), i and w skip a
  * null or empty tag or text, while v and the Throwable forms log regardless. Tagged forms pass the
- * tag to f.a before the message.
+ * tag to Logger.t before the message.
  */
 public class L
 {
@@ -21,7 +21,7 @@ public class L
         }
         if (IS_OUTPUT_ANDROIDLOG)
         {
-            f.a((Object) verbose);
+            Logger.d((Object) verbose);
         }
     }
 
@@ -33,8 +33,8 @@ public class L
         }
         if (IS_OUTPUT_ANDROIDLOG)
         {
-            f.a(tag);
-            f.a((Object) code);
+            Logger.t(tag);
+            Logger.d((Object) code);
         }
     }
 
@@ -46,8 +46,8 @@ public class L
         }
         if (IS_OUTPUT_ANDROIDLOG)
         {
-            f.a(tag);
-            f.b(code);
+            Logger.t(tag);
+            Logger.e(code);
         }
     }
 
@@ -55,8 +55,8 @@ public class L
     {
         if (IS_OUTPUT_ANDROIDLOG)
         {
-            f.a(tag);
-            f.a(exception, code);
+            Logger.t(tag);
+            Logger.e(exception, code);
         }
     }
 
@@ -65,7 +65,7 @@ public class L
         if (IS_OUTPUT_ANDROIDLOG)
         {
             // The exception must be non-null whenever logging is on.
-            f.a(exception, exception.getMessage());
+            Logger.e(exception, exception.getMessage());
         }
     }
 
@@ -79,8 +79,8 @@ public class L
 
         if (IS_OUTPUT_ANDROIDLOG)
         {
-            f.a(tag);
-            f.c(info);
+            Logger.t(tag);
+            Logger.i(info);
         }
     }
 
@@ -88,8 +88,8 @@ public class L
     {
         if (IS_OUTPUT_ANDROIDLOG)
         {
-            f.a(tag);
-            f.d(code);
+            Logger.t(tag);
+            Logger.v(code);
         }
     }
 
@@ -101,8 +101,8 @@ public class L
         }
         if (IS_OUTPUT_ANDROIDLOG)
         {
-            f.a(tag);
-            f.e(info);
+            Logger.t(tag);
+            Logger.w(info);
         }
     }
 }

@@ -1,15 +1,16 @@
-// Stand-in for Orhanobut Logger 1.x's com.orhanobut.logger.Logger under the obfuscated name the
-// callers use (com.a.a.f; the obfuscated build is not served). a(tag) = t(tag): the tag of the
-// next line only; a(Object) = d, b = e, a(Throwable, String) = e, c = i, d = v, e = w.
+// Stand-in for Orhanobut Logger 1.x's com.orhanobut.logger.Logger (1.x is not served), in the
+// package of the app's build of it: the served Logger 2.2.0 holds com.orhanobut.logger.Logger and
+// prints only through the adapters the app adds (its one adapter rejects every line), while 1.x
+// prints to logcat. t(tag): the tag of the next line only.
 package com.a.a;
 
 import android.util.Log;
 
-public final class f {
+public final class Logger {
     private static final String DEFAULT_TAG = "PRETTYLOGGER";
     private static final ThreadLocal<String> ONCE_TAG = new ThreadLocal<String>();
 
-    private f() {
+    private Logger() {
     }
 
     private static String tag() {
@@ -18,31 +19,31 @@ public final class f {
         return tag != null ? tag : DEFAULT_TAG;
     }
 
-    public static void a(String tag) {
+    public static void t(String tag) {
         ONCE_TAG.set(tag);
     }
 
-    public static void a(Object message) {
+    public static void d(Object message) {
         Log.d(tag(), String.valueOf(message));
     }
 
-    public static void b(String message) {
+    public static void e(String message) {
         Log.e(tag(), String.valueOf(message));
     }
 
-    public static void a(Throwable throwable, String message) {
+    public static void e(Throwable throwable, String message) {
         Log.e(tag(), String.valueOf(message), throwable);
     }
 
-    public static void c(String message) {
+    public static void i(String message) {
         Log.i(tag(), String.valueOf(message));
     }
 
-    public static void d(String message) {
+    public static void v(String message) {
         Log.v(tag(), String.valueOf(message));
     }
 
-    public static void e(String message) {
+    public static void w(String message) {
         Log.w(tag(), String.valueOf(message));
     }
 }
