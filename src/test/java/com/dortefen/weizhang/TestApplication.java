@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.dortefen.rx.RxHttpEngine;
 import com.dortefen.wbpush.Push;
 import com.dortefen.wbpush.UnCallbackMessageDispatchTask;
-import com.dortefen.wbpush.d.MultiInstanceSyncLogic;
+import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
 import com.dortefen.wbpush.db.MessageDao;
 import com.dortefen.wbpush.http.HttpClientManager;
 import com.dortefen.wbpush.parameter.ParameterManager;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dortefen.wbpush.Push.MessageType;
 import com.dortefen.wbpush.PushUtils2;
 import com.dortefen.wbpush.crypto.HexAesCipher;
-import com.dortefen.wbpush.d.JsonLogic;
+import com.dortefen.wbpush.logic.JsonLogic;
 import com.dortefen.wbpush.parameter.bean.AliveReportParameter;
 import com.dortefen.wbpush.parameter.bean.ArriveReportParameter;
 import com.dortefen.wbpush.parameter.bean.DeviceResponseInfo;

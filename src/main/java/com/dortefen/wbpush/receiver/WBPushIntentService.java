@@ -10,7 +10,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.dortefen.wbpush.Push;
 import com.dortefen.wbpush.PushUtils2;
-import com.dortefen.wbpush.d.JsonLogic;
+import com.dortefen.wbpush.logic.JsonLogic;
 import com.dortefen.wbpush.parameter.ParameterManager;
 import com.dortefen.wbpush.parameter.bean.GTMessageInfo;
 

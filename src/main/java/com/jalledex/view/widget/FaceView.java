@@ -19,7 +19,7 @@ import com.bj58.android.common.utils.UtilsRx;
 import com.jalledex.R;
 import com.jalledex.helper.EmojiLoader;
 import com.jalledex.helper.ToastUtils;
-import com.jalledex.view.a.IconSpan;
+import com.jalledex.view.span.IconSpan;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;

@@ -17,7 +17,7 @@ import com.bj58.android.buycar.newcar.holder.CarBrandHolder;
 import com.bj58.android.buycar.newcar.holder.HotBoxHolder;
 import com.bj58.android.buycar.newcar.holder.HotBrandHolder;
 import com.bj58.android.buycar.newcar.holder.SelectTagHolder;
-import com.jalledex.view.b.ClickableViewHolder;
+import com.jalledex.view.holder.ClickableViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

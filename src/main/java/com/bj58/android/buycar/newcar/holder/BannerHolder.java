@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bj58.android.buycar.R;
 import com.bj58.android.buycar.bean.BannerData;
 import com.jalledex.view.CommonDraweeView;
-import com.jalledex.view.b.ClickableViewHolder;
+import com.jalledex.view.holder.ClickableViewHolder;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.bj58.android.buycar.newcar.holder;
 
 import android.view.View;
 
-import com.jalledex.view.b.ClickableViewHolder;
+import com.jalledex.view.holder.ClickableViewHolder;
 
 /**
  * Adds nothing to ClickableViewHolder beyond its constructor.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.bj58.android.buycar.R;
 import com.bj58.android.buycar.bean.CarBrandBean;
-import com.jalledex.view.b.ClickableViewHolder;
+import com.jalledex.view.holder.ClickableViewHolder;
 
 /**
  * Header row of the lettered list. It shows the letter of a header bean built in

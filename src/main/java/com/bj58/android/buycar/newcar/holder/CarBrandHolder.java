@@ -11,7 +11,7 @@ import com.bj58.android.buycar.bean.CarAnalyticsAll;
 import com.bj58.android.buycar.bean.CarBrandBean;
 import com.bj58.android.buycar.bean.CarStatistics;
 import com.jalledex.view.CommonDraweeView;
-import com.jalledex.view.b.ClickableViewHolder;
+import com.jalledex.view.holder.ClickableViewHolder;
 
 /**
  * One brand in the lettered list. A click logs and opens the series list, passing 5 where the

@@ -16,7 +16,7 @@ import com.bj58.android.buycar.bean.CarStatistics;
 import com.bj58.android.common.utils.BadgeView;
 import com.bj58.android.common.utils.UIUtils;
 import com.jalledex.view.CommonDraweeView;
-import com.jalledex.view.b.ClickableViewHolder;
+import com.jalledex.view.holder.ClickableViewHolder;
 
 import java.util.List;
 

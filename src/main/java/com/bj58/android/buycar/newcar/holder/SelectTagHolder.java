@@ -13,7 +13,7 @@ import com.bj58.android.buycar.bean.CarAnalyticsAll;
 import com.bj58.android.buycar.bean.CarSelectBean;
 import com.bj58.android.buycar.bean.CarStatistics;
 import com.bj58.android.common.utils.UtilsPixel;
-import com.jalledex.view.b.ClickableViewHolder;
+import com.jalledex.view.holder.ClickableViewHolder;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.dortefen.wbpush.d;
+package com.dortefen.wbpush.logic;
 
 import com.dortefen.wbpush.PushUtils2;
 import com.dortefen.wbpush.parameter.bean.AliasParamter;

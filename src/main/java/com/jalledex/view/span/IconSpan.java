@@ -1,4 +1,4 @@
-package com.jalledex.view.a;
+package com.jalledex.view.span;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package com.jalledex.view.b;
+package com.jalledex.view.holder;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.dortefen.wbpush.d;
+package com.dortefen.wbpush.logic;
 
 import android.app.ActivityManager;
 import android.content.Context;
