@@ -415,4 +415,36 @@ public class GifDraweeView extends QuametoDraweeView {
 	public interface GifEndListener {
 		void onGifEnd();
 	}
+
+	/**
+	 * Stops a running animation, reloads the preview for currentUri, clears playing and notifies
+	 * gifEndListener.
+	 */
+	static class StopGifRunnable implements Runnable {
+		final GifDraweeView callback;
+
+		final Animatable animatable;
+	
+		StopGifRunnable(GifDraweeView gifDraweeView, Animatable animatable) {
+			callback = gifDraweeView;
+			this.animatable = animatable;
+		}
+	
+		@Override
+		public void run() {
+			// If the animation is no longer running, nothing happens and the listener is not called.
+			if (animatable.isRunning()) {
+				animatable.stop();
+	            if (callback.currentUri != null) {
+	                callback.loadGif(callback.currentUri);
+	            }
+				callback.playing = false;
+				callback.invalidate();
+
+				if ( callback.gifEndListener != null) {
+					 callback.gifEndListener.onGifEnd();
+				}
+			}
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.dortefen.rx.storage.impl.prefs;
 import android.text.TextUtils;
 
 import com.dortefen.rx.storage.impl.file.FileStorage;
+import com.dortefen.rx.subscriber.SimpleSubscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,5 +66,20 @@ public class SharedPrefManager {
                 .writeAsync("MainProcess", processId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    static class ProcessIdSubscriber extends SimpleSubscriber<Integer> {
+        SharedPrefManager manager;
+
+        @Override
+        public void onNext(Integer integer) {
+            // Copies the emitted pid into the manager's package-private processId. manager must be set
+            // before onNext is called.
+            setProcessId(integer);
+        }
+
+        public void setProcessId(Integer processId) {
+            manager.processId = processId;
+        }
     }
 }
