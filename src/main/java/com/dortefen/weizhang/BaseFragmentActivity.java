@@ -69,7 +69,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         super.finish();
         // overridePendingTransition() must come right after finish() to replace the default close
         // animation.
-        overridePendingTransition(2130968595, 2130968594);
+        overridePendingTransition(R.anim.scale_big_in, R.anim.push_right_out);
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         }
         super.startActivity(intent);
-        overridePendingTransition(2130968593, 2130968596);
+        overridePendingTransition(R.anim.push_right_in, R.anim.scale_small_out);
     }
 
     @Override
@@ -175,7 +175,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         }
         super.startActivityForResult(intent, requestCode);
-        overridePendingTransition(2130968593, 2130968596);
+        overridePendingTransition(R.anim.push_right_in, R.anim.scale_small_out);
     }
 
 }

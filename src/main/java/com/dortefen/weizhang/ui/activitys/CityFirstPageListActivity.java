@@ -107,7 +107,7 @@ public class CityFirstPageListActivity extends BaseActivity {
         if (isChangeCity) {
             findViewById(R.id.city_first_page_city_tag_container_layout)
                     .setVisibility(View.GONE);
-            findViewById(2131427424).setVisibility(View.GONE);
+            findViewById(R.id.city_first_page_selected_title).setVisibility(View.GONE);
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) headerView
                     .findViewById(R.id.headerLayout).getLayoutParams();
             lParams.addRule(RelativeLayout.BELOW, R.id.currently_opening);

@@ -109,7 +109,7 @@ public class CitySecondPageListActivity extends BaseActivity {
      * 初始化城市列表
      */
     static void initListView(CitySecondPageListActivity activity, CityFirstPageBean cityList) {
-        activity.listView = (ListView) activity.findViewById(2131427437);
+        activity.listView = (ListView) activity.findViewById(R.id.citys_secondpage_list);
         activity.listView.setOnItemClickListener(new CitySecondPageItemClickListener(activity));
         activity.adapter = new CityMultiAdapter(activity, cityList.getCitysBean(), -1);
         activity.listView.setAdapter(activity.adapter);

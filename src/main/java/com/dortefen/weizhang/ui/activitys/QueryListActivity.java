@@ -132,7 +132,7 @@ public class QueryListActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setContentView(2130903076);
+        setContentView(R.layout.query_list_main);
         couponTextView = (TextView) findViewById(R.id.tv_coupon_activity_query_list);
         couponLayout = findViewById(R.id.layout_coupon_activity_query_list);
         findViewById(R.id.ibtn_cancel_actvity_query_list).setOnClickListener(this);
@@ -156,18 +156,18 @@ public class QueryListActivity extends BaseActivity {
 
         listView = (ListView) findViewById(R.id.lv_content);
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.flyt_container);
-        refreshLayout.getHeader().setRefreshText(2131034234);
+        refreshLayout.getHeader().setRefreshText(R.string.cube_ptr_refreshing_traffic);
         refreshLayout.setPtrHandler(new PullRefreshHandler(this));
-        headerView = LayoutInflater.from(this).inflate(2130903077, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.query_list_car_header, null);
         carLogoView = (SimpleDraweeView) headerView.findViewById(R.id.imgv_car_avatar);
         cityNamesView = (TextView) headerView.findViewById(R.id.tv_query_city);
         remarksView = (TextView) headerView.findViewById(R.id.tv_car_remarks);
         headerExtraText = (TextView) headerView.findViewById(R.id.tv_fake_illegal_gen);
-        View actionsheader = LayoutInflater.from(this).inflate(2130903080, null);
+        View actionsheader = LayoutInflater.from(this).inflate(R.layout.query_list_actions_header, null);
         headerLayout = (RelativeLayout) actionsheader.findViewById(R.id.layout_header);
         listView.addHeaderView(actionsheader);
 
-        View footView = LayoutInflater.from(this).inflate(2130903079, listView, false);
+        View footView = LayoutInflater.from(this).inflate(R.layout.query_list_foot, listView, false);
         footerButton = (Button) footView.findViewById(R.id.bt_volation_correct);
         footerTextView = (TextView) footView.findViewById(R.id.tv_why_noill2);
         footerTextView.setOnClickListener(this);
@@ -234,10 +234,10 @@ public class QueryListActivity extends BaseActivity {
                     }
                 }
                 setTitleText2(remarkShown);
-                getTitleView().setTitleIcon(2130837685);
+                getTitleView().setTitleIcon(R.drawable.title_icon_right);
             } else if (!TextUtils.isEmpty(carDetail.getPlateNum())) {//若为空则显示车牌号码
                 setTitleText2(carDetail.getPlateNum());
-                getTitleView().setTitleIcon(2130837685);
+                getTitleView().setTitleIcon(R.drawable.title_icon_right);
             }
             // Manual entries get no edit button.
             if (entryType != ENTRY_TYPE_MANUAL) {
@@ -524,7 +524,7 @@ public class QueryListActivity extends BaseActivity {
         // The manual entry type never gets a right title button, so there is nothing to enable.
         if (entryType != ENTRY_TYPE_MANUAL) {
             getTitleView().getTitleRightTv().setClickable(enabled);
-            setRightTextColor(com.dortefen.weizhang.utils.ResourceUtils.getColorById(enabled ? 2131296329 : 2131296360));
+            setRightTextColor(com.dortefen.weizhang.utils.ResourceUtils.getColorById(enabled ? R.color.main_green : R.color.text_gray));
         }
     }
 
@@ -563,8 +563,8 @@ public class QueryListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(carDetail.getRemarks())) {//若备注不为空则显示
             remarksView.setVisibility(View.VISIBLE);
             remarksView.setText(WelfareTextUtils.buildSegmentedSpan(
-                    new String[]{ResourceUtils.getStringById(2131034524), carDetail.getRemarks()}
-                    , new int[]{2131099656, 2131099655}));
+                    new String[]{ResourceUtils.getStringById(R.string.wz_tag_car_nick), carDetail.getRemarks()}
+                    , new int[]{R.style.query_list_tag_label, R.style.query_list_tag_value}));
         } else {
             remarksView.setVisibility(View.GONE);
         }
@@ -572,8 +572,8 @@ public class QueryListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(carDetail.getCarCityNames())) {
             cityNamesView.setVisibility(View.VISIBLE);
             cityNamesView.setText(WelfareTextUtils.buildSegmentedSpan(
-                    new String[]{ResourceUtils.getStringById(2131034526), carDetail.getCarCityNames().replaceAll(",", "/")}
-                    , new int[]{2131099656, 2131099655}));
+                    new String[]{ResourceUtils.getStringById(R.string.wz_tag_query_city), carDetail.getCarCityNames().replaceAll(",", "/")}
+                    , new int[]{R.style.query_list_tag_label, R.style.query_list_tag_value}));
         } else {
             cityNamesView.setVisibility(View.GONE);
         }

@@ -219,7 +219,7 @@ public class CheckPeccantFragment extends BaseFragment implements View.OnClickLi
                 ImageView dot = new ImageView(getActivity());
                 dot.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
                 dot.setPadding(20, 0, 20, 0);
-                dot.setBackgroundResource(2130837568);
+                dot.setBackgroundResource(R.drawable.bannerdot);
                 dot.setEnabled(false);
                 group.addView(dot);
                 indicatorViews.add(dot);
