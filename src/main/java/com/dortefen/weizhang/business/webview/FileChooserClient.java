@@ -61,7 +61,7 @@ class FileChooserClient extends BaseWebChromeClient {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
 
-        activity.startActivityForResult(Intent.createChooser(intent, "文件选择"), 10000);
+        activity.startActivityForResult(Intent.createChooser(intent, "文件选择"), FILECHOOSER_RESULTCODE);
         // Returning true tells WebView the app shows the chooser and will call back itself.
         return true;
     }

@@ -183,12 +183,12 @@ public class CarsSecondPageListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A confirmed choice from the third page is forwarded unchanged
+        // A confirmed choice from the third page is forwarded unchanged
         // to this page's caller and this page closes, so the user lands back where picking
         // started.
         if (requestCode == 3) {
-            if (resultCode == -1) {
-                setResult(-1, data);
+            if (resultCode == Activity.RESULT_OK) {
+                setResult(Activity.RESULT_OK, data);
                 finish();
             }
         }

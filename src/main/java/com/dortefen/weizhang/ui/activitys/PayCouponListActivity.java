@@ -146,9 +146,9 @@ public class PayCouponListActivity extends BaseActivity {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("COUPON_TAG", coupon);
-                // -1 equals RESULT_OK; logging after finish() still runs because finish() only
+                // Logging after finish() still runs because finish() only
                 // schedules the close.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
 
                 if (1 == fromTag) {

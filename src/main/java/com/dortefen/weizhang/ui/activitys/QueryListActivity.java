@@ -462,11 +462,11 @@ public class QueryListActivity extends BaseActivity {
 
     private void startArrowAnimation() {
         tipOverlay.setVisibility(View.VISIBLE);
-        // Type 1 is relative to self and 2 relative to parent. X stays put while Y moves from -0.8
-        // to +0.8 of the parent's height every 800 ms. A repeat count of -1 repeats without end
+        // X stays put while Y moves from -0.8
+        // to +0.8 of the parent's height every 800 ms. It repeats without end
         // until the "got it" button clears it.
-        Animation animation = new TranslateAnimation(1, 0, 1, 0, 2, -0.8f, 2, 0.8f);
-        animation.setRepeatCount(-1);
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_PARENT, -0.8f, Animation.RELATIVE_TO_PARENT, 0.8f);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(800);
         arrowImage.startAnimation(animation);
     }

@@ -23,6 +23,7 @@ import com.dortefen.weizhang.business.message.MessageNotifiyBean;
 import com.dortefen.weizhang.business.share.ShareBusiness;
 import com.dortefen.weizhang.business.webview.AddCarParser;
 import com.dortefen.weizhang.business.webview.AlarmBean;
+import com.dortefen.weizhang.business.webview.BaseWebChromeClient;
 import com.dortefen.weizhang.business.webview.CancelAlarmParser;
 import com.dortefen.weizhang.business.webview.LoginParser;
 import com.dortefen.weizhang.business.webview.ShareParser;
@@ -335,7 +336,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10000) {
+        if (requestCode == BaseWebChromeClient.FILECHOOSER_RESULTCODE) {
             proxy.onActivityResult(resultCode, data);
         } else {
             if (resultCode != RESULT_OK) {

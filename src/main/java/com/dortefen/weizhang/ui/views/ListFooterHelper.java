@@ -9,7 +9,7 @@ import com.dortefen.weizhang.R;
 
 /**
  * Drives a list footer through states 1 hidden, 2 error with retry, 3 loading next page, and 4 no
- * more pages. 8 and 0 are View.GONE and View.VISIBLE.
+ * more pages.
  */
 public class ListFooterHelper {
 	private static int initialState = 2;
@@ -32,7 +32,7 @@ public class ListFooterHelper {
 		this.progressBar = (ProgressBar) view.findViewById(R.id.loading_progress);
 		this.nextPageText = ((TextView) view.findViewById(R.id.next_page));
 		// The footer starts hidden until a state shows it.
-		view.setVisibility(8);
+		view.setVisibility(View.GONE);
 	}
 
 	/**
@@ -40,26 +40,26 @@ public class ListFooterHelper {
 	 * hides the other.
 	 */
 	private void showNextPage() {
-	    if (this.footerView.getVisibility() == 8) {
-	        this.footerView.setVisibility(0);
+	    if (this.footerView.getVisibility() == View.GONE) {
+	        this.footerView.setVisibility(View.VISIBLE);
 	    }
-		if (this.nextPageLayout.getVisibility() != 0) {
-			this.nextPageLayout.setVisibility(0);
+		if (this.nextPageLayout.getVisibility() != View.VISIBLE) {
+			this.nextPageLayout.setVisibility(View.VISIBLE);
 		}
-		if (this.retryLayout.getVisibility() == 0) {
-			this.retryLayout.setVisibility(8);
+		if (this.retryLayout.getVisibility() == View.VISIBLE) {
+			this.retryLayout.setVisibility(View.GONE);
 		}
 	}
 
 	private void showRetry() {
-	    if (this.footerView.getVisibility() == 8) {
-            this.footerView.setVisibility(0);
+	    if (this.footerView.getVisibility() == View.GONE) {
+            this.footerView.setVisibility(View.VISIBLE);
         }
-		if (this.retryLayout.getVisibility() != 0) {
-			this.retryLayout.setVisibility(0);
+		if (this.retryLayout.getVisibility() != View.VISIBLE) {
+			this.retryLayout.setVisibility(View.VISIBLE);
 		}
-		if (this.nextPageLayout.getVisibility() == 0) {
-			this.nextPageLayout.setVisibility(8);
+		if (this.nextPageLayout.getVisibility() == View.VISIBLE) {
+			this.nextPageLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -97,8 +97,8 @@ public class ListFooterHelper {
 		switch (state) {
 		case 1:
 			// hidden
-			if(this.footerView.getVisibility() == 0){
-				this.footerView.setVisibility(8);
+			if(this.footerView.getVisibility() == View.VISIBLE){
+				this.footerView.setVisibility(View.GONE);
 			}
 			break;
 		case 2:
@@ -110,8 +110,8 @@ public class ListFooterHelper {
 		case 3:
 			// loading next page
 			showNextPage();
-			if (this.progressBar.getVisibility() == 8) {
-				this.progressBar.setVisibility(0);
+			if (this.progressBar.getVisibility() == View.GONE) {
+				this.progressBar.setVisibility(View.VISIBLE);
 			}
 			this.nextPageText.setText(R.string.list_loading_text);
 			
@@ -119,8 +119,8 @@ public class ListFooterHelper {
 		case 4:
 			// no more pages
 			showNextPage();
-			if (this.progressBar.getVisibility() == 0) {
-				this.progressBar.setVisibility(8);
+			if (this.progressBar.getVisibility() == View.VISIBLE) {
+				this.progressBar.setVisibility(View.GONE);
 			}
 			this.nextPageText.setText(R.string.info_end_page);
 			break;
