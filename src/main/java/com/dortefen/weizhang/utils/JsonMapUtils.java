@@ -21,7 +21,7 @@ public class JsonMapUtils {
             Set<String> keys = map.keySet();
             JSONObject jsonObj = new JSONObject();
             for (String key : keys) {
-                String value = (String) map.get(key);
+                String value = map.get(key);
                 jsonObj.put(key, value);
             }
 

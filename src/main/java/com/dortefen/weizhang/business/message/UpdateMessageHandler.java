@@ -23,7 +23,7 @@ public class UpdateMessageHandler extends DefaultMessageHandler {
     @Override
     public Intent onClickNotification(Context context, PushMessage message) {
 
-        String url = (String) message.getExtension().get(URL_INTENT);
+        String url = message.getExtension().get(URL_INTENT);
         /**
          * 此处跳转到通用更新提示框
          */

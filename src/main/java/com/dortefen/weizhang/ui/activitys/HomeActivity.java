@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity {
         MessageNotifiyBean.PushMessage pushMessage = (MessageNotifiyBean.PushMessage) intent
                 .getSerializableExtra("NOTIFIY_MESSAGE");
         if (pushMessage != null) {
-            String value = (String) pushMessage.getExtension().get("hometype");
+            String value = pushMessage.getExtension().get("hometype");
             if ("TAB_ERSHOUCHE".equals(value)) {
                 tabHost.setCurrentTabByTag("TAB_ERSHOUCHE");
             } else if ("TAB_BAIBAOXIANG".equals(value)) {

@@ -1005,8 +1005,8 @@ public class IllegalQueryListActivity extends BaseActivity {
         // integer. The local car record is used when one is found. Otherwise a bean holding only
         // the id is built.
         if (pushMessage != null) {
-            String cid = (String) pushMessage.getExtension().get("cid");
-            carDetail = DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getCarById((long) Integer.valueOf(cid).intValue());
+            String cid = pushMessage.getExtension().get("cid");
+            carDetail = DataAccess.getLocalDataDao(IllegalQueryListActivity.this).getCarById(Integer.valueOf(cid).intValue());
             if (carDetail == null) {
                 carDetail = new CarDetailBean();
                 carDetail.setCarid(Integer.valueOf(cid));

@@ -154,7 +154,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
             try {
                 // A missing or non-numeric id is swallowed here. pushMessageId then stays 0, which
                 // MessageSyncTask treats as "no pushed message".
-                pushMessageId = Integer.valueOf((String) pushMessage.getExtension().get("id"));
+                pushMessageId = Integer.valueOf(pushMessage.getExtension().get("id"));
                 DataAccess.getMessageDao(getBaseContext()).markMessagesRead(pushMessageId);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -162,7 +162,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
             // Otherwise the same intent, still carrying NOTIFIY_MESSAGE, is forwarded so the
             // detail screen can rebuild the message from it.
             if ("1".equals(pushMessage.getExtension().get("ty")) && !"".equals(pushMessage.getExtension().get("url"))) {
-                WebViewActivity.launch(this, (String) pushMessage.getExtension().get("url"), (String) pushMessage.getExtension().get("ti"), "");
+                WebViewActivity.launch(this, pushMessage.getExtension().get("url"), pushMessage.getExtension().get("ti"), "");
             } else {
                 Intent intent = getIntent();
                 intent.setClass(this, MessageCenterDetailActivity.class);

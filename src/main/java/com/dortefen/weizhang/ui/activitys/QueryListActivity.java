@@ -188,7 +188,7 @@ public class QueryListActivity extends BaseActivity {
             MessageNotifiyBean.PushMessage notifyMessage = (MessageNotifiyBean.PushMessage) intent.getSerializableExtra("NOTIFIY_MESSAGE");
             if (notifyMessage != null) {
                 Map<String, String> map = notifyMessage.getExtension();
-                String cid = (String) map.get("cid");
+                String cid = map.get("cid");
                 int carId = Integer.valueOf(cid);
                 carDetail = DataAccess.getLocalDataDao(this).getCarById(carId);
             } else {

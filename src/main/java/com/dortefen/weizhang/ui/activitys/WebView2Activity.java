@@ -339,7 +339,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
 
         MessageNotifiyBean.PushMessage pushMessage = (MessageNotifiyBean.PushMessage) getIntent().getSerializableExtra("NOTIFIY_MESSAGE");
         if (pushMessage != null) {
-            url = (String) pushMessage.getExtension().get("url");
+            url = pushMessage.getExtension().get("url");
             if (TextUtils.isEmpty(url)) {
                 this.finish();
                 return;
@@ -347,7 +347,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             if (!url.startsWith("http")) {
                 url = "http://" + url;
             }
-            setTitleText2((String) pushMessage.getExtension().get("ti"));
+            setTitleText2(pushMessage.getExtension().get("ti"));
         } else {
             url = getIntent().getStringExtra("url");
         }

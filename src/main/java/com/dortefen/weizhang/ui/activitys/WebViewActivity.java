@@ -387,7 +387,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
         MessageNotifiyBean.PushMessage pushMessage = (MessageNotifiyBean.PushMessage) getIntent().getSerializableExtra("NOTIFIY_MESSAGE");
         if (pushMessage != null) {
-            url = (String) pushMessage.getExtension().get("url");
+            url = pushMessage.getExtension().get("url");
             if (TextUtils.isEmpty(url)) {
                 this.finish();
                 return;
@@ -395,7 +395,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
             if (!url.startsWith("http")) {
                 url = "http://" + url;
             }
-            setTitleText2((String) pushMessage.getExtension().get("ti"));
+            setTitleText2(pushMessage.getExtension().get("ti"));
         } else {
             url = getIntent().getStringExtra("url");
         }
