@@ -25,8 +25,7 @@ public class JsonMapUtils {
                 jsonObj.put(key, value);
             }
 
-            String json = jsonObj.toString();
-            return json;
+            return jsonObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

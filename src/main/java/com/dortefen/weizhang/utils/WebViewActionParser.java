@@ -52,8 +52,7 @@ public class WebViewActionParser {
                 // jsonObj is null and the next line throws NullPointerException.
                 JSONObject jsonObj = jsondata.optJSONObject("param");
                 String commonStr = jsonObj.optString("data");
-                Action jumpAction = gson.fromJson(commonStr, Action.class);
-                return jumpAction;
+                return gson.fromJson(commonStr, Action.class);
             }
 
             if ("jumpToCarPage".equals(action)) {
@@ -64,8 +63,7 @@ public class WebViewActionParser {
             }
 
             if ("writeClientLog".equals(action)) {
-                Action logAction = gson.fromJson(paramStr, Action.class);
-                return logAction;
+                return gson.fromJson(paramStr, Action.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -770,8 +770,7 @@ public class HttpDataApi implements ServiceApi {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("pagelog", pageLog));
 		HttpPost post = requester.buildPost(requestUrl, params);
-		String text = requester.requestBody(post);
-		return text;
+		return requester.requestBody(post);
 	}
 
 	/**
@@ -784,8 +783,7 @@ public class HttpDataApi implements ServiceApi {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("url", traceUrl));
 		HttpPost post = requester.buildPost(requestUrl, params);
-		String text = requester.requestBody(post);
-		return text;
+		return requester.requestBody(post);
 	}
 
 }

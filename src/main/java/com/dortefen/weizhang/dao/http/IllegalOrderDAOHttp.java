@@ -68,8 +68,7 @@ public class IllegalOrderDAOHttp implements WeizhangNetworkApi {
 		// literally.
 		params.add(new BasicNameValuePair("invose", invoice));
 		HttpPost request = client.buildPost(url, params);
-		AccountInfoBean accountInfoBean = client.requestWithParser(request, new AccountInfoParser());
-		return accountInfoBean;
+		return client.requestWithParser(request, new AccountInfoParser());
 	}
 
 	@Override

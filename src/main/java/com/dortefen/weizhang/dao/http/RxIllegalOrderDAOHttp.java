@@ -41,8 +41,7 @@ public class RxIllegalOrderDAOHttp implements OrderObservableService {
         String url = AppDefaults.primaryName + "/coupon/checkin/calendar";
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         HttpGet request = client.buildGet(url, params);
-        Observable<String> observable = client.requestString(request);
-        return observable;
+        return client.requestString(request);
     }
 
     @Override
@@ -55,8 +54,7 @@ public class RxIllegalOrderDAOHttp implements OrderObservableService {
         // sent; note cardId goes under "carid".
         if (illegalId != 0) params.add(new BasicNameValuePair("illegalid", String.valueOf(illegalId)));
         HttpPost request = client.buildPost(url, params);
-        Observable<String> observable = client.requestString(request);
-        return observable;
+        return client.requestString(request);
     }
 
     @Override
@@ -111,8 +109,7 @@ public class RxIllegalOrderDAOHttp implements OrderObservableService {
         String url = AppDefaults.primaryName + "/coupon/checkin/winners";
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         HttpGet request = client.buildGet(url, params);
-        Observable<String> observable = client.requestString(request);
-        return observable;
+        return client.requestString(request);
     }
 
     @Override
@@ -141,8 +138,7 @@ public class RxIllegalOrderDAOHttp implements OrderObservableService {
         String url = AppDefaults.primaryName + "/config/dialog";
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         HttpGet request = client.buildGet(url, params);
-        Observable<String> observable = client.requestString(request);
-        return observable;
+        return client.requestString(request);
     }
 
     @Override
@@ -150,8 +146,7 @@ public class RxIllegalOrderDAOHttp implements OrderObservableService {
         // Sends the given pairs by GET to the check-pay path and returns the raw reply text.
         String url = AppDefaults.primaryName + "/daiban/v600/checkpay";
         HttpGet request = client.buildGet(url, params);
-        Observable<String> observable = client.requestString(request);
-        return observable;
+        return client.requestString(request);
     }
 
 }
