@@ -233,8 +233,8 @@ public class Application extends android.app.Application implements Push.DeviceI
         ImageCacheLoader.getInstance();
     }
     @Override
-    public void OnMessage(Push.PushMessage arg0) {
-        LogUtil.debug("push: " + arg0.messageContent);
+    public void OnMessage(Push.PushMessage message) {
+        LogUtil.debug("push: " + message.messageContent);
     }
     /**
      * Adding a listener that is already present is ignored. Removing one that is absent has no
@@ -375,7 +375,7 @@ public class Application extends android.app.Application implements Push.DeviceI
         UtilsToolsParam.mWebcallback = new WebCallBack() {
 
             @Override
-            public void jumpToVipNotOpen(Context paramContext, String paramString) {
+            public void jumpToVipNotOpen(Context context, String jumpUrl) {
             }
 
             @Override
@@ -421,10 +421,10 @@ public class Application extends android.app.Application implements Push.DeviceI
     public void onError(int arg0, String arg1) {
     }
     @Override
-    public void onNotificationClicked(Push.PushMessage arg0) {
+    public void onNotificationClicked(Push.PushMessage message) {
         // Assumes a non-null message.
-        LogUtil.debug("clicked push: " + arg0.messageContent);
-        NotificationClickHandler.handleNotificationClick(this, arg0.messageContent);
+        LogUtil.debug("clicked push: " + message.messageContent);
+        NotificationClickHandler.handleNotificationClick(this, message.messageContent);
     }
     /**
      * Inner class, so it reads the outer listener list and calls initNetworkClients directly.

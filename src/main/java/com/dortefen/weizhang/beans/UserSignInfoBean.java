@@ -26,19 +26,19 @@ public class UserSignInfoBean {
         return this.signNum;
     }
     
-    public void setFirstSignDate(long paramLong) {
-        this.firstSignDate = paramLong;
+    public void setFirstSignDate(long firstSignDate) {
+        this.firstSignDate = firstSignDate;
     }
     
-    public void setIndex(int paramInt) {
-        this.index = paramInt;
+    public void setIndex(int index) {
+        this.index = index;
     }
     
-    public void setNickName(String paramString) {
-        this.nickName = paramString;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
     
-    public void setSignNum(int paramInt) {
-        this.signNum = paramInt;
+    public void setSignNum(int signNum) {
+        this.signNum = signNum;
     }
 }

@@ -36,15 +36,15 @@ public class ZixunHomeDataBean extends BaseRequestResultBean {
         return this.zxItemBean;
     }
 
-    public void setNoticetitle(String paramString) {
-        this.noticetitle = paramString;
+    public void setNoticetitle(String noticetitle) {
+        this.noticetitle = noticetitle;
     }
 
-    public void setRecomendtags(List<RecomendtagsBean> paramList) {
-        this.recomendtags = paramList;
+    public void setRecomendtags(List<RecomendtagsBean> recomendtags) {
+        this.recomendtags = recomendtags;
     }
 
-    public void setZxItemBean(List<ZxItemBean> paramList) {
-        this.zxItemBean = paramList;
+    public void setZxItemBean(List<ZxItemBean> zxItemBean) {
+        this.zxItemBean = zxItemBean;
     }
 }

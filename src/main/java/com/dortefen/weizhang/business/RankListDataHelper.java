@@ -57,12 +57,12 @@ public class RankListDataHelper {
      */
     private class ComfortCacheTask extends AsyncTask<Void, Void, ComfortRankDataBean> {
         @Override
-        protected void onPostExecute(ComfortRankDataBean paramComfortRankDataBean) {
-            RankListDataHelper.this.callback.onCacheLoaded(paramComfortRankDataBean);
+        protected void onPostExecute(ComfortRankDataBean result) {
+            RankListDataHelper.this.callback.onCacheLoaded(result);
         }
 
         @Override
-        protected ComfortRankDataBean doInBackground(Void... paramArrayOfVoid) {
+        protected ComfortRankDataBean doInBackground(Void... params) {
             String str = PreferenceUtils.getString(RankListDataHelper.this.context.getApplicationContext(),
                     "rank_comfort");
             ComfortRankDataBean comfortRankDataBean = null;
@@ -104,19 +104,19 @@ public class RankListDataHelper {
         }
 
         @Override
-        protected void onPostExecute(ComfortRankDataBean paramComfortRankDataBean) {
-            RankListDataHelper.this.callback.onLoadMoreFinished(this.error, paramComfortRankDataBean);
+        protected void onPostExecute(ComfortRankDataBean result) {
+            RankListDataHelper.this.callback.onLoadMoreFinished(this.error, result);
         }
 
         @Override
-        protected ComfortRankDataBean doInBackground(Integer... paramArrayOfInteger) {
+        protected ComfortRankDataBean doInBackground(Integer... params) {
             try {
                 ComfortRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getComfortRank(
-                        paramArrayOfInteger[0].intValue());
+                        params[0].intValue());
                 return dataBean;
-            } catch (Exception localException) {
-                this.error = localException;
-                Logger2.warn("Get More Data:" + localException.getMessage());
+            } catch (Exception e) {
+                this.error = e;
+                Logger2.warn("Get More Data:" + e.getMessage());
             }
             return null;
         }
@@ -140,25 +140,25 @@ public class RankListDataHelper {
         }
         
         @Override
-        protected void onPostExecute(ComfortRankDataBean paramComfortRankDataBean) {
-            RankListDataHelper.this.callback.onRefreshFinished(this.error, paramComfortRankDataBean);
+        protected void onPostExecute(ComfortRankDataBean result) {
+            RankListDataHelper.this.callback.onRefreshFinished(this.error, result);
         }
 
         @Override
-        protected ComfortRankDataBean doInBackground(Integer... paramArrayOfInteger) {
-            int i = paramArrayOfInteger[1].intValue();
+        protected ComfortRankDataBean doInBackground(Integer... params) {
+            int refreshType = params[1].intValue();
             ComfortRankDataBean dataBean = null;
-            if (i == 1) {
+            if (refreshType == 1) {
                 // The start time is taken before the request, so the 2 s minimum includes the
                 // request time. For example, a 500 ms request sleeps 1500 ms, while a 2500 ms
                 // request does not sleep.
-                long l1 = TimeUtils.now();
+                long startTime = TimeUtils.now();
                 try {
                     dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getComfortRank(
-                            paramArrayOfInteger[0].intValue());
-                } catch (Exception localException) {
-                    this.error = localException;
-                    Logger2.warn("Get Refresh Data:" + localException.getMessage());
+                            params[0].intValue());
+                } catch (Exception e) {
+                    this.error = e;
+                    Logger2.warn("Get Refresh Data:" + e.getMessage());
                 }
                 // The cache and refresh time are written only for a non-null result, so a failed
                 // refresh keeps the previous cache.
@@ -170,10 +170,10 @@ public class RankListDataHelper {
                 }
                 
                 // keep the refresh indicator visible for at least two seconds
-                long l2 = TimeUtils.now() - l1;
-                if(l2 < 2000L){
+                long elapsed = TimeUtils.now() - startTime;
+                if(elapsed < 2000L){
                     try {
-                        Thread.sleep(2000L - l2);
+                        Thread.sleep(2000L - elapsed);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -181,8 +181,8 @@ public class RankListDataHelper {
             } else {
                 try {
                     Thread.sleep(2000L);
-                } catch (InterruptedException localInterruptedException) {
-                    localInterruptedException.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
             return dataBean;
@@ -205,18 +205,18 @@ public class RankListDataHelper {
         }
         
         @Override
-        protected void onPostExecute(SeckillRankDataBean paramSeckillRankDataBean) {
-            RankListDataHelper.this.callback.onLoadMoreFinished(this.error, paramSeckillRankDataBean);
+        protected void onPostExecute(SeckillRankDataBean result) {
+            RankListDataHelper.this.callback.onLoadMoreFinished(this.error, result);
         }
 
         @Override
-        protected SeckillRankDataBean doInBackground(Integer... paramArrayOfInteger) {
+        protected SeckillRankDataBean doInBackground(Integer... params) {
             try {
                 SeckillRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRank(
-                        paramArrayOfInteger[0].intValue());
+                        params[0].intValue());
                 return dataBean;
-            } catch (Exception localException) {
-                this.error = localException;
+            } catch (Exception e) {
+                this.error = e;
             }
             return null;
         }
@@ -239,30 +239,30 @@ public class RankListDataHelper {
         }
 
         @Override
-        protected void onPostExecute(SeckillRankDataBean paramSeckillRankDataBean) {
-            RankListDataHelper.this.callback.onRefreshFinished(this.error, paramSeckillRankDataBean);
+        protected void onPostExecute(SeckillRankDataBean result) {
+            RankListDataHelper.this.callback.onRefreshFinished(this.error, result);
         }
         
         @Override
-        protected SeckillRankDataBean doInBackground(Integer... paramArrayOfInteger) {
-            long l1 = TimeUtils.now();
+        protected SeckillRankDataBean doInBackground(Integer... params) {
+            long startTime = TimeUtils.now();
             SeckillRankDataBean dataBean = null;
             try {
-                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRank(paramArrayOfInteger[0].intValue());
+                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getSeckillRank(params[0].intValue());
                 if (dataBean != null) {
                     PreferenceUtils.putString(RankListDataHelper.this.context.getApplicationContext(),
                             "rank_seckill", dataBean.getJsonData());
                 }
-            } catch (Exception localException) {
-                this.error = localException;
+            } catch (Exception e) {
+                this.error = e;
             }
             
             // Enforces the same 2 s minimum as the comfort refresh, whether the request succeeded
             // or failed.
-            long l2 = TimeUtils.now() - l1;
-            if(l2 < 2000L){
+            long elapsed = TimeUtils.now() - startTime;
+            if(elapsed < 2000L){
                 try {
-                    Thread.sleep(2000L - l2);
+                    Thread.sleep(2000L - elapsed);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -281,12 +281,12 @@ public class RankListDataHelper {
      */
     private class SeckillCacheTask extends AsyncTask<Void, Void, SeckillRankDataBean> {
         @Override
-        protected void onPostExecute(SeckillRankDataBean paramSeckillRankDataBean) {
-            RankListDataHelper.this.callback.onCacheLoaded(paramSeckillRankDataBean);
+        protected void onPostExecute(SeckillRankDataBean result) {
+            RankListDataHelper.this.callback.onCacheLoaded(result);
         }
 
         @Override
-        protected SeckillRankDataBean doInBackground(Void... paramVoid) {
+        protected SeckillRankDataBean doInBackground(Void... params) {
             String str = PreferenceUtils.getString(RankListDataHelper.this.context.getApplicationContext(),
                     "rank_seckill");
             SeckillRankDataBean seckillRankDataBean = null;
@@ -326,18 +326,18 @@ public class RankListDataHelper {
         }
         
         @Override
-        protected void onPostExecute(WelfareRankDataBean paramWelfareRankDataBean) {
-            RankListDataHelper.this.callback.onLoadMoreFinished(this.error, paramWelfareRankDataBean);
+        protected void onPostExecute(WelfareRankDataBean result) {
+            RankListDataHelper.this.callback.onLoadMoreFinished(this.error, result);
         }
 
         @Override
-        protected WelfareRankDataBean doInBackground(Integer... paramArrayOfInteger) {
+        protected WelfareRankDataBean doInBackground(Integer... params) {
             try {
                 WelfareRankDataBean dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRank(
-                        paramArrayOfInteger[0].intValue());
+                        params[0].intValue());
                 return dataBean;
-            } catch (Exception localException) {
-                this.error = localException;
+            } catch (Exception e) {
+                this.error = e;
             }
             return null;
         }
@@ -360,28 +360,28 @@ public class RankListDataHelper {
         }
 
         @Override
-        protected void onPostExecute(WelfareRankDataBean paramWelfareRankDataBean) {
-            RankListDataHelper.this.callback.onRefreshFinished(this.error, paramWelfareRankDataBean);
+        protected void onPostExecute(WelfareRankDataBean result) {
+            RankListDataHelper.this.callback.onRefreshFinished(this.error, result);
         }
         
         @Override
-        protected WelfareRankDataBean doInBackground(Integer... paramArrayOfInteger) {
-            long l1 = TimeUtils.now();
+        protected WelfareRankDataBean doInBackground(Integer... params) {
+            long startTime = TimeUtils.now();
             WelfareRankDataBean dataBean = null;
             try {
-                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRank(paramArrayOfInteger[0].intValue());
+                dataBean = DataAccess.getServiceApi(RankListDataHelper.this.context).getWelfareRank(params[0].intValue());
                 if (dataBean != null) {
                     PreferenceUtils.putString(RankListDataHelper.this.context,
                             "rank_welfare", dataBean.getJsonData());
                 }
-            } catch (Exception localException) {
-                this.error = localException;
+            } catch (Exception e) {
+                this.error = e;
             }
             
-            long l2 = TimeUtils.now() - l1;
-            if(l2 < 2000L){
+            long elapsed = TimeUtils.now() - startTime;
+            if(elapsed < 2000L){
                 try {
-                    Thread.sleep(2000L - l2);
+                    Thread.sleep(2000L - elapsed);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -400,12 +400,12 @@ public class RankListDataHelper {
      */
     private class WelfareCacheTask extends AsyncTask<Void, Void, WelfareRankDataBean> {
         @Override
-        protected void onPostExecute(WelfareRankDataBean paramWelfareRankDataBean) {
-            RankListDataHelper.this.callback.onCacheLoaded(paramWelfareRankDataBean);
+        protected void onPostExecute(WelfareRankDataBean result) {
+            RankListDataHelper.this.callback.onCacheLoaded(result);
         }
 
         @Override
-        protected WelfareRankDataBean doInBackground(Void... paramArrayOfVoid) {
+        protected WelfareRankDataBean doInBackground(Void... params) {
             String str = PreferenceUtils.getString(RankListDataHelper.this.context.getApplicationContext(),
                     "rank_welfare");
             WelfareRankDataBean welfareRankDataBean = null;
@@ -467,13 +467,13 @@ public class RankListDataHelper {
 
     private ComfortLoadMoreTask comfortLoadMoreTask;
 
-    public RankListDataHelper(Context paramContext, RequestType paramRequestType) {
-        this.context = paramContext;
-        this.requestType = paramRequestType;
+    public RankListDataHelper(Context context, RequestType requestType) {
+        this.context = context;
+        this.requestType = requestType;
     }
 
-    public void setCallback(RankDataCallback paramRankDataCallback) {
-        this.callback = paramRankDataCallback;
+    public void setCallback(RankDataCallback callback) {
+        this.callback = callback;
     }
 
     /**

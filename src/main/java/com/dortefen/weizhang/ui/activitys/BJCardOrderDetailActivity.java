@@ -238,9 +238,9 @@ public class BJCardOrderDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseRequestResultBean doInBackground(String... arg0) {
+        protected BaseRequestResultBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(BJCardOrderDetailActivity.this).submitRequest2(arg0[0], arg0[1], arg0[2], arg0[3]);
+                return DataAccess.getServiceApi(BJCardOrderDetailActivity.this).submitRequest2(params[0], params[1], params[2], params[3]);
             } catch (Exception e) {
             }
             return null;
@@ -278,9 +278,9 @@ public class BJCardOrderDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseRequestResultBean doInBackground(String... arg0) {
+        protected BaseRequestResultBean doInBackground(String... params) {
             try {
-                return DataAccess.getOrderApi(BJCardOrderDetailActivity.this).getBaseResult(arg0[0]);
+                return DataAccess.getOrderApi(BJCardOrderDetailActivity.this).getBaseResult(params[0]);
             } catch (Exception e) {
             }
             return null;

@@ -31,7 +31,7 @@ public class HomeSignDetailActivity extends BaseActivity {
 	private TitleBar titleBar;
 
 	@Override
-	protected void initData(Bundle paramBundle) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_home_sign_detail);
 		this.titleBar = new TitleBar(this,
 				(ViewGroup) findViewById(R.id.content));
@@ -47,7 +47,7 @@ public class HomeSignDetailActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initViews(Bundle paramBundle) {
+	protected void initViews(Bundle savedInstanceState) {
 		setTitleText2("\u7b7e\u5230\u8be6\u60c5");
 	}
 	

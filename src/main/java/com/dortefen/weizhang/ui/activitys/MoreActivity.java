@@ -76,7 +76,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData(Bundle paramBundle) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_more);
 
         LayoutInflater factory = LayoutInflater.from(this);
@@ -101,7 +101,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews(Bundle paramBundle) {
+	protected void initViews(Bundle savedInstanceState) {
 	}
 	
 	@Override

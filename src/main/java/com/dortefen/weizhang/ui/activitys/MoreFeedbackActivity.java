@@ -99,7 +99,7 @@ public class MoreFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_question_feedback);
         viewPager = (ViewPager) findViewById(R.id.qf_viewpager);
         questionsTv = (TextView) findViewById(R.id.qf_questions_tv);
@@ -149,7 +149,7 @@ public class MoreFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle arg0) {
+    protected void initViews(Bundle savedInstanceState) {
         setTitleRes(R.string.more_help_and_feedback);
     }
 

@@ -159,7 +159,7 @@ public class OTTLoginActivity extends BaseActivity implements View.OnFocusChange
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.a_illegal_ott);
         registerTv = (TextView) findViewById(R.id.illegal_ott_register_tv);
         loginBtn = (Button) findViewById(R.id.illegal_ott_login_btn);
@@ -188,7 +188,7 @@ public class OTTLoginActivity extends BaseActivity implements View.OnFocusChange
     }
 
     @Override
-    protected void initViews(Bundle arg0) {
+    protected void initViews(Bundle savedInstanceState) {
         setTitleText2("");
     }
 

@@ -129,7 +129,7 @@ public class OilBabyAddCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.a_ob_card_add);
         findViewById(R.id.ob_card_add_btn).setOnClickListener(this);
         TextView accountPhone = (TextView) findViewById(R.id.ob_card_add_phone);
@@ -148,7 +148,7 @@ public class OilBabyAddCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle arg0) {
+    protected void initViews(Bundle savedInstanceState) {
         setTitleText2("添加加油卡");
     }
 

@@ -110,7 +110,7 @@ public class WelfareTicketListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData(Bundle arg0) {
+	protected void initData(Bundle savedInstanceState) {
 		if(getIntent() != null){
 			couponListSource = getIntent().getStringExtra("source_coupon_list");
 			// A missing extra falls back to source "2", which is also passed to both fragments and

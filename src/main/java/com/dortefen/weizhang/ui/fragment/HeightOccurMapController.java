@@ -524,12 +524,12 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         // Returning true consumes the click. A tap on the already selected marker changes nothing.
-        if (arg0 == selectedMarker) {
+        if (marker == selectedMarker) {
             return true;
         }
-        String title = arg0.getTitle();
+        String title = marker.getTitle();
         try {
             int index = Integer.valueOf(title);
             // Titles that are not numbers throw and end in the catch below. Out-of-range indexes
@@ -565,9 +565,9 @@ public class HeightOccurMapController implements View.OnClickListener, BaiduMap.
             }
             BitmapDescriptor largeIcon = BitmapDescriptorFactory
                     .fromBitmap(getLargeMarkerIcon(poiData.getIllegalType()));
-            arg0.setIcon(largeIcon);
-            arg0.setZIndex(2);
-            selectedMarker = arg0;
+            marker.setIcon(largeIcon);
+            marker.setZIndex(2);
+            selectedMarker = marker;
         } catch (Exception e) {
             Logger2.warn(TAG, "", e);
         }

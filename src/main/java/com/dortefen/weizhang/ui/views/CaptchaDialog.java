@@ -166,8 +166,8 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
             .filter(new Func1<Bitmap, Boolean>() {
 
                 @Override
-                public Boolean call(Bitmap arg0) {
-                    return arg0 != null;
+                public Boolean call(Bitmap bitmap) {
+                    return bitmap != null;
                 }
             })
             .subscribeOn(Schedulers.io())
@@ -175,8 +175,8 @@ public class CaptchaDialog extends Dialog implements android.view.View.OnClickLi
             .subscribe(new Action1<Bitmap>() {
 
                 @Override
-                public void call(Bitmap arg0) {
-                    setCaptchaBitmap(arg0);
+                public void call(Bitmap bitmap) {
+                    setCaptchaBitmap(bitmap);
 
                 }
             });
