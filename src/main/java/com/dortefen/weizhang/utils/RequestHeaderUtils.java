@@ -42,9 +42,9 @@ public class RequestHeaderUtils {
      */
     public static HashMap<String, String> buildRequestParams(Context context) {
         HashMap<String, String> params = new HashMap<String, String>();
-        String m = "";
+        String deviceTag = "";
         try {
-            m = CommonUtils.getDeviceTag(context);
+            deviceTag = CommonUtils.getDeviceTag(context);
         } catch (Exception e) {
         }
         String mobileid = "";
@@ -109,7 +109,7 @@ public class RequestHeaderUtils {
         params.put("channelid", AppInfo.channel);
         params.put("apn", apn);
         params.put("network", String.valueOf(networkType));
-        params.put("m", m);
+        params.put("m", deviceTag);
         params.put("mobileid", mobileid);
         params.put("uuid", uuid);
         // The location and user lookups below are not guarded. An exception from them leaves this

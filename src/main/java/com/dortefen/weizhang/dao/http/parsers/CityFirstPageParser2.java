@@ -91,10 +91,10 @@ public class CityFirstPageParser2 {
                         citysBean.setShortname(jsonObject.getString("shortname"));
                     }
                     if (jsonObject.has("containcitys")) {
-                        JSONArray obj = jsonObject.getJSONArray("containcitys");
+                        JSONArray containcitysArray = jsonObject.getJSONArray("containcitys");
                         List<CityFirstPageBean.Containcitys> containlist = new ArrayList<CityFirstPageBean.Containcitys>();
-                        for (int j = 0; j < obj.length(); j++) {
-                            JSONObject jobj = obj.getJSONObject(j);
+                        for (int j = 0; j < containcitysArray.length(); j++) {
+                            JSONObject jobj = containcitysArray.getJSONObject(j);
                             // Containcitys is an inner class, so creating it needs the outer bean
                             // instance; CitysBean above is created without one.
                             CityFirstPageBean.Containcitys container = cityFirstPageBean.new Containcitys();

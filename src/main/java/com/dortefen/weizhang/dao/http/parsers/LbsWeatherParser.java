@@ -17,30 +17,30 @@ import org.json.JSONObject;
  */
 public class LbsWeatherParser extends ResultParser<LBSWeatherResult> {
     @Override
-    public void fillBean(JSONObject json, LBSWeatherResult obj) throws JSONException {
+    public void fillBean(JSONObject json, LBSWeatherResult bean) throws JSONException {
         if (json.has("result")) {
             json.getString("result");
             JSONArray jsonLbsWeatherArray = json.getJSONArray("result");
             List<LBSWeatherResult.LBSWeather> bulks = new ArrayList<LBSWeatherResult.LBSWeather>();
             // Attached before filling, so an exception mid-loop leaves the entries parsed so far
             // on the result.
-            obj.setLbsWeatherList(bulks);
+            bean.setLbsWeatherList(bulks);
             int len = jsonLbsWeatherArray.length();
             for (int i = 0; i < len; i++) {
                 LBSWeatherResult.LBSWeather weather = new LBSWeatherResult.LBSWeather();
                 bulks.add(weather);
 
-                JSONObject obj1 = jsonLbsWeatherArray.getJSONObject(i);
+                JSONObject weatherJson = jsonLbsWeatherArray.getJSONObject(i);
 
-                if (obj1.has("update")) {
-                    weather.setUpdate(obj1.getString("update"));
+                if (weatherJson.has("update")) {
+                    weather.setUpdate(weatherJson.getString("update"));
                 }
 
                 // The value is parsed again from its string form, so it may be a nested object or
                 // a string holding one. An empty string leaves pm25 unset on that entry. The inner
                 // object has its own "pm2_5" key next to "pm10".
-                if (obj1.has("pm2_5")) {
-                    String pm2_5_2 = obj1.getString("pm2_5");
+                if (weatherJson.has("pm2_5")) {
+                    String pm2_5_2 = weatherJson.getString("pm2_5");
                     if (!TextUtils.isEmpty(pm2_5_2)) {
                         LBSWeatherResult.Pm25 pm25 = new LBSWeatherResult.Pm25();
                         JSONObject pm25obj = new JSONObject(pm2_5_2);
@@ -72,8 +72,8 @@ public class LbsWeatherParser extends ResultParser<LBSWeatherResult> {
 
                 // Same rule as "pm2_5": parsed again from its string form, and an empty value
                 // leaves the weather block unset.
-                if (obj1.has("weather")) {
-                    String weather_str = obj1.getString("weather");
+                if (weatherJson.has("weather")) {
+                    String weather_str = weatherJson.getString("weather");
                     if (!TextUtils.isEmpty(weather_str)) {
                         LBSWeatherResult.Weather weather2 = new LBSWeatherResult.Weather();
                         JSONObject weatherobj = new JSONObject(weather_str);
@@ -98,8 +98,8 @@ public class LbsWeatherParser extends ResultParser<LBSWeatherResult> {
                 }
 
                 // Only "today" is taken from this block; an empty value leaves carno unset.
-                if (obj1.has("carnum")) {
-                    String carnum_str = obj1.getString("carnum");
+                if (weatherJson.has("carnum")) {
+                    String carnum_str = weatherJson.getString("carnum");
                     if (!TextUtils.isEmpty(carnum_str)) {
                         LBSWeatherResult.LimiteCarNo cns = new LBSWeatherResult.LimiteCarNo();
                         JSONObject cnsobj = new JSONObject(carnum_str);
@@ -111,12 +111,12 @@ public class LbsWeatherParser extends ResultParser<LBSWeatherResult> {
                     }
                 }
 
-                if (obj1.has("cleancar")) {
-                    weather.setCleancar(obj1.getString("cleancar"));
+                if (weatherJson.has("cleancar")) {
+                    weather.setCleancar(weatherJson.getString("cleancar"));
                 }
 
-                if (obj1.has("scleancar")) {
-                    weather.setScleancar(obj1.getString("scleancar"));
+                if (weatherJson.has("scleancar")) {
+                    weather.setScleancar(weatherJson.getString("scleancar"));
                 }
             }
         }

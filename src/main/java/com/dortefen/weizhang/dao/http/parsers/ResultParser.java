@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public abstract class ResultParser<T extends BaseRequestResultBean> extends BaseJsonParser<T>{
 
-    public abstract void fillBean(JSONObject jsonObject, T t) throws JSONException;
+    public abstract void fillBean(JSONObject jsonObject, T bean) throws JSONException;
 
     @SuppressWarnings("unchecked")
     public T parseResult(String s) {
