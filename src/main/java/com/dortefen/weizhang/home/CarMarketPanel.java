@@ -355,7 +355,7 @@ public class CarMarketPanel extends BasePage {
 
         @Override
         protected void onProgressUpdate(CarMarketDataBean[] values) {
-            renderProgress((CarMarketDataBean[]) values);
+            renderProgress(values);
         }
 
     }

@@ -517,7 +517,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 			}
 			try {
 				PriceTrendParser parser = new PriceTrendParser();
-				PriceTrendDataBean dataBean = (PriceTrendDataBean) parser.parseResult(cache);
+				PriceTrendDataBean dataBean = parser.parseResult(cache);
 				
 				List<PriceTrendBean> trendBeans = dataBean.getPriceTrendBeans();
 				if(trendBeans == null || trendBeans.size() == 0){
@@ -559,7 +559,7 @@ public class PriceTrendFragment extends BasePage<PriceTrendDataBean> implements 
 		protected PriceTrendDataBean doInBackground(Void... params) {
 			try {
 				String data = DataFileUtils.readDataFile(context, "price_trend_default.txt");
-				return (PriceTrendDataBean) new PriceTrendParser().parseResult(data);
+				return new PriceTrendParser().parseResult(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

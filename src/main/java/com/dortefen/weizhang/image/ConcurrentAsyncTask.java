@@ -109,7 +109,7 @@ public  abstract  class ConcurrentAsyncTask <Params, Progress, Result>{
 	private Result postResult(Result result) {
 
 	    @SuppressWarnings("unchecked")
-		Message message = HANDLER.obtainMessage(MESSAGE_POST_RESULT, new TaskResult<Result>(this, (Result) result));
+		Message message = HANDLER.obtainMessage(MESSAGE_POST_RESULT, new TaskResult<Result>(this, result));
 		message.sendToTarget();
 		
 		return result;

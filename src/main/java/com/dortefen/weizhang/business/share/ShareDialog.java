@@ -41,7 +41,7 @@ public class ShareDialog implements FadeDialog.TransitionListener {
 		String[] tokens = extshareto.split(",");
 		for (String token : tokens) {
 			String key = token.trim();
-			ShareChannel item = (ShareChannel) ShareChannel.getAll().get(key);
+			ShareChannel item = ShareChannel.getAll().get(key);
 			if (item != null) {
 				shareItems.add(item);
 			}

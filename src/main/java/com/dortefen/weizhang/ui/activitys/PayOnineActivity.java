@@ -261,7 +261,7 @@ public class PayOnineActivity extends BaseActivity {
 	}
 
 	private void initFeeViews() {
-		feeLayout = (View) findViewById(R.id.pay_info_layout);
+		feeLayout = findViewById(R.id.pay_info_layout);
 		fineText = (TextView) findViewById(R.id.illegal_fine_txt);
 		serveText = (TextView) findViewById(R.id.illegal_serve_txt);
 		couponText = (TextView) findViewById(R.id.illegal_coupon_txt);

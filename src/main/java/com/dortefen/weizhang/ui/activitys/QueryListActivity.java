@@ -146,7 +146,7 @@ public class QueryListActivity extends BaseActivity {
 
         tipLayout = (RelativeLayout) findViewById(R.id.layout_tips);
         contentLayout = (LinearLayout) findViewById(R.id.layout_content);
-        contentView = (View) findViewById(R.id.layout_inner_content);
+        contentView = findViewById(R.id.layout_inner_content);
 
         whyNoIllTextView = (TextView) findViewById(R.id.tv_why_noill);
         whyNoIllTextView.setOnClickListener(this);

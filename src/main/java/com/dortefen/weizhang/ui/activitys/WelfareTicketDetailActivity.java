@@ -115,7 +115,7 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 			ruleContainer.setVisibility(View.VISIBLE);
 			int ruleCount = coupon.getRuleInfos().size();
 			for (int i = 0 ; i < ruleCount ; i++) {
-				RuleInfo info = (RuleInfo) coupon.getRuleInfos().get(i);
+				RuleInfo info = coupon.getRuleInfos().get(i);
 				View view = createRuleView(info, ruleLayout);
 				ruleLayout.addView(view);
 			}

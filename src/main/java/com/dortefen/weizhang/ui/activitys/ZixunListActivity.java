@@ -50,7 +50,7 @@ public class ZixunListActivity extends BaseActivity {
                     // the cache gives null.
                     ZixunTagDataBean bean = CacheUtils.readParsed("zixun_new_list_tag", new GenericResultParser<ZixunTagDataBean>() { });
                     if(bean == null) {
-                        bean = (ZixunTagDataBean) CacheUtils.readAssetParsed("zixun_new_list_tag", new GenericResultParser<ZixunTagDataBean>() { });
+                        bean = CacheUtils.readAssetParsed("zixun_new_list_tag", new GenericResultParser<ZixunTagDataBean>() { });
                     }
                     subscriber.onNext(bean);
                 } catch(Exception e) {

@@ -105,7 +105,7 @@ public class HomeCarPageAdapter extends PagerAdapter {
 		Logger2.info("instantiateItem ,carDetailBean:" + carDetailBean);
 		View view = null;
 		if (carDetailBean == null) {
-			view = (View) inflater.inflate(R.layout.p_home_caradapter_item_add_car, container,
+			view = inflater.inflate(R.layout.p_home_caradapter_item_add_car, container,
 					false);
 			ImageView imageView = (ImageView) view.findViewById(R.id.p_home_car_iv);
 			LinearLayout textView = (LinearLayout) view.findViewById(R.id.weizhang_info_layout);
@@ -135,7 +135,7 @@ public class HomeCarPageAdapter extends PagerAdapter {
 			});
 
 		} else {
-			view = (View) inflater.inflate(R.layout.p_home_caradapter_item, container, false);
+			view = inflater.inflate(R.layout.p_home_caradapter_item, container, false);
 			final SimpleDraweeView imageView = (SimpleDraweeView) view
 					.findViewById(R.id.home_car_adapter_iv);
 			String imageUrl = carDetailBean.getCarlibPic();

@@ -130,7 +130,7 @@ public class IllegalQueryAdapter extends BaseAdapter implements PinnedSectionLis
         View convertView = LayoutInflater.from(activity).inflate(
                 R.layout.illegal_query_list_item_enter, parent, false);
         holder.tipText = (TextView) convertView.findViewById(R.id.illegal_item_enter_tip_txt);
-        holder.enterButton = (View) convertView
+        holder.enterButton = convertView
                 .findViewById(R.id.illegal_item_enter_btn);
         convertView.setTag(holder);
         return convertView;
@@ -171,7 +171,7 @@ public class IllegalQueryAdapter extends BaseAdapter implements PinnedSectionLis
                 R.layout.illegal_query_list_item_refresh, parent, false);
         holder.tipText = (TextView) convertView
                 .findViewById(R.id.illegal_item_refresh_tip_txt);
-        holder.refreshButton = (View) convertView
+        holder.refreshButton = convertView
                 .findViewById(R.id.illegal_item_refresh_btn);
         convertView.setTag(holder);
         return convertView;
@@ -183,7 +183,7 @@ public class IllegalQueryAdapter extends BaseAdapter implements PinnedSectionLis
                 R.layout.illegal_query_list_item_plate_error, parent, false);
         holder.msgText = (TextView) convertView
                 .findViewById(R.id.tv_msg);
-        holder.fillInButton = (View) convertView
+        holder.fillInButton = convertView
                 .findViewById(R.id.btn_fill_in);
         convertView.setTag(holder);
         return convertView;

@@ -180,8 +180,8 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         leftButton = (Button) findViewById(R.id.dialog_left_btn);
         singleButton = (Button) findViewById(R.id.dialog_single_btn);
 
-        doubleButtonLayout = (View) findViewById(R.id.dialog_double_btn_layout);
-        singleButtonLayout = (View) findViewById(R.id.dialog_single_btn_layout);
+        doubleButtonLayout = findViewById(R.id.dialog_double_btn_layout);
+        singleButtonLayout = findViewById(R.id.dialog_single_btn_layout);
         contentLayout = (RelativeLayout) findViewById(R.id.quit_dialog_content_layout);
 
         // Runs after the lookups above, which it depends on.

@@ -39,6 +39,6 @@ public class GsonResultParser<T extends BaseRequestResultBean> extends GenericRe
         });
 
         // This is an unchecked cast. It holds only if getBeanClass returns T's class.
-        return (T) builder.create().fromJson(str, getBeanClass());
+        return builder.create().fromJson(str, getBeanClass());
     }
 }

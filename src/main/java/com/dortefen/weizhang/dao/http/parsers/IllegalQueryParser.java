@@ -236,7 +236,7 @@ public class IllegalQueryParser extends ResultParser<IllegalQueryListBean> {
 
         item.setCityid(cityid);
         try {
-            CityFirstPageBean.CitysBean cityInfo = (CityFirstPageBean.CitysBean) DataAccess
+            CityFirstPageBean.CitysBean cityInfo = DataAccess
                     .getLocalDataDao(Application.getAppContext())
                     .getCitiesByNames(new String[]{"" + cityid}).get(0);
             item.setCityname(cityInfo.getCityname());

@@ -32,7 +32,7 @@ public abstract class ResultParser<T extends BaseRequestResultBean> extends Base
             if (jsonObject.has("status")) {
                 // bean is assigned before fillBean runs. If filling later throws, the exception is
                 // logged and a partly filled bean with its status already set is returned.
-                bean = (T)getBeanClass().newInstance();
+                bean = getBeanClass().newInstance();
                 bean.setStatus(jsonObject.getString("status"));
                 if (jsonObject.has("statusmsg")) {
                     bean.setStatusmsg(jsonObject.getString("statusmsg"));
