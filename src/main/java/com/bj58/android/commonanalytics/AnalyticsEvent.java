@@ -26,21 +26,6 @@ public class AnalyticsEvent{
     }
 
     /**
-     * 旧名字: a() 同 getKey(), b() 同 getValue(), c() 同 getParams()
-     */
-    public String a() {
-        return getKey();
-    }
-
-    public String b() {
-        return getValue();
-    }
-
-    public LinkedHashMap<String,String> c() {
-        return getParams();
-    }
-
-    /**
      * An empty json always yields an empty map. Otherwise json is parsed once and the result is
      * cached in parsedParams.
      */

@@ -81,15 +81,15 @@ public class ComMixAdBanner extends BaseBannerLayout implements BannerStateCallb
   }
 
   /**
-   * Nothing is sent unless a() and b() are non-null. Params are used only when c() is non-empty.
+   * Nothing is sent unless the key and value are non-null. Params are used only when they are non-empty.
    */
   private void reportClientLog(BannerBean bannerBean) {
     AnalyticsEvent clientlog = bannerBean.getClientlog();
-    if (clientlog != null && clientlog.b() != null && clientlog.a() != null) {
-      if (clientlog.c() != null && clientlog.c().size() > 0) {
-        AnalyticsUtils.reportEventWithParams(clientlog.a(), clientlog.b(), clientlog.c());
+    if (clientlog != null && clientlog.getValue() != null && clientlog.getKey() != null) {
+      if (clientlog.getParams() != null && clientlog.getParams().size() > 0) {
+        AnalyticsUtils.reportEventWithParams(clientlog.getKey(), clientlog.getValue(), clientlog.getParams());
       } else {
-        AnalyticsUtils.reportEventWithValue(clientlog.a(), clientlog.b());
+        AnalyticsUtils.reportEventWithValue(clientlog.getKey(), clientlog.getValue());
       }
     }
   }
