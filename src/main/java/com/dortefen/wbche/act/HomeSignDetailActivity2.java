@@ -139,7 +139,7 @@ public class HomeSignDetailActivity2 extends BaseActivity {
 	 * the dialog shows.
 	 */
 	private void showExchangeDialog(HomeSignGoodsBean bean) {
-		View view = LayoutInflater.from(this).inflate(2130903193, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.sign_detail2_exchange_dialog, null);
 		Button btn_exchange = (Button) view.findViewById(R.id.btn_exchange);
 		TextView tv_tips = (TextView) view.findViewById(R.id.tv_tips);
 		TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
@@ -158,7 +158,7 @@ public class HomeSignDetailActivity2 extends BaseActivity {
 		if (currentvalue < levelvalue) {
 			// 不能兑换
 			btn_exchange.setTextColor(com.dortefen.weizhang.utils.ResourceUtils.getColorById(2131361959));
-			btn_exchange.setBackgroundResource(2130837596);
+			btn_exchange.setBackgroundResource(R.drawable.btn_gray_bg);
 			btn_exchange.setEnabled(false);
 			tv_tips.setText(com.dortefen.weizhang.utils.WelfareTextUtils.buildSegmentedSpan(new String[] { "已获得", com.dortefen.weizhang.utils.NumberUtils.floatToString(currentvalue),
 					bean.getUnit() + "，再获得", com.dortefen.weizhang.utils.NumberUtils.subtractToString(levelvalue, currentvalue),
@@ -167,7 +167,7 @@ public class HomeSignDetailActivity2 extends BaseActivity {
 		} else {
 			// 立即兑换
 			btn_exchange.setTextColor(com.dortefen.weizhang.utils.ResourceUtils.getColorById(2131361982));
-			btn_exchange.setBackgroundResource(2130837600);
+			btn_exchange.setBackgroundResource(R.drawable.btn_stroke_white_bg);
 			btn_exchange.setEnabled(true);
 			tv_tips.setText(com.dortefen.weizhang.utils.WelfareTextUtils.buildSegmentedSpan(
 					new String[] { "已获得", com.dortefen.weizhang.utils.NumberUtils.floatToString(currentvalue), bean.getUnit() + "，可立即兑换奖品" },
@@ -217,7 +217,7 @@ public class HomeSignDetailActivity2 extends BaseActivity {
 		container.addView(calendarHolder.getView());
 		loopWallHolder = new SignLoopWallHolder(this);
 		container.addView(loopWallHolder.getView());
-		View rule = View.inflate(this, 2130903179, null);
+		View rule = View.inflate(this, R.layout.sign_detail2_rule, null);
 		container.addView(rule);
 		ButterKnife.bind(this);
 	}
@@ -236,7 +236,7 @@ public class HomeSignDetailActivity2 extends BaseActivity {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		setContentView(2130903199);
+		setContentView(R.layout.sign_detail2_main);
 		// container must be set before initViews adds the holder views to it.
 		container = (LinearLayout) findViewById(R.id.container);
 		initViews();
