@@ -66,7 +66,7 @@ public class PushUtils2 {
         if (context == null) {
             return null;
         }
-        return context.getSharedPreferences(useProductionServer?"WBPUSH":"TEST_WBPUSH", Build.VERSION.SDK_INT >= 11 ? 4 : Context.MODE_PRIVATE);
+        return context.getSharedPreferences(useProductionServer?"WBPUSH":"TEST_WBPUSH", Build.VERSION.SDK_INT >= 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
     }
 
     public static String getAndroidId(Context context) {

@@ -121,14 +121,14 @@ public abstract class BaseActivity extends BaseUiActivity
      */
     public void startActivity(Intent paramIntent) {
         if (paramIntent != null)
-            paramIntent.addFlags(262144);
+            paramIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         super.startActivity(paramIntent);
         overridePendingTransition(R.anim.push_right_in,
                 R.anim.scale_small_out);
     }
     public void startActivityForResult(Intent paramIntent, int paramInt) {
         if (paramIntent != null)
-            paramIntent.addFlags(262144);
+            paramIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         super.startActivityForResult(paramIntent, paramInt);
         overridePendingTransition(R.anim.push_right_in,
                 R.anim.scale_small_out);

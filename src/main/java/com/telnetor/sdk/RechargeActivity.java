@@ -215,16 +215,16 @@ public class RechargeActivity extends ParentActivity implements View.OnClickList
      */
     private void hideDisabledChannels() {
         if (!((Boolean) this.payEnable.get("wechat")).booleanValue()) {
-            this.payWayGroup.getChildAt(0).setVisibility(8);
-            this.payWayGroup.getChildAt(1).setVisibility(8);
+            this.payWayGroup.getChildAt(0).setVisibility(View.GONE);
+            this.payWayGroup.getChildAt(1).setVisibility(View.GONE);
         }
         if (!((Boolean) this.payEnable.get("alipay")).booleanValue()) {
-            this.payWayGroup.getChildAt(1).setVisibility(8);
-            this.payWayGroup.getChildAt(2).setVisibility(8);
+            this.payWayGroup.getChildAt(1).setVisibility(View.GONE);
+            this.payWayGroup.getChildAt(2).setVisibility(View.GONE);
         }
         if (!((Boolean) this.payEnable.get("webpay")).booleanValue()) {
-            this.payWayGroup.getChildAt(3).setVisibility(8);
-            this.payWayGroup.getChildAt(4).setVisibility(8);
+            this.payWayGroup.getChildAt(3).setVisibility(View.GONE);
+            this.payWayGroup.getChildAt(4).setVisibility(View.GONE);
         }
     }
 
@@ -335,8 +335,8 @@ public class RechargeActivity extends ParentActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. The event still passes to super afterwards.
-        if (event.getKeyCode() == 4) {
+        // The event still passes to super afterwards.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             onCancelRequest();
             goBack();
         }
@@ -357,7 +357,7 @@ public class RechargeActivity extends ParentActivity implements View.OnClickList
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             this.payResult.result = data.getIntExtra("result", -1);
             this.payResult.message = data.getStringExtra("message");
             String payId = data.getStringExtra("payId");
@@ -471,8 +471,7 @@ public class RechargeActivity extends ParentActivity implements View.OnClickList
 
     private void launchAlipay(AlipaySignOrder signOrder) {
         if (signOrder == null) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "充值订单错误", 0).show();
+            Toast.makeText(this, "充值订单错误", Toast.LENGTH_SHORT).show();
             return;
         }
         Alipay alipay = new Alipay(this.mTopActivity);

@@ -54,13 +54,13 @@ public class QuametoRefreshFooter extends ClassicsFooter {
         layout.addView(mArrowView, layoutParams);
         layout.addView(mProgressView, layoutParams);
 
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // mTitleText starts just past that spot: with a 20px arrow width and an 8px margin,
         // leftMargin is 28px.
         textParams.leftMargin = layoutParams.rightMargin + arrowWidth;
         layout.addView(mTitleText, textParams);
 
-        RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         viewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(layout, viewParams);
     }
