@@ -216,7 +216,7 @@ public class HomeSignDetailActivity extends BaseActivity {
             gv_exchange.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    HomeSignGoodsBean bean = (HomeSignGoodsBean) exchangeAdapter.getItem(position);
+                    HomeSignGoodsBean bean = exchangeAdapter.getItem(position);
                     if (bean == null) {
                         return;
                     }

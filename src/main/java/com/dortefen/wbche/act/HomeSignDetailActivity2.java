@@ -383,7 +383,7 @@ public class HomeSignDetailActivity2 extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			HomeSignGoodsBean bean = (HomeSignGoodsBean) activity.exchangeAdapter.getItem(position);
+			HomeSignGoodsBean bean = activity.exchangeAdapter.getItem(position);
 			if (bean == null) {
 				return;
 			}

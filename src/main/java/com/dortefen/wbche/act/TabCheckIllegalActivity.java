@@ -207,7 +207,7 @@ public class TabCheckIllegalActivity extends Activity implements TabCheckIllegal
                     // Reads the box list that fetchBoxes last saved. No cache means nothing is
                     // emitted. A JSONException ends the stream with an error, and concat then
                     // never makes the network fetch.
-                    MoreBoxListDataBean listBean = (MoreBoxListDataBean) CacheUtils.readParsed("home_box_data",
+                    MoreBoxListDataBean listBean = CacheUtils.readParsed("home_box_data",
                             new GenericResultParser<MoreBoxListDataBean>() {
                             });
                     subscriber.onNext(listBean);

@@ -36,7 +36,7 @@ public class CalendarAdapter extends
         View item = View.inflate(context, R.layout.item_calendar, null);
         final TextView tv_day = (TextView) item.findViewById(R.id.tv_day);
         final ImageView iv_status = (ImageView) item.findViewById(R.id.iv_status);
-        View ll_selected_bg = (View) item.findViewById(R.id.ll_selected_bg);
+        View ll_selected_bg = item.findViewById(R.id.ll_selected_bg);
         View line_left = item.findViewById(R.id.line_left);
         View line_bottom = item.findViewById(R.id.line_bottom);
         final MarkDate date = getItem(position);

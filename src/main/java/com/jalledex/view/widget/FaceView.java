@@ -49,7 +49,7 @@ public class FaceView extends BaseCustomLayout {
     private void populateFaces(FrameLayout container) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int horizontalColumns = 8;
-        int cellSize = (int) dm.widthPixels / horizontalColumns;
+        int cellSize = dm.widthPixels / horizontalColumns;
 
         subscriptions= new CompositeSubscription();
 

@@ -283,7 +283,7 @@ public class ComMixAdBanner extends BaseBannerLayout implements BannerStateCallb
               // first report. Other items report on every rotation.
               if (!UtilsString.isEmpty(mBannerData.type) && !mBannerData.type.equals("quameto")) {
                 //只上报一次
-                ((BannerData) bannerDataList.get(currentItemIndex)).notice_url = null;
+                bannerDataList.get(currentItemIndex).notice_url = null;
               }
             }
           }

@@ -122,7 +122,7 @@ public class CarPicPresenter2 extends NetPresenter implements PicDetailPresenter
                     String seriesId = bean.getSeriesId();
                     String categoryId = bean.getCategoryId();
                     CarPicInfo resultBean =
-                            (CarPicInfo) UtilsFile.readBeanFromFile(UtilsToolsParam.getParamContext(), "car_list" + seriesId + categoryId, CarPicInfo.class);
+                            UtilsFile.readBeanFromFile(UtilsToolsParam.getParamContext(), "car_list" + seriesId + categoryId, CarPicInfo.class);
                     subscriber.onNext(resultBean);
                     subscriber.onCompleted();
                 } catch (Exception e) {

@@ -71,7 +71,7 @@ public class CarSelectPresenter extends NetPresenter implements NetSelectPresent
                 try {
                     //1 加载默认筛选固定数据
                     InputStream open = UtilsToolsParam.getParamContext().getResources().getAssets().open("buycar/car_select_filter.json");
-                    DefaultCarFilterBean inputStream = (DefaultCarFilterBean) UtilsFile.readBeanFromInputStream(UtilsToolsParam.getParamContext(),
+                    DefaultCarFilterBean inputStream = UtilsFile.readBeanFromInputStream(UtilsToolsParam.getParamContext(),
                             open, DefaultCarFilterBean.class);
                     subscriber.onNext(inputStream);
                     subscriber.onCompleted();

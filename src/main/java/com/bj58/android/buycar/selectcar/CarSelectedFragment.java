@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -572,11 +571,11 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         // back only when getIsMatch() is 0.
         if (pageNo==1) {
             if (noMatchView != null) {
-                ((ListView) listView.getRefreshableView()).removeHeaderView(noMatchView);
+                listView.getRefreshableView().removeHeaderView(noMatchView);
             }
             if (entity.getIsMatch() == 0) {
                 //空的情况
-                ((ListView) listView.getRefreshableView()).addHeaderView(getNoMatchView());
+                listView.getRefreshableView().addHeaderView(getNoMatchView());
             }
         }
         if (pageNo>1){
@@ -654,7 +653,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
 
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.ptrlv_car_select);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         //头部广告图
         ComMixAdBanner banner = headerView.findViewById(R.id.ad_banner);
         banner.setBannerType("headerBannerBuycarIndex");
@@ -728,7 +727,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         int location[] = new int[2];
         headerView.findViewById(R.id.lin_sort).getLocationInWindow(location);
         int offset = UtilsToolsParam.isIsTopHide() ?location[1] - DensityUtil.dp2px(74)-UtilsStatusBar.getStatusBarHeight()+DensityUtil.dp2px(36):location[1] - DensityUtil.dp2px(74)-UtilsStatusBar.getStatusBarHeight();
-        ((ListView) listView.getRefreshableView()).smoothScrollBy(offset, 0);
+        listView.getRefreshableView().smoothScrollBy(offset, 0);
     }
 
     @Override

@@ -249,14 +249,14 @@ public class UtilsDate {
         // are compared.
         String c = longToData(time, "yyyy-MM-dd");
         String[] nowtime = c.split("-");
-        if (year() != Integer.parseInt((String) nowtime[0])) {
+        if (year() != Integer.parseInt(nowtime[0])) {
             return true;
         }
-        if (month() != Integer.parseInt((String) nowtime[1])) {
+        if (month() != Integer.parseInt(nowtime[1])) {
             return true;
         }
-        return WeekofMonth() != WeekofMonth(Integer.parseInt((String) nowtime[0]),
-                Integer.parseInt((String) nowtime[1]), Integer.parseInt((String) nowtime[2]));
+        return WeekofMonth() != WeekofMonth(Integer.parseInt(nowtime[0]),
+                Integer.parseInt(nowtime[1]), Integer.parseInt(nowtime[2]));
     }
 
     /**

@@ -67,7 +67,7 @@ public class GsonRequest<T> extends Request<T> {
 			// A null responseClass yields success with a null body. Any exception, such as a bad
 			// charset or malformed JSON, becomes a ParseError.
 			return Response.success(
-					responseClass != null ? (T) gson.fromJson(json,
+					responseClass != null ? gson.fromJson(json,
 							responseClass) : null, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			return Response.error(new ParseError(e));

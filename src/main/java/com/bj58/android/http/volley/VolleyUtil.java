@@ -64,7 +64,7 @@ public class VolleyUtil {
      */
     private String buildCookie() {
         Map<String, String> cookie = new HashMap<>();
-        String model = (String) Build.MODEL;
+        String model = Build.MODEL;
         String version = Build.VERSION.RELEASE;
         // With model "M1" and release "9" this is the quoted text "M1_android_9".
         String phoneTag = "\"" + model + "_" + "android" + "_" + version + "\"";
