@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
  */
 public class CarCategoryPresenter extends NetPresenter implements CategoryContract.CategoryPresenter {
 
-    private CategoryContract.CategoryView view2;
+    private CategoryContract.CategoryView categoryView;
     private String askPrice;
 
     private Subscription categorySubscription;
@@ -41,7 +41,7 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
     public CarCategoryPresenter(Context context, NetContract.NetView netView,
                                 CategoryContract.CategoryView view) {
         super(context, netView);
-        this.view2 = view;
+        this.categoryView = view;
     }
 
     /**
@@ -106,7 +106,7 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
      */
     private void showEmptyState(boolean isShowEmptyState) {
         if (isShowEmptyState) {
-            view2.showState(4);
+            categoryView.showState(4);
         }
     }
 
@@ -128,7 +128,7 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
 
     @Override
     public void loadCategories() {
-        view2.showError(askPrice);
+        categoryView.showError(askPrice);
     }
 
 
@@ -176,8 +176,8 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
                               List<CarCategoryBean> beans = toCategoryBeans(data);
                               List<String> ids = extractCategoryIds(data);
 
-                              view2.showCategories(data, beans, ids);
-                              view2.showState(2);
+                              categoryView.showCategories(data, beans, ids);
+                              categoryView.showState(2);
                           }
                       }
                       // The network is always queried, whether cached data was found or not.
@@ -190,7 +190,7 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
     public void loadCategoryFromNet(final boolean isShowEmptyState, final String seriesId) {
         // The loading state is shown only when no cached content is on screen.
         if (isShowEmptyState) {
-            view2.showState(1);
+            categoryView.showState(1);
         }
         CarCategoryModel carCategoryModel = new CarCategoryModel();
         carCategoryModel.fetch(buildParams(seriesId), new DataSource.DataCallback<CarCategoryInfo>() {
@@ -198,7 +198,7 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
             @Override
             public void onSuccess(CarCategoryInfo data) {
                 if (isShowEmptyState && UtilsString.isEmpty(data)) {
-                    view2.showState(5);
+                    categoryView.showState(5);
                     return;
                 }
                 // Any returned data is saved, so an existing file is rewritten with the newer copy.
@@ -216,14 +216,14 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
                         List<CarCategoryBean> beans = toCategoryBeans(carCategoryInfos);
                         List<String> ids = extractCategoryIds(carCategoryInfos);
 
-                        view2.showCategories(carCategoryInfos, beans, ids);
-                        view2.showState(2);
+                        categoryView.showCategories(carCategoryInfos, beans, ids);
+                        categoryView.showState(2);
                         return;
                     }
                 }
                 // Reached when the network returned no categories. It replaces state 2 even when
                 // that state was set from the cache.
-                view2.showState(5);
+                categoryView.showState(5);
             }
 
             @Override

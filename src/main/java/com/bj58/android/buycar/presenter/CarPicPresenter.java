@@ -18,11 +18,11 @@ import java.util.HashMap;
  * Loads one page of pictures for a category of a series.
  */
 public class CarPicPresenter extends NetPresenter implements PicContract.PicPresenter{
-    private PicContract.PicView view3;
+    private PicContract.PicView picView;
 
     public CarPicPresenter(Context context, NetContract.NetView netView, PicContract.PicView view) {
         super(context, netView);
-        this.view3 = view;
+        this.picView = view;
     }
 
 
@@ -39,7 +39,7 @@ public class CarPicPresenter extends NetPresenter implements PicContract.PicPres
     public void onPicSelected(CarPicBean carPic, final int picIndex) {
         // Without network, state 4 is shown and no request is made.
         if (UtilsNet.checkNet(context)) {
-            view3.showState(1);
+            picView.showState(1);
             final HashMap<String, String> params = buildParams(carPic, picIndex);
             CarPicInfoModel picInfoModel = new CarPicInfoModel();
             picInfoModel.fetch(params, new DataSource.DataCallback<CarPicInfo>() {
@@ -48,10 +48,10 @@ public class CarPicPresenter extends NetPresenter implements PicContract.PicPres
                 public void onSuccess(CarPicInfo picInfo) {
                     // An empty response gives state 5 instead of calling showPics.
                     if (!UtilsString.isEmpty(picInfo)) {
-                        view3.showPics(picInfo, false);
-                        view3.showState(2);
+                        picView.showPics(picInfo, false);
+                        picView.showState(2);
                     }else {
-                        view3.showState(5);
+                        picView.showState(5);
 
                     }
                 }
@@ -59,11 +59,11 @@ public class CarPicPresenter extends NetPresenter implements PicContract.PicPres
                 @Override
                 public void onFailure(String msg) {
                     // The failure message is ignored, and only state 3 is shown.
-                    view3.showState(3);
+                    picView.showState(3);
                 }
             });
         } else {
-            view3.showState(4);
+            picView.showState(4);
         }
     }
 
