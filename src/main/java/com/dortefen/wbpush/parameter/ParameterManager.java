@@ -914,14 +914,14 @@ public class ParameterManager {
         this.enableBinderUserId = enable;
     }
 
-    public boolean checkAppId(Context context, String localAppId){
-        String tmpAppId = getAppId(context);
-        if(TextUtils.isEmpty(localAppId) || TextUtils.isEmpty(tmpAppId)){
+    public boolean checkAppId(Context context, String messageAppId){
+        String localAppId = getAppId(context);
+        if(TextUtils.isEmpty(messageAppId) || TextUtils.isEmpty(localAppId)){
             // Only a definite mismatch fails. An empty server or local appid passes.
             return true;
         }
-        if(!localAppId.equals(tmpAppId)){
-            PushUtils2.logError(TAG,  "服务端提供的appid: " + localAppId + ",本地appid: " + tmpAppId);
+        if(!messageAppId.equals(localAppId)){
+            PushUtils2.logError(TAG,  "服务端提供的appid: " + messageAppId + ",本地appid: " + localAppId);
             return false;
         }
 
