@@ -22,9 +22,9 @@ public class UnCallbackMessageDispatchTask extends AsyncTask<Void, Integer, Inte
     private static UnCallbackMessageDispatchTask instance;
     private static MessageCallbacks.MessageCallback listener;
 
-    public static void init(MessageCallbacks.MessageCallback messageCallback, Context context2) {
+    public static void init(MessageCallbacks.MessageCallback messageCallback, Context context) {
         listener = messageCallback;
-        context = context2;
+        UnCallbackMessageDispatchTask.context = context;
         instance = null;
     }
 
@@ -68,17 +68,17 @@ public class UnCallbackMessageDispatchTask extends AsyncTask<Void, Integer, Inte
                 }
             }
             // Messages stored under the default user id are delivered once a user is known
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                UnCallBackMessage msg2 = list.get(i2);
+            for (int i = 0; i < list.size(); i++) {
+                UnCallBackMessage msg = list.get(i);
                 // Needs a known current user; these rows are deleted together afterwards, not one
                 // by one.
-                if (currentUserID != null && ParameterManager.DEFAULT_CODE.equalsIgnoreCase(msg2.userid)) {
-                    PushUtils2.logDebug(TAG, "doInBackground onMessageArrive UnCallBackMessage to userid:" + msg2.userid);
-                    String pushType2 = ParameterManager.XM_PUSH_TYPE;
-                    if (msg2.messageoinfos != null && msg2.messageoinfos.size() > 1) {
-                        pushType2 = msg2.messageoinfos.get("pushType");
+                if (currentUserID != null && ParameterManager.DEFAULT_CODE.equalsIgnoreCase(msg.userid)) {
+                    PushUtils2.logDebug(TAG, "doInBackground onMessageArrive UnCallBackMessage to userid:" + msg.userid);
+                    String pushType = ParameterManager.XM_PUSH_TYPE;
+                    if (msg.messageoinfos != null && msg.messageoinfos.size() > 1) {
+                        pushType = msg.messageoinfos.get("pushType");
                     }
-                    listener.onMessageArrive(pushType2, msg2.messagetype, msg2.messageid, msg2.messagecontent, msg2.passThrough, msg2.messageTitle, msg2.messageDesc, false, context, null, null, msg2.messageContentType, "");
+                    listener.onMessageArrive(pushType, msg.messagetype, msg.messageid, msg.messagecontent, msg.passThrough, msg.messageTitle, msg.messageDesc, false, context, null, null, msg.messageContentType, "");
                     hasCallback = true;
                 }
             }
@@ -92,8 +92,8 @@ public class UnCallbackMessageDispatchTask extends AsyncTask<Void, Integer, Inte
                 return -1;
             }
             PushUtils2.logDebug(TAG, "doInBackground unReportMessages size:" + unReportMessages.size());
-            for (int i3 = 0; i3 < unReportMessages.size(); i3++) {
-                ArriveReportParameter param = unReportMessages.get(i3);
+            for (int i = 0; i < unReportMessages.size(); i++) {
+                ArriveReportParameter param = unReportMessages.get(i);
                 if (!TextUtils.isEmpty(param.msgid)) {
                     MessageDao.getInstance(context).deleteByKey(param, param.msgid);
                     // op "1" reports ARRIVE and any other value reports CLICK; the row is deleted

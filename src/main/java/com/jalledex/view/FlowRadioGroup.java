@@ -33,18 +33,18 @@ public class FlowRadioGroup extends RadioGroup {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             int width = view.getMeasuredWidth();
             int height = view.getMeasuredHeight();
-            int l2 = x + lp.leftMargin + width;
-            int t2 = line * (lp.topMargin + height + lp.bottomMargin) + lp.topMargin + height;
+            int right = x + lp.leftMargin + width;
+            int bottom = line * (lp.topMargin + height + lp.bottomMargin) + lp.topMargin + height;
             // E.g. with width 300 and children 100 wide with leftMargin 10, right edges are 110,
             // then 220, then 330, which wraps to 110 on row 1. A child wider than the row is still
             // placed.
-            if (l2 > parentWidth) {
-                l2 = lp.leftMargin + width;
+            if (right > parentWidth) {
+                right = lp.leftMargin + width;
                 line++;
-                t2 = line * (lp.topMargin + height + lp.bottomMargin) + lp.topMargin + height;
+                bottom = line * (lp.topMargin + height + lp.bottomMargin) + lp.topMargin + height;
             }
-            view.layout(l2 - width, t2 - height, l2, t2);
-            x = l2 + lp.rightMargin;
+            view.layout(right - width, bottom - height, right, bottom);
+            x = right + lp.rightMargin;
         }
     }
 

@@ -9,7 +9,7 @@ import com.dortefen.commoncode.network.ResponseListener;
 
 public class ImageRequest2 extends Request<Bitmap> {
     private static final Object lock = new Object();
-    private final ResponseListener<Bitmap> listener2;
+    private final ResponseListener<Bitmap> responseListener;
     private final Bitmap.Config config;
     private final int maxWidth;
     private final int maxHeight;
@@ -20,7 +20,7 @@ public class ImageRequest2 extends Request<Bitmap> {
         super(0, url, listener);
         // Every image request gets this fixed retry policy instead of the default.
         setRetryPolicy(new DefaultRetryPolicy(1000, 2, 2f));
-        listener2 = listener;
+        responseListener = listener;
         this.config = config;
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;

@@ -26,10 +26,10 @@ public class PracticeService extends Service {
         int anHour = UtilsEnv.isTest() ? 60 * 1000 : 15 * 60 * 1000;
         // Elapsed-realtime base, so wall-clock changes do not shift the alarm.
         long triggerAtTime = SystemClock.elapsedRealtime() + anHour;
-        Intent intent2 = new Intent(this, PracticeService.class);
+        Intent alarmIntent = new Intent(this, PracticeService.class);
         // FLAG_CANCEL_CURRENT drops any earlier intent with request code 777, so only one next run
         // stays queued.
-        PendingIntent pIntent = PendingIntent.getService(this, 777, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntent = PendingIntent.getService(this, 777, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pIntent);
         return super.onStartCommand(intent, flags, startId);
     }
