@@ -86,7 +86,7 @@ public abstract class BaseActivity extends BaseUiActivity
         this.titleSplit = ((TextView)findViewById(R.id.tv_title_split));
         if (this.backContainer!=null) {
             this.backContainer.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     onBackPressed();
                 }
             });
@@ -95,41 +95,41 @@ public abstract class BaseActivity extends BaseUiActivity
         // isShareEnabled leaves its click unset.
         if (shareButton != null && isShareEnabled()) {
             shareButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     finish();
                 }
             });
         }
         // A null or empty title leaves the layout's own title text in place.
-        String str = getTitleText();
-        if (!TextUtils.isEmpty(str))
-            setTitle(str);
+        String title = getTitleText();
+        if (!TextUtils.isEmpty(title))
+            setTitle(title);
         initViews();
     }
     protected void onPause() {
         super.onPause();
     }
-    public void setTitle(int paramInt) {
-        this.titleView.setText(paramInt);
+    public void setTitle(int titleId) {
+        this.titleView.setText(titleId);
     }
-    public void setTitle(CharSequence paramCharSequence) {
-        this.titleView.setText(paramCharSequence);
+    public void setTitle(CharSequence title) {
+        this.titleView.setText(title);
     }
     /**
      * Both start methods add the same flag to non-null intents, then play the
      * push_right_in/scale_small_out transition.
      */
-    public void startActivity(Intent paramIntent) {
-        if (paramIntent != null)
-            paramIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        super.startActivity(paramIntent);
+    public void startActivity(Intent intent) {
+        if (intent != null)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        super.startActivity(intent);
         overridePendingTransition(R.anim.push_right_in,
                 R.anim.scale_small_out);
     }
-    public void startActivityForResult(Intent paramIntent, int paramInt) {
-        if (paramIntent != null)
-            paramIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        super.startActivityForResult(paramIntent, paramInt);
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (intent != null)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        super.startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.push_right_in,
                 R.anim.scale_small_out);
     }

@@ -31,16 +31,16 @@ public class BaseUiActivity extends SwipeBackActivity
      * Every result is forwarded by reflection to a static onActivityResultData with a null
      * listener. If those classes are absent, the exception is printed and ignored.
      */
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
             Class listenerClz = Class.forName("com.tencent.tauth.IUiListener");
             Class apiClz = Class.forName("com.tencent.tauth.Tencent");
             if (apiClz!=null) {
                 Method onResultData = apiClz.getMethod("onActivityResultData",
                         new Class[] { Integer.TYPE, Integer.TYPE, Intent.class, listenerClz });
-                onResultData.invoke(null, new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2),
-                        paramIntent, null });
+                onResultData.invoke(null, new Object[] { Integer.valueOf(requestCode), Integer.valueOf(resultCode),
+                        data, null });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,8 +59,8 @@ public class BaseUiActivity extends SwipeBackActivity
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (statusBarEnabled)
             UtilsStatusBar.setActivityStatusBarColor(this);
@@ -94,14 +94,14 @@ public class BaseUiActivity extends SwipeBackActivity
             onDelegateStop();
     }
 
-    public void setContentView(int paramInt) {
-        super.setContentView(paramInt);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         if (statusBarEnabled) {
             UtilsStatusBar.setRootViewFitsSystemWindows(this);
         }
     }
-    public void setContentView(View paramView) {
-        super.setContentView(paramView);
+    public void setContentView(View view) {
+        super.setContentView(view);
         if (statusBarEnabled)
             UtilsStatusBar.setRootViewFitsSystemWindows(this);
     }

@@ -9,5 +9,5 @@ public abstract interface UiDelegate
 {
     public abstract boolean isKeepAliveOnStop();
 
-    public abstract boolean isIntentValid(Intent paramIntent);
+    public abstract boolean isIntentValid(Intent intent);
 }

@@ -57,7 +57,7 @@ public class CalendarAdapter extends
             item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (listener != null) {
                         listener.onDateClick(date);
                     }

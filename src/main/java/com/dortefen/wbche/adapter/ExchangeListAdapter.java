@@ -50,7 +50,7 @@ public class ExchangeListAdapter extends BaseListAdapter<HomeSignGoodsBean> {
         holder.tv_exchange.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener.onExchangeClick(item);
                 }

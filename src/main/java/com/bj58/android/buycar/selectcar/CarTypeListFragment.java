@@ -68,13 +68,13 @@ public class CarTypeListFragment extends BaseViewPagerFragment {
         adapter = new CarTypeAdapter(getContext(), statistics);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Any change of scroll state turns off header animation.
                 adapter.animateHeader = false;
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         if (cartype != null) {

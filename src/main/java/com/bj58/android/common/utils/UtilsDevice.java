@@ -82,7 +82,7 @@ public class UtilsDevice {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
-    public static String getAndroidID(Context paramContext) {
+    public static String getAndroidID(Context context) {
         // An empty result is not treated as cached, so a failed lookup is retried on the next
         // call.
         if (!TextUtils.isEmpty(androidID)) {
@@ -90,7 +90,7 @@ public class UtilsDevice {
         }
         String str = "";
         try {
-            str = Settings.Secure.getString(paramContext.getContentResolver(),
+            str = Settings.Secure.getString(context.getContentResolver(),
                     "android_id");
             if (!TextUtils.isEmpty(str)) {
                 // 取MD5的中间16位作为ID
@@ -369,19 +369,19 @@ public class UtilsDevice {
 
     public static int ProvidersName = -1;
 
-    public static int getProvidersName(Context paramContext) {
+    public static int getProvidersName(Context context) {
         // Only a matched operator is cached. A value of -1 means unknown and is recomputed each
         // time.
         if (ProvidersName != -1) {
             return ProvidersName;
         }
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-            String IMSI = localTelephonyManager.getSimOperator();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String IMSI = telephonyManager.getSimOperator();
             // The operator code is tried first. The subscriber id is used only when that is null
             // or empty, and it is compared by the same prefixes.
             if (IMSI == null || IMSI.equals("")) {
-                IMSI = localTelephonyManager.getSubscriberId();
+                IMSI = telephonyManager.getSubscriberId();
             }
             if (IMSI != null) {
                 if (IMSI.startsWith("46000") || IMSI.startsWith("46002")

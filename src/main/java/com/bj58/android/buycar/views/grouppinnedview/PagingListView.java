@@ -316,15 +316,15 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
   }
 
   @Override
-  protected void onMeasure(final int paramInt1, final int paramInt2) {
-    int height = paramInt2;
+  protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+    int height = heightMeasureSpec;
     if (fullyExpand) {
       // The size field of a MeasureSpec has 30 bits, so Integer.MAX_VALUE >> 2 (536870911) is the
       // largest size that fits. AT_MOST with this size lets the list measure every row instead of
       // being clipped to its parent.
       height = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
     }
-    super.onMeasure(paramInt1, height);
+    super.onMeasure(widthMeasureSpec, height);
   }
 
   @Override
