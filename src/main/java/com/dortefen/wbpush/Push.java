@@ -142,7 +142,7 @@ public class Push implements MessageCallbacks.MessageCallback {
             return;
         }
         AliveReportParameter parameter = ParameterManager.getInstance().getAliveReportParameter(mContext);
-        int count = MessageDao.getInstance(mContext).count2(parameter);
+        int count = MessageDao.getInstance(mContext).getCount(parameter);
         ArrayList<AliveReportParameter> list = (ArrayList<AliveReportParameter>) MessageDao.getInstance(mContext).queryAll(parameter);
         if(DEBUG) {
             if (count != 0) {

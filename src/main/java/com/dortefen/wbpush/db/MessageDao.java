@@ -585,7 +585,7 @@ public class MessageDao<T> {
     /**
      * Returns 0 both for an empty table and on any error, so callers cannot tell them apart.
      */
-    public int count2(T type) {
+    public int getCount(T type) {
         int count = 0;
         String tableName = null;
 
