@@ -57,9 +57,9 @@ public class CarCategoryGroupActivity extends BaseNetActivity implements Categor
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.btn_ask_price) {
-                // The ask-price button calls loadCategories, and tapping the error layout retries
+                // The ask-price button calls openAskPrice, and tapping the error layout retries
                 // selectCategory with the same seriesId.
-                presenter.loadCategories();
+                presenter.openAskPrice();
             } else if (id == R.id.ll_network_error) {
                 presenter.selectCategory(seriesId);
             }
@@ -232,7 +232,7 @@ public class CarCategoryGroupActivity extends BaseNetActivity implements Categor
     }
 
     @Override
-    public void showError(String url) {
+    public void showAskPrice(String url) {
         // An empty url writes no log and opens nothing.
         if (UtilsString.isEmpty(url)) {
             return;

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Grid of one picture category for a car, loaded a page at a time by pulling up from the bottom.
- * The presenter drives the visible state through showState, showPics, showEmpty and showError.
+ * The presenter drives the visible state through showState, showPics and showEmpty.
  */
 public class CarPicListActivity extends BaseNetActivity implements PicDetailContract.PicDetailView, PullToRefreshBase.OnRefreshListener<GridView> {
 
@@ -256,7 +256,7 @@ public class CarPicListActivity extends BaseNetActivity implements PicDetailCont
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.btn_direct_ask_price) {
-                presenter.loadPics();
+                presenter.openAskPrice();
             } else if (id == R.id.ll_network_error) {
                 presenter.selectPic(picBean);
             }
@@ -285,7 +285,7 @@ public class CarPicListActivity extends BaseNetActivity implements PicDetailCont
     }
 
     @Override
-    public void showError(String msg) {
+    public void showAskPrice(String msg) {
         // An empty msg does nothing. Otherwise the event is logged even when no web callback is
         // registered.
         if (UtilsString.isEmpty(msg)) {

@@ -234,7 +234,7 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
 
 
     @Override
-    public void showError(String msg) {
+    public void showPriceDropNotice(String msg) {
         if (UtilsString.isEmpty(msg)) {
             return;
         }
@@ -247,7 +247,7 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
     }
 
     @Override
-    public void showTip(String msg) {
+    public void showAskPrice(String msg) {
         if (UtilsString.isEmpty(msg)) {
             return;
         }
@@ -264,12 +264,12 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
         if (id == R.id.btn_direct_ask_price) {
             CarAnalyticsAll.writeClientLogBoth("Type", "bottomPrice", this.statistics);
 
-            presenter.loadTypeDetail();
+            presenter.openAskPrice();
         } else if (id == R.id.btn_jiangjia) {
-            // pageType is set before retry2 and the log, so both see "CarPriceoff". It also stays
+            // pageType is set before openPriceDropNotice and the log, so both see "CarPriceoff". It also stays
             // set for later logs that use this statistics object.
             statistics.pageType = "CarPriceoff";
-            presenter.retry2();
+            presenter.openPriceDropNotice();
             CarAnalyticsAll.writeClientLogBoth("CarPriceoff", "Show", this.statistics);
         } else if (id == R.id.sdv_car_type) {
             if (UtilsString.isEmpty(carSeries)) {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface CategoryContract {
     interface CategoryPresenter {
-        void loadCategories();
+        void openAskPrice();
 
         /**
          * categoryType is passed as given. Nothing in this contract checks it.
@@ -22,7 +22,7 @@ public interface CategoryContract {
     interface CategoryView extends Consumer<CategoryPresenter> {
         void showState(int state);
 
-        void showError(String msg);
+        void showAskPrice(String url);
 
         /**
          * Three separate lists are handed over in one call, so the view can refresh the tabs and

@@ -9,7 +9,7 @@ import com.bj58.android.buycar.bean.CarPicInfo;
  */
 public interface PicDetailContract {
     interface PicDetailPresenter {
-        void loadPics();
+        void openAskPrice();
 
         void selectPic(CarPicBean mapBean);
 
@@ -25,12 +25,12 @@ public interface PicDetailContract {
          */
         void showPics(CarPicInfo data, boolean isSingle);
 
-        void showError(String error);
+        void showAskPrice(String url);
 
         void showState(int state);
 
         /**
-         * Called when loading worked but there is nothing to show, separate from showError.
+         * Called when loading worked but there is nothing to show.
          */
         void showEmpty();
     }

@@ -8,7 +8,7 @@ import com.bj58.android.buycar.bean.CarTypeDetail;
  */
 public interface TypeDetailContract {
     interface TypeDetailPresenter {
-        void loadTypeDetail();
+        void openAskPrice();
 
         /**
          * typeId switches the page to another type of the same series.
@@ -16,9 +16,9 @@ public interface TypeDetailContract {
         void selectType(String typeId);
 
         /**
-         * A retry entry point kept separate from loadTypeDetail.
+         * Opens the price-drop notice page.
          */
-        void retry2();
+        void openPriceDropNotice();
     }
 
     /**
@@ -27,13 +27,13 @@ public interface TypeDetailContract {
     interface TypeDetailView extends Consumer<TypeDetailPresenter> {
         void showTypeDetail(CarTypeDetail data);
 
-        void showError(String error);
+        void showPriceDropNotice(String url);
 
         void showState(int state);
 
         /**
-         * A short message for the user, separate from showError.
+         * Opens the ask-price page at url.
          */
-        void showTip(String msg);
+        void showAskPrice(String url);
     }
 }

@@ -127,8 +127,8 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
 
 
     @Override
-    public void loadCategories() {
-        categoryView.showError(askPrice);
+    public void openAskPrice() {
+        categoryView.showAskPrice(askPrice);
     }
 
 
@@ -205,7 +205,7 @@ public class CarCategoryPresenter extends NetPresenter implements CategoryContra
                 if (!UtilsString.isEmpty(data)) {
                     saveCategoryInfo(data, seriesId);
                 }
-                // askPrice keeps the last network value and is what loadCategories passes on. It
+                // askPrice keeps the last network value and is what openAskPrice passes on. It
                 // stays null until a network call succeeds.
                 if (!UtilsString.isEmpty(data)) {
                     askPrice = data.getAskPrice();

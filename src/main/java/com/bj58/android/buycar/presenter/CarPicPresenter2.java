@@ -101,10 +101,10 @@ public class CarPicPresenter2 extends NetPresenter implements PicDetailPresenter
     }
 
     @Override
-    public void loadPics() {
+    public void openAskPrice() {
         // Passes the ask price kept from the last successful fetch; it is null until a fetch
         // succeeds.
-        picView.showError(askPrice);
+        picView.showAskPrice(askPrice);
     }
 
     @Override

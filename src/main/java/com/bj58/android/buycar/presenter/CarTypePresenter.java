@@ -26,8 +26,8 @@ public class CarTypePresenter extends NetPresenter implements TypeDetailPresente
      * Shows the ask URL from the last successful response; it is null until one arrives.
      */
     @Override
-    public void loadTypeDetail() {
-        typeView.showTip(askClassUrl);
+    public void openAskPrice() {
+        typeView.showAskPrice(askClassUrl);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CarTypePresenter extends NetPresenter implements TypeDetailPresente
             @Override
             public void onSuccess(CarTypeDetail carTypeDetail) {
                 super.onSuccess(carTypeDetail);
-                // Both URLs are stored before the empty check, so loadTypeDetail and retry2 use
+                // Both URLs are stored before the empty check, so openAskPrice and openPriceDropNotice use
                 // the newest response.
                 askClassUrl = carTypeDetail.getAskClassUrl();
                 downPriceUrl = carTypeDetail.getDownpriceurl();
@@ -60,7 +60,7 @@ public class CarTypePresenter extends NetPresenter implements TypeDetailPresente
     }
 
     @Override
-    public void retry2() {
-        typeView.showError(downPriceUrl);
+    public void openPriceDropNotice() {
+        typeView.showPriceDropNotice(downPriceUrl);
     }
 }
