@@ -122,7 +122,7 @@ public class CarSeriesListActivity extends BaseNetActivity implements AdapterVie
         } catch (Exception e) {
         }
         if (countryListBean != null) {
-            CarTypeDetailActivity.start2(this, countryListBean, statistics);
+            CarTypeDetailActivity.start(this, countryListBean, statistics);
         }
     }
 }

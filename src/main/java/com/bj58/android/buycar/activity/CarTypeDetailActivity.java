@@ -54,7 +54,7 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
 
 
     /**
-     * Like start2, but first overwrites source on the caller's statistics object. statistics must
+     * Like start, but first overwrites source on the caller's statistics object. statistics must
      * not be null here.
      */
     public static void startWithSource(Context context, CarSeriesBean carSeriesBean, int source, CarStatistics statistics) {
@@ -69,14 +69,14 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
     /**
      * Keeps whatever source statistics already carries.
      */
-    public static void start2(Context context, CarSeriesBean carSeriesBean, CarStatistics statistics) {
+    public static void start(Context context, CarSeriesBean carSeriesBean, CarStatistics statistics) {
         Intent intent = new Intent(context, CarTypeDetailActivity.class);
         intent.putExtra("extparam", carSeriesBean);
         intent.putExtra("car_statistics", statistics);
         context.startActivity(intent);
     }
 
-    private List<Fragment> fragments2 = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -178,9 +178,9 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
             for (int i = 0; i < size; i++) {
                 CarTypeDetail.SaleSort saleSort = typeDetail.getSaleSortList().get(i);
                 titles.add(saleSort.getDesc());
-                // titles and fragments2 are filled in the same order, so getPageTitle(i) labels
+                // titles and fragments are filled in the same order, so getPageTitle(i) labels
                 // getItem(i).
-                fragments2.add(CarTypeListFragment.newInstance(i, saleSort, hotList, statistics));
+                fragments.add(CarTypeListFragment.newInstance(i, saleSort, hotList, statistics));
             }
             setPagerAdapter(new CarTypePagerAdapter(getSupportFragmentManager(), titles));
 
@@ -200,15 +200,15 @@ public class CarTypeDetailActivity extends BaseCarTypeDetailActivity implements 
 
         @Override
         public int getCount() {
-            // The count comes from fragments2, not titles. The two lists must stay the same
+            // The count comes from fragments, not titles. The two lists must stay the same
             // length.
-            return fragments2.size();
+            return fragments.size();
         }
 
 
         @Override
         public Fragment getItem(int position) {
-            return fragments2.get(position);
+            return fragments.get(position);
         }
 
         @Override

@@ -163,9 +163,9 @@ public class BuycarPresenter implements NewCarContract.Presenter {
 
     }
 
-    private void loadBrands2() {
-        CarBrandListModel model2 = new CarBrandListModel(UtilsToolsParam.getParamContext());
-        model2.loadData(null, new NetworkModelContract.Listener<List<GroupCarBrand>>() {
+    private void loadBrandList() {
+        CarBrandListModel model = new CarBrandListModel(UtilsToolsParam.getParamContext());
+        model.loadData(null, new NetworkModelContract.Listener<List<GroupCarBrand>>() {
 
             @Override
             public void onSuccess(List<GroupCarBrand> result) {
@@ -270,7 +270,7 @@ public class BuycarPresenter implements NewCarContract.Presenter {
         // arrive is not fixed.
         loadBrandsAndHeader();
         refresh();
-        loadBrands2();
+        loadBrandList();
         loadHeader();
         loadBanner();
         loadBannerData("operateBuycarNewCar");

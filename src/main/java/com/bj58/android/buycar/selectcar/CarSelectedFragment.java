@@ -374,10 +374,10 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
                 }
                 int itemCount = items.size();
 
-                final int count2 = alignToRowSize(itemCount);
+                final int cellCount = alignToRowSize(itemCount);
                 Object item = null;
                 TableRow tableRow = null;
-                for (int i = 0; i < count2; i++) {
+                for (int i = 0; i < cellCount; i++) {
                     if (i % 3 == 0) {
                         tableRow = new TableRow(context);
                     }
@@ -842,7 +842,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         // Source 6 is set on the shared statistics object before the detail screen and the log use
         // it.
         this.statistics.setSource(6);
-        CarTypeDetailActivity.start2(context, item, statistics);
+        CarTypeDetailActivity.start(context, item, statistics);
         CarAnalyticsAll.writeClientLogBoth("Select", "ListCartype", statistics);
     }
 

@@ -147,7 +147,7 @@ public class CarTypeListFragment extends BaseViewPagerFragment {
                 @Override
                 public void onClick(View v) {
                     CarAnalyticsAll.writeClientLogBoth("Type", "Recommend", statistics);
-                    CarTypeDetailActivity.start2(getActivity(), s, statistics);
+                    CarTypeDetailActivity.start(getActivity(), s, statistics);
                 }
             });
             row.addView(seriesItem);
