@@ -40,7 +40,7 @@ public class ChannelUtil {
     public static void initChannel(Context context) {
         String name = findEntryContaining(context, "wbcheChannel");
         channel = parseChannel(context, name);
-        PrefsUtils.putString2("wbcheChannel", channel);
+        PrefsUtils.putString("wbcheChannel", channel);
     }
 
     /**

@@ -288,7 +288,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
     private Observable<Integer> messageCountObservable = Observable.create(new Observable.OnSubscribe<Integer>() {
         @Override
         public void call(Subscriber<? super Integer> subscriber) {
-            int maxId = PrefsUtils.getInt2("msg_max_id");
+            int maxId = PrefsUtils.getInt("msg_max_id");
             int count = DataAccess.getUserApi(getContext()).getBadgeCount(maxId);
             subscriber.onNext(count);
             subscriber.onCompleted();

@@ -36,7 +36,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
         }
 
         // msg_read_id is a comma-separated list of accepted tip ids, matched as whole ids.
-        String readed = PrefsUtils.getString2("msg_read_id");
+        String readed = PrefsUtils.getString("msg_read_id");
         Logger2.logDebug("已读：" + readed);
         if(!TextUtils.isEmpty(readed)) {
             String[] str = readed.split(",");
@@ -48,7 +48,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
 
         // Stores the cancel time per tip id, or 0 if never cancelled. Cancelled at T with a
         // timestamp of 86400000, the tip stays hidden until T+86400000 ms.
-        long aLong = PrefsUtils.getLong2(bean.getId());
+        long aLong = PrefsUtils.getLong(bean.getId());
         long curTimestamp = System.currentTimeMillis();
         long outTimestamp = aLong + bean.getTimestamp();
 
@@ -99,7 +99,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
                 // Rereads the stored list at click time and adds a comma only if it is non-empty,
                 // so there is no leading comma.
                 String id = bean.getId();
-                String readed = PrefsUtils.getString2("msg_read_id");
+                String readed = PrefsUtils.getString("msg_read_id");
                 if(!TextUtils.isEmpty(readed)) {
                     readed += ",";
                 }
@@ -107,7 +107,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
                 readed += id;
                 Logger2.logDebug("保存：" + readed);
 
-                PrefsUtils.putString2("msg_read_id", readed);
+                PrefsUtils.putString("msg_read_id", readed);
                 dialog.dismiss();
             }
         });
@@ -119,7 +119,7 @@ public class HomeTipsTask extends AsyncTask<Void, Void, HomeTipsUpdateBean> {
                 // Cancelling records the time but does not mark the tip read, so it can appear
                 // again later.
                 long timestamp = System.currentTimeMillis();
-                PrefsUtils.putLong2(bean.getId(), timestamp);
+                PrefsUtils.putLong(bean.getId(), timestamp);
 
                 dialog.dismiss();
             }

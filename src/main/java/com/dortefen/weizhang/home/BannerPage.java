@@ -167,7 +167,7 @@ public class BannerPage extends BasePage {
         } else if (type == 4) {
           keyCarMarketAdClose = "jewelcase_box_ad_close";
         }
-        String adCloseJSONString = PrefsUtils.getString2(keyCarMarketAdClose);
+        String adCloseJSONString = PrefsUtils.getString(keyCarMarketAdClose);
         if (!TextUtils.isEmpty(adCloseJSONString)) {
           RemoveADBean removeADBean = JsonUtils.fromJson(adCloseJSONString, RemoveADBean.class);
           List<RemoveADBean.RemoveBean> removeBeans = removeADBean.getList();
@@ -201,7 +201,7 @@ public class BannerPage extends BasePage {
           removeBeans.removeAll(discard);
           removeADBean.setList(removeBeans);
           //更新
-          PrefsUtils.putString2(keyCarMarketAdClose, JsonUtils.toJson(removeADBean));
+          PrefsUtils.putString(keyCarMarketAdClose, JsonUtils.toJson(removeADBean));
         } else {
           return adBannerBean;
         }

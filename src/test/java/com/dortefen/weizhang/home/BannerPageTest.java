@@ -52,7 +52,7 @@ public class BannerPageTest extends AppTest {
 
         banner.findViewById(R.id.close_img).performClick();
         assertEquals(1, ads(banner).size());
-        assertTrue(PrefsUtils.getString2("oil_baby_ad_close").contains("\"61\""));
+        assertTrue(PrefsUtils.getString("oil_baby_ad_close").contains("\"61\""));
 
         banner = openBanner();
         assertEquals(1, ads(banner).size());

@@ -270,18 +270,18 @@ public class HomeActivity extends BaseActivity {
                         // blank; either way the bundled AppConfig.configJson is cached so the key
                         // always holds something.
                         if (TextUtils.isEmpty(result)) {
-                            PrefsUtils.putString2("cache_daiban_dialog_info", AppConfig.configJson);
+                            PrefsUtils.putString("cache_daiban_dialog_info", AppConfig.configJson);
                         } else {
                             //存储服务器数据
-                            PrefsUtils.putString2("cache_daiban_dialog_info", result);
+                            PrefsUtils.putString("cache_daiban_dialog_info", result);
                         }
                     }
                 }, new Action1<Throwable>() {
                     public void call(Throwable error) {
                         // On a failed request the bundled default is written only when no cache
                         // exists yet, so an earlier server copy is kept.
-                        if (TextUtils.isEmpty(PrefsUtils.getString2("cache_daiban_dialog_info"))) {
-                            PrefsUtils.putString2("cache_daiban_dialog_info", AppConfig.configJson);
+                        if (TextUtils.isEmpty(PrefsUtils.getString("cache_daiban_dialog_info"))) {
+                            PrefsUtils.putString("cache_daiban_dialog_info", AppConfig.configJson);
                         }
                     }
                 });

@@ -225,7 +225,7 @@ public class IllegalQueryListActivity extends BaseActivity {
         registerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                PrefsUtils.putLong2("time_dialog_daiban_register", System.currentTimeMillis());
+                PrefsUtils.putLong("time_dialog_daiban_register", System.currentTimeMillis());
             }
         });
         View contentView = registerDialog.getContentView();
@@ -1145,7 +1145,7 @@ public class IllegalQueryListActivity extends BaseActivity {
 
         // Both dialogs are built here only when the cached JSON parses to a DaiBanCacheInfo,
         // which must then hold both parts.
-        String cacheJson = PrefsUtils.getString2("cache_daiban_dialog_info");
+        String cacheJson = PrefsUtils.getString("cache_daiban_dialog_info");
         //从缓存解析json获取DaiBanCacheInfo对象
         daibanCacheInfo = new Gson().fromJson(cacheJson, DaiBanCacheInfo.class);
         //创建弹窗

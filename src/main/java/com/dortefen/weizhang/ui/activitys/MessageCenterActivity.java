@@ -415,7 +415,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
             // are requested. For example, stored 40 and saved 52 fetch after 52, so deleting the
             // newest rows does not bring them back.
             int msgMaxId = DataAccess.getMessageDao(getBaseContext()).getMessageCount();
-            int temp = PrefsUtils.getInt2("msg_max_id");
+            int temp = PrefsUtils.getInt("msg_max_id");
             if (msgMaxId <= temp) {
                 msgMaxId = temp;
             }
@@ -436,7 +436,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
                     }
                 }
                 // The saved msg_max_id only moves when the server returned messages.
-                PrefsUtils.putInt2("msg_max_id", msgMaxId);
+                PrefsUtils.putInt("msg_max_id", msgMaxId);
             }
             // The whole local store is returned, not just the new rows, so stored messages still
             // show when the fetch fails.

@@ -111,7 +111,7 @@ public class OilBabyHomeActivity extends BaseActivity {
                 // Each close appends the ad id and the current time to the JSON list kept under
                 // "oil_baby_ad_close". Entries are never removed here, and closing the same ad
                 // again adds another entry.
-                String jsonStr = PrefsUtils.getString2("oil_baby_ad_close");
+                String jsonStr = PrefsUtils.getString("oil_baby_ad_close");
                 RemoveADBean removeAdBean;
                 if (TextUtils.isEmpty(jsonStr)) {
                     removeAdBean = new RemoveADBean();
@@ -123,7 +123,7 @@ public class OilBabyHomeActivity extends BaseActivity {
                 removeBean.setId(adBean.getId());
                 removeBean.setTime(TimeUtils.now());
                 removeAdBean.getList().add(removeBean);
-                PrefsUtils.putString2("oil_baby_ad_close", JsonUtils.toJson(removeAdBean));
+                PrefsUtils.putString("oil_baby_ad_close", JsonUtils.toJson(removeAdBean));
             }
         });
         initTitleView();

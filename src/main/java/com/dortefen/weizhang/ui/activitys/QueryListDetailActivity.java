@@ -423,7 +423,7 @@ public class QueryListDetailActivity extends BaseActivity {
 		fillDetails(illegalInfo);
 		// The dialog list comes from cached JSON in prefs. cacheInfo must be assigned before
 		// showErrorDialog and before any row click.
-		String cacheInfoJson = PrefsUtils.getString2("cache_daiban_dialog_info");
+		String cacheInfoJson = PrefsUtils.getString("cache_daiban_dialog_info");
 		Gson gson = new Gson();
 		cacheInfo = gson.fromJson(cacheInfoJson, DaiBanCacheInfo.class);
 		// Nothing is cached before the home screen's config request ends; the bundled default is

@@ -187,7 +187,7 @@ public class VolationCorrectActivity extends BaseActivity {
 
 		new LoadJgjListTask().execute(carId);
 
-		final String daiBanCacheInfoStr = PrefsUtils.getString2(
+		final String daiBanCacheInfoStr = PrefsUtils.getString(
 				"cache_daiban_dialog_info");
 
 		Gson gson = new Gson();

@@ -326,7 +326,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
                 LegoLogManager.logAction(getContext(), "jjzquickorder", "clickoff" + bean.getId());
                 // An empty stored value starts a new list; otherwise the stored JSON is parsed and
                 // the new entry is added to it.
-                String json2 = PrefsUtils.getString2("bj_card_ad_close");
+                String json2 = PrefsUtils.getString("bj_card_ad_close");
                 RemoveADBean rb;
                 if (TextUtils.isEmpty(json2)) {
                     rb = new RemoveADBean();
@@ -338,7 +338,7 @@ public class BJCardHandleFragment extends ViewPagerBaseFragment {
                 rbb.setId(bean.getId());
                 rbb.setTime(TimeUtils.now());
                 rb.getList().add(rbb);
-                PrefsUtils.putString2("bj_card_ad_close", JsonUtils.toJson(rb));
+                PrefsUtils.putString("bj_card_ad_close", JsonUtils.toJson(rb));
             }
         });
 

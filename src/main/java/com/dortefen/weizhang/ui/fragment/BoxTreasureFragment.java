@@ -72,7 +72,7 @@ public class BoxTreasureFragment extends BaseFragment {
                 LegoLogManager.logAction(context,"treasure","close" + bean.getId());
                 // Each close appends the ad id and time to a JSON list kept in prefs. Closing the
                 // same id again adds another entry.
-                String json = PrefsUtils.getString2("jewelcase_box_ad_close");
+                String json = PrefsUtils.getString("jewelcase_box_ad_close");
                 RemoveADBean removeADBean;
                 if (TextUtils.isEmpty(json)) {
                     removeADBean = new RemoveADBean();
@@ -85,7 +85,7 @@ public class BoxTreasureFragment extends BaseFragment {
                 removeBean.setTime(TimeUtils.now());
                 removeADBean.getList().add(removeBean);
 
-                PrefsUtils.putString2("jewelcase_box_ad_close", JsonUtils.toJson(removeADBean));
+                PrefsUtils.putString("jewelcase_box_ad_close", JsonUtils.toJson(removeADBean));
             }
         });
 

@@ -56,7 +56,7 @@ public class CarMarketFragment extends BaseFragment {
                 LegoLogManager.logAction(getContext(), "carmarket", "close" + adBean.getId());
                 // Closed ads are kept as a JSON list under "car_market_ad_close". Nothing stored
                 // yet starts a new, empty list.
-                String removed = PrefsUtils.getString2("car_market_ad_close");
+                String removed = PrefsUtils.getString("car_market_ad_close");
                 RemoveADBean listObject;
                 if (TextUtils.isEmpty(removed)) {
                     listObject = new RemoveADBean();
@@ -70,7 +70,7 @@ public class CarMarketFragment extends BaseFragment {
                 // Appends without checking for an existing id, so closing the same ad twice stores
                 // two entries, each with its own time.
                 listObject.getList().add(bean);
-                PrefsUtils.putString2("car_market_ad_close", JsonUtils.toJson(listObject));
+                PrefsUtils.putString("car_market_ad_close", JsonUtils.toJson(listObject));
             }
         });
         modules.add(adModule);

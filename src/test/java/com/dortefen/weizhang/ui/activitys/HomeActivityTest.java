@@ -64,7 +64,7 @@ public class HomeActivityTest extends AppTest {
 
         // config, dialog options and the in-app tip
         waitFor(() -> CarRedStore.firstCarTab == 300 && ShadowDialog.getLatestDialog() != null
-                && PrefsUtils.getString2("cache_daiban_dialog_info").contains("违章地点不准确"));
+                && PrefsUtils.getString("cache_daiban_dialog_info").contains("违章地点不准确"));
         assertEquals(5, CarRedStore.secondCarTab);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString().equals("新功能上线"));
         ShadowDialog.getLatestDialog().dismiss();

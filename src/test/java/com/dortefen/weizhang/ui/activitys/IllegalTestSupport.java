@@ -131,7 +131,7 @@ public abstract class IllegalTestSupport extends AppTest {
 
     /** The agency dialog texts, as HomeActivity caches them when the config server has none. */
     protected void daibanTextsCached() {
-        PrefsUtils.putString2("cache_daiban_dialog_info", AppConfig.configJson);
+        PrefsUtils.putString("cache_daiban_dialog_info", AppConfig.configJson);
     }
 
     /** Logs the user of 13800138000 in, as LoginActivity does (code asked, sent, entered). */

@@ -50,7 +50,7 @@ public class MessageCenterActivityTest extends AppTest {
         assertEquals("出行提醒", title(list, 1));
         assertEquals("0", server.log().last("/usercenter/newlist").param("maxid"));
         assertEquals(2, DataAccess.getMessageDao(null).getUnreadCount());
-        assertEquals(102, PrefsUtils.getInt2("msg_max_id"));
+        assertEquals(102, PrefsUtils.getInt("msg_max_id"));
 
         // A web message opens its page, a plain one the detail screen; each is then read.
         list.performItemClick(null, 0, 0);
