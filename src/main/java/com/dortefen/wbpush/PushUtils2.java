@@ -449,7 +449,7 @@ public class PushUtils2 {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.brand = PushUtils2.getBrand();
         deviceInfo.imei = PushUtils2.getImei(context);
-        deviceInfo.mac = PushUtils2.getMacAddress2(context);
+        deviceInfo.mac = PushUtils2.getMacAddress(context);
         deviceInfo.appver = PushUtils2.getAppVersion(context);
         deviceInfo.devtmodel = PushUtils2.getDeviceModel();
         deviceInfo.osver = PushUtils2.getOsVersion();
@@ -562,7 +562,7 @@ public class PushUtils2 {
      * NoSuchFieldError is an Error, not an Exception, so it needs its own catch. A null WifiInfo
      * ends in the Exception branch and the method returns "".
      */
-    public static String getMacAddress2(final Context context) {
+    public static String getMacAddress(final Context context) {
         String mac = "";
         if (context == null) {
             PushUtils2.logError(PushUtils2.TAG, "getMAC error:context is null");
