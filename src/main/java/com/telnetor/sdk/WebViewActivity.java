@@ -221,9 +221,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    int keyCode1 = event.getKeyCode();
-
-    if (keyCode1 == KeyEvent.KEYCODE_BACK)
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       finishWithResult(result, payId);
     }
