@@ -82,7 +82,7 @@ public class LegoLogManager {
     /**
      * 取消日志上报定时器
      */
-    public static void cancelAlarmObserv2(Context context) {
+    public static void cancelAlarm(Context context) {
         LogUtils.debug(TAG, "**ActionLogObservService cancelAlarmObserv()");
         Intent intent = new Intent(context, LegoReportStrategyService.class);
         intent.putExtra("state", 12);

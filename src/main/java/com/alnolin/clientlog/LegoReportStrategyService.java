@@ -27,7 +27,7 @@ public class LegoReportStrategyService extends IntentService {
 
 		// flag 为 true 表示发送成功
 		public void onSend(Context context, boolean flag) {
-			LegoLogManager.cancelAlarmObserv2(context);
+			LegoLogManager.cancelAlarm(context);
 			LogUtils.debug(TAG, "**isSingledActionlog send listener onSend " + hasPendingSend(context));
 			
 			LogUtils.debug(TAG, "**sendSuccessful send listener onSend " + flag);
@@ -43,7 +43,7 @@ public class LegoReportStrategyService extends IntentService {
 		@Override
 		public void onNoContent(Context context) {
 			LogUtils.debug(TAG, "**ActionLogObservService send listener onNoContent " + hasPendingSend(context));
-			LegoLogManager.cancelAlarmObserv2(context);
+			LegoLogManager.cancelAlarm(context);
 			if (!hasPendingSend(context)) {
 				LegoLogManager.startDelayObserv(context);
 			}
@@ -128,7 +128,7 @@ public class LegoReportStrategyService extends IntentService {
 			
 		case 16:
 			LogUtils.debug(TAG, "**ActionLogObservService state force send");
-			LegoLogManager.cancelAlarmObserv2(getApplicationContext());
+			LegoLogManager.cancelAlarm(getApplicationContext());
 			
 		case 14:
 			LogUtils.debug(TAG, "**ActionLogObservService state send");
