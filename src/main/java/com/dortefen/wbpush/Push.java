@@ -243,10 +243,10 @@ public class Push implements MessageCallbacks.MessageCallback {
             ParameterManager.getInstance().setDeviceId("1111111", mContext);
             ParameterManager.getInstance().setEnableBinderUserId(false);
             ArrayList<DeviceResponseInfo.AccessInfo> accessInfoArrayList = new ArrayList<DeviceResponseInfo.AccessInfo>();
-            DeviceResponseInfo.AccessInfo accessInfo1 = new DeviceResponseInfo.AccessInfo("mi", ParameterManager.XM_PUSH_KEY, ParameterManager.XM_PUSH_ID);
-            DeviceResponseInfo.AccessInfo accessInfo2 = new DeviceResponseInfo.AccessInfo("gt", ParameterManager.GT_PUSH_KEY, ParameterManager.GT_PUSH_ID);
-            accessInfoArrayList.add(accessInfo1);
-            accessInfoArrayList.add(accessInfo2);
+            DeviceResponseInfo.AccessInfo miAccessInfo = new DeviceResponseInfo.AccessInfo("mi", ParameterManager.XM_PUSH_KEY, ParameterManager.XM_PUSH_ID);
+            DeviceResponseInfo.AccessInfo gtAccessInfo = new DeviceResponseInfo.AccessInfo("gt", ParameterManager.GT_PUSH_KEY, ParameterManager.GT_PUSH_ID);
+            accessInfoArrayList.add(miAccessInfo);
+            accessInfoArrayList.add(gtAccessInfo);
             ParameterManager.getInstance().setAccessInfos(accessInfoArrayList);
             DeviceResponseInfo deviceResponseInfo = new DeviceResponseInfo(10,"ok",ParameterManager.getInstance().getDeviceId(mContext),ParameterManager.getInstance().isEnableBinderUserId(),accessInfoArrayList);
             MessageDao.getInstance(mContext).save(deviceResponseInfo);

@@ -454,15 +454,15 @@ public class RechargeActivity extends ParentActivity implements View.OnClickList
             this.mRechargeOrder.setParameter("payid", payId);
             launchAlipay(signOrder);
         } else if (this.mChannelId.equals("117")) {
-            WeChatSignOrder signOrder2 = JSONUtils.getWeChatSignOrder(responseStr);
+            WeChatSignOrder signOrder = JSONUtils.getWeChatSignOrder(responseStr);
             // Without a prepay id, payid is not stored and no payment starts.
-            if (signOrder2.getPrePayId() == null) {
+            if (signOrder.getPrePayId() == null) {
                 showAlertDialog(this, R.string.parameter_error);
                 return;
             }
-            String payId2 = signOrder2.getPayId();
-            this.mRechargeOrder.setParameter("payid", payId2);
-            launchWeChatPay(signOrder2);
+            String payId = signOrder.getPayId();
+            this.mRechargeOrder.setParameter("payid", payId);
+            launchWeChatPay(signOrder);
         } else if (this.mChannelId.equals("101")) {
             RequestParams requestParam = this.mRechargeOrder.getPayReqParams();
             webPay(requestParam.toString(), false);

@@ -20,22 +20,22 @@ public abstract class BaseResponseParser<T> implements ResponseParser<T> {
      * Steps run in this order: unzip, decode, parse, apply headers, post-process.
      */
     @Override
-    public final void parseResponse(Request2<T> request2, Response<T> response2) throws IOException, JSONException {
+    public final void parseResponse(Request2<T> request2, Response<T> response) throws IOException, JSONException {
         //统一处理压缩
-        response2.stream = NetworkUtils.maybeGunzip(
-                response2.stream, response2.headers);
+        response.stream = NetworkUtils.maybeGunzip(
+                response.stream, response.headers);
         // readFully consumes the stream, so it must follow the gunzip wrap. The charset defaults
         // to UTF-8 when the headers name none.
-        String responseString = new String(NetworkUtils.readFully(response2.stream),
-                CharsetUtils.getCharset(response2.headers, "UTF-8"));
+        String responseString = new String(NetworkUtils.readFully(response.stream),
+                CharsetUtils.getCharset(response.headers, "UTF-8"));
         DebugFlags.log("RxJsonStringParser|return string=" + responseString);
-        response2.data = parse(responseString);
-        applyParams(response2.data, response2.headers);
-        List<Cookie> cookies = NetworkUtils.parseCookies(response2.headers);
+        response.data = parse(responseString);
+        applyParams(response.data, response.headers);
+        List<Cookie> cookies = NetworkUtils.parseCookies(response.headers);
         //拓展方法，在这里可以做统一处理，如果不需要统一处理，重写processResult，并直接返回response数据即可
-        T data = processResult(response2.data, cookies);
+        T data = processResult(response.data, cookies);
         // processResult's return value replaces the parsed data, so returning null clears it.
-        response2.data = data;
+        response.data = data;
     }
 
     /**

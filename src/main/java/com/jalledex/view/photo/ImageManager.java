@@ -97,14 +97,14 @@ public final class ImageManager {
         if (uri == null) {
             return null;
         }
-        Intent intent1 = new Intent("com.android.camera.action.CROP");
+        Intent cropIntent = new Intent("com.android.camera.action.CROP");
         //启动裁切页时将宽高比例限制为1:1
-        intent1.putExtra("scale", true);
-        intent1.putExtra("aspectX", 1);
-        intent1.putExtra("aspectY", 1);
+        cropIntent.putExtra("scale", true);
+        cropIntent.putExtra("aspectX", 1);
+        cropIntent.putExtra("aspectY", 1);
         //定义裁切后照片的宽高
-        intent1.putExtra("outputX", 200);
-        intent1.putExtra("outputY", 200);
+        cropIntent.putExtra("outputX", 200);
+        cropIntent.putExtra("outputY", 200);
 
         //对新图片命名
         String format = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
@@ -122,18 +122,18 @@ public final class ImageManager {
         // file: uri both give the same file.
         Uri inputUri = getUriFromFile(new File(uri.getPath()));
         Uri outputUri = Uri.fromFile(outputFile);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        cropIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         //设置要裁剪的图片
-        intent1.setDataAndType(inputUri, "image/*");
+        cropIntent.setDataAndType(inputUri, "image/*");
         //设置图片保存路径
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-        intent1.putExtra("return-data", true);
-        intent1.putExtra("crop", "true");
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        cropIntent.putExtra("return-data", true);
+        cropIntent.putExtra("crop", "true");
         // When no app handles the crop action, null is returned and nothing is started, though the
         // empty output file already exists.
-        if (intent1.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivityForResult(intent1, resultCode);
+        if (cropIntent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivityForResult(cropIntent, resultCode);
         } else {
             return null;
         }

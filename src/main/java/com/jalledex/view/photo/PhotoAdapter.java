@@ -285,9 +285,9 @@ public class PhotoAdapter extends RecyclerView.Adapter
 							RecyclerView.ViewHolder oldHolder = parent.findViewHolderForAdapterPosition(lastSelectedPosition);
 							if (oldHolder != null)
 							{
-								PhotoViewHolder holder1 = (PhotoViewHolder) oldHolder;
-								holder1.checkBox.setChecked(false);
-								holder1.shadowView.setVisibility(View.GONE);
+								PhotoViewHolder oldPhotoHolder = (PhotoViewHolder) oldHolder;
+								oldPhotoHolder.checkBox.setChecked(false);
+								oldPhotoHolder.shadowView.setVisibility(View.GONE);
 
 							}
 

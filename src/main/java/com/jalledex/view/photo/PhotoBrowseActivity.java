@@ -134,8 +134,8 @@ public class PhotoBrowseActivity extends BaseActivity implements
                                     // The media scanner broadcast makes the saved file show up in
                                     // gallery apps.
                                     Uri uri = Uri.fromFile(file);
-                                    Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                                    sendBroadcast(intent1);
+                                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                                    sendBroadcast(scanIntent);
                                     ToastUtils.showToast("保存成功");
                                 }
                             });

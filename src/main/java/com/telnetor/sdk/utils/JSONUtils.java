@@ -37,8 +37,8 @@ public class JSONUtils {
 
 			signOrder.setTimeStamp(jsonTwo.getString("timestamp"));
 
-			JSONObject jsonTwo2 = jsonThird.getJSONObject("orderinfo");
-			signOrder.setPayId(jsonTwo2.getString("payid"));
+			JSONObject orderInfo = jsonThird.getJSONObject("orderinfo");
+			signOrder.setPayId(orderInfo.getString("payid"));
 			return signOrder;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -109,8 +109,8 @@ public class JSONUtils {
 				signOrder.setAppEnv(jsonTwo.getString("appenv"));
 			}
 
-			JSONObject jsonTwo2 = jsonThird.getJSONObject("orderinfo");
-			signOrder.setPayId(jsonTwo2.getString("payid"));
+			JSONObject orderInfo = jsonThird.getJSONObject("orderinfo");
+			signOrder.setPayId(orderInfo.getString("payid"));
 
 			return signOrder;
 		} catch (JSONException e) {

@@ -138,11 +138,11 @@ public class CarPicDetailActivity extends BaseNetActivity implements GestureDete
 
         errorLayout = (LinearLayout) findViewById(R.id.ll_network_error);
         errorView = (QuametoDraweeView) findViewById(R.id.sdv_network_error);
-        AbstractDraweeController loaderController2 = Fresco.newDraweeControllerBuilder()
+        AbstractDraweeController errorController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(CommonDraweeView.getResourceUri(R.drawable.jxedtbaseui_loading_view_error))
                 .build();
-        errorView.setController(loaderController2);
+        errorView.setController(errorController);
         errorLayout.setOnClickListener(clickListener);
         emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
         noDataText = (TextView) findViewById(R.id.noDataTv);
