@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CarSelectedFragment extends BaseNetFragment implements AdapterView.OnItemClickListener, NetSelectContract.NetSelectView, PullToRefreshBase.OnRefreshListener {
 
     private View rootView, headerView;
-    private NetSelectContract.NetSelectPresenter presenter2;
+    private NetSelectContract.NetSelectPresenter selectPresenter;
 
     private ImageView priceArrow, levelArrow;
     private LinearLayout brandLayout, priceLayout, levelLayout, tagContainer;
@@ -476,7 +476,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         lastSelectBean = selectBean;
         pageNo = 1;
         lastPage = false;
-        presenter2.selectCar(lastSelectBean, pageNo);
+        selectPresenter.selectCar(lastSelectBean, pageNo);
     }
 
     public CarSelectedFragment() {
@@ -549,7 +549,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
                 levelBar.setVisibility(View.GONE);
                 addFilterTag(filterLabel, filterType);
                 pageNo=1;
-                presenter2.selectCar(lastSelectBean,pageNo);
+                selectPresenter.selectCar(lastSelectBean,pageNo);
             }
         }
         if (UtilsString.isEmpty(statistics)) {
@@ -616,7 +616,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
             return;
         }
         pageNo++;
-        presenter2.deselectCar(lastSelectBean,pageNo);
+        selectPresenter.deselectCar(lastSelectBean,pageNo);
     }
 
     @Override
@@ -673,10 +673,10 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
 
-        presenter2 = new CarSelectPresenter(context, getPresenter(), this);
+        selectPresenter = new CarSelectPresenter(context, getPresenter(), this);
         resetFilters();
-        presenter2.deselectCar(lastSelectBean,pageNo);
-        presenter2.loadFilter();
+        selectPresenter.deselectCar(lastSelectBean,pageNo);
+        selectPresenter.loadFilter();
     }
 
     public void removeFilter(String filterKey) {
@@ -812,7 +812,7 @@ public class CarSelectedFragment extends BaseNetFragment implements AdapterView.
         // Pairs with the register call in onCreate, so the fragment gets no brand events after it
         // is destroyed.
         EventBus.getDefault().unregister(this);
-        presenter2.reset();
+        selectPresenter.reset();
         super.onDestroy();
     }
 
