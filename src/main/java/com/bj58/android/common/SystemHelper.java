@@ -38,8 +38,8 @@ public class SystemHelper {
         List<String> pName = new ArrayList<String>();
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String n = pinfo.get(i).packageName;
-                pName.add(n);
+                String name = pinfo.get(i).packageName;
+                pName.add(name);
             }
         }
         return pName.contains(packageName);

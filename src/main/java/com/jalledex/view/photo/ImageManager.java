@@ -172,8 +172,8 @@ public final class ImageManager {
     /**
      * 裁剪图片
      */
-    public static Uri cropPhoto(Activity c, Uri uri, int resultCode) {
-        return cropImage(c, uri, resultCode);
+    public static Uri cropPhoto(Activity activity, Uri uri, int resultCode) {
+        return cropImage(activity, uri, resultCode);
     }
 
 }

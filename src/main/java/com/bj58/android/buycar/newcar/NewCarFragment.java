@@ -129,8 +129,8 @@ public class NewCarFragment extends BaseFragment implements NewCarContract.View2
                     goToVip((String) null);
                 } else {
                     String userid = UtilsToolsParam.getUserId();
-                    String s = UtilsDevice.getImei(UtilsToolsParam.getParamContext());
-                    presenter.registerVip(getContext(), userid, s);
+                    String imei = UtilsDevice.getImei(UtilsToolsParam.getParamContext());
+                    presenter.registerVip(getContext(), userid, imei);
                 }
                 break;
             default:

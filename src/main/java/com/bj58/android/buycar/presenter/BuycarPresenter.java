@@ -277,11 +277,11 @@ public class BuycarPresenter implements NewCarContract.Presenter {
     }
 
     @Override
-    public void registerVip(Context mContext, String mType, String mPayType) {
+    public void registerVip(Context context, String userId, String imei) {
         // Without a listener nothing happens, and the dialog is not dismissed either.
         if (BuyCarListenerHolder.getListener() != null) {
             mView.dismissDialog();
-            BuyCarListenerHolder.getListener().register(mContext);
+            BuyCarListenerHolder.getListener().register(context);
         }
     }
 
