@@ -105,8 +105,8 @@ public class PhotoBrowseActivity extends BaseActivity implements
                     final CloseableReference<PooledByteBuffer> result = dataSource.getResult();
                     if (result != null)
                     {
-                        PooledByteBuffer ult1 = result.get();
-                        PooledByteBufferInputStream stream = new PooledByteBufferInputStream(ult1);
+                        PooledByteBuffer buffer = result.get();
+                        PooledByteBufferInputStream stream = new PooledByteBufferInputStream(buffer);
                         try
                         {
                             // A random UUID plus the extension after the last '.' keeps saves from
