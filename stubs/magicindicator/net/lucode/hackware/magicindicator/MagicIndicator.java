@@ -1,6 +1,5 @@
 // Stand-in for MagicIndicator's net.lucode.hackware.magicindicator.MagicIndicator (the library is
 // not served): a frame that holds one navigator and passes it the pager's page events.
-// a(int) = onPageSelected.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
@@ -31,8 +30,7 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    /** onPageSelected. */
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (navigator != null) {
             navigator.onPageSelected(position);
         }

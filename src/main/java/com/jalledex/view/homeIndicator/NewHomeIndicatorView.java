@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
@@ -143,9 +145,9 @@ public class NewHomeIndicatorView extends RelativeLayout{
         if(cityList==null&&cityList.size()==0){
             return;
         }
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 if(cityList==null){
                     return 0;
                 }else{
@@ -154,7 +156,7 @@ public class NewHomeIndicatorView extends RelativeLayout{
             }
 
             @Override
-            public c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
@@ -172,7 +174,7 @@ public class NewHomeIndicatorView extends RelativeLayout{
             }
 
             @Override
-            public d a(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 // Titles read cityList at bind time. They always show the entries from the most
                 // recent setCities call.
@@ -203,7 +205,7 @@ public class NewHomeIndicatorView extends RelativeLayout{
             }
         });
         indicator.setNavigator(navigator);
-        net.lucode.hackware.magicindicator.c.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     /**
@@ -296,7 +298,7 @@ public class NewHomeIndicatorView extends RelativeLayout{
 
     public void setSelectPosition(int position) {
         selectPosition = position;
-        indicator.a(position);
+        indicator.onPageSelected(position);
     }
 
     public void setType(int type) {

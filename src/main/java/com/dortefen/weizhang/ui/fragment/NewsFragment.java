@@ -26,7 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
@@ -55,15 +59,15 @@ public class NewsFragment extends BaseFragment {
             return;
         }
 
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Returns the number of titles, or 0 when there are none.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(UtilsToolsParam.getIndicatorHeight());//底部线的高度
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
@@ -74,7 +78,7 @@ public class NewsFragment extends BaseFragment {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int i) {
                 SimplePagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(i));
                 colorTransitionPagerTitleView.setTextSize(UtilsToolsParam.getIndicatorTextSize());//指标组字体大小
@@ -94,7 +98,7 @@ public class NewsFragment extends BaseFragment {
         });
 
         indicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.c.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
 
     }
     /**

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +18,8 @@ import java.util.List;
 public class CommonNavigator extends FrameLayout {
     private final LinearLayout titleRow;
     private final List<View> titles = new ArrayList<View>();
-    private a adapter;
-    private c indicator;
+    private CommonNavigatorAdapter adapter;
+    private IPagerIndicator indicator;
     private boolean adjustMode;
     private int selected;
 
@@ -34,7 +34,7 @@ public class CommonNavigator extends FrameLayout {
         this.adjustMode = adjustMode;
     }
 
-    public void setAdapter(a newAdapter) {
+    public void setAdapter(CommonNavigatorAdapter newAdapter) {
         adapter = newAdapter;
         titleRow.removeAllViews();
         titles.clear();
@@ -45,15 +45,15 @@ public class CommonNavigator extends FrameLayout {
         if (adapter == null) {
             return;
         }
-        for (int k = 0; k < adapter.a(); k++) {
-            View title = (View) adapter.a(getContext(), k);
+        for (int k = 0; k < adapter.getCount(); k++) {
+            View title = (View) adapter.getTitleView(getContext(), k);
             LinearLayout.LayoutParams lp = adjustMode
                     ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             titleRow.addView(title, lp);
             titles.add(title);
         }
-        indicator = adapter.a(getContext());
+        indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
             addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
         }
@@ -63,10 +63,10 @@ public class CommonNavigator extends FrameLayout {
     public void onPageSelected(int position) {
         selected = position;
         for (int k = 0; k < titles.size(); k++) {
-            ((d) titles.get(k)).a(k == position);
+            ((IPagerTitleView) titles.get(k)).setTitleSelected(k == position);
         }
         if (indicator != null) {
-            indicator.a(titles, position);
+            indicator.onPageSelected(titles, position);
         }
     }
 }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import java.util.List;
 
-public class LinePagerIndicator extends View implements c {
+public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_WRAP_CONTENT = 1;
 
@@ -51,7 +51,7 @@ public class LinePagerIndicator extends View implements c {
     }
 
     @Override
-    public void a(List<View> titleViews, int position) {
+    public void onPageSelected(List<View> titleViews, int position) {
         titles = titleViews;
         selected = position;
         invalidate();

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class SimplePagerTitleView extends TextView implements d {
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int normalColor;
     protected int selectedColor;
 
@@ -30,7 +30,7 @@ public class SimplePagerTitleView extends TextView implements d {
     }
 
     @Override
-    public void a(boolean selected) {
+    public void setTitleSelected(boolean selected) {
         setTextColor(selected ? selectedColor : normalColor);
     }
 }
