@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bj58.android.common.homewatcher.HomeWatcher;
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout;
 
 /**
@@ -21,11 +22,11 @@ public class SwipeBackActivity extends FragmentActivity implements HomeWatcher.O
     {
         if (enabled)
         {
-            com.github.anzewei.parallaxbacklayout.b_2.b(this);
+            ParallaxHelper.enableParallaxBack(this);
         }
         else
         {
-            com.github.anzewei.parallaxbacklayout.b_2.a(this);
+            ParallaxHelper.disableParallaxBack(this);
         }
     }
 
@@ -42,13 +43,13 @@ public class SwipeBackActivity extends FragmentActivity implements HomeWatcher.O
         activityName = this.getClass().getName();
 
         // Set up right after super.onCreate, so it runs before subclasses call setContentView.
-        ParallaxBackLayout parallaxBackLayout = com.github.anzewei.parallaxbacklayout.b_2.a(this, true);
-        parallaxBackLayout.a(1, null);
+        ParallaxBackLayout parallaxBackLayout = ParallaxHelper.getParallaxBackLayout(this, true);
+        parallaxBackLayout.setLayoutType(1, null);
         parallaxBackLayout.setEdgeMode(1);
-        parallaxBackLayout.setSlideCallback(new ParallaxBackLayout.b_2()
+        parallaxBackLayout.setSlideCallback(new ParallaxBackLayout.ParallaxSlideCallback()
         {
             @Override
-            public void a(int state)
+            public void onStateChanged(int state)
             {
                 // hide the soft keyboard once a swipe starts
                 if (state == 1)
@@ -63,7 +64,7 @@ public class SwipeBackActivity extends FragmentActivity implements HomeWatcher.O
             }
 
             @Override
-            public void a(float progress)
+            public void onPositionChanged(float progress)
             {
             }
         });

@@ -18,7 +18,7 @@ public class ParallaxHelper implements Application.ActivityLifecycleCallbacks {
         return INSTANCE;
     }
 
-    static ParallaxBackLayout getParallaxBackLayout(Activity activity, boolean create) {
+    public static ParallaxBackLayout getParallaxBackLayout(Activity activity, boolean create) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         if (decor.getChildCount() > 0 && decor.getChildAt(0) instanceof ParallaxBackLayout) {
             return (ParallaxBackLayout) decor.getChildAt(0);
@@ -31,11 +31,11 @@ public class ParallaxHelper implements Application.ActivityLifecycleCallbacks {
         return layout;
     }
 
-    static void enableParallaxBack(Activity activity) {
+    public static void enableParallaxBack(Activity activity) {
         getParallaxBackLayout(activity, true).setEnableGesture(true);
     }
 
-    static void disableParallaxBack(Activity activity) {
+    public static void disableParallaxBack(Activity activity) {
         ParallaxBackLayout layout = getParallaxBackLayout(activity, false);
         if (layout != null) {
             layout.setEnableGesture(false);

@@ -1,8 +1,8 @@
 // Stand-in for ParallaxBackLayout's widget.ParallaxBackLayout: wraps the activity's window
 // content; a swipe to the right from the left edge (or from anywhere, edge mode 0) slides the
 // content along and, released past a third of the width, finishes the activity. The slide
-// callback (b_2) hears the drag state (0 idle, 1 dragging, 2 settling) and the progress.
-// a(int, transform) = setLayoutType: the stand-in slides the same way for every type.
+// callback hears the drag state (0 idle, 1 dragging, 2 settling) and the progress.
+// The stand-in slides the same way for every layout type.
 package com.github.anzewei.parallaxbacklayout.widget;
 
 import android.app.Activity;
@@ -16,12 +16,10 @@ public class ParallaxBackLayout extends FrameLayout {
     private static final int EDGE_MODE_FULL = 0;
     private static final int EDGE_MODE_DEFAULT = 1;
 
-    public interface b_2 {
-        /** onStateChanged. */
-        void a(int state);
+    public interface ParallaxSlideCallback {
+        void onStateChanged(int state);
 
-        /** onPositionChanged. */
-        void a(float progress);
+        void onPositionChanged(float progress);
     }
 
     private Activity activity;
@@ -29,7 +27,7 @@ public class ParallaxBackLayout extends FrameLayout {
     private boolean enableGesture = true;
     private int edgeMode = EDGE_MODE_DEFAULT;
     private int layoutType;
-    private b_2 callback;
+    private ParallaxSlideCallback callback;
     private float downX, downY;
     private boolean dragging;
 
@@ -50,7 +48,7 @@ public class ParallaxBackLayout extends FrameLayout {
         enableGesture = enable;
     }
 
-    public void a(int type, Object transform) {
+    public void setLayoutType(int type, Object transform) {
         layoutType = type;
     }
 
@@ -58,13 +56,13 @@ public class ParallaxBackLayout extends FrameLayout {
         edgeMode = mode;
     }
 
-    public void setSlideCallback(b_2 slideCallback) {
+    public void setSlideCallback(ParallaxSlideCallback slideCallback) {
         callback = slideCallback;
     }
 
     private void state(int state) {
         if (callback != null) {
-            callback.a(state);
+            callback.onStateChanged(state);
         }
     }
 
@@ -103,7 +101,7 @@ public class ParallaxBackLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 content.setTranslationX(dx);
                 if (callback != null) {
-                    callback.a(getWidth() > 0 ? dx / getWidth() : 0);
+                    callback.onPositionChanged(getWidth() > 0 ? dx / getWidth() : 0);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
