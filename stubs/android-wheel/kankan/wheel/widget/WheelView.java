@@ -1,7 +1,6 @@
 // Stand-in for android-wheel's kankan.wheel.widget.WheelView (not served): shows the adapter's
-// items, visibleItems of them from the current one down. b(items, time) = scroll: moves the
-// current item on by that many items, sliding over the given ms (wrapping round when cyclic);
-// d() = stopScrolling.
+// items, visibleItems of them from the current one down. scroll(items, time) moves the current
+// item on by that many items, sliding over the given ms (wrapping round when cyclic).
 package kankan.wheel.widget;
 
 import android.animation.Animator;
@@ -13,10 +12,10 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import kankan.wheel.widget.a.a_2;
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
 
 public class WheelView extends LinearLayout {
-    private a_2 adapter;
+    private AbstractWheelAdapter adapter;
     private int currentItem;
     private int visibleItems = 5;
     private boolean cyclic;
@@ -38,11 +37,11 @@ public class WheelView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public a_2 getViewAdapter() {
+    public AbstractWheelAdapter getViewAdapter() {
         return adapter;
     }
 
-    public void setViewAdapter(a_2 viewAdapter) {
+    public void setViewAdapter(AbstractWheelAdapter viewAdapter) {
         adapter = viewAdapter;
         currentItem = 0;
         rebuild();
@@ -66,18 +65,18 @@ public class WheelView extends LinearLayout {
         interpolator = newInterpolator;
     }
 
-    /** scroll; may be called from any thread, the wheel moves on its own. */
-    public void b(final int itemsToScroll, final int time) {
+    /** May be called from any thread, the wheel moves on its own. */
+    public void scroll(final int itemsToScroll, final int time) {
         post(new Runnable() {
             @Override
             public void run() {
-                scroll(itemsToScroll, time);
+                animateScroll(itemsToScroll, time);
             }
         });
     }
 
-    /** stopScrolling: ends a running scroll where it is headed. */
-    public void d() {
+    /** Ends a running scroll where it is headed. */
+    public void stopScrolling() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -88,14 +87,14 @@ public class WheelView extends LinearLayout {
         });
     }
 
-    private void scroll(final int itemsToScroll, int time) {
-        if (adapter == null || adapter.a() == 0) {
+    private void animateScroll(final int itemsToScroll, int time) {
+        if (adapter == null || adapter.getItemsCount() == 0) {
             return;
         }
         if (scroller != null) {
             scroller.end();
         }
-        final int count = adapter.a();
+        final int count = adapter.getItemsCount();
         int target = currentItem + itemsToScroll;
         if (cyclic) {
             target = ((target % count) + count) % count;
@@ -148,7 +147,7 @@ public class WheelView extends LinearLayout {
         if (adapter == null) {
             return;
         }
-        int count = adapter.a();
+        int count = adapter.getItemsCount();
         for (int k = 0; k <= visibleItems && count > 0; k++) {
             int index = currentItem + k;
             if (cyclic) {
@@ -156,7 +155,7 @@ public class WheelView extends LinearLayout {
             } else if (index >= count) {
                 break;
             }
-            View row = adapter.a(index, null, this);
+            View row = adapter.getItem(index, null, this);
             addView(row);
         }
     }

@@ -51,20 +51,20 @@ public class RollPage extends BasePage<ArrayList<RollItemVo>> {
     }
 
     /**
-     * The guard makes repeated calls harmless. wheelView.d() runs only when a live subscription
-     * was actually cancelled.
+     * The guard makes repeated calls harmless. wheelView.stopScrolling() runs only when a live
+     * subscription was actually cancelled.
      */
     private void stopRolling() {
         if (rollSubscription != null && !rollSubscription.isUnsubscribed()) {
             rollSubscription.unsubscribe();
-            wheelView.d();
+            wheelView.stopScrolling();
         }
     }
 
     private void startRolling() {
-        // With no adapter, or an adapter whose a() is not positive, there is nothing to roll, so
-        // no timer is started.
-        if (wheelView.getViewAdapter() == null || wheelView.getViewAdapter().a() <= 0) {
+        // With no adapter, or an adapter whose getItemsCount() is not positive, there is nothing to
+        // roll, so no timer is started.
+        if (wheelView.getViewAdapter() == null || wheelView.getViewAdapter().getItemsCount() <= 0) {
             return;
         }
         // Any earlier subscription is stopped first. onData, onReselect and becoming visible can
@@ -84,7 +84,7 @@ public class RollPage extends BasePage<ArrayList<RollItemVo>> {
 
                     @Override
                     public void onNext(Long aLong) {
-                        wheelView.b(1, 600);
+                        wheelView.scroll(1, 600);
                     }
                 });
     }
@@ -150,7 +150,7 @@ public class RollPage extends BasePage<ArrayList<RollItemVo>> {
             case R.id.welfare_newsflash_view:
                 // Rolling stops on click. onVisibilityChanged or onReselect starts it again.
                 stopRolling();
-                if (wheelView.getViewAdapter() == null || wheelView.getViewAdapter().a() <= 0) {
+                if (wheelView.getViewAdapter() == null || wheelView.getViewAdapter().getItemsCount() <= 0) {
                     return;
                 }
                 int type;

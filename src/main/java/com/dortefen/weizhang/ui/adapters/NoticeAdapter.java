@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import com.dortefen.weizhang.R;
 
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Wheel adapter over a list of styled strings, one text row per item.
  */
-public class NoticeAdapter extends kankan.wheel.widget.a.a_2{
+public class NoticeAdapter extends AbstractWheelAdapter{
 	
 	private List<SpannableString> list = new ArrayList<SpannableString>();;
 	private Context context;
@@ -31,12 +33,12 @@ public class NoticeAdapter extends kankan.wheel.widget.a.a_2{
 	}
 
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		return list.size();
 	}
 
 	@Override
-	public View a(int position, View convertView, ViewGroup parent) {
+	public View getItem(int position, View convertView, ViewGroup parent) {
 		NoticeHolder holder;
 		if(convertView == null){
 			holder = new NoticeHolder();
