@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import com.shizhefei.view.largeimage.a.b_2;
+import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 
 public class LargeImageView extends ScrollView {
     private final ImageView image;
@@ -23,7 +23,7 @@ public class LargeImageView extends ScrollView {
     }
 
     /** May be called from any thread; the image appears once decoded. */
-    public void setImage(b_2 factory) {
+    public void setImage(FileBitmapDecoderFactory factory) {
         String path = factory.getFile().getAbsolutePath();
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;

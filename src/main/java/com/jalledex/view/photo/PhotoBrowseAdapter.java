@@ -24,6 +24,7 @@ import com.jalledex.view.photo.bean.PhotoItem;
 import com.jalledex.view.photodraweeview.OnPhotoTapListener;
 import com.jalledex.view.photodraweeview.PhotoDraweeView;
 import com.shizhefei.view.largeimage.LargeImageView;
+import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class PhotoBrowseAdapter extends PagerAdapter
                         }
                     }
                     if (diskCache != null) {
-                        imageView.setImage(new com.shizhefei.view.largeimage.a.b_2(diskCache));
+                        imageView.setImage(new FileBitmapDecoderFactory(diskCache));
                     }
                 }
             }
