@@ -1,5 +1,5 @@
 // Stand-in for DancingNumberView's me.trojx.dancingnumber.DancingNumberView (not served): a text
-// whose numbers count up from 0 to their values over the duration when a() (= dance) is called.
+// whose numbers count up from 0 to their values over the duration when dance() is called.
 package me.trojx.dancingnumber;
 
 import android.animation.ValueAnimator;
@@ -30,8 +30,7 @@ public class DancingNumberView extends TextView {
         this.duration = duration;
     }
 
-    /** dance. */
-    public void a() {
+    public void dance() {
         final String text = getText().toString();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(duration);

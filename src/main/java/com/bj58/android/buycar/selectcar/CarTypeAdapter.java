@@ -148,12 +148,12 @@ public class CarTypeAdapter extends BasePinnedListAdapter<CarTypeBean, String> {
             numberView.setVisibility(View.GONE);
         }
 
-        // Only header 0 gets setDuration(1000) and the a() call, and only while animateHeader is
+        // Only header 0 gets setDuration(1000) and dance(), and only while animateHeader is
         // true. Because the header is rebuilt on every bind, this repeats each time header 0 is
         // bound.
         if (position == 0 && animateHeader) {
             numberView.setDuration(1000);
-            numberView.a();
+            numberView.dance();
         }
 
         return result;
