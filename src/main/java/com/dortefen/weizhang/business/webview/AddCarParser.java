@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class AddCarParser extends BaseParser {
 
     @Override
-    public Object parse2(JSONObject json) {
+    public Object parse(JSONObject json) {
         return parseAddCar(json);
     }
 

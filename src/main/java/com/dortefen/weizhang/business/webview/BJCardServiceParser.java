@@ -12,7 +12,7 @@ public class BJCardServiceParser extends BaseParser {
     private static final String TAG = "c";
 
     @Override
-    public Object parse2(JSONObject json) {
+    public Object parse(JSONObject json) {
         return parseTab(json);
     }
 

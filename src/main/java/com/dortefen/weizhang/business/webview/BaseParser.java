@@ -7,13 +7,13 @@ import org.json.JSONObject;
 
 public abstract class BaseParser<T> {
 
-    public abstract T parse2(JSONObject json);
+    public abstract T parse(JSONObject json);
 
     public abstract void dispatch(T data, Context context, WebActionCallback callback);
 
     public void parseAndHandle(final JSONObject json, final Context context, final Handler handler,
                                final WebActionCallback callback) {
-        final T result = parse2(json);
+        final T result = parse(json);
         handler.post(new Runnable() {
 
             @Override

@@ -39,7 +39,7 @@ public class CancelAlarmParser extends BaseParser {
     }
 
     @Override
-    public Object parse2(JSONObject json) {
+    public Object parse(JSONObject json) {
         return parseCancel(json);
     }
 

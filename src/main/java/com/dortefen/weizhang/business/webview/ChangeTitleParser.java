@@ -16,7 +16,7 @@ public class ChangeTitleParser extends BaseParser<String> {
      * Returns null for null input. Returns "" when the key is absent or reading fails.
      */
     @Override
-    public String parse2(JSONObject json) {
+    public String parse(JSONObject json) {
         return parseTitle(json);
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class CommonInfoParser extends BaseParser<String> {
 
     @Override
-    public String parse2(JSONObject json) {
+    public String parse(JSONObject json) {
         return parseCallback(json);
     }
 

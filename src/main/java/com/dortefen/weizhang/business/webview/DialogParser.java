@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class DialogParser extends BaseParser {
 
     @Override
-    public Object parse2(JSONObject json) {
+    public Object parse(JSONObject json) {
         return parseDialog(json);
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class GoBackParser extends BaseParser<Void> {
 	@Override
-	public Void parse2(JSONObject json) {
+	public Void parse(JSONObject json) {
 		return parseGoBack(json);
 	}
 

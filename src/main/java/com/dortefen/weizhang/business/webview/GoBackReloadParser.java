@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class GoBackReloadParser extends BaseParser<Void> {
 
 	@Override
-	public Void parse2(JSONObject json) {
+	public Void parse(JSONObject json) {
 		return parseGoBackReload(json);
 	}
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class LoadPageParser extends BaseParser<LoadPageParser.LoadPageBean> {
 
     @Override
-    public LoadPageParser.LoadPageBean parse2(JSONObject json) {
+    public LoadPageParser.LoadPageBean parse(JSONObject json) {
         return parseLoadPage(json);
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class LoadingBarParser extends BaseParser<LoadingBean> {
 	@Override
-	public LoadingBean parse2(JSONObject json) {
+	public LoadingBean parse(JSONObject json) {
 		return parseLoadingBar(json);
 	}
 

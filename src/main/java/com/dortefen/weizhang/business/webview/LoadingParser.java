@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class LoadingParser extends BaseParser<LoadingBean> {
 	@Override
-	public LoadingBean parse2(JSONObject json) {
+	public LoadingBean parse(JSONObject json) {
 		return parseLoading(json);
 	}
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class LoginParser extends BaseParser<LoginParser.LoginBean> {
 
     @Override
-    public LoginParser.LoginBean parse2(JSONObject json) {
+    public LoginParser.LoginBean parse(JSONObject json) {
         return parseLogin(json);
     }
 

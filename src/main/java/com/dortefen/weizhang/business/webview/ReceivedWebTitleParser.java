@@ -14,7 +14,7 @@ public class ReceivedWebTitleParser extends BaseParser<Boolean> {
 
 
     @Override
-    public Boolean parse2(JSONObject json) {
+    public Boolean parse(JSONObject json) {
         return parseReceivedWebTitle(json);
     }
 

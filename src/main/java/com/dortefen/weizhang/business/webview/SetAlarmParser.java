@@ -90,7 +90,7 @@ public class SetAlarmParser extends BaseParser<AlarmBean> {
     }
 
     @Override
-    public AlarmBean parse2(JSONObject json) {
+    public AlarmBean parse(JSONObject json) {
         return parseAlarm(json);
     }
 

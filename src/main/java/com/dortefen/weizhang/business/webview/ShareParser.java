@@ -18,7 +18,7 @@ public class ShareParser extends BaseParser<ShareInfoBean> {
     public static String infoShare = "info_share";
 
     @Override
-    public ShareInfoBean parse2(JSONObject json) {
+    public ShareInfoBean parse(JSONObject json) {
         return parseShare(json);
     }
 

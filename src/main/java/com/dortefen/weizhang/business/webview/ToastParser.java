@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class ToastParser extends BaseParser<ToastParser.ToastBean> {
 
     @Override
-    public ToastParser.ToastBean parse2(JSONObject json) {
+    public ToastParser.ToastBean parse(JSONObject json) {
         return parseToast(json);
     }
 

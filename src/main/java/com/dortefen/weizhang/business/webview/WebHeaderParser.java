@@ -17,7 +17,7 @@ public class WebHeaderParser extends BaseParser<WebHeaderBean> {
     public static String headerAction = "web_header";
 
     @Override
-    public WebHeaderBean parse2(JSONObject json) {
+    public WebHeaderBean parse(JSONObject json) {
         return parseWebHeader(json);
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class WebLogParser extends BaseParser {
 
     @Override
-    public Object parse2(JSONObject json) {
+    public Object parse(JSONObject json) {
         return parseLog(json);
     }
 

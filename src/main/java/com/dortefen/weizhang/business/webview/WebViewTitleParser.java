@@ -45,7 +45,7 @@ public class WebViewTitleParser extends BaseParser {
     }
 
     @Override
-    public Object parse2(JSONObject json) {
+    public Object parse(JSONObject json) {
         return parseTitle(json);
     }
 
