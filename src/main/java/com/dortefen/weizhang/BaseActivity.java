@@ -140,7 +140,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
      * @param resId
      */
     public void setTitleRes(int resId) {
-        setTitleText2(ResourceUtils.getStringById(resId));
+        setTitleText(ResourceUtils.getStringById(resId));
     }
 
     /**
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
      * 设置右侧图标
      * @param rid
      */
-    public void setRightIcon2(int rid) {
+    public void setRightIcon(int rid) {
         titleView.setRightIcon(rid);
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
      * 设置标题文本内容
      * @param titleText
      */
-    public void setTitleText2(String titleText) {
+    public void setTitleText(String titleText) {
 
         titleView.setTitleText(titleText);
     }

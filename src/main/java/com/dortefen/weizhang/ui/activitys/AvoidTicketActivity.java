@@ -451,7 +451,7 @@ public class AvoidTicketActivity extends BaseActivity implements
     
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("防贴条");
+        setTitleText("防贴条");
     }
     
     /**

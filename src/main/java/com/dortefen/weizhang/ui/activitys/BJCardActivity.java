@@ -108,7 +108,7 @@ public class BJCardActivity extends ViewPagerCommonActivity {
 	 * Shows the share icon and hands the share info to the presenter.
 	 */
 	public void setShareInfo(ShareInfoBean s) {
-		setRightIcon2(R.drawable.icon_share_green);
+		setRightIcon(R.drawable.icon_share_green);
 		getPresenter().setShareBean(s);
 	}
 
@@ -120,7 +120,7 @@ public class BJCardActivity extends ViewPagerCommonActivity {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		
-		setTitleText2(ResourceUtils.getStringById(R.string.bj_card_title));
+		setTitleText(ResourceUtils.getStringById(R.string.bj_card_title));
 	}
 
 	@Override

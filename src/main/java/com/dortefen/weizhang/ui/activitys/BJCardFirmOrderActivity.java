@@ -78,7 +78,7 @@ public class BJCardFirmOrderActivity extends BaseActivity {
 	
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		setTitleText2("确认订单");
+		setTitleText("确认订单");
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class BJCardOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("订单详情");
+        setTitleText("订单详情");
     }
     
     @Override

@@ -74,7 +74,7 @@ public class BJCardOrderFinishActivity extends BaseActivity {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		setTitleText2("订单结果");
+		setTitleText("订单结果");
 	}
 	
 	@Override

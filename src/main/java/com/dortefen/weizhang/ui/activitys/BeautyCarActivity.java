@@ -133,7 +133,7 @@ public class BeautyCarActivity extends BaseActivity {
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        setTitleText2(title);
+        setTitleText(title);
     }
 
     private void loadCache() {

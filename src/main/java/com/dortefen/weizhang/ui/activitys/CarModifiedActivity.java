@@ -226,7 +226,7 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
     @Override
     protected void initViews(Bundle arguments) {
         setTitleRes(R.string.update_cars);
-        setRightIcon2(R.drawable.delete_car);
+        setRightIcon(R.drawable.delete_car);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HomeSignDetailActivity extends BaseActivity {
 	
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		setTitleText2("\u7b7e\u5230\u8be6\u60c5");
+		setTitleText("\u7b7e\u5230\u8be6\u60c5");
 	}
 	
 	public void bindShareInfo(ShareInfoBean shareInfo) {

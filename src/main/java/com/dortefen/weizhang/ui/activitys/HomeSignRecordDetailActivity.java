@@ -59,7 +59,7 @@ public class HomeSignRecordDetailActivity extends BaseActivity {
     
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("签到记录");
+        setTitleText("签到记录");
     }
     
     private LoadRecordsTask loadTask;

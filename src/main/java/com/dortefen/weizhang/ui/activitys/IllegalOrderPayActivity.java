@@ -192,7 +192,7 @@ public class IllegalOrderPayActivity extends BaseActivity {
      */
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
-        setRightIcon2(R.drawable.title_phone_icon);
+        setRightIcon(R.drawable.title_phone_icon);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class IllegalOrderPayActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        this.setTitleText2("在线缴费");
+        this.setTitleText("在线缴费");
     }
 
     /**

@@ -1186,9 +1186,9 @@ public class IllegalQueryListActivity extends BaseActivity {
                     strRet += String.valueOf(c);
                 }
             }
-            setTitleText2(strRet);
+            setTitleText(strRet);
         } else if (!TextUtils.isEmpty(carDetail.getPlateNum())) {
-            setTitleText2(carDetail.getPlateNum());
+            setTitleText(carDetail.getPlateNum());
         }
         setRightText("编辑");
     }

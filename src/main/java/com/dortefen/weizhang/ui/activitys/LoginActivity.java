@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("登录");
+        setTitleText("登录");
     }
 
     @Override

@@ -281,7 +281,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("我的消息");
+        setTitleText("我的消息");
     }
 
     @Override

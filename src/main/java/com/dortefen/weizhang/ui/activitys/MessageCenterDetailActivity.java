@@ -48,6 +48,6 @@ public class MessageCenterDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2(message == null || message.getTitle() == null ? "我的消息" : message.getTitle());
+        setTitleText(message == null || message.getTitle() == null ? "我的消息" : message.getTitle());
     }
 }

@@ -189,7 +189,7 @@ public class OTTLoginActivity extends BaseActivity implements View.OnFocusChange
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("");
+        setTitleText("");
     }
 
     protected void initTitleView() {

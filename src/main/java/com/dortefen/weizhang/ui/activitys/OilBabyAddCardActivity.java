@@ -149,7 +149,7 @@ public class OilBabyAddCardActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("添加加油卡");
+        setTitleText("添加加油卡");
     }
 
     @Override

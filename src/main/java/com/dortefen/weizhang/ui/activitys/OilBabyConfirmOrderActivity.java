@@ -288,6 +288,6 @@ public class OilBabyConfirmOrderActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle bundle) {
-        setTitleText2("确认订单");
+        setTitleText("确认订单");
     }
 }

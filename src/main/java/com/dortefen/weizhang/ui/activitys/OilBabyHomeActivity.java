@@ -56,7 +56,7 @@ public class OilBabyHomeActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle bundle) {
-        setTitleText2("加油卡充值");
+        setTitleText("加油卡充值");
         setRightText("订单");
     }
 

@@ -147,7 +147,7 @@ public class OilBabyOilCardListActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("添加加油卡");
+        setTitleText("添加加油卡");
     }
 
     @Override

@@ -65,7 +65,7 @@ public class OilBabyOrderFinishActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("购买成功");
+        setTitleText("购买成功");
     }
 
     @Override

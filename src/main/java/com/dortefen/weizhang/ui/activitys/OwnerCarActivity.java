@@ -141,7 +141,7 @@ public class OwnerCarActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         String title = getIntent().getStringExtra("title");
-        setTitleText2(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
+        setTitleText(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PayCouponListActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("我的优惠券");
+        setTitleText("我的优惠券");
     }
 
     @Override

@@ -135,7 +135,7 @@ public class PayOnineActivity extends BaseActivity {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		setTitleText2("在线缴费");
+		setTitleText("在线缴费");
 
 		if(orderInfo!=null){
 			showShare(orderInfo.getShareInfoBean());
@@ -679,7 +679,7 @@ public class PayOnineActivity extends BaseActivity {
 			return;
 		}
 		getPresenter().setShareBean(shareBean);
-		setRightIcon2(R.drawable.icon_share_green);
+		setRightIcon(R.drawable.icon_share_green);
 	}
 
 	private void fillIllegalInfo(IllegalInfo illegalInfo) {

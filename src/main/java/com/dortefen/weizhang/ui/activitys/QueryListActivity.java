@@ -233,10 +233,10 @@ public class QueryListActivity extends BaseActivity {
                         remarkShown += String.valueOf(c);
                     }
                 }
-                setTitleText2(remarkShown);
+                setTitleText(remarkShown);
                 getTitleView().setTitleIcon(R.drawable.title_icon_right);
             } else if (!TextUtils.isEmpty(carDetail.getPlateNum())) {//若为空则显示车牌号码
-                setTitleText2(carDetail.getPlateNum());
+                setTitleText(carDetail.getPlateNum());
                 getTitleView().setTitleIcon(R.drawable.title_icon_right);
             }
             // Manual entries get no edit button.

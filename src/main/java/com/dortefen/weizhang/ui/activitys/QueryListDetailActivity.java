@@ -436,7 +436,7 @@ public class QueryListDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		setTitleText2("违章详情");
+		setTitleText("违章详情");
 		setRightText("交通队");
 		getTitleView()
 				.getTitleRightTv()

@@ -153,7 +153,7 @@ public class SecKillDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2("秒杀详情");
+        setTitleText("秒杀详情");
     }
 
     @Override
@@ -514,7 +514,7 @@ public class SecKillDetailActivity extends BaseActivity {
                 }
                 stateLayout.showNormal();
                 if(bean.getShareInfoBean() != null){
-                    setRightIcon2(R.drawable.icon_share_green);
+                    setRightIcon(R.drawable.icon_share_green);
                     getPresenter().setShareBean(bean.getShareInfoBean());
                 }
 

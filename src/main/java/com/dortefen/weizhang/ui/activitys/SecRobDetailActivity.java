@@ -127,7 +127,7 @@ public class SecRobDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		setTitleText2("秒抢详情");
+		setTitleText("秒抢详情");
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class SecRobDetailActivity extends BaseActivity {
 					if("0".equals(result.getStatus())){
 						loadingDialog.showNormal();
 						if(result.getShareInfoBean() != null){
-							setRightIcon2(R.drawable.icon_share_green);
+							setRightIcon(R.drawable.icon_share_green);
 							getPresenter().setShareBean(result.getShareInfoBean());
 						}
 						goodsName.setText(result.getName());

@@ -45,7 +45,7 @@ public class TrafficTeamActivity extends BaseActivity {
 	public void showListWithLocation(Location local) {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		fragmentType = FragmentType.LIST;
-		setRightIcon2(R.drawable.traffic_title_right_list_norma);
+		setRightIcon(R.drawable.traffic_title_right_list_norma);
 		ft.setCustomAnimations(R.anim.activity_in_bottom, R.anim.activity_out_bottom);
 		ft.remove(listFragment);
 		ft.commitAllowingStateLoss();
@@ -55,7 +55,7 @@ public class TrafficTeamActivity extends BaseActivity {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setTitleRes(R.string.traffic_team_title);
-		setRightIcon2(R.drawable.traffic_title_right_list_norma);
+		setRightIcon(R.drawable.traffic_title_right_list_norma);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class TrafficTeamActivity extends BaseActivity {
 			if(mapFragment.getPois() != null){
 				FragmentTransaction ft = fragmentManager.beginTransaction();
 				fragmentType = FragmentType.MAP;
-				setRightIcon2(R.drawable.traffic_title_right_map_normal);
+				setRightIcon(R.drawable.traffic_title_right_map_normal);
 				ft.add(R.id.traffic_team_fragment, listFragment, "list");
 				ft.commitAllowingStateLoss();
 				// Runs the add right away, so the list fragment is attached when this method
@@ -80,7 +80,7 @@ public class TrafficTeamActivity extends BaseActivity {
 			LegoLogManager.logAction(getBaseContext() , "detail" , "trafficmaplist");
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			fragmentType = FragmentType.LIST;
-			setRightIcon2(R.drawable.traffic_title_right_list_norma);
+			setRightIcon(R.drawable.traffic_title_right_list_norma);
 			ft.remove(listFragment);
 			ft.commitAllowingStateLoss();
 		}

@@ -284,7 +284,7 @@ public class VolationCorrectActivity extends BaseActivity {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		setTitleText2("纠错/反馈");
+		setTitleText("纠错/反馈");
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class VolationCorrectCityActivity extends BaseActivity {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		setTitleText2("选择查询城市");
+		setTitleText("选择查询城市");
 	}
 
 }

@@ -143,7 +143,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
                 });
             }
             if (!TextUtils.isEmpty(titleBean.getTitle())) {
-                setTitleText2(titleBean.getTitle());
+                setTitleText(titleBean.getTitle());
             }
             return true;
         } else if (ShareParser.infoShare.equals(actionFlag)) {
@@ -152,7 +152,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             return true;
         } else if (TitleShareParser.titleShowShare.equals(actionFlag)) {
             Logger2.info("test push");
-            setRightIcon2(R.drawable.icon_share_green);
+            setRightIcon(R.drawable.icon_share_green);
             getPresenter().setShareBean((ShareInfoBean) value);
             return true;
         } else if ("get_common_info".equals(actionFlag)) {
@@ -206,13 +206,13 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             Boolean isReceived = (Boolean) value;
             titleReceived = isReceived;
             if (!TextUtils.isEmpty(webTitle)) {
-                setTitleText2(webTitle);
+                setTitleText(webTitle);
                 return true;
             }
         } else if ("changetitle".equals(actionFlag)) {
             String value1 = String.valueOf(value);
             if (!TextUtils.isEmpty(value1)) {
-                setTitleText2(value1);
+                setTitleText(value1);
                 return true;
             }
         } else if ("goback".equals(actionFlag)) {
@@ -252,7 +252,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        setTitleText2(title);
+        setTitleText(title);
     }
 
 
@@ -265,7 +265,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
         }
         webTitle = proxy.getReceivedTitle(url);
         if (titleReceived && !TextUtils.isEmpty(webTitle)) {
-            setTitleText2(webTitle);
+            setTitleText(webTitle);
         }
     }
 
@@ -347,7 +347,7 @@ public class WebView2Activity extends BaseJumpActivity implements WebActionCallb
             if (!url.startsWith("http")) {
                 url = "http://" + url;
             }
-            setTitleText2(pushMessage.getExtension().get("ti"));
+            setTitleText(pushMessage.getExtension().get("ti"));
         } else {
             url = getIntent().getStringExtra("url");
         }

@@ -172,7 +172,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
                 });
             }
             if (!TextUtils.isEmpty(titleBean.getTitle())) {
-                setTitleText2(titleBean.getTitle());
+                setTitleText(titleBean.getTitle());
             }
             return true;
         } else if (ShareParser.infoShare.equals(actionFlag)) {
@@ -181,7 +181,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
             return true;
         } else if (TitleShareParser.titleShowShare.equals(actionFlag)) {
             Logger2.info("test push");
-            setRightIcon2(R.drawable.icon_share_green);
+            setRightIcon(R.drawable.icon_share_green);
             getPresenter().setShareBean((ShareInfoBean) value);
             return true;
         } else if ("get_common_info".equals(actionFlag)) {
@@ -237,14 +237,14 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
             Boolean isReceived = (Boolean) value;
             titleReceived = isReceived;
             if (!TextUtils.isEmpty(webTitle)) {
-                setTitleText2(webTitle);
+                setTitleText(webTitle);
                 return true;
             }
 
         } else if ("changetitle".equals(actionFlag)) {
             String value1 = String.valueOf(value);
             if (!TextUtils.isEmpty(value1)) {
-                setTitleText2(value1);
+                setTitleText(value1);
                 return true;
             }
         } else if ("goback".equals(actionFlag)) {
@@ -283,7 +283,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        setTitleText2(title);
+        setTitleText(title);
     }
 
 
@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
 
         webTitle = proxy.getReceivedTitle(url);
         if (titleReceived && !TextUtils.isEmpty(webTitle)) {
-            setTitleText2(webTitle);
+            setTitleText(webTitle);
         }
 
         // set up default share info shortly after the page has loaded
@@ -395,7 +395,7 @@ public class WebViewActivity extends BaseJumpActivity implements WebActionCallba
             if (!url.startsWith("http")) {
                 url = "http://" + url;
             }
-            setTitleText2(pushMessage.getExtension().get("ti"));
+            setTitleText(pushMessage.getExtension().get("ti"));
         } else {
             url = getIntent().getStringExtra("url");
         }

@@ -136,7 +136,7 @@ public class WelfareTicketDetailActivity extends BaseActivity {
 		// prepareShare in onRightImageClick has something to share.
 		if (coupon.getShareInfoBean() != null) {
 			getPresenter().setShareBean(coupon.getShareInfoBean());
-			setRightIcon2(R.drawable.icon_share_green);
+			setRightIcon(R.drawable.icon_share_green);
 		}
 	}
 	

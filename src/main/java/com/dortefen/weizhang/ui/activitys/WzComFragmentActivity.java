@@ -63,7 +63,7 @@ public class WzComFragmentActivity extends BaseActivity{
             return;
         }
 
-        setTitleText2(title);
+        setTitleText(title);
     }
 
     @Override

@@ -154,6 +154,6 @@ public class ZixunListActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitleText2(getString(R.string.tab_news));
+        setTitleText(getString(R.string.tab_news));
     }
 }
