@@ -439,11 +439,11 @@ public class Application extends android.app.Application implements Push.DeviceI
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 initNetworkClients();
-                // Iterating from the end means a listener that removes itself during run2 does not
+                // Iterating from the end means a listener that removes itself during run() does not
                 // shift entries still to be called. Listeners added during the loop are not called
                 // this round.
                 for (int i = networkListeners.size() - 1; i >= 0; i--) {
-                    networkListeners.get(i).run2();
+                    networkListeners.get(i).run();
                 }
 
                 if (HttpRequestExecutor.isNetworkAvailable()) {

@@ -142,7 +142,7 @@ public class SeckillPage extends BasePage<SeckillGoodsListSimVo> implements View
 
         // Called on network changes; it only shows a toast when the network is gone.
         @Override
-        public void run2() {
+        public void run() {
             if (!HttpRequestExecutor.isNetworkAvailable()) {
                 ToastUtils.showToast(getContext(), R.string.public_nonetwork_tips);
             }

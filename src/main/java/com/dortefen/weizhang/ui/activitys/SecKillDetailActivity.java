@@ -68,7 +68,7 @@ public class SecKillDetailActivity extends BaseActivity {
 
     private RequestCallback networkListener = new RequestCallback() {
         @Override
-        public void run2() {
+        public void run() {
             // Called on connectivity changes, but a toast appears only when the network has become
             // unavailable.
             if (!HttpRequestExecutor.isNetworkAvailable()) {

@@ -26,7 +26,7 @@ import com.dortefen.weizhang.dao.http.request.RequestCallback;
  * Full-size overlay added on top of a parent view, showing one of four states: normal (hidden),
  * loading, error or empty. Visibility and animations change only when the state actually changes;
  * repeat calls in the same state only update text. It is a RequestCallback, so the Application can
- * call run2() when connectivity changes.
+ * call run() when connectivity changes.
  */
 public class LoadingOverlay implements RequestCallback {
     /**
@@ -100,7 +100,7 @@ public class LoadingOverlay implements RequestCallback {
         reloadBtn = (Button) rootView.findViewById(R.id.loading_reload_btn);
         settingsBtn = (Button) rootView.findViewById(R.id.loading_setting_btn);
         loadingBtn = (Button) rootView.findViewById(R.id.loading_btn);
-        // A user tap reports onRetry(true); recovery of the network in run2() reports
+        // A user tap reports onRetry(true); recovery of the network in run() reports
         // onRetry(false).
         reloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class LoadingOverlay implements RequestCallback {
      * next notification.
      */
     @Override
-    public void run2() {
+    public void run() {
         if (HttpRequestExecutor.isNetworkAvailable() && listener != null) {
             listener.onRetry(false);
             ((Application) context.getApplicationContext()).removeNetworkListener(this);
