@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs doInBackground2 on a pool thread and hands the result to the main thread through HANDLER.
+ * Runs doInBackground on a pool thread and hands the result to the main thread through HANDLER.
  * Each instance can run only once; see executeOnExecutor.
  */
 public  abstract  class ConcurrentAsyncTask <Params, Progress, Result>{
@@ -75,7 +75,7 @@ public  abstract  class ConcurrentAsyncTask <Params, Progress, Result>{
 			mTaskInvoked.set(true);
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			// noinspection unchecked
-			return postResult(doInBackground2(params));
+			return postResult(doInBackground(params));
 		}
 	};
 
@@ -89,7 +89,7 @@ public  abstract  class ConcurrentAsyncTask <Params, Progress, Result>{
 			} catch (InterruptedException e) {
 				Logger2.info("AsyncTask", e);
 			} catch (ExecutionException e) {
-				// An exception from doInBackground2 is rethrown on the pool thread and never
+				// An exception from doInBackground is rethrown on the pool thread and never
 				// reaches onPostExecute.
 				throw new RuntimeException("An error occured while executing doInBackground()",
 						e.getCause());
@@ -147,7 +147,7 @@ public  abstract  class ConcurrentAsyncTask <Params, Progress, Result>{
 		return this;
 	}
 
-	protected abstract Result doInBackground2(Params... params);
+	protected abstract Result doInBackground(Params... params);
 
 	protected void onPreExecute() {}
 
@@ -205,7 +205,7 @@ public  abstract  class ConcurrentAsyncTask <Params, Progress, Result>{
 	/**
 	 * The default executor is the shared pool, so these tasks run concurrently.
 	 */
-	public final ConcurrentAsyncTask<Params, Progress, Result> execute2(Params... params) {
+	public final ConcurrentAsyncTask<Params, Progress, Result> execute(Params... params) {
 		return executeOnExecutor(sDefaultExecutor, params);
 	}
 

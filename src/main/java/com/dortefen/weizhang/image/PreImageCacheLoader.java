@@ -387,7 +387,7 @@ public abstract class PreImageCacheLoader {
                         entry.url, entry.slot, entry.position,entry.cacheable,
                         mLowQuality, mUseCache);
                 mTasks[i] = task;
-                task.execute2();
+                task.execute();
             }
         }
         if (mBackgroundTask != null && !mBackgroundTask.isDone()) {
@@ -402,7 +402,7 @@ public abstract class PreImageCacheLoader {
         mBackgroundTask = new LoadBitmapTask(
                 entry.url, entry.slot, entry.position, entry.cacheable,
                 mLowQuality, mUseCache);
-        mBackgroundTask.execute2();
+        mBackgroundTask.execute();
     }
 
     /**
@@ -521,7 +521,7 @@ public abstract class PreImageCacheLoader {
         }
 
         @Override
-        protected Bitmap doInBackground2(Void... params) {
+        protected Bitmap doInBackground(Void... params) {
             Bitmap bitmap = null;
             // Any exception yields null, which onPostExecute records as Error.
             try {
