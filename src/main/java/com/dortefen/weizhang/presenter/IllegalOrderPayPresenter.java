@@ -82,11 +82,11 @@ public class IllegalOrderPayPresenter implements PayContract.PayView2 {
     }
 
 
-    private void showLoading2() {
+    private void showLoading() {
         payView.showLoadingDialog();
     }
 
-    private void hideLoading2() {
+    private void hideLoading() {
         payView.onRefreshStart();
     }
 
@@ -127,7 +127,7 @@ public class IllegalOrderPayPresenter implements PayContract.PayView2 {
         public void reset() {
             // reset is RxPresenter's success-completion hook, so loading ends here through
             // onRefreshStart.
-            hideLoading2();
+            hideLoading();
         }
 
         @Override
@@ -166,7 +166,7 @@ public class IllegalOrderPayPresenter implements PayContract.PayView2 {
         @Override
         public void onFinish() {
             // onFinish fires as the request starts (see RxPresenter), so this shows loading.
-            showLoading2();
+            showLoading();
         }
     }
 }
