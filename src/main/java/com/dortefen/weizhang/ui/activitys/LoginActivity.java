@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
      * Only checks that the code is non-empty. The commit button that calls this is enabled only
      * with an 11-char phone and a 6-char code.
      */
-    private void login2() {
+    private void login() {
         final String phone = phoneEdit.getText().toString().trim();
         String authCode = authCodeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(authCode)) {
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.reg_commit_btn:
                 LegoLogManager.logAction(this, "login", "firm");
-                login2();
+                login();
 
                 break;
             case R.id.new_code_btn:
