@@ -33,10 +33,10 @@ public class StarView extends View implements ValueAnimator.AnimatorUpdateListen
 		private boolean useLength;
 		private Path path;
 		private float alpha;
-		public float getAlpha2() {
+		public float getAlpha() {
 			return alpha;
 		}
-		public void setAlpha2(float alpha) {
+		public void setAlpha(float alpha) {
 			this.alpha = alpha;
 		}
 		public void setBitmapIndex(int bitmapIndex) {
@@ -224,7 +224,7 @@ public class StarView extends View implements ValueAnimator.AnimatorUpdateListen
 			star.setBitmapIndex(random.nextInt(13));
 			star.setUseLength(useLength);
 			star.setPath(path);
-			star.setAlpha2(255.0f);
+			star.setAlpha(255.0f);
 			stars.add(star);
 		}
 	}
@@ -236,7 +236,7 @@ public class StarView extends View implements ValueAnimator.AnimatorUpdateListen
 			// Full-length stars cover the whole path as progress goes 0..1 and so move faster. The
 			// others move at most one view height along their path.
 			pathMeasure.getPosTan(star.useLength ? pathMeasure.getLength() * star.getProgress() : getHeight() * star.getProgress(), pos, null);
-			paint.setAlpha((int) star.getAlpha2());
+			paint.setAlpha((int) star.getAlpha());
 			Bitmap bitmap = bitmaps[star.getBitmapIndex()];
 			if (bitmap != null && !bitmap.isRecycled()) {
 				canvas.drawBitmap(bitmap, pos[0], pos[1], paint);
@@ -246,7 +246,7 @@ public class StarView extends View implements ValueAnimator.AnimatorUpdateListen
 
 	private void applyAlpha(float alphax, List<Star> starsx) {
 		for (Star star : starsx) {
-			star.setAlpha2(alphax);
+			star.setAlpha(alphax);
 		}
 	}
 
