@@ -60,7 +60,7 @@ public interface ServiceApi {
 	BaseRequestResultBean submitRequest(String action, String data, String user, String sign) throws CommHttpException,
 			IOException;
 
-	BaseRequestResultBean submitRequest2(String action, String data, String user, String sign) throws CommHttpException,
+	BaseRequestResultBean updateBjCardMailInfo(String id, String receiver, String receiverAddress, String mobile) throws CommHttpException,
 			IOException;
 
 	BJCardOrderListBean getBjCardOrders() throws CommHttpException, IOException;
@@ -114,10 +114,7 @@ public interface ServiceApi {
 	 */
 	BaseRequestResultBean submitRequest(String prodHCUID) throws CommHttpException, IOException;
 
-	/**
-	 * submitRequest2 also has a two-argument overload below; the two differ by arity.
-	 */
-	BaseRequestResultBean submitRequest2(String version) throws CommHttpException, IOException;
+	BaseRequestResultBean deleteMailAddress(String addressid) throws CommHttpException, IOException;
 
 	BaseRequestResultBean submitRequest3(String version) throws CommHttpException, IOException;
 
@@ -125,7 +122,7 @@ public interface ServiceApi {
 
 	BaseRequestResultBean submitRequest(String ortherBankId, String cardNo) throws CommHttpException, IOException;
 
-	BaseRequestResultBean submitRequest2(String cardDetail, String addressDetail) throws CommHttpException,
+	BaseRequestResultBean bindOilCard(String orderId, String oilCard) throws CommHttpException,
 			IOException;
 
 	LoginUserBean getLoggedInUser() throws CommHttpException, IOException;

@@ -426,12 +426,8 @@ public class HttpDataApi implements ServiceApi {
     	return requester.requestWithParser(post, new SeckillRankParser());
 	}
 
-	/**
-	 * The submitRequest2 overloads reach unrelated paths (address delete, Beijing card mail info,
-	 * oil card binding). Only the argument count decides which endpoint is called.
-	 */
 	@Override
-	public BaseRequestResultBean submitRequest2(String addressid) throws CommHttpException, IOException {
+	public BaseRequestResultBean deleteMailAddress(String addressid) throws CommHttpException, IOException {
     	String requestUrl = AppDefaults.primaryName + "/user/mailaddress/delete";
     	List<NameValuePair> params = new ArrayList<NameValuePair>();
     	params.add(new BasicNameValuePair("addressid", addressid));
@@ -476,7 +472,7 @@ public class HttpDataApi implements ServiceApi {
 	 * receivermobile field used by submitForm.
 	 */
 	@Override
-	public BaseRequestResultBean submitRequest2(String id, String receiver, String receiverAddress, String mobile) throws CommHttpException, IOException {
+	public BaseRequestResultBean updateBjCardMailInfo(String id, String receiver, String receiverAddress, String mobile) throws CommHttpException, IOException {
 		String requestUrl = AppDefaults.primaryName + "/beijingcard/modfiyorderinfo/mail";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderid", id));
@@ -519,7 +515,7 @@ public class HttpDataApi implements ServiceApi {
 	}
 
 	@Override
-	public BaseRequestResultBean submitRequest2(String orderId, String oilCard) throws CommHttpException, IOException {
+	public BaseRequestResultBean bindOilCard(String orderId, String oilCard) throws CommHttpException, IOException {
 		String requestUrl = AppDefaults.primaryName + "/jiayoubao/bindoilcard";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderid", orderId));

@@ -240,7 +240,7 @@ public class BJCardOrderDetailActivity extends BaseActivity {
         @Override
         protected BaseRequestResultBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(BJCardOrderDetailActivity.this).submitRequest2(params[0], params[1], params[2], params[3]);
+                return DataAccess.getServiceApi(BJCardOrderDetailActivity.this).updateBjCardMailInfo(params[0], params[1], params[2], params[3]);
             } catch (Exception e) {
             }
             return null;

@@ -44,7 +44,7 @@ public class MailAddressActivity extends BaseActivity {
         @Override
         protected BaseRequestResultBean doInBackground(String... params) {
             try {
-                return DataAccess.getServiceApi(getBaseContext()).submitRequest2(params[0]);
+                return DataAccess.getServiceApi(getBaseContext()).deleteMailAddress(params[0]);
             } catch (Exception e) {
                 lastException = e;
                 return null;

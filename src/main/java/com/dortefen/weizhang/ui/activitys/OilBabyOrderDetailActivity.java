@@ -814,7 +814,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void call(Subscriber<? super BaseRequestResultBean> subscriber) {
                         try {
-                            BaseRequestResultBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).submitRequest2(orderId, oilCardNum);
+                            BaseRequestResultBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).bindOilCard(orderId, oilCardNum);
                             subscriber.onNext(model);
                             subscriber.onCompleted();
                         } catch (Exception e) {
