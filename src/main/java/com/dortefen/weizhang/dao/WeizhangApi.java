@@ -111,7 +111,7 @@ public interface WeizhangApi {
 
 	HomeSignDataBean getSignData2() throws CommHttpException, IOException;
 
-	OperateCarDataBean getOperateCarData2(CarDetailBean car) throws CommHttpException, IOException;
+	OperateCarDataBean updateCar(CarDetailBean car) throws CommHttpException, IOException;
 
 	MoreBoxListDataBean getMoreBoxList2(String action, String version) throws CommHttpException, IOException;
 

@@ -428,7 +428,7 @@ public class WeizhangHttpApi implements WeizhangApi {
 	 * 单个车辆更新接口
 	 */
 	@Override
-	public OperateCarDataBean getOperateCarData2(CarDetailBean carDetailBean)
+	public OperateCarDataBean updateCar(CarDetailBean carDetailBean)
 			throws CommHttpException, IOException {
 		String url_2 = AppDefaults.primaryName + "/car/update/v2";
 		List<NameValuePair> params_2 = new ArrayList<NameValuePair>();

@@ -157,7 +157,7 @@ public class CarModifiedActivity extends CarOperatedBaseActivity {
             @Override
             public void call(Subscriber<? super OperateCarDataBean> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getWeizhangApi(CarModifiedActivity.this).getOperateCarData2(
+                    subscriber.onNext(DataAccess.getWeizhangApi(CarModifiedActivity.this).updateCar(
                             carDetail));
                     subscriber.onCompleted();
                 } catch (Exception e) {

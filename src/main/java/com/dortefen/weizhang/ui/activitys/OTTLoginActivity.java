@@ -96,7 +96,7 @@ public class OTTLoginActivity extends BaseActivity implements View.OnFocusChange
             @Override
             public void call(Subscriber<? super OperateCarDataBean> subscriber) {
                 try {
-                    subscriber.onNext(DataAccess.getWeizhangApi(OTTLoginActivity.this).getOperateCarData2(carDetail));
+                    subscriber.onNext(DataAccess.getWeizhangApi(OTTLoginActivity.this).updateCar(carDetail));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
