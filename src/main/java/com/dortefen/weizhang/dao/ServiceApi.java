@@ -177,7 +177,7 @@ public interface ServiceApi {
 
 	OilBabyRefundBean getOilBabyRefund(String id) throws CommHttpException, IOException;
 
-	OilBabyRefundBean getOilBabyRefund2(String id) throws CommHttpException, IOException;
+	OilBabyRefundBean submitOilBabyRefund(String id) throws CommHttpException, IOException;
 
 	DaibanCouponBean getDaibanCoupons() throws CommHttpException, IOException;
 

@@ -748,7 +748,7 @@ public class HttpDataApi implements ServiceApi {
 	 * Differs from getOilBabyRefund only in its path; both parse into OilBabyRefundBean.
 	 */
 	@Override
-	public OilBabyRefundBean getOilBabyRefund2(String orderId) throws CommHttpException, IOException {
+	public OilBabyRefundBean submitOilBabyRefund(String orderId) throws CommHttpException, IOException {
 		String requestUrl = AppDefaults.primaryName + "/jiayoubao/refundorder";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderid", orderId));

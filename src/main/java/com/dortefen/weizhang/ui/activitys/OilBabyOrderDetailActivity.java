@@ -634,7 +634,7 @@ public class OilBabyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void call(Subscriber<? super OilBabyRefundBean> subscriber) {
                         try {
-                            OilBabyRefundBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).getOilBabyRefund2(orderId);
+                            OilBabyRefundBean model = DataAccess.getServiceApi(OilBabyOrderDetailActivity.this).submitOilBabyRefund(orderId);
                             subscriber.onNext(model);
                             subscriber.onCompleted();
                         } catch (Exception e) {
