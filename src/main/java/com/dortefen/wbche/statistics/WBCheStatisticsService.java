@@ -85,7 +85,7 @@ public class WBCheStatisticsService extends IntentService {
 
     private void sendWebLog(Context context, String log) {
         try {
-            String output = DataAccess.getServiceApi(context).fetchText2(log);
+            String output = DataAccess.getServiceApi(context).sendWebLog(log);
             JSONObject json = new JSONObject(output);
             if (json.has("status")) {
                 int status = json.getInt("status");

@@ -183,5 +183,5 @@ public interface ServiceApi {
 
 	String fetchText(String token) throws CommHttpException, IOException;
 
-	String fetchText2(String desc) throws CommHttpException, IOException;
+	String sendWebLog(String traceUrl) throws CommHttpException, IOException;
 }

@@ -774,7 +774,7 @@ public class HttpDataApi implements ServiceApi {
 	 * itself.
 	 */
 	@Override
-	public String fetchText2(String traceUrl) throws CommHttpException, IOException {
+	public String sendWebLog(String traceUrl) throws CommHttpException, IOException {
 		String requestUrl = AppDefaults.primaryName + "/log/web";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("url", traceUrl));
