@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import com.bj58.android.common.utils.UtilsBitmap;
 import com.bj58.android.common.utils.UtilsNet;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
@@ -231,8 +230,8 @@ public class GifDraweeView extends QuametoDraweeView {
 				getHierarchy().setProgressBarImage(new CircleProgressDrawable());
 			}
 
-			setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-					.setUri(gifUri).setOldController(getController()).setAutoPlayAnimations(true))
+			setController(Fresco.newDraweeControllerBuilder()
+					.setUri(gifUri).setOldController(getController()).setAutoPlayAnimations(true)
 					.setControllerListener(new ControllerListener() {
 	
 						@Override
