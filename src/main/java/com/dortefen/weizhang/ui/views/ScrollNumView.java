@@ -29,10 +29,8 @@ public class ScrollNumView extends LinearLayout {
         super(context, attrs);
         inflater = LayoutInflater.from(context);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.scrollNum);
-        // Attributes are read by index within R.styleable.scrollNum: index 1 is the initial value
-        // and index 0 is the digit drawable.
-        initValue = a.getInt(1, -1);
-        digitDrawable = a.getDrawable(0);
+        initValue = a.getInt(R.styleable.scrollNum_scroll_num_init, -1);
+        digitDrawable = a.getDrawable(R.styleable.scrollNum_scroll_num_digit);
         a.recycle();
     }
 

@@ -75,16 +75,16 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
         // Attributes are read by index, so these indices must follow the order of the entries in
         // R.styleable.wheel.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.wheel);
-        final int textColor = a.getColor(1, Color.WHITE);
-        final int textSelectedColor = a.getColor(2, Color.WHITE);
-        final int lineColor = a.getColor(3, Color.WHITE);
+        final int textColor = a.getColor(R.styleable.wheel_wheel_2_text_color, Color.WHITE);
+        final int textSelectedColor = a.getColor(R.styleable.wheel_wheel_3_selected_color, Color.WHITE);
+        final int lineColor = a.getColor(R.styleable.wheel_wheel_4_line_color, Color.WHITE);
 
-        textSize = a.getDimension(5, -1);
-        final int dividerColor = a.getColor(4, Color.WHITE);
-        itemSpacingDpToPx = a.getDimension(0, -1);
+        textSize = a.getDimension(R.styleable.wheel_wheel_6_text_size, -1);
+        final int dividerColor = a.getColor(R.styleable.wheel_wheel_5_divider_color, Color.WHITE);
+        itemSpacingDpToPx = a.getDimension(R.styleable.wheel_wheel_1_item_spacing, -1);
         // This is the row pitch. For example, textSize 40 plus spacing 20 gives 60.
         itemHeight = textSize + itemSpacingDpToPx;
-        alignment = a.getInt(6, -1);
+        alignment = a.getInt(R.styleable.wheel_wheel_7_alignment, -1);
         a.recycle();
 
         // 普通item的字体颜色

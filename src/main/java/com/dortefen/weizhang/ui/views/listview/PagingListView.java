@@ -227,20 +227,19 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 		footerView = new PagingListFooterView(getContext());
 
 		if (context != null && attrs != null) {
-			// Styleable indexes used: 0 footer layout, 1 header layout, 2 pull load flag, 3 pull
-			// refresh flag. Both flags default to true.
+			// Both flags default to true.
 			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PagingListView, 0, 0);
 			try{
-				boolean tempPullLoadEnabled = a.getBoolean(2, true);
-				boolean tempPullRefreshEnabled = a.getBoolean(3, true);
+				boolean tempPullLoadEnabled = a.getBoolean(R.styleable.PagingListView_pull_load_enabled, true);
+				boolean tempPullRefreshEnabled = a.getBoolean(R.styleable.PagingListView_pull_refresh_enabled, true);
 				setPullLoadEnabled(tempPullLoadEnabled);
 				setPullRefreshEnabled(tempPullRefreshEnabled);
 				LayoutInflater layoutInflater = LayoutInflater.from(context);
-				int resource_id = a.getResourceId(1, 0);
+				int resource_id = a.getResourceId(R.styleable.PagingListView_header_paging_layout, 0);
 				if (resource_id != 0) {
 					setHeaderPaging(layoutInflater.inflate(resource_id, null));
 				}
-				resource_id = a.getResourceId(0, 0);
+				resource_id = a.getResourceId(R.styleable.PagingListView_footer_paging_layout, 0);
 				if (resource_id != 0) {
 					setFooterPaging(layoutInflater.inflate(resource_id, null));
 				}

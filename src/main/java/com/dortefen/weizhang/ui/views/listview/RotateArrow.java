@@ -41,10 +41,10 @@ public class RotateArrow extends ImageView {
 		boolean up = true;
 
 		if (context != null && attrs != null) {
-			// Styleable index 0 chooses the start direction, UP by default.
+			// rotate_arrow_up chooses the start direction, UP by default.
 			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RotateArrow, 0, 0);
 			try {
-				up = a.getBoolean(0, true);
+				up = a.getBoolean(R.styleable.RotateArrow_rotate_arrow_up, true);
 			} finally {
 				a.recycle();
 			}
