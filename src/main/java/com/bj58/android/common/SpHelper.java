@@ -12,7 +12,7 @@ public class SpHelper {
      * This runs once, when the class loads. UtilsToolsParam.init must therefore have run before
      * the first SpHelper call, or getParamContext is still null here.
      */
-    private static SharedPreferences devicePrerences = UtilsToolsParam.getParamContext().getSharedPreferences("UtilsDevice",0);
+    private static SharedPreferences devicePrerences = UtilsToolsParam.getParamContext().getSharedPreferences("UtilsDevice", Context.MODE_PRIVATE);
 
     public static String getAndroidID(Context context) {
         return devicePrerences.getString("ANDROID_ID", "");
