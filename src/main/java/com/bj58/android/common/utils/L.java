@@ -21,7 +21,7 @@ public class L
         }
         if (IS_OUTPUT_ANDROIDLOG)
         {
-            Logger.d((Object) verbose);
+            Logger.d(verbose);
         }
     }
 
@@ -34,7 +34,7 @@ public class L
         if (IS_OUTPUT_ANDROIDLOG)
         {
             Logger.t(tag);
-            Logger.d((Object) code);
+            Logger.d(code);
         }
     }
 
