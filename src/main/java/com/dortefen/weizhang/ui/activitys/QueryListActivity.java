@@ -462,9 +462,8 @@ public class QueryListActivity extends BaseActivity {
 
     private void startArrowAnimation() {
         tipOverlay.setVisibility(View.VISIBLE);
-        // X stays put while Y moves from -0.8
-        // to +0.8 of the parent's height every 800 ms. It repeats without end
-        // until the "got it" button clears it.
+        // X stays put while Y moves from -0.8 to +0.8 of the parent's height every 800 ms. It
+        // repeats without end until the "got it" button clears it.
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_PARENT, -0.8f, Animation.RELATIVE_TO_PARENT, 0.8f);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(800);
