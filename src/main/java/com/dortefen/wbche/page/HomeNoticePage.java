@@ -48,8 +48,8 @@ public class HomeNoticePage extends BasePage {
     @Bind(R.id.home_notice_scrollview)
     HorizontalScrollView mNoticeScrollView;
 
-    protected HomeNoticePage() {
-        super((Context) null);
+    protected HomeNoticePage(Context context) {
+        super(context);
     }
 
     /**
