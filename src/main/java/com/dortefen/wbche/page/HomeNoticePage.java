@@ -22,6 +22,7 @@ import com.alnolin.clientlog.LegoLogManager;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.HomeSignDataBean;
+import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.home.BasePage;
 import com.dortefen.weizhang.utils.HtmlUtils;
 import com.dortefen.weizhang.utils.JumpActionUtils;
@@ -31,8 +32,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Scrolling notice bar. It keeps the last good sign data so that a failed reload can still show
@@ -41,7 +45,26 @@ import rx.functions.Action1;
 public class HomeNoticePage extends BasePage {
     private HomeSignDataBean signData;
     private Subscription subscription;
-    private Observable<HomeSignDataBean> noticeObservable;
+    /**
+     * Each subscription asks for the home sign data again. An answer without a notice list (a
+     * refused login, for example) becomes an error, so loadNotices shows the last or the default
+     * notice.
+     */
+    private Observable<HomeSignDataBean> noticeObservable = Observable.create(new Observable.OnSubscribe<HomeSignDataBean>() {
+        @Override
+        public void call(Subscriber<? super HomeSignDataBean> subscriber) {
+            try {
+                HomeSignDataBean bean = DataAccess.getWeizhangApi(getContext()).getSignData();
+                if (bean == null || bean.getNoticeBeanList() == null) {
+                    throw new IllegalStateException("no notices");
+                }
+                subscriber.onNext(bean);
+                subscriber.onCompleted();
+            } catch (Exception e) {
+                subscriber.onError(e);
+            }
+        }
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     private ObjectAnimator noticeAnimator;
     @Bind(R.id.home_sign_notice_container)
     LinearLayout mNoticeContainer;
