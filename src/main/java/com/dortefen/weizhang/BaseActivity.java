@@ -260,12 +260,12 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
              * 初始化标题栏
              */
             initTitleView();
-
-            /**
-             * 初始化其他内容视图
-             */
-            initViews(savedInstanceState);
         }
+
+        /**
+         * 初始化其他内容视图
+         */
+        initViews(savedInstanceState);
     }
 
 
