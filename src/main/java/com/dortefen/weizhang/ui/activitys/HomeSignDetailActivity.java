@@ -36,9 +36,9 @@ public class HomeSignDetailActivity extends BaseActivity {
 		this.titleBar = new TitleBar(this,
 				(ViewGroup) findViewById(R.id.content));
 		this.titleBar.setListener(new TitleBarListener(this));
-		loadDetail();
-		// Created after the load has started; onBackPressed checks it for null.
+		// Created before the load starts, so the task's onPreExecute can show it.
 		dialog = new LoadingDialog2.LoadingDialogBuilder(this).create();
+		loadDetail();
 	}
 
 	@Override
