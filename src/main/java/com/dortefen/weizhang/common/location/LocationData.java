@@ -169,6 +169,7 @@ public class LocationData implements Serializable  {
         preLocation.setIsopen(PreferenceUtils.getString(context, "city_isopen"));
         preLocation.setChooseCityid(context, PreferenceUtils.getString(context, "city_choose_id"));
         preLocation.setChooseCityname(context, PreferenceUtils.getString(context, "city_choose_name"));
+        preLocation.setChooseCityShortname(context, PreferenceUtils.getString(context, "city_choose_short_name"));
         preLocation.setSupportCity((!TextUtils.isEmpty(preLocation.cityId)) ? true : false);
     }
 
@@ -232,7 +233,7 @@ public class LocationData implements Serializable  {
     }
 
     public void setChooseCityShortname(Context content,String chooseCityShortname) {
-        PreferenceUtils.putString(content, "city_choose_name", chooseCityname);
+        PreferenceUtils.putString(content, "city_choose_short_name", chooseCityShortname);
         this.chooseCityShortname = chooseCityShortname;
     }
     

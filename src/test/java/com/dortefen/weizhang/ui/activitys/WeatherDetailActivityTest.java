@@ -14,6 +14,7 @@ import com.dortefen.weizhang.Application;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CityFirstPageBean;
 import com.dortefen.weizhang.beans.LBSWeatherResult;
+import com.dortefen.weizhang.common.location.LocationData;
 import com.dortefen.weizhang.dao.DataAccess;
 
 import java.util.Collections;
@@ -63,6 +64,11 @@ public class WeatherDetailActivityTest extends HomeTest {
         assertEquals("4/9", text(activity, R.id.weathet_detail_limit_text_today));
         assertEquals("后天不限", text(activity, R.id.weather_detail_limit_text_houtian));
         assertEquals("guangzhou", Application.getLocationManager().getLocationData().getChooseCityShortname());
+        // the chosen city is stored for the next start
+        LocationData stored = new LocationData();
+        stored.initFromFile(activity);
+        assertEquals("广州", stored.getPreLocation().getChooseCityname());
+        assertEquals("guangzhou", stored.getPreLocation().getChooseCityShortname());
 
         // back hands the shown weather to the caller
         activity.onBackPressed();
