@@ -302,6 +302,7 @@ public class BannerPage extends BasePage {
 
   @Override
   public void onVisibilityChanged(boolean isVisble) {
+    // Hosts pass their hidden flag: true (hidden) stops the scroll, false (shown) starts it.
     if (isVisble) {
       stopAutoScroll();
     } else {

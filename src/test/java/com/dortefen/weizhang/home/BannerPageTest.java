@@ -4,8 +4,11 @@ import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.next;
 import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.AsyncTask;
 import android.view.View;
@@ -18,8 +21,11 @@ import com.dortefen.weizhang.beans.AdBean;
 import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.weizhang.ui.activitys.OilBabyHomeActivity;
 import com.dortefen.weizhang.ui.adapters.BannerAdapter;
+import com.dortefen.weizhang.ui.fragment.JewelCaseBox;
 import com.dortefen.weizhang.utils.JumpActionUtils;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -57,6 +63,23 @@ public class BannerPageTest extends AppTest {
         banner = openBanner();
         assertEquals(1, ads(banner).size());
         assertEquals("62", ads(banner).get(0).getId());
+    }
+
+    /** The treasure box's banner of several ads scrolls on when its tab is shown again. */
+    @Test
+    public void theTreasureBoxBannerScrollsAgainWhenItsTabIsShown() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JewelCaseBox box = new JewelCaseBox();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, box).commitNow();
+        View banner = host.findViewById(R.id.jewelcase_box_banner_container);
+        waitFor(() -> banner.isShown() && !ads(banner).isEmpty());
+        ViewPager pager = (ViewPager) banner.findViewById(R.id.banner_pager);
+        ((BannerAdapter) pager.getAdapter()).setAds(Arrays.asList(ads(banner).get(0), ads(banner).get(0)));
+
+        host.getSupportFragmentManager().beginTransaction().hide(box).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(box).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** A picture still loading when the page stops (another screen opens) shows once the page starts again. */

@@ -142,7 +142,7 @@ public class JewelCaseBox extends BaseFragment {
 			loadBoxes();
 		}
 		if (banner != null) {
-			banner.onVisibilityChanged(!hidden);
+			banner.onVisibilityChanged(hidden);
 		}
 	}
 
