@@ -25,6 +25,8 @@ import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CityFirstPageBean;
 import com.dortefen.weizhang.beans.CityFirstPageBean.CitysBean;
 import com.dortefen.weizhang.common.loader.CarLibLoader;
+import com.dortefen.weizhang.common.location.LocationData;
+import com.dortefen.weizhang.common.location.LocationUtil;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.ui.adapters.CityMultiSelectAdapter;
 import com.dortefen.weizhang.ui.views.listview.GroupPinnedListView;
@@ -407,10 +409,13 @@ public class CityFirstPageListActivity extends BaseActivity {
         case R.id.citypage_header_current_city_layout:
             onCityClicked(clickedCity);
             break;
-        // Edit and refresh both just reload the city list.
+        // Edit reloads the city list; refresh also locates again and then refills the header.
         case R.id.city_page_header_edit:
+            loadCityList();
+            break;
         case R.id.city_page_header_refresh:
             loadCityList();
+            LocationUtil.locate(this, true, new CityLocateCallback(this));
             break;
         default:
             break;
@@ -451,6 +456,31 @@ public class CityFirstPageListActivity extends BaseActivity {
             activity.headerTitle.setText(city.getCityname());
             activity.headerHint.setText("0".equals(city.getIsopen()) ? "点击选择当前城市" : "当前城市暂不支持查询");
             activity.updateCurrentCityMark();
+        }
+    }
+
+    /**
+     * The refresh button's location lookup: a found location fills the header again; a failed one
+     * leaves it as it is.
+     */
+    static final class CityLocateCallback implements LocationUtil.LocationCallback {
+        private final CityFirstPageListActivity activity;
+
+        CityLocateCallback(CityFirstPageListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(LocationData res) {
+            new CityFirstPageLoadTask(activity).execute();
+        }
+
+        @Override
+        public void onFailure() {
+        }
+
+        @Override
+        public void onStart() {
         }
     }
 

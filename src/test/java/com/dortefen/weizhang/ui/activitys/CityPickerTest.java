@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CityFirstPageBean;
 import com.dortefen.weizhang.beans.CityFirstPageBean.CitysBean;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -79,6 +83,26 @@ public class CityPickerTest extends CarsTestBase {
         assertEquals("上海", picked(page));
         ViewGroup tags = (ViewGroup) page.findViewById(R.id.city_first_page_city_tag_container);
         assertEquals("上海", ((TextView) tags.getChildAt(0).findViewById(R.id.city_tag_text)).getText().toString());
+    }
+
+    @Test
+    public void theOlderPickerLocatesAgainFromItsRefreshButton() throws Exception {
+        // no location yet: the header says so and points to its refresh button
+        CityFirstPageListActivity page = start(CityFirstPageListActivity.class, new Intent()
+                .putExtra("is_change_city_intent", true));
+        waitUntil(() -> page.findViewById(R.id.citypage_header_current_city) != null
+                && "定位失败".equals(text(page, R.id.citypage_header_current_city)));
+        // the refresh also reloads the list: wait for that too, so no load outlives the test
+        AtomicBoolean listReloaded = new AtomicBoolean();
+        ((ListView) page.findViewById(R.id.city_list_view)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                listReloaded.set(true);
+            }
+        });
+        click(page, R.id.city_page_header_refresh);
+        waitUntil(() -> listReloaded.get() && "北京".equals(text(page, R.id.citypage_header_current_city)));
+        assertEquals("点击选择当前城市", text(page, R.id.citypage_header_select_city_hint));
     }
 
     @Test
