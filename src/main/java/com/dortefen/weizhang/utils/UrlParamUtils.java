@@ -103,6 +103,22 @@ public class UrlParamUtils {
         return url;
     }
 
+    /**
+     * The app's own pages: http(s) pages of its servers, whose hosts all end in ".example", and
+     * the pages it ships in its assets. Only these may use the app's JS bridges.
+     */
+    public static boolean isAppPage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        } else if (url.startsWith("file:///android_asset/")) {
+            return true;
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                && host != null && host.toLowerCase().endsWith(".example");
+    }
+
     public static String getQueryParam(String url, String queryParam) {
         // Needs a "?" after position 0, otherwise returns null.
         if (url != null && url.indexOf("?") > 0) {

@@ -45,6 +45,8 @@ public class WebViewProxy {
     private ArrayList<String> pendingReload = new ArrayList<String>();
     // 当前显示的url栈
     private ArrayList<String> history = new ArrayList<String>();
+    // 当前页面的url，JS桥只为应用自己的页面执行
+    private volatile String pageUrl;
     private Activity activity;
     private BaseWebChromeClient chromeClient;
 
@@ -107,6 +109,7 @@ public class WebViewProxy {
                 super.onPageStarted(view, url, favicon);
                 fromNavigation = false;
                 history.add(url);
+                pageUrl = url;
                 Logger2.info("WebViewProxy onPageStarted url=" + url);
 
             }
@@ -283,6 +286,7 @@ public class WebViewProxy {
         HashMap<String, String> extraHeaders = RequestHeaderUtils
                 .buildRequestParams(activity);
         extraHeaders.put("User-Agent", getUserAgent());
+        pageUrl = this.url;
         webView.loadUrl(this.url, extraHeaders);
     }
 
@@ -387,7 +391,7 @@ public class WebViewProxy {
         @JavascriptInterface
         public void jsCallMethod(String params) {
             Logger2.debug("WebViewProxy jsCallMethod = " + params);
-            if (listener != null) {
+            if (listener != null && UrlParamUtils.isAppPage(pageUrl)) {
                 WebActionManager.getInstance().dispatchAction(params, activity, handler, listener);
             }
         }

@@ -167,6 +167,18 @@ public class WebBridgeTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aPageOfAnotherSiteReachedByALinkGetsNothingFromTheBridge() throws Exception {
+        WebViewActivity activity = page("/app/rule_secrob.html", "秒抢规则");
+        WebPage page = WebPage.load(view(activity));
+        shadowOf(view(activity)).getWebViewClient().onPageStarted(view(activity), "https://www.news-site.com/a.html", null);
+
+        page.call("{\"action\":\"web_header\",\"callback\":\"onHeader\"}");
+        page.call("{\"action\":\"goback\"}");
+        assertFalse(shadowOf(view(activity)).getLastLoadedUrl().startsWith("javascript:onHeader"));
+        assertFalse(activity.isFinishing());
+    }
+
     /** The page asks for a login; the user logs in on the LoginActivity it opens, whose result goes back to the page. */
     private void logInFrom(Activity activity, WebPage page) throws Exception {
         page.call("{\"action\":\"login\",\"callback\":\"onLogin\"}");
