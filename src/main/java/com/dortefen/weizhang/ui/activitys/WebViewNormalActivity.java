@@ -19,6 +19,7 @@ import com.jalledex.view.widget.webview.PageWebViewClient;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.utils.KeepAliveAction;
 import com.dortefen.weizhang.utils.ReservedUtils;
+import com.dortefen.weizhang.utils.UrlParamUtils;
 import com.dortefen.weizhang.utils.WebViewActionParser;
 
 import java.util.HashMap;
@@ -242,7 +243,7 @@ public class WebViewNormalActivity extends CarBaseActivity {
          */
         @JavascriptInterface
         public void jsCallMethod(final String args) {
-            new Thread() {
+            final Thread call = new Thread() {
                 @Override
                 public void run() {
                     Object action = new WebViewActionParser().parseAction(args);
@@ -286,7 +287,16 @@ public class WebViewNormalActivity extends CarBaseActivity {
                         }
                     }
                 }
-            }.start();
+            };
+            // 只为应用自己的页面执行，页面的url在主线程读取
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (UrlParamUtils.isAppPage(webView.getWebView().getUrl())) {
+                        call.start();
+                    }
+                }
+            });
         }
     }
 

@@ -3,6 +3,7 @@ package com.dortefen.weizhang.ui.activitys;
 import static com.dortefen.weizhang.ui.activitys.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,17 @@ public class WebViewNormalActivityTest extends AppTest {
         assertEquals("经销商报价", next[0].getStringExtra("title"));
         WebViewNormalActivity dealer = Robolectric.buildActivity(WebViewNormalActivity.class, next[0]).setup().get();
         assertNotNull(shadowOf(((CommonWebView) dealer.findViewById(R.id.common_web_view)).getWebView()).getJavascriptInterface("stub"));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNothingFromTheBridge() throws Exception {
+        openAskPrice();
+        view.loadUrl("https://www.dealer-site.com/offer"); // a link of the page, followed
+
+        call("{\"action\":\"jumpToPage\",\"param\":{\"actiontype\":\"loadpage\",\"pagetype\":\"link\","
+                + "\"title\":\"报价\",\"url\":\"https://www.dealer-site.com/next\"}}");
+        AccountTestSupport.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
