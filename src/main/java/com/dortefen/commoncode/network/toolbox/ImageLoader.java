@@ -19,9 +19,14 @@ public class ImageLoader {
 
     private BitmapCache bitmapCache;
 
-    private HashMap<String, BatchedRequest> inFlight;
+    private HashMap<String, BatchedRequest> inFlight = new HashMap<String, BatchedRequest>();
 
-    private HashMap<String, BatchedRequest> batched;
+    private HashMap<String, BatchedRequest> batched = new HashMap<String, BatchedRequest>();
+
+    public ImageLoader(RequestErrorListener requestQueue, BitmapCache bitmapCache) {
+        this.requestQueue = requestQueue;
+        this.bitmapCache = bitmapCache;
+    }
 
     private static String buildCacheKey(String url, int maxWidth, int maxHeight,
                                         ImageView.ScaleType scaleType) {
