@@ -26,6 +26,7 @@ import kankan.wheel.widget.WheelView;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Newsflash ticker: a one-row cyclic wheel that steps forward on a timer while the page is shown.
@@ -71,7 +72,7 @@ public class RollPage extends BasePage<ArrayList<RollItemVo>> {
         // all call this, and none of them may leave two timers driving the wheel.
         stopRolling();
         // First tick after 1 second, then one every 2 seconds.
-        rollSubscription = Observable.interval(1, 2, TimeUnit.SECONDS).subscribe(
+        rollSubscription = Observable.interval(1, 2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Subscriber<Long>() {
 
                     @Override

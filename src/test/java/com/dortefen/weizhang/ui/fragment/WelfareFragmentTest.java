@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,12 +23,22 @@ import com.dortefen.weizhang.ui.activitys.SecKillDetailActivity;
 import com.dortefen.weizhang.ui.activitys.SecRobDetailActivity;
 import com.dortefen.weizhang.ui.views.MessageDialog;
 
-import java.util.Map;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+import stubserver.Json;
 
 /**
  * The older welfare centre. Nothing in the app shows the fragment, so a plain
@@ -40,6 +51,11 @@ public class WelfareFragmentTest extends AppTest {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelfareFragment()).commitNow();
         waitFor(() -> shown(host.findViewById(R.id.ly)).contains("[行车记录仪]"));
+    }
+
+    @After
+    public void ownClocksAgain() {
+        RxJavaHooks.reset();
     }
 
     private <T extends android.app.Activity> T opened(Class<T> type) {
@@ -91,6 +107,30 @@ public class WelfareFragmentTest extends AppTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, server.store("coupons").where("name", "保养8折券").size());
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("立即查看"));
+    }
+
+    @Test
+    public void theNewsflashRollsOnTicksAndATickBeforeThePauseDoesNotMoveItAfter() throws Exception {
+        final TestScheduler time = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> time);
+        server.store("secrob_grabs").insert(Json.map("nickname", "车主1"));
+        server.store("secrob_grabs").insert(Json.map("nickname", "车主2"));
+        server.store("secrob_grabs").insert(Json.map("nickname", "车主3"));
+        showCentre();
+        WheelView news = (WheelView) host.findViewById(R.id.welfare_newsflash_wv);
+        // the timer ticks on its own thread, as the computation scheduler's do
+        Thread tick = new Thread(() -> time.advanceTimeBy(1, TimeUnit.SECONDS));
+        tick.start();
+        tick.join();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(1, news.getCurrentItem());
+
+        tick = new Thread(() -> time.advanceTimeBy(2, TimeUnit.SECONDS));
+        tick.start();
+        tick.join();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(1, news.getCurrentItem());
     }
 
     @Test
