@@ -4,12 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bj58.android.common.UtilsToolsParam;
 import com.bj58.android.common.utils.UtilsBitmap;
 import com.bj58.android.common.utils.UtilsDevice;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.tencent.connect.share.QQShare;
 import com.tencent.connect.share.QzoneShare;
 import com.tencent.tauth.IUiListener;
@@ -152,6 +161,37 @@ public class QqShareExecutor implements ShareExecutor {
     }
 
 
+    /**
+     * QQ takes an image-only share from a local file alone, so the image at the URL is fetched
+     * and saved first; when it cannot be fetched, the built-in resource is saved instead.
+     */
+    private void fetchImageAndShare() {
+        ImageRequest imageRequest = ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(info.getImageUrl()))
+                .build();
+        DataSource<CloseableReference<CloseableImage>>
+                dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, UtilsToolsParam.getParamContext());
+        dataSource.subscribe(new BaseBitmapDataSubscriber() {
+            @Override
+            public void onNewResultImpl(Bitmap bitmap) {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    // The pipeline may release the delivered bitmap after this callback, so a copy
+                    // is saved.
+                    info.setImage(Bitmap.createBitmap(bitmap));
+                } else {
+                    info.setImage(BitmapFactory.decodeResource(activity.getResources(), info.getImageRes()));
+                }
+                saveImageAndShare();
+            }
+
+            @Override
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                info.setImage(BitmapFactory.decodeResource(activity.getResources(), info.getImageRes()));
+                saveImageAndShare();
+            }
+        }, UiThreadImmediateExecutorService.getInstance());
+    }
+
     private String generateFileName() {
         return UUID.randomUUID().toString();
     }
@@ -180,10 +220,17 @@ public class QqShareExecutor implements ShareExecutor {
 
     @Override
     public void execute() {
-        // Order: an image URL is shared directly; without an SD card the default URL is used;
-        // otherwise the bitmap, or one decoded from imageRes, is saved to a file first.
+        // Order: an image URL is shared directly (an image-only QQ share saves its image to a file
+        // first); without an SD card the default URL is used; otherwise the bitmap, or one decoded
+        // from imageRes, is saved to a file first.
         if (!TextUtils.isEmpty(info.getImageUrl())) {
-            shareWithImage(info.getImageUrl());
+            if (ShareInfo.SHARE_PLATFORM_QQ == info.getPlatform()
+                    && QQShare.SHARE_TO_QQ_TYPE_IMAGE == toRequestType(info.getShareType())
+                    && UtilsDevice.sdCardExist()) {
+                fetchImageAndShare();
+            } else {
+                shareWithImage(info.getImageUrl());
+            }
         } else if (!UtilsDevice.sdCardExist()) {
             shareWithImage(ShareManager.defaultImageUrl);
         } else if (info.getImage() != null && !info.getImage().isRecycled()) {
