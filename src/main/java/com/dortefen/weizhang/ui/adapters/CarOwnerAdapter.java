@@ -60,10 +60,6 @@ public class CarOwnerAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CarOwnerNoticeBean notice = notices.get(position);
-		// A null entry returns the recycled view as given, without binding anything.
-		if (notice == null) {
-			return convertView;
-		}
 		CarOwnerHolder holder = null;
 		if (convertView == null) {
 			holder = new CarOwnerHolder();
@@ -72,6 +68,11 @@ public class CarOwnerAdapter extends BaseAdapter {
 			holder.desc = (TextView) convertView.findViewById(R.id.owner_car_desc);
 			holder.img = (SimpleDraweeView) convertView.findViewById(R.id.owner_car_img);
 			convertView.setTag(holder);
+		}
+		// A null entry returns the row without binding anything: a new row is blank, a recycled
+		// one is returned as given.
+		if (notice == null) {
+			return convertView;
 		}
 		// Read back from the tag on both paths, because a new row has just stored its holder
 		// there.

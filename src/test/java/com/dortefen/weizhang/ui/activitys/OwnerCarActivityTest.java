@@ -1,6 +1,7 @@
 package com.dortefen.weizhang.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import com.dortefen.wbche.HomeTest;
 import com.dortefen.weizhang.R;
 import com.dortefen.weizhang.beans.CarOwnerNoticeBean;
 import com.dortefen.weizhang.dao.DataAccess;
+import com.dortefen.weizhang.ui.adapters.CarOwnerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +68,15 @@ public class OwnerCarActivityTest extends HomeTest {
         assertEquals(2008L, (long) ids(list).get(0));
         assertEquals("1717200000000", server.log().last("/zixun/loadcarownernotice").param("publishtime"));
         assertEquals(6, DataAccess.getCarNoticeDao(again).getOwnerNotices().size());
+    }
+
+    @Test
+    public void aNullNoticeStillGetsARow() throws Exception {
+        OwnerCarActivity activity = start(OwnerCarActivity.class, new Intent(OPEN));
+        CarOwnerAdapter adapter = new CarOwnerAdapter(activity);
+        ArrayList<CarOwnerNoticeBean> batch = new ArrayList<CarOwnerNoticeBean>();
+        batch.add(null);
+        adapter.addNotices(batch, false);
+        assertNotNull(adapter.getView(0, null, (ListView) activity.findViewById(R.id.beauty_car_listview)));
     }
 }
