@@ -51,6 +51,11 @@ public class StringBody extends MultipartPart {
     }
 
     @Override
+    protected Charset getCharset() {
+        return this.charset;
+    }
+
+    @Override
     public String getTransferEncoding() {
         return "8bit";
     }

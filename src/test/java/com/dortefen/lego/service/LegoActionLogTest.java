@@ -13,11 +13,15 @@ import android.net.ConnectivityManager;
 
 import com.bj58.android.common.UtilsToolsParam;
 import com.bj58.android.commonanalytics.AnalyticsUtils;
+import com.dortefen.lego.http.MultipartEntity;
+import com.dortefen.lego.http.StringBody;
 import com.dortefen.lego.log.LegoStorage;
 import com.dortefen.weizhang.testing.AppTest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
 
@@ -88,6 +92,15 @@ public class LegoActionLogTest extends AppTest {
         assertFalse(markingLog().exists());
         assertFalse(LegoLogManager.hasLog(app));
         assertFalse(LegoLogManager.isSendDue(app));
+    }
+
+    @Test
+    public void aTextPartDeclaresTheCharsetItIsEncodedIn() throws Exception {
+        MultipartEntity entity = new MultipartEntity();
+        entity.addPart(new StringBody("city", "北京", "text/plain", Charset.forName("GBK")));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        entity.writeTo(out);
+        assertTrue(out.toString("ISO-8859-1").contains("Content-Type: text/plain; charset=GBK\r\n"));
     }
 
     @Test
