@@ -57,11 +57,8 @@ public class MultipartEntity extends AbstractHttpEntity implements Cloneable {
 			InputStream s = p.getStream();
 			int l = 0;
 			if (s != null) {
-				try {
-					l = s.available();
-				} catch (IOException e) {
-					throw new RuntimeException("Get InputStream lenght error");
-				}
+				// available() is not the stream's size: the length is unknown, so the body goes chunked
+				return -1;
 			} else {
 				l = p.getBytes().length;
 			}

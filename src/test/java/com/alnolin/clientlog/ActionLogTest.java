@@ -13,12 +13,21 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alnolin.utils.ActionLogSettings;
+import com.alnolin.utils.MultipartPart;
+import com.alnolin.utils.MultipartUploader;
 import com.dortefen.weizhang.testing.AppTest;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +131,27 @@ public class ActionLogTest extends AppTest {
         assertEquals("31", upload.param("lego_productorid"));
         String line = (String) collected("blood").get(0).get("line");
         assertTrue(line, line.contains("\u00011\u0001-\u0001start\u0001connect\u0001"));
+    }
+
+    @Test
+    public void aStreamedLogFileIsSentWhole() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(zip);
+        out.putNextEntry(new ZipEntry("marking.txt"));
+        out.write("streamed\r\n".getBytes("UTF-8"));
+        out.close();
+        byte[] bytes = zip.toByteArray();
+        // available() of the sequence is only its first piece's 10 bytes
+        final InputStream stream = new SequenceInputStream(new ByteArrayInputStream(bytes, 0, 10),
+                new ByteArrayInputStream(bytes, 10, bytes.length - 10));
+        String answer = MultipartUploader.uploadMultipart("http://api.lego.example/v1/coke", new HashMap<String, String>(),
+                new MultipartPart("marking.zip", null, "logfile", "application/octet-stream", "") {
+                    @Override
+                    public InputStream getStream() {
+                        return stream;
+                    }
+                }, app);
+        assertEquals("true", answer);
     }
 
     @Test
