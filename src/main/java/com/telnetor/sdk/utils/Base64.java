@@ -115,13 +115,13 @@ public class Base64 {
 			sb.append(ALPHABET[(d >> 18 & 0x3F)]);
 			sb.append(ALPHABET[(d >> 12 & 0x3F)]);
 			sb.append(ALPHABET[(d >> 6 & 0x3F)]);
-			sb.append("");
+			sb.append("=");
 		} else if (i == iLen - 1) {
 			int d = (in[iOff] & 0xFF) << 16;
 
 			sb.append(ALPHABET[(d >> 18 & 0x3F)]);
 			sb.append(ALPHABET[(d >> 12 & 0x3F)]);
-			sb.append("");
+			sb.append("==");
 		}
 
 		return sb.toString();

@@ -29,6 +29,7 @@ import com.telnetor.sdk.RechargeActivity;
 import com.telnetor.sdk.WebViewActivity;
 import com.telnetor.sdk.common.PayResult;
 import com.telnetor.sdk.order.Order;
+import com.telnetor.sdk.utils.Des3;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -202,5 +203,10 @@ public class Pay58Test extends AppTest {
         Map<String, Object> payment = server.store("cashier_payments").first("recharge", true);
         assertEquals("unpaid", payment.get("status"));
         assertFalse(server.store("cashier_accounts").all().iterator().hasNext());
+    }
+
+    @Test
+    public void des3ReadsBackWhatItEncodes() throws Exception {
+        assertEquals("wx1234", Des3.decode(Des3.encode("wx1234")));
     }
 }
