@@ -130,7 +130,7 @@ public class JSONUtils {
 			jsonThird = new JSONObject(result);
 
 			JSONObject agentsInfo = jsonThird.getJSONObject("proxyinfo");
-			entity.setTel(agentsInfo.getString(""));
+			entity.setTel(agentsInfo.getString("tel"));
 			entity.setMobile(agentsInfo.getString("mobile")); // 代理商手机号码
 
 			entity.setLinkMan(agentsInfo.getString("linkman")); // 代理商联系人

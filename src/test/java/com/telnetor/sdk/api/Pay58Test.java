@@ -30,6 +30,7 @@ import com.telnetor.sdk.WebViewActivity;
 import com.telnetor.sdk.common.PayResult;
 import com.telnetor.sdk.order.Order;
 import com.telnetor.sdk.utils.Des3;
+import com.telnetor.sdk.utils.JSONUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -208,5 +209,11 @@ public class Pay58Test extends AppTest {
     @Test
     public void des3ReadsBackWhatItEncodes() throws Exception {
         assertEquals("wx1234", Des3.decode(Des3.encode("wx1234")));
+    }
+
+    @Test
+    public void theAgentToPayThroughIsReadFromTheCashiersAnswer() {
+        assertEquals("010-12345678", JSONUtils.getAgentsInfo("{\"res_code\":\"2\",\"res_msg\":\"\",\"proxyinfo\":"
+                + "{\"tel\":\"010-12345678\",\"mobile\":\"13900000000\",\"linkman\":\"王五\",\"proxyname\":\"代理商\"}}").getTel());
     }
 }
