@@ -3,6 +3,8 @@ package com.alnolin.utils;
 import android.net.Proxy;
 import android.text.TextUtils;
 
+import com.dortefen.android.lib.network.HttpRequestExecutor;
+
 import java.io.IOException;
 import java.net.SocketException;
 
@@ -23,6 +25,7 @@ public class NetworkProxy {
 	private static boolean proxyApplied;
 
 	public static void applyProxy(HttpRequestBase request) {
+		apnType = HttpRequestExecutor.getApnType();
 		boolean isProxyNetType = (apnType == 1 || apnType == 3 || apnType == 5 || apnType == 7);
 		if (isProxyNetType) {
 			LogUtils.info("NetworkProxy", "apn------------" + apnType);

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.dortefen.android.lib.network.HttpRequestExecutor;
 import com.dortefen.weizhang.testing.AppTest;
 
+import org.apache.http.HttpHost;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,5 +35,21 @@ public class PreferenceUtilsTest extends AppTest {
         assertEquals("1", PreferenceUtils.getString(context, "lego_cityid", "none"));
         assertTrue(ActionLogSettings.isSingleActionLog(context));
         assertEquals("1", context.getSharedPreferences("", Context.MODE_PRIVATE).getString("lego_cityid", null));
+    }
+
+    @Test
+    public void aWapApnSendsRequestsThroughTheCarriersProxy() {
+        HttpRequestExecutor.setApnName("cmwap");
+        System.setProperty("http.proxyHost", "10.0.0.172");
+        System.setProperty("http.proxyPort", "80");
+        try {
+            HttpPost post = new HttpPost("http://api.lego.example/v1/coke");
+            NetworkProxy.applyProxy(post);
+            assertEquals(new HttpHost("10.0.0.172", 80), post.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY));
+        } finally {
+            HttpRequestExecutor.setApnName("");
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }
