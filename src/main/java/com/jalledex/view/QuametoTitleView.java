@@ -73,7 +73,7 @@ public class QuametoTitleView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void clearTitle() {
-        // setLeftBtnIcon resets leftIconShown to false, so the flag has to be set after it.
+        // The back icon is shown, so taps on the left go to onLeftIconClick.
         setLeftBtnIcon(R.drawable.jxedtbaseui_title_back);
         leftIconShown = true;
     }
@@ -83,11 +83,11 @@ public class QuametoTitleView extends RelativeLayout implements View.OnClickList
         // Clicks are dropped until a listener is set.
         if (titleClickListener == null) return;
         int i = v.getId();
-        // The callback chosen depends on leftIconShown and rightIconShown. Every setter here
-        // resets them to false, and only clearTitle sets the left one to true.
+        // The callback chosen depends on leftIconShown and rightIconShown. The icon setters set
+        // them to true and the text setters to false.
         if (i == R.id.jxedtbaseui_title_left_ll) {
             if (leftIconShown) {
-                titleClickListener.onRightClick(v);
+                titleClickListener.onLeftIconClick(v);
             } else {
                 titleClickListener.onLeftClick(v);
             }
@@ -95,7 +95,7 @@ public class QuametoTitleView extends RelativeLayout implements View.OnClickList
             if (rightIconShown) {
                 titleClickListener.onRightIconClick(v);
             } else {
-                titleClickListener.onLeftIconClick(v);
+                titleClickListener.onRightClick(v);
             }
         } else {
             // Only the center container reaches here, and only after a custom center view has been
@@ -120,7 +120,7 @@ public class QuametoTitleView extends RelativeLayout implements View.OnClickList
         leftIcon.setImageResource(res);
         leftIcon.setVisibility(VISIBLE);
         leftText.setVisibility(GONE);
-        leftIconShown = false;
+        leftIconShown = true;
     }
 
     public void setLeftBtnText(int resId) {
@@ -143,7 +143,7 @@ public class QuametoTitleView extends RelativeLayout implements View.OnClickList
         rightIcon.setImageResource(res);
         rightIcon.setVisibility(VISIBLE);
         rightText.setVisibility(GONE);
-        rightIconShown = false;
+        rightIconShown = true;
     }
 
     public void setRightBtnText(String text) {

@@ -17,6 +17,7 @@ import com.bj58.android.common.event.bean.Action;
 import com.dortefen.weizhang.ui.activitys.WebViewNormalActivity;
 import com.jalledex.basenmvp.BaseNMvpActivity;
 import com.jalledex.basenmvp.BaseNMvpFragment;
+import com.jalledex.view.QuametoTitleView;
 import com.jalledex.view.widget.webview.CommonWebView;
 
 import java.lang.reflect.Method;
@@ -96,6 +97,42 @@ public class RouterTest extends CarMarketTest {
         @Override
         public void onRightClick(View v) {
         }
+    }
+
+    /** A page noting which title callback each tap reaches. */
+    public static class TitlePage extends NoticePage {
+        static final List<String> taps = new java.util.ArrayList<String>();
+
+        @Override
+        public void onLeftIconClick(View v) {
+            taps.add("leftIcon");
+        }
+
+        @Override
+        public void onRightIconClick(View v) {
+            taps.add("rightIcon");
+        }
+
+        @Override
+        public void onRightClick(View v) {
+            taps.add("right");
+        }
+    }
+
+    @Test
+    public void eachTitleTapReachesTheCallbackOfWhatItShows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseNMvpActivity.class);
+        intent.putExtra("FRAGMENTID", TitlePage.class);
+        intent.putExtra("url", "https://rewards.app.example/notice/1");
+        BaseNMvpActivity host = open(BaseNMvpActivity.class, intent);
+        QuametoTitleView title = (QuametoTitleView) host.getTitleView();
+        TitlePage.taps.clear();
+        title.findViewById(com.jalledex.R.id.jxedtbaseui_title_left_ll).performClick();
+        title.setRightBtnText("分享");
+        title.findViewById(com.jalledex.R.id.jxedtbaseui_title_right_tv).performClick();
+        title.setRightBtnIcon(com.jalledex.R.drawable.jxedtbaseui_title_back);
+        title.findViewById(com.jalledex.R.id.jxedtbaseui_title_right_iv).performClick();
+        assertEquals(java.util.Arrays.asList("leftIcon", "right", "rightIcon"), TitlePage.taps);
     }
 
     @Test
