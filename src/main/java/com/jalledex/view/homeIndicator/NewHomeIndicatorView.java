@@ -118,6 +118,7 @@ public class NewHomeIndicatorView extends RelativeLayout{
 
     private void initViews() {
         rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_new_home_indicator, this, false);
+        addView(rootView);
         cityView = (TextView) rootView.findViewById(R.id.tv_city);
         vipIcon= (ImageView) rootView.findViewById(R.id.tv_vip);
         indicator= (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
@@ -275,7 +276,6 @@ public class NewHomeIndicatorView extends RelativeLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        addView(rootView);
     }
 
     public void setCity(String city) {

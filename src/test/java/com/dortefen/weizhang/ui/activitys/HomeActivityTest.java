@@ -26,6 +26,7 @@ import com.dortefen.weizhang.business.message.NotificationClickHandler;
 import com.dortefen.weizhang.dao.DataAccess;
 import com.dortefen.weizhang.testing.AppTest;
 import com.dortefen.weizhang.ui.fragment.NewsFragment;
+import com.jalledex.view.homeIndicator.NewHomeIndicatorView;
 
 import java.util.Map;
 
@@ -143,5 +144,12 @@ public class HomeActivityTest extends AppTest {
 
         waitFor(() -> "老司机".equals(User.getInstance(RuntimeEnvironment.getApplication()).getNickName()));
         assertEquals(user.get("luc"), server.log().last("/user/getinfo").header("luc"));
+    }
+
+    @Test
+    public void theCarMarketIndicatorBuiltInCodeShowsTheCity() {
+        NewHomeIndicatorView indicator = new NewHomeIndicatorView(RuntimeEnvironment.getApplication());
+        indicator.setCity("北京");
+        assertEquals("北京", ((TextView) indicator.findViewById(R.id.tv_city)).getText().toString());
     }
 }
