@@ -141,6 +141,10 @@ public class RadianAnimView extends View {
         int w = getMeasuredWidth();
         // Measured width may be 0, so wait for a real width.
         if (w != 0) {
+            // The bump spans the width; its peak runs from 0 to 2 * waveHeight over controlY 0 to
+            // the view's height, so half the height keeps it inside the view.
+            waveWidth = w;
+            waveHeight = getMeasuredHeight() / 2;
             startX = w / 2 - waveWidth / 2;
             baseY = waveHeight;
         }
