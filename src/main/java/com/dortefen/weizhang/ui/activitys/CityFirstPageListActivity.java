@@ -405,7 +405,8 @@ public class CityFirstPageListActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-        // Passes clickedCity, which starts as an empty CitysBean created with the field.
+        // Passes clickedCity: an empty CitysBean until a location finds a city, null after one finds
+        // none; a tap on either does nothing.
         case R.id.citypage_header_current_city_layout:
             onCityClicked(clickedCity);
             break;
@@ -424,7 +425,7 @@ public class CityFirstPageListActivity extends BaseActivity {
 
     /**
      * Fills the header with the located city, looked up by name in the local city table. The bean
-     * becomes clickedCity, which a tap on the header selects.
+     * becomes clickedCity, which a tap on the header selects; a city not found clears it.
      */
     static final class CityFirstPageLoadTask extends AsyncTask<Void, Void, CitysBean> {
         private final CityFirstPageListActivity activity;
@@ -448,6 +449,7 @@ public class CityFirstPageListActivity extends BaseActivity {
                 return;
             }
             if (city == null) {
+                activity.clickedCity = null;
                 activity.headerTitle.setText("定位失败");
                 activity.headerHint.setText("点击右侧按钮重新加载");
                 return;

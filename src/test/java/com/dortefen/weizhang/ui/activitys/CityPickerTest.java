@@ -1,6 +1,7 @@
 package com.dortefen.weizhang.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,17 @@ public class CityPickerTest extends CarsTestBase {
         click(page, R.id.city_page_header_refresh);
         waitUntil(() -> listReloaded.get() && "北京".equals(text(page, R.id.citypage_header_current_city)));
         assertEquals("点击选择当前城市", text(page, R.id.citypage_header_select_city_hint));
+        // located again in a town the city table lacks: the header fails, and a tap on it picks nothing
+        listReloaded.set(false);
+        System.setProperty("baidu.location", "40.0,117.0,某县");
+        try {
+            click(page, R.id.city_page_header_refresh);
+            waitUntil(() -> listReloaded.get() && "定位失败".equals(text(page, R.id.citypage_header_current_city)));
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+        click(page, R.id.citypage_header_current_city_layout);
+        assertFalse(page.isFinishing());
     }
 
     @Test
