@@ -14,7 +14,7 @@ import com.dortefen.weizhang.ui.anim.Rotate3dAnimation;
  */
 public class RotateRelativeLayout extends RelativeLayout {
     // 动画结束后是否需要继续翻转
-    private boolean needFlip = false;
+    private boolean needFlip = true;
 
     public enum RotateType {
         FRONT, REVERSE
@@ -46,7 +46,8 @@ public class RotateRelativeLayout extends RelativeLayout {
     @Override
     protected void onAnimationEnd() {
         // This handles both halves. When needFlip is set, it plays the second half and reports the
-        // end of the first. Otherwise it reports the end of the second half.
+        // end of the first. Otherwise it reports the end of the second half and sets the flag for
+        // the next flip's first half.
         if (needFlip) {
             // The flag is cleared before starting the next animation, so that animation's end
             // takes the else branch.
@@ -69,6 +70,7 @@ public class RotateRelativeLayout extends RelativeLayout {
                 listener.onFirstHalfEnd(rotateType);
             }
         } else {
+            needFlip = true;
             if (listener != null) {
                 listener.onSecondHalfEnd(rotateType);
             }

@@ -1,6 +1,7 @@
 package com.dortefen.weizhang.ui.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,6 +10,11 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.dortefen.weizhang.testing.AppTest;
+import com.dortefen.weizhang.ui.anim.Rotate3dAnimation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,4 +36,24 @@ public class AnimViewsTest extends AppTest {
         assertEquals(Color.parseColor("#2d3234"), bitmap.getPixel(100, 90));
     }
 
+
+    @Test
+    public void eachFlipTurnsBackFromTheOtherSideAfterItsFirstHalf() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RotateRelativeLayout layout = new RotateRelativeLayout(activity, null);
+        activity.setContentView(layout);
+        final List<String> ends = new ArrayList<String>();
+        layout.setOnAnimationCenter(new RotateRelativeLayout.AnimationCenterListener() {
+            public void onFirstHalfEnd(RotateRelativeLayout.RotateType rotateType) { ends.add("first"); }
+            public void onSecondHalfEnd(RotateRelativeLayout.RotateType rotateType) { ends.add("second"); }
+        });
+        for (int flip = 0; flip < 2; flip++) {
+            layout.startAnimation(new Rotate3dAnimation(0, 90, 0, 0, 310.0f, true));
+            // the ends of the two halves, as the parent reports them once each is drawn out
+            layout.onAnimationEnd();
+            assertTrue(layout.getAnimation() instanceof Rotate3dAnimation);
+            layout.onAnimationEnd();
+        }
+        assertEquals(Arrays.asList("first", "second", "first", "second"), ends);
+    }
 }
