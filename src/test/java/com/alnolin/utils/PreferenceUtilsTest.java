@@ -40,12 +40,12 @@ public class PreferenceUtilsTest extends AppTest {
     @Test
     public void aWapApnSendsRequestsThroughTheCarriersProxy() {
         HttpRequestExecutor.setApnName("cmwap");
-        System.setProperty("http.proxyHost", "10.0.0.172");
+        System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "80");
         try {
             HttpPost post = new HttpPost("http://api.lego.example/v1/coke");
             NetworkProxy.applyProxy(post);
-            assertEquals(new HttpHost("10.0.0.172", 80), post.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY));
+            assertEquals(new HttpHost("127.0.0.1", 80), post.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY));
         } finally {
             HttpRequestExecutor.setApnName("");
             System.clearProperty("http.proxyHost");

@@ -36,7 +36,6 @@ public class AnimViewsTest extends AppTest {
         assertEquals(Color.parseColor("#2d3234"), bitmap.getPixel(100, 90));
     }
 
-
     @Test
     public void eachFlipTurnsBackFromTheOtherSideAfterItsFirstHalf() {
         Activity activity = Robolectric.setupActivity(Activity.class);
