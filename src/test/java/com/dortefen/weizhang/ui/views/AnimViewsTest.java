@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 
 import com.dortefen.weizhang.testing.AppTest;
@@ -18,10 +19,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The animated views: the radian bump and the flipping layout. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimViewsTest extends AppTest {
 
     @Test
@@ -31,9 +30,15 @@ public class AnimViewsTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 100);
         view.setControlY(100);
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        assertEquals(Color.parseColor("#2d3234"), bitmap.getPixel(100, 90));
+        final RectF bump = new RectF();
+        view.draw(new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                path.computeBounds(bump, true);
+            }
+        });
+        // at full controlY the bump's peak reaches the view's bottom
+        assertEquals(100f, bump.bottom, 1f);
     }
 
     @Test
