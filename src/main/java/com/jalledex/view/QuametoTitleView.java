@@ -73,9 +73,7 @@ public class QuametoTitleView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void clearTitle() {
-        // The back icon is shown, so taps on the left go to onLeftIconClick.
         setLeftBtnIcon(R.drawable.jxedtbaseui_title_back);
-        leftIconShown = true;
     }
 
     @Override

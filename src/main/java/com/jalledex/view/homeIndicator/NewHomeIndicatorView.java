@@ -273,11 +273,6 @@ public class NewHomeIndicatorView extends RelativeLayout{
         }
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-    }
-
     public void setCity(String city) {
         this.city = city;
         cityView.setText(city);
